@@ -1,0 +1,102 @@
+package com.renrolio.android.Lookoo.modules.dialogs;
+
+import android.os.Bundle;
+
+import com.renrolio.android.Lookoo.LookooApplication;
+import com.renrolio.android.Lookoo.R;
+import com.renrolio.android.Lookoo.intents.ShowChatIntent;
+import com.renrolio.android.Lookoo.intents.ShowDialogIntent;
+import com.renrolio.android.Lookoo.intents.ShowUserIntent;
+import com.renrolio.android.Lookoo.list.RelationsFragment;
+
+import unnamed.ChatRecord;
+import unnamed.ChatViewHolder;
+import unnamed.ItemViewHolder;
+import unnamed.MessageViewHolder;
+import unnamed.SystemMessageViewHolder;
+import unnamed.UserViewHolder;
+import unnamed.DialogItem;
+import unnamed.EventItem;
+import unnamed.MessageItem;
+import unnamed.MessageType;
+import unnamed.RelationList;
+import unnamed.SystemMessage;
+import unnamed.UserConfig;
+
+/**
+ * Relations list for dialogs. Only chat, dialog and user clicks do anything here; event, message
+ * and system message clicks are ignored.
+ */
+public class FragmentDialogs extends RelationsFragment {
+    public static FragmentDialogs newInstance() {
+        FragmentDialogs ret = new FragmentDialogs();
+        ret.setArguments(new Bundle());
+        return ret;
+    }
+
+    @Override
+    public String getTitle() {
+        return LookooApplication.getAppResources().getString(R.string.activity_dialoglist_title);
+    }
+
+    @Override
+    public RelationList parseQuery(String result) {
+        // The raw query result is turned into a Relations node by the application; the cast
+        // assumes that is the type returned.
+        return (RelationList)application.getNode(result, MessageType.Relations);
+    }
+
+    @Override
+    public void onChatResult(ChatRecord target, ChatViewHolder.ClickTarget place, String url) {
+        // A null record means nothing was hit, so nothing is queued or opened.
+        if (target == null) return;
+
+        //open the chat activity
+        LookooApplication app = (LookooApplication) getActivity().getApplication();
+        app.getUserConfig();
+        // The record is queued before the photo check, so a photo tap still queues it but opens
+        // nothing.
+        app.queueNodeForUpload(target);
+        if (place == ChatViewHolder.ClickTarget.Photo) return;
+
+        ShowChatIntent intent = new ShowChatIntent(target.getDisplayName());
+        getActivity().sendBroadcast(intent);
+    }
+
+    @Override
+    public void onEventResult(EventItem event) {
+    }
+
+    @Override
+    public void onDialogResult(DialogItem dialog, ItemViewHolder.ClickTarget place, String url) {
+        if (dialog == null) return;
+
+        //open the dialog activity
+        LookooApplication app = (LookooApplication) getActivity().getApplication();
+        app.getUserConfig();
+        app.queueNodeForUpload(dialog);
+        // As in onChatResult, a photo tap queues the dialog but does not open it.
+        if (place == ItemViewHolder.ClickTarget.Photo) return;
+
+        ShowDialogIntent intent = new ShowDialogIntent(dialog.getId());
+        getActivity().sendBroadcast(intent);
+    }
+
+    @Override
+    public void onMessageResult(MessageItem target, MessageViewHolder.ClickTarget place, String url) {
+
+    }
+
+    @Override
+    public void onSystemMessageResult(SystemMessage target, SystemMessageViewHolder.ClickTarget place, String url) {
+    }
+
+    @Override
+    public void onUserResult(UserConfig target, UserViewHolder.ClickTarget place, String url) {
+        if (target == null) return;
+
+        ShowUserIntent intent = new ShowUserIntent(target.getSummary());
+        getActivity().sendBroadcast(intent);
+    }
+
+}

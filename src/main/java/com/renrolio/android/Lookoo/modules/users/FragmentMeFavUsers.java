@@ -1,0 +1,84 @@
+package com.renrolio.android.Lookoo.modules.users;
+
+import android.os.Bundle;
+
+import com.renrolio.android.Lookoo.LookooApplication;
+import com.renrolio.android.Lookoo.R;
+import com.renrolio.android.Lookoo.intents.ShowUserIntent;
+import com.renrolio.android.Lookoo.list.RelationsFragment;
+
+import unnamed.ChatRecord;
+import unnamed.ChatViewHolder;
+import unnamed.DialogItem;
+import unnamed.EventItem;
+import unnamed.ItemViewHolder;
+import unnamed.MessageItem;
+import unnamed.MessageType;
+import unnamed.MessageViewHolder;
+import unnamed.RelationList;
+import unnamed.SystemMessage;
+import unnamed.SystemMessageViewHolder;
+import unnamed.UserConfig;
+import unnamed.UserViewHolder;
+
+/**
+ * Lists favourite users from a relations node; only user rows react to clicks.
+ */
+public class FragmentMeFavUsers extends RelationsFragment {
+
+	public static FragmentMeFavUsers newInstance(String relationsNode) {
+		FragmentMeFavUsers fragment = new FragmentMeFavUsers();
+
+		Bundle args = new Bundle();
+		// With a null node the arguments stay empty. These literal keys have to match the ones the
+		// base class reads.
+		if(relationsNode!= null) {
+			args.putString("ParamRelation723167", relationsNode);
+			args.putBoolean("ParamRelationRelatesMe356277", false);
+		}
+		fragment.setArguments(args);
+
+		return fragment;
+	}
+	public FragmentMeFavUsers() {
+		super();
+	}
+	@Override
+	public RelationList parseQuery(String relationsNode) { 
+		// A node of another type fails the cast with a ClassCastException.
+		return (RelationList) application.getNode(relationsNode, MessageType.Relations);
+	}
+	@Override
+	public String getTitle() {
+		return LookooApplication.getAppResources().getString(R.string.activity_users_favoritelist_title);
+	}
+	@Override
+	public void bindChat(ChatRecord chat, ChatViewHolder.ClickPlace target, String text) {
+		;
+	}
+	@Override
+	public void bindDialog(DialogItem dialog, ItemViewHolder.ClickPlace target, String text) {
+		;
+	}
+	@Override
+	public void bindEvent(EventItem event) {
+		;
+	}
+	@Override
+	public void bindMessage(MessageItem message, MessageViewHolder.ClickTarget target, String text) {
+		;
+	}
+	@Override
+	public void bindSystemMessage(SystemMessage system, SystemMessageViewHolder.ClickTarget target, String text) {
+		;
+	}
+	@Override
+	public void bindUser(UserConfig user, UserViewHolder.ClickTarget target, String text) {
+		// A null user is ignored; the profile opens through a broadcast carrying the user's
+		// summary.
+		if(user == null)
+			return;
+		ShowUserIntent intent = new ShowUserIntent(user.getSummary());
+		getActivity().sendBroadcast(intent);
+	}
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.renrolio.android.Lookoo.LookooApplication;
+import com.renrolio.android.Lookoo.R;
+
+/**
+ * Binds the input field and send button to one message. The field shows and edits the message's
+ * thread id.
+ */
+public class ChatInputView {
+
+	private final LookooApplication application;
+	private final View rootView;
+	private final MessageItem message;
+
+	private final EditText messageInput;
+	private final ImageView sendButton;
+	private final SendClickListener clickListener = new SendClickListener();
+
+	public ChatInputView(LookooApplication application, View rootView, MessageItem message) {
+		this.application = application;
+		this.rootView = rootView;
+		this.message = message;
+
+		// create message view
+		this.messageInput = (EditText) rootView.findViewById(R.id.chat_message);
+		this.sendButton = (ImageView) rootView.findViewById(R.id.chat_send);
+		this.messageInput.setText(message.getThreadId());
+		this.sendButton.setOnClickListener(clickListener);
+	}
+
+	class SendClickListener implements View.OnClickListener {
+		private SendClickListener() {}
+
+		@Override
+		public void onClick(View v) {
+
+			// take edited text
+			message.setThreadId(messageInput.getText().toString());
+
+			// store edited message
+			ChatResolver resolver = new ChatResolver(application);
+			resolver.sendMessage(message);
+
+			application.removeNode(message);
+		}
+	}
+
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+/**
+ * Chat query payload whose text is the inherited queryText.
+ */
+public class ChatQuery extends QueryBase implements Payload {
+	public ChatQuery() {
+		super();
+		source = null;
+		limit = 0;
+		type = Type.Undefined;
+		name = null;
+		latitude = 0.0;
+		longitude = 0.0;
+		genderFilter = TriState.Any;
+		// phraseType starts null, but its setter maps null to Undefined. getPhraseType returns
+		// null only before the first set.
+		phraseType = null;
+	}
+	
+	@Override
+	public String getText() {
+		return getQueryText();
+	}
+	
+	public void setLatitude(double value) {
+		latitude = value;
+	}
+	
+	/**
+	 * 0 is the default limit.
+	 */
+	public void setLimit(int value) {
+		limit = value;
+	}
+	
+	public void setGenderFilter(TriState value) {
+		// Null maps to Any, so the filter never becomes null through this setter.
+		genderFilter = (value == null ? TriState.Any : value);
+	}
+	
+	/**
+	 * A no-argument getType already returns MessageType for Payload, so the nested Type needs
+	 * accessors with other names.
+	 */
+	public void setType2(Type value) {
+		type = value;
+	}
+	
+	public void setPhraseType(PhraseType value) {
+		phraseType = (value == null ? PhraseType.Undefined : value);
+	}
+	
+	@Override
+	public MessageType getType() {
+		return MessageType.QueryChat;
+	}
+	
+	public void setLongitude(double value) {
+		longitude = value;
+	}
+	
+	public void setName(String value) {
+		name = value;
+	}
+	
+	public void setSource(String value) {
+		source = value;
+	}
+	
+	public Type getType2() {
+		return type;
+	}
+	
+	public String getName() {
+		return name;
+	}
+	
+	public double getLatitude() {
+		return latitude;
+	}
+	
+	public double getLongitude() {
+		return longitude;
+	}
+	
+	public String getSource() {
+		return source;
+	}
+	
+	public int getLimit() {
+		return limit;
+	}
+	
+	public TriState getGenderFilter() {
+		return genderFilter;
+	}
+	
+	public PhraseType getPhraseType() {
+		return phraseType;
+	}
+	
+	private String source;
+	private int limit;
+	private Type type;
+	private String name;
+	private double latitude;
+	private double longitude;
+	private TriState genderFilter;
+	private PhraseType phraseType;
+	
+	/**
+	 * Only Undefined exists, so fromLabel returns Undefined for any input.
+	 */
+	public static enum Type {
+		Undefined(0, "Undefined");
+		
+		private Type(int value, String label) {
+			code = value;
+			this.label = label;
+		}
+		
+		public static Type fromLabel(String label) {
+			Type type = Type.Undefined;
+			if (label == null) return type;
+			for (Type t : Type.values()) {
+				if (label.equals(t.label)) {
+					type = t;
+					break;
+				}
+			}
+			return type;
+		}
+		
+		public String getLabel() {
+			return label;
+		}
+		
+		@Override
+		public String toString() {
+			return label;
+		}
+		
+		private final int code;
+		private final String label;
+	}
+}

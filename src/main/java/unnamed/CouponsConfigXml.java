@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.io.PrintWriter;
+
+/**
+ * An id and one date, each written only when non-null, in the same shape as ChatsConfigXml.
+ */
+public class CouponsConfigXml implements DataHolder, XmlWritable {
+
+	public static final String TAG = MessageType.CouponsConfig.getName();
+
+	private final CouponsConfigEntry couponsConfig;
+
+	public CouponsConfigXml(CouponsConfigEntry couponsConfig) {
+		this.couponsConfig = couponsConfig;
+	}
+
+	@Override
+	public Payload getData() {
+		return getCouponsConfig();
+	}
+
+	@Override
+	public void writeXml(PrintWriter out) {
+		boolean indent = out instanceof IndentingWriter;
+		// attributes
+		out.println("<" + TAG + ">");
+		if (indent) {
+			((IndentingWriter) out).increaseIndent();
+		}
+		if (couponsConfig.getLabel() != null) {
+			out.println("<couponsconfigid>" + couponsConfig.getLabel() + "</couponsconfigid>");
+		}
+		if (couponsConfig.getValidUntil() != null) {
+			// getValidUntil is stored under the lastmodified element and read back into
+			// setValidUntil. Both sides must change together.
+			out.println("<lastmodified>" + DateTools.formatFileTimestamp(couponsConfig.getValidUntil()) + "</lastmodified>");
+		}
+		if (indent) {
+			((IndentingWriter) out).decreaseIndent();
+		}
+		out.println("</" + TAG + ">");
+	}
+
+	@Override
+	public void readFrom(XmlIterator in) throws XmlParseException {
+		// opening tag
+		if (!in.expect(TAG)) {
+			throw new XmlParseException("No '" + TAG + "' found: " + in.getSourceType());
+		}
+		XmlTagOpen entity = (XmlTagOpen) in.next();
+
+		// contents
+		while (in.hasNext()) {
+			// Scans to the end of the iterator. Non-leaf nodes and unknown names are skipped.
+			XmlNode xmlNode = in.next();
+			// skip nested tags
+			if (!(xmlNode instanceof XmlAttributeRef)) {
+				continue;
+			}
+			XmlAttributeRef content = (XmlAttributeRef) xmlNode;
+			String name = content.getSimpleName();
+			String value = content.getContent();
+			if (name.equals("couponsconfigid")) {
+				couponsConfig.setName(value);
+			} else if (name.equals("lastmodified")) {
+				couponsConfig.setValidUntil(content.asDate(null));
+			}
+		}
+	}
+
+	public CouponsConfigEntry getCouponsConfig() {
+		return couponsConfig;
+	}
+
+}

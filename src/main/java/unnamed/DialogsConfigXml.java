@@ -1,0 +1,133 @@
+package unnamed;
+
+import java.io.PrintWriter;
+
+/**
+ * Maps one DialogsConfigItem2 to a <TAG> element with text child elements; readFrom fills the item
+ * given to the constructor in place.
+ */
+public class DialogsConfigXml implements DataHolder, XmlWritable
+{
+    public static final String TAG = MessageType.DialogsConfig.getName();
+
+    private final DialogsConfigItem2 dialogsConfig;
+
+    public DialogsConfigXml(DialogsConfigItem2 dialogsConfig)
+    {
+        this.dialogsConfig = dialogsConfig;
+    }
+
+    @Override
+    public Payload getData()
+    {
+        return getDialogsConfig();
+    }
+
+    @Override
+    public void writeXml(PrintWriter writer)
+    {
+        // Indentation is applied only for an IndentingWriter; for other writers the same lines are
+        // printed flush.
+        final boolean isIndenting = writer instanceof IndentingWriter;
+        writer.println("<"+TAG+">");
+
+        // Must be balanced by the outdent before the closing tag.
+        if (isIndenting) ((IndentingWriter) writer).indent();
+        // The id is written from getId but read back through setKey.
+        if (dialogsConfig.getId() != null) {
+            writer.println("<dialogsconfigid>"+dialogsConfig.getId()+"</dialogsconfigid>");
+        }
+
+        // Every count of exactly 0 is omitted. On read a missing element leaves the field as it
+        // was, so a 0 only takes effect if the item already holds 0.
+        if (dialogsConfig.getWidth() != 0) {
+            writer.println("<messagesnewcount>"+dialogsConfig.getWidth()+"</messagesnewcount>");
+        }
+
+        if (dialogsConfig.getHeight() != 0) {
+            writer.println("<messagessentcount>"+dialogsConfig.getHeight()+"</messagessentcount>");
+        }
+
+        if (dialogsConfig.getPadding() != 0) {
+            writer.println("<messagesreccount>"+dialogsConfig.getPadding()+"</messagesreccount>");
+        }
+
+        if (dialogsConfig.getTitle() != null) {
+            writer.println("<emailname>"+dialogsConfig.getTitle()+"</emailname>");
+        }
+
+        if (dialogsConfig.getFlags() != 0) {
+            writer.println("<emailsentcount>"+dialogsConfig.getFlags()+"</emailsentcount>");
+        }
+
+        if (dialogsConfig.getStyle() != 0) {
+            writer.println("<emailreccount>"+dialogsConfig.getStyle()+"</emailreccount>");
+        }
+
+        if (dialogsConfig.getLayout() != 0) {
+            writer.println("<emailspamcount>"+dialogsConfig.getLayout()+"</emailspamcount>");
+        }
+
+        if (dialogsConfig.getUpdated() != null) {
+            writer.println("<lastmodified>"+DateTools.formatFileTimestamp(dialogsConfig.getUpdated())+"</lastmodified>");
+        }
+
+        if (isIndenting) ((IndentingWriter) writer).outdent();
+        writer.println("</"+TAG+">");
+    }
+
+    @Override
+    public void readFrom(XmlIterator iter) throws XmlParseException
+    {
+        if (!iter.expect(TAG)) {
+            throw new XmlParseException("No '"+TAG+"' found: "+ iter.getSourceType());
+        }
+
+        // Consumes the opening tag. The child elements are matched by name, so the order they are
+        // written in does not matter on read.
+        XmlTagOpen tag = (XmlTagOpen) iter.next();
+        while (iter.hasNext()) {
+            XmlNode node = (XmlNode) iter.next();
+            // Unknown keys and other node types are skipped silently.
+            if (node instanceof XmlAttributeRef) {
+                XmlAttributeRef attribute = (XmlAttributeRef) node;
+                String key = attribute.getName();
+                String value = attribute.getValue();
+
+                if (key.equals("dialogsconfigid")) {
+                    dialogsConfig.setKey(value);
+                }
+                else if (key.equals("messagesnewcount")) {
+                    // 0 is the fallback for text that does not parse as an int.
+                    dialogsConfig.setWidth(attribute.asInt(0));
+                }
+                else if (key.equals("messagessentcount")) {
+                    dialogsConfig.setHeight(attribute.asInt(0));
+                }
+                else if (key.equals("messagesreccount")) {
+                    dialogsConfig.setPadding(attribute.asInt(0));
+                }
+                else if (key.equals("emailname")) {
+                    dialogsConfig.setTitle(value);
+                }
+                else if (key.equals("emailsentcount")) {
+                    dialogsConfig.setFlags(attribute.asInt(0));
+                }
+                else if (key.equals("emailreccount")) {
+                    dialogsConfig.setStyle(attribute.asInt(0));
+                }
+                else if (key.equals("emailspamcount")) {
+                    dialogsConfig.setLayout(attribute.asInt(0));
+                }
+                else if (key.equals("lastmodified")) {
+                    dialogsConfig.setUpdated(attribute.asDate(null));
+                }
+            }
+        }
+    }
+
+    public DialogsConfigItem2 getDialogsConfig()
+    {
+        return dialogsConfig;
+    }
+}

@@ -1,0 +1,148 @@
+package unnamed;
+
+import java.io.PrintWriter;
+
+/**
+ * Maps one DominionItem to a <TAG> element, including two repeated list elements; readFrom fills
+ * the item given to the constructor in place.
+ */
+public class DominionXml implements DataHolder, XmlWritable
+{
+    public static final String TAG = MessageType.Dominion.getName();
+
+    private final DominionItem dominion;
+
+    public DominionXml(DominionItem dominion)
+    {
+        this.dominion = dominion;
+    }
+
+    @Override
+    public Payload getData()
+    {
+        return getDominion();
+    }
+
+    @Override
+    public void writeXml(PrintWriter writer)
+    {
+        final boolean isIndenting = writer instanceof IndentingWriter;
+        writer.println("<"+TAG+">");
+
+        // Must stay paired with the outdent before the closing tag.
+        if (isIndenting) ((IndentingWriter) writer).indent();
+        if (dominion.getId() != null) {
+            writer.println("<dominionid>"+dominion.getId()+"</dominionid>");
+        }
+
+        if (dominion.getStart() != null) {
+            writer.println("<created>"+DateTools.formatFileTimestamp(dominion.getStart())+"</created>");
+        }
+
+        if (dominion.getEnd() != null) {
+            writer.println("<lastaccess>"+DateTools.formatFileTimestamp(dominion.getEnd())+"</lastaccess>");
+        }
+
+        if (dominion.getUpdated() != null) {
+            writer.println("<lastinteraction>"+DateTools.formatFileTimestamp(dominion.getUpdated())+"</lastinteraction>");
+        }
+
+        // Undefined state and mode are not written. On read, a label that fromLabel maps to null
+        // is stored as Undefined, so both sides treat Undefined as absent.
+        if (dominion.getStatus() != DominionState.Undefined) {
+            writer.println("<ownerstate>"+dominion.getStatus().getLabel()+"</ownerstate>");
+        }
+
+        if (dominion.getMode() != DominionMode.Undefined) {
+            writer.println("<systemstate>"+dominion.getMode().getLabel()+"</systemstate>");
+        }
+
+        // Both flags are written only when true. A missing element leaves the flag unchanged, and
+        // false is the fallback for text that cannot be read as a boolean.
+        if (dominion.isEnabled()) {
+            writer.println("<adminuser>true</adminuser>");
+        }
+
+        if (dominion.isVisible()) {
+            writer.println("<testuser>true</testuser>");
+        }
+
+        // One element per entry; the for loops need getNames and getTags to be non-null.
+        for (String name : dominion.getNames()) {
+            writer.println("<userconfigid>"+name+"</userconfigid>");
+        }
+
+        for (String tag : dominion.getTags()) {
+            writer.println("<deviceconfigid>"+tag+"</deviceconfigid>");
+        }
+
+        if (isIndenting) ((IndentingWriter) writer).outdent();
+        writer.println("</"+TAG+">");
+    }
+
+    @Override
+    public void readFrom(XmlIterator iter) throws XmlParseException
+    {
+        if (!iter.expect(TAG)) {
+            throw new XmlParseException("No '"+TAG+"' found: "+ iter.getSourceType());
+        }
+
+        // Consumes the opening tag without keeping it.
+        iter.next();
+        while (iter.hasNext()) {
+            XmlNode node = (XmlNode) iter.next();
+            if (node instanceof XmlAttributeRef) {
+                XmlAttributeRef attribute = (XmlAttributeRef) node;
+                String key = attribute.getName();
+                String value = attribute.getValue();
+
+                if (key.equals("dominionid")) {
+                    dominion.setKey(value);
+                }
+                else if (key.equals("created")) {
+                    dominion.setStart(attribute.asDate(null));
+                }
+                else if (key.equals("lastaccess")) {
+                    dominion.setEnd(attribute.asDate(null));
+                }
+                else if (key.equals("lastinteraction")) {
+                    dominion.setUpdated(attribute.asDate(null));
+                }
+                else if (key.equals("ownerstate")) {
+                    DominionState state = DominionState.fromLabel(value);
+                    dominion.setStatus(state != null ? state : DominionState.Undefined);
+                }
+                else if (key.equals("systemstate")) {
+                    DominionMode mode = DominionMode.fromLabel(value);
+                    dominion.setMode(mode != null ? mode : DominionMode.Undefined);
+                }
+                else if (key.equals("adminuser")) {
+                    dominion.setEnabled(attribute.asBoolean(false));
+                }
+                else if (key.equals("testuser")) {
+                    dominion.setVisible(attribute.asBoolean(false));
+                }
+                else if (key.equals("userconfigid")) {
+                    // Each repeated element is appended. Reading into an item whose lists are not
+                    // empty keeps the earlier entries, and duplicates are kept too.
+                    dominion.getNames().add(value);
+                }
+                else if (key.equals("deviceconfigid")) {
+                    dominion.getTags().add(value);
+                }
+                else if (key.equals(TAG)) {
+                    // ignore
+                }
+                else {
+                    // Unknown keys are reported on standard error but do not stop parsing.
+                    System.err.println("Ignoring unknown element '" + key + "' in <"+TAG+">");
+                }
+            }
+        }
+    }
+
+    public DominionItem getDominion()
+    {
+        return dominion;
+    }
+}

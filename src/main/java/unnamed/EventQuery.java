@@ -1,0 +1,200 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * Event search query. The text comes from QueryBase through getText. Every filter starts at zero,
+ * null or Undefined until it is set.
+ */
+public class EventQuery extends QueryBase implements ImageSource {
+
+    /**
+     * Source starts as Undefined, but setSource stores null as given, so getSource can return null
+     * once null is set.
+     */
+    private EventSource source = EventSource.Undefined;
+    private String keyword = null;
+    private double latitude = 0;
+    private double longitude = 0;
+    private String venue = null;
+    private double radius = 0;
+    private double maxDistance = 0;
+    private Duration area = null;
+    private Date startDate = null;
+    private Date endDate = null;
+    /**
+     * The gender filter is never null, because setGenderFilter maps null back to Any.
+     */
+    private TriState genderFilter = TriState.Any;
+
+    public EventQuery() {}
+
+    /**
+     * Event source location identifier.
+     */
+    public static enum EventSource {
+        /**
+         * Lookup goes by label only. The codes are stored but never read in this enum.
+         */
+        Undefined(0, "Undefined"),
+        Calendar(1, "Calendar"),
+        Venue(2, "Venue"),
+        System(3, "System"),
+        User(4, "User");
+
+
+
+        /**
+         * Internal code.
+         */
+        private final int code;
+
+        /**
+         * Textual identifier.
+         */
+        private final String label;
+
+        /**
+         * Create an enum instance.
+         * @param code internal code
+         * @param label textual identifier
+         */
+        EventSource(final int code, final String label) {
+            this.code = code;
+            this.label = label;
+        }
+
+        /**
+         * Deserialize an enum instance.
+         * @param label textual identifier
+         * @return enum instance
+         */
+        public static EventSource fromLabel(final String label){
+            // A null label gives Undefined without a lookup. An unmatched label also ends at
+            // Undefined, so unknown input never throws.
+            if(label == null) return Undefined;
+            for(EventSource op : values()) {
+                // Matching is exact and case sensitive, so "calendar" does not match Calendar.
+                if(label.equals(op.label))
+                    return op;
+            }
+            return Undefined;
+        }
+
+        /**
+         * Serialize an enum instance.
+         * @return textual identifier
+         */
+        public String getLabel() {
+            return label;
+        }
+
+        /**
+         * Serialize an enum instance.
+         * @return textual identifier
+         */
+        @Override
+        public String toString() {
+            return label;
+        }
+    }
+
+    @Override
+    public String getText() {
+        return getQueryText();
+    }
+
+    @Override
+    public ConfigType getType() {
+        return ConfigType.QueryEvent;
+    }
+
+    public void setSource(EventSource source) {
+        this.source = source;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setVenue(String venue) {
+        this.venue = venue;
+    }
+
+    public void setRadius(double radius) {
+        this.radius = radius;
+    }
+
+    public void setMaxDistance(double maxDistance) {
+        this.maxDistance = maxDistance;
+    }
+
+    public void setArea(Duration area) {
+        this.area = area;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setGenderFilter(TriState genderFilter) {
+        // null means no gender filter and is stored as Any.
+        this.genderFilter = genderFilter == null ? TriState.Any : genderFilter;
+    }
+
+    public EventSource getSource() {
+        return source;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public double getMaxDistance() {
+        return maxDistance;
+    }
+
+    public String getVenue() {
+        return venue;
+    }
+
+    public Duration getArea() {
+        return area;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public TriState getGenderFilter() {
+        return genderFilter;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * The common view of each configuration item: a text that identifies it and the ConfigType that
+ * says which kind it is.
+ */
+public interface ImageSource {
+
+    /**
+     * Get identifier text.
+     * @return identifier text
+     */
+    public String getText();
+
+    /**
+     * Get the directive type.
+     * @return directive type
+     */
+    public ConfigType getType();
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.io.PrintWriter;
+import java.util.Date;
+
+/**
+ * Wrapper for an MessageItem to read/write the MessageItem to/from an XMLStream.
+ */
+public class MessageXml implements DataHolder,XmlWritable
+{
+  // ======================================================================
+  // === Constant(s) ======================================================
+  // ======================================================================
+  /**
+   * XML root element node name.
+   */
+  public static final String ELEMENT_NAME = MessageType.Message.getName();
+
+  // ======================================================================
+  // === Field(s) =========================================================
+  // ======================================================================
+  /**
+   * The message refence item of this class
+   */
+  private final MessageItem message;
+
+  // ======================================================================
+  // === Constructor(s) ===================================================
+  // ======================================================================
+  /**
+   * Create a reader/writer for the given MessageItem.
+   */
+  public MessageXml(MessageItem message)
+  { 
+    // The item is held by reference. readFrom writes straight into it.
+    this.message = message;
+  }
+
+  // ======================================================================
+  // === Method(s) ========================================================
+  // ======================================================================
+  // Own Methods ----------------------------------------------------------
+  /**
+   * Retreive the MessageItem
+   */
+  public MessageItem getMessage()
+  { 
+    return message;
+  }
+
+  // XmlWritable Methods --------------------------------------------------
+  public Payload getData()
+  {
+    return getMessage();
+  }
+
+  /*
+   * (non-Javadoc)
+   * @see unnamed.XmlWritable#writeXml(java.io.PrintWriter)
+   */
+  public void writeXml(PrintWriter out)
+  {
+    boolean indent = (out instanceof IndentingWriter);
+    out.println("<" + ELEMENT_NAME + ">");
+    if (indent) {
+      ((IndentingWriter)out).indent();
+    }
+
+    // Only non-null fields are written. readFrom only sets fields whose element appears, so absent
+    // elements leave the item's values as they were.
+    if (message.getId() != null) {
+      out.println("<messageid>" + message.getId() + "</messageid>");
+    }
+
+    // A count of zero is left out. On read, 0 is passed to asInt as the fallback.
+    if (message.getCount() != 0) {
+      out.println("<contenttype>" + message.getCount() + "</contenttype>");
+    }
+
+    if (message.getSender() != null) {
+      out.println("<fromuserconfigid>" + message.getSender() + "</fromuserconfigid>");
+    }
+
+    if (message.getSubject() != null) {
+      out.println("<touserconfigid>" + message.getSubject() + "</touserconfigid>");
+    }
+
+    if (message.getRecipient() != null) {
+      out.println("<chatid>" + message.getRecipient() + "</chatid>");
+    }
+
+    // All four dates are written with DateTools.formatFileTimestamp. On read they go through
+    // asDate with null as the fallback.
+    if (message.getSent() != null) {
+      out.println("<writedate>" + DateTools.formatFileTimestamp(message.getSent()) + "</writedate>");
+    }
+
+    if (message.getDelivered() != null) {
+      out.println("<readdate>" + DateTools.formatFileTimestamp(message.getDelivered()) + "</readdate>");
+    }
+
+    // The thread id text is passed through XmlEntities.unescape here, and through
+    // XmlEntities.escape in readFrom.
+    if (message.getThreadId() != null) {
+      out.println("<messagetext>" + XmlEntities.unescape(message.getThreadId()) + "</messagetext>");
+    }
+
+    if (message.getRead() != null) {
+      out.println("<deletedbysender>" + DateTools.formatFileTimestamp(message.getRead()) + "</deletedbysender>");
+    }
+
+    if (message.getExpires() != null) {
+      out.println("<deletedbyreceiver>" + DateTools.formatFileTimestamp(message.getExpires()) + "</deletedbyreceiver>");
+    }
+
+    if (indent) {
+      ((IndentingWriter)out).outdent();
+    }
+    out.println("</" + ELEMENT_NAME + ">");
+  }
+
+  /*
+   * (non-Javadoc)
+   * @see unnamed.XmlWritable#readFrom(unnamed.XmlIterator)
+   */
+  public void readFrom(XmlIterator iter) throws XmlParseException
+  {
+    // The iterator must stand on the message element. Otherwise this throws before any field is
+    // set.
+    if (!iter.expect(ELEMENT_NAME)) {
+      throw new XmlParseException("ERROR XmlMessage.loadXml: no '" + ELEMENT_NAME + "' found: " + iter.getSourceType());
+    }
+    XmlTagOpen item = (XmlTagOpen)iter.next();
+    while (iter.hasNext()) {
+      XmlNode node = (XmlNode)iter.next();
+      if (!(node instanceof XmlAttributeRef)) continue;
+      XmlAttributeRef data = (XmlAttributeRef)node;
+      String tag = data.getSimpleName();
+      String value = data.getContent();
+
+      // Tags not listed below are skipped without a message.
+      if (tag.equals("messageid")) {
+        message.setKey(value);
+      } else if (tag.equals("contenttype")) {
+        message.setCount(data.asInt(0));
+      } else if (tag.equals("fromuserconfigid")) {
+        message.setSender(value);
+      } else if (tag.equals("touserconfigid")) {
+        message.setSubject(value);
+      } else if (tag.equals("chatid")) {
+        message.setRecipient(value);
+      } else if (tag.equals("writedate")) {
+        message.setSent(data.asDate((Date)null));
+      } else if (tag.equals("readdate")) {
+        message.setDelivered(data.asDate((Date)null));
+      } else if (tag.equals("messagetext")) {
+        message.setThreadId(XmlEntities.escape(value));
+      } else if (tag.equals("deletedbysender")) {
+        message.setRead(data.asDate((Date)null));
+      } else if (tag.equals("deletedbyreceiver")) {
+        message.setExpires(data.asDate((Date)null));
+      }
+    }
+  }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * Identity is the name alone; the other fields take no part in equals or hashCode.
+ */
+public class NamedItem {
+	
+	private String name = null;
+	private String label = null;
+	private int count = 0;
+	private int size = 0;
+	private boolean flagged = false;
+	private long stamp = 0L;
+	private long expiry = 0L;
+	private int kind = 0;
+	private Date created = null;
+
+	public String getName() {
+		return this.name;
+	}
+	public void setCount(int count) {
+		this.count = count;
+	}
+	public void setStamp(long stamp) {
+		this.stamp = stamp;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getLabel() {
+		return this.label;
+	}
+	public void setSize(int size) {
+		this.size = size;
+	}
+	public void setExpiry(long expiry) {
+		this.expiry = expiry;
+	}
+	public void setLabel(String label) {
+		this.label = label;
+	}
+	public int getCount() {
+		return this.count;
+	}
+	public int getSize() {
+		return this.size;
+	}
+	public long getStamp() {
+		return this.stamp;
+	}
+	
+	// Equal to another item with the same name, or to a String equal to the name.
+	@Override
+	public boolean equals(Object other) {
+		String key = null;
+		if( other instanceof NamedItem ) {
+			NamedItem item = (NamedItem)other;
+			key = item.getName();
+			// An item with a null name equals nothing, whatever the other side holds.
+			if( this.name==null ) return false;
+		} else if( other instanceof String ) {
+			key = (String)other;
+			if( this.name==null ) return false;
+		} else return false;
+		return (this.name.equals(key));
+	}
+	public long getExpiry() {
+		return this.expiry;
+	}
+	
+	/**
+	 * Matches equals: equal names give equal hashes, and a null name hashes to 0. Changing the
+	 * name changes the hash.
+	 */
+	public int hashCode() {
+		if( this.name==null ) return 0;
+		return this.name.hashCode();
+	}
+	
+}

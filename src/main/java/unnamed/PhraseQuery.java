@@ -1,0 +1,154 @@
+package unnamed;
+
+/**
+ * Phrase search query. The text comes from QueryBase through getText.
+ */
+public class PhraseQuery extends QueryBase implements ImageSource {
+
+    private PhraseSource source = PhraseSource.Undefined;
+    private String refinement = null;
+    /**
+     * Lengths are doubles that default to 0. Nothing here keeps minLength at or below maxLength.
+     */
+    private double minLength = 0;
+    private double maxLength = 0;
+    private String phrase = null;
+    private TriState genderFilter = TriState.Any;
+    /**
+     * phraseType starts as null, not Undefined. Only setPhraseType maps null to Undefined, so
+     * getPhraseType returns null only before the first set.
+     */
+    private PhraseType phraseType = null;
+
+    public PhraseQuery() {}
+
+    /**
+     * Phrase source location identifier.
+     */
+    public static enum PhraseSource {
+        /**
+         * Undefined is the only constant, so fromLabel always ends at Undefined.
+         */
+        Undefined(0, "Undefined");
+
+        /**
+         * Internal code.
+         */
+        private final int code;
+
+        /**
+         * Textual identifier.
+         */
+        private final String label;
+
+        /**
+         * Create an enum instance.
+         * @param code internal code
+         * @param label textual identifier
+         */
+        PhraseSource(final int code, final String label) {
+            this.code = code;
+            this.label = label;
+        }
+
+        /**
+         * Deserialize an enum instance.
+         * @param label textual identifier
+         * @return enum instance
+         */
+        public static PhraseSource fromLabel(final String label){
+            // A null label gives Undefined without a lookup.
+            if(label == null) return Undefined;
+            for(PhraseSource op : values()) {
+                if(label.equals(op.label))
+                    return op;
+            }
+            return Undefined;
+        }
+
+        /**
+         * Serialize an enum instance.
+         * @return textual identifier
+         */
+        public String getLabel() {
+            return label;
+        }
+
+        /**
+         * Serialize an enum instance.
+         * @return textual identifier
+         */
+        @Override
+        public String toString() {
+            return label;
+        }
+    }
+
+    @Override
+    public String getText() {
+        return getQueryText();
+    }
+
+    @Override
+    public ConfigType getType() {
+        return ConfigType.QueryPhrase;
+    }
+
+    public void setSource(PhraseSource source) {
+        // null is stored as given here, unlike the gender filter and phrase type setters.
+        this.source = source;
+    }
+
+    public void setRefinement(String refinement) {
+        this.refinement = refinement;
+    }
+
+    public void setMinLength(double minLength) {
+        this.minLength = minLength;
+    }
+
+    public void setMaxLength(double maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    public void setPhrase(String phrase) {
+        this.phrase = phrase;
+    }
+
+    public void setGenderFilter(TriState genderFilter) {
+        // null means no gender filter and is stored as Any.
+        this.genderFilter = genderFilter == null ? TriState.Any : genderFilter;
+    }
+
+    public void setPhraseType(PhraseType phraseType) {
+        this.phraseType = phraseType == null ? PhraseType.Undefined : phraseType;
+    }
+
+    public PhraseSource getSource() {
+        return source;
+    }
+
+    public String getPhrase() {
+        return phrase;
+    }
+
+    public String getRefinement() {
+        return refinement;
+    }
+
+    public double getMinLength() {
+        return minLength;
+    }
+
+    public double getMaxLength() {
+        return maxLength;
+    }
+
+    public TriState getGenderFilter() {
+        return genderFilter;
+    }
+
+    public PhraseType getPhraseType() {
+        return phraseType;
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.io.PrintWriter;
+
+/**
+ * Command carrying a part of the synchronized data, optionally with a list of
+ * data items.
+ */
+
+public class SyncDataCommand implements Command, ResponseItem, XmlWritable {
+	private final SyncData data;
+
+	public SyncDataCommand(SyncData data) {
+		this.data = data;
+	}
+
+	public SyncData getData() {
+		return this.data;
+	}
+
+	@Override
+	public void writeXml(PrintWriter out) {
+		boolean formated = out instanceof IndentingWriter;
+
+		out.println("<syncdata>");
+		if (formated)
+			((IndentingWriter) out).indent();
+
+		// Element names carry other SyncData fields: part holds count, totalparts holds errors,
+		// nodesequence holds bytes, and readFrom uses the same mapping. Zero and negative values
+		// are left out, so a reader keeps its SyncData defaults for them.
+		if (data.getCount() > 0)
+			out.println("<part>" + data.getCount() + "</part>");
+		if (data.getErrors() > 0)
+			out.println("<totalparts>" + data.getErrors() + "</totalparts>");
+		if (data.getBytes() > 0)
+			out.println("<nodesequence>" + data.getBytes() + "</nodesequence>");
+		if (data.getTimestamp() != null)
+			out.println("<lastservermodified>"
+					+ DateTools.formatFileTimestamp(data.getTimestamp())
+					+ "</lastservermodified>");
+
+		if (data.getBatch() != null)
+			new ItemListWriter(data.getBatch()).writeXml(out);
+
+		if (formated)
+			((IndentingWriter) out).unindent();
+		out.println("</syncdata>");
+	}
+
+	@Override
+	public void readFrom(XmlIterator xi) throws XmlParseException {
+		boolean res = xi.expect("syncdata");
+		if (!res)
+			throw new XmlParseException("No 'syncdata' found: "
+					+ xi.getSourceType());
+
+		// Consumes the opening tag that expect confirmed.
+		@SuppressWarnings("unused")
+		XmlTagOpen top = (XmlTagOpen) xi.next();
+
+		while (xi.hasNext()) {
+			XmlNode tmp = xi.next();
+			if (tmp instanceof XmlTagOpen) {
+				XmlTagOpen to = (XmlTagOpen) tmp;
+
+				if ("syncdatalist".equals(to.getName())) {
+					SyncDataList batch = new SyncDataList();
+					data.setBatch(batch);
+
+					new ItemListWriter(batch).readFrom((xi.copy()));
+				}
+			} else if (tmp instanceof XmlAttributeRef) {
+				XmlAttributeRef ae = (XmlAttributeRef) tmp;
+				String name = ae.getName();
+				String value = ae.getValue();
+
+				// Unlike the other readers here, names not listed are ignored without a message.
+				if (name.equals("part"))
+					data.setCount((int) ae.asInt(0));
+				else if (name.equals("totalparts"))
+					data.setErrors((int) ae.asInt(0));
+				else if (name.equals("nodesequence"))
+					data.setBytes((long) ae.asLong(0));
+				else if (name.equals("lastservermodified"))
+					data.setTimestamp(ae.asDate(null));
+
+			}
+		}
+	}
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * Holds a status with an offset, a date and a node list. The no-argument form starts as Undefined,
+ * with zero offset and null date and nodes.
+ */
+public class SyncState
+{
+    private Status state = Status.Undefined;
+    private long offset = 0L;
+    private Date date = null;
+    private NodeList nodes = null;
+
+    public SyncState()
+    {
+    }
+
+    public SyncState(Status state)
+    {
+        this.state = state;
+    }
+
+    public Status getState()
+    {
+        return this.state;
+    }
+
+    public void setOffset(long offset)
+    {
+        this.offset = offset;
+    }
+
+    public void setState(Status state)
+    {
+        this.state = state;
+    }
+
+    public void setNodes(NodeList nodes)
+    {
+        this.nodes = nodes;
+    }
+
+    public void setDate(Date date)
+    {
+        this.date = date;
+    }
+
+    public long getOffset()
+    {
+        return this.offset;
+    }
+
+    public Date getDate()
+    {
+        return this.date;
+    }
+
+    public NodeList getNodes()
+    {
+        return this.nodes;
+    }
+
+    public static enum Status
+    {
+        Undefined("undefined"),
+        NodesComplete("nodescomplete"),
+        NodesModified("nodesmodified"),
+        NodesDelete("nodesdelete"),
+        NodesDeleted("nodesdeleted"),
+        DataMissing("datamissing"),
+        DataSaved("datasaved");
+
+        private final String value;
+
+        private Status(String value)
+        {
+            this.value = value;
+        }
+
+        /**
+         * Returns null for null input or for a value matching no constant, so callers must supply
+         * their own fallback. Matching is exact and case-sensitive.
+         */
+        public static Status fromValue(String value)
+        {
+            Status found = null;
+            if (value != null) {
+                for (Status test : Status.values()) {
+                    if (value.equals(test.getValue())) {
+                        found = test;
+                        break;
+                    }
+                }
+            }
+            return found;
+        }
+
+        public String getValue()
+        {
+            return this.value;
+        }
+    }
+}

@@ -1,0 +1,539 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * Profile of one user. getText and getSummary both return the status text, not the name. Profile
+ * details such as city, religion and hobbies are free-text strings that stay null until set.
+ */
+public class UserConfig implements ImageSource {
+
+    /**
+     * User name/status text.
+     */
+    private String text = null;
+    /**
+     * User full name.
+     */
+    private String name = null;
+    /**
+     * User account creation time.
+     */
+    private long creationTime = 0;
+    /**
+     * Information visibility.
+     */
+    private Visibility visibility = Visibility.Undefined;
+    /**
+     * Account state.
+     */
+    private Visibility2 accountState = Visibility2.Undefined;
+    /**
+     * True if the user is verified.
+     */
+    private boolean verified = false;
+    /**
+     * True if the user is online.
+     */
+    private boolean online = false;
+    /**
+     * Last login date and time.
+     */
+    private Date lastLogin = null;
+    /**
+     * Last account activity date and time.
+     */
+    private Date lastUpdate = null;
+    /**
+     * Chat modes.
+     */
+    private ContactMode[] statuses = new ContactMode[0];
+    /**
+     * Location latitude degrees.
+     */
+    private double latitude = 0;
+    /**
+     * Location longitude degrees.
+     */
+    private double longitude = 0;
+    /**
+     * User birth date.
+     */
+    private Date birthday = null;
+    /**
+     * Membership location.
+     */
+    private LocationSource membership = LocationSource.Undefined;
+    /**
+     * User biography.
+     */
+    private String bio = null;
+    /**
+     * User age.
+     */
+    private int age = 0;
+    /**
+     * User height.
+     */
+    private int height = 0;
+    /**
+     * User city.
+     */
+    private String city = null;
+    /**
+     * User country.
+     */
+    private String country = null;
+    /**
+     * User occupation.
+     */
+    private String occupation = null;
+    /**
+     * User education.
+     */
+    private String education = null;
+    /**
+     * User ethnicity.
+     */
+    private String ethnicity = null;
+    /**
+     * User religion.
+     */
+    private String religion = null;
+    /**
+     * User smoking details.
+     */
+    private String smoking = null;
+    /**
+     * User drinking details.
+     */
+    private String drinking = null;
+    /**
+     * User body type.
+     */
+    private String bodyType = null;
+    /**
+     * User income.
+     */
+    private String income = null;
+    /**
+     * User hair color.
+     */
+    private String hairColor = null;
+    /**
+     * User eye color.
+     */
+    private String eyeColor = null;
+    /**
+     * User relationship status.
+     */
+    private String relationshipStatus = null;
+    /**
+     * User children.
+     */
+    private String children = null;
+    /**
+     * User languages.
+     */
+    private String language = null;
+    /**
+     * User interests.
+     */
+    private String interests = null;
+    /**
+     * User hobbies.
+     */
+    private String hobbies = null;
+    /**
+     * User favorite music.
+     */
+    private String music = null;
+    /**
+     * User favorite movies.
+     */
+    private String movies = null;
+    /**
+     * User favorite books.
+     */
+    private String books = null;
+    /**
+     * User favorite sports.
+     */
+    private String sports = null;
+    /**
+     * User favorite food.
+     */
+    private String food = null;
+    /**
+     * User favorite travel destinations.
+     */
+    private String travel = null;
+
+    /**
+     * Create a User Configuration object.
+     */
+    public UserConfig() {}
+
+
+    /**
+     * Like the other profile detail getters, this returns null until the matching setter is
+     * called.
+     */
+    public String getDrinking() {
+        return drinking;
+    }
+
+    public String getBodyType() {
+        return bodyType;
+    }
+
+    public String getIncome() {
+        return income;
+    }
+
+    public String getHairColor() {
+        return hairColor;
+    }
+
+    public String getEyeColor() {
+        return eyeColor;
+    }
+
+    public String getRelationshipStatus() {
+        return relationshipStatus;
+    }
+
+    public String getChildren() {
+        return children;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getInterests() {
+        return interests;
+    }
+
+    public String getHobbies() {
+        return hobbies;
+    }
+
+    public String getMusic() {
+        return music;
+    }
+
+    public String getMovies() {
+        return movies;
+    }
+
+    public String getBooks() {
+        return books;
+    }
+
+    public String getSports() {
+        return sports;
+    }
+
+    public String getFood() {
+        return food;
+    }
+
+    public String getTravel() {
+        return travel;
+    }
+
+    /**
+     * Get the status text.
+     * @return serialized status text
+     */
+    @Override
+    public String getText() {
+        return text;
+    }
+
+    /**
+     * Get the directive type.
+     * @return directive type
+     */
+    @Override
+    public ConfigType getType() {
+        return ConfigType.UserConfig;
+    }
+
+    public void setLatitude(double latitude) {
+        // The value is stored without a range check. Latitude and longitude default to 0, which
+        // cannot be told apart from a real position at 0, 0.
+        this.latitude = latitude;
+    }
+
+    public void setAge(int age) {
+        // Age and birthday are set separately. Nothing here derives one from the other or keeps
+        // them consistent.
+        this.age = age;
+    }
+
+    public void setCreationTime(long creationTime) {
+        // Creation time is a raw long, while lastLogin and lastUpdate are Dates. It stays 0 until
+        // set.
+        this.creationTime = creationTime;
+    }
+
+    public void setMembership(LocationSource membership) {
+        // null becomes Undefined, so getMembership never returns null.
+        this.membership = membership == null ? LocationSource.Undefined : membership;
+    }
+
+    public void setVisibility(Visibility visibility) {
+        // null becomes Undefined, so getVisibility never returns null.
+        this.visibility = visibility == null ? Visibility.Undefined : visibility;
+    }
+
+    public void setAccountState(Visibility2 accountState) {
+        // null becomes Undefined, so getAccountState never returns null.
+        this.accountState = accountState == null ? Visibility2.Undefined : accountState;
+    }
+
+    public void setText(String text) {
+        // This same field backs getText and getSummary.
+        this.text = text;
+    }
+
+    public void setLastLogin(Date lastLogin) {
+        this.lastLogin = lastLogin;
+    }
+
+    public void setVerified(boolean verified) {
+        // The flag is stored as given. Nothing ties it to any other field.
+        this.verified = verified;
+    }
+
+    public void setStatuses(ContactMode[] statuses) {
+        // The array is kept by reference, not copied. null is stored too, although the field
+        // starts as an empty array, so getStatuses can return null.
+        this.statuses = statuses;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setHeight(int height) {
+        // Height is a plain int with no range check, and 0 means unset.
+        this.height = height;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setLastUpdate(Date lastUpdate) {
+        this.lastUpdate = lastUpdate;
+    }
+
+    public void setOnline(boolean online) {
+        // The flag is stored as given. Nothing ties it to lastLogin or lastUpdate.
+        this.online = online;
+    }
+
+    /**
+     * This returns the same value as getText.
+     */
+    public String getSummary() {
+        return text;
+    }
+
+    public void setBio(String bio) {
+        this.bio = bio;
+    }
+
+    public void setBirthday(Date birthday) {
+        // The Date is kept by reference, as are lastLogin and lastUpdate.
+        this.birthday = birthday;
+    }
+
+    public long getCreationTime() {
+        return creationTime;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public Visibility getVisibility() {
+        return visibility;
+    }
+
+    public void setOccupation(String occupation) {
+        this.occupation = occupation;
+    }
+
+    public Visibility2 getAccountState() {
+        return accountState;
+    }
+
+    public void setEducation(String education) {
+        this.education = education;
+    }
+
+    public boolean isVerified() {
+        return verified;
+    }
+
+    public void setEthnicity(String ethnicity) {
+        this.ethnicity = ethnicity;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setReligion(String religion) {
+        this.religion = religion;
+    }
+
+    public Date getLastLogin() {
+        return lastLogin;
+    }
+
+    public void setSmoking(String smoking) {
+        this.smoking = smoking;
+    }
+
+    public Date getLastUpdate() {
+        return lastUpdate;
+    }
+
+    public void setDrinking(String drinking) {
+        this.drinking = drinking;
+    }
+
+    public ContactMode[] getStatuses() {
+        // Callers get the stored array itself, so changes to it alter this profile.
+        return statuses;
+    }
+
+    public void setBodyType(String bodyType) {
+        this.bodyType = bodyType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setIncome(String income) {
+        this.income = income;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setHairColor(String hairColor) {
+        this.hairColor = hairColor;
+    }
+
+    public Date getBirthday() {
+        return birthday;
+    }
+
+    public void setEyeColor(String eyeColor) {
+        this.eyeColor = eyeColor;
+    }
+
+    public LocationSource getMembership() {
+        return membership;
+    }
+
+    public void setRelationshipStatus(String relationshipStatus) {
+        this.relationshipStatus = relationshipStatus;
+    }
+
+    public String getBio() {
+        return bio;
+    }
+
+    public void setChildren(String children) {
+        this.children = children;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setInterests(String interests) {
+        this.interests = interests;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setHobbies(String hobbies) {
+        this.hobbies = hobbies;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setMusic(String music) {
+        this.music = music;
+    }
+
+    public String getOccupation() {
+        return occupation;
+    }
+
+    public void setMovies(String movies) {
+        this.movies = movies;
+    }
+
+    public String getEducation() {
+        return education;
+    }
+
+    public void setBooks(String books) {
+        this.books = books;
+    }
+
+    public String getEthnicity() {
+        return ethnicity;
+    }
+
+    public void setSports(String sports) {
+        this.sports = sports;
+    }
+
+    public String getReligion() {
+        return religion;
+    }
+
+    public void setFood(String food) {
+        this.food = food;
+    }
+
+    public String getSmoking() {
+        return smoking;
+    }
+
+    public void setTravel(String travel) {
+        this.travel = travel;
+    }
+}

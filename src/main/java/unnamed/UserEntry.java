@@ -1,0 +1,62 @@
+package unnamed;
+
+import com.renrolio.android.Lookoo.LookooApplication;
+
+/**
+ * The page passed to the constructor is never returned, because getRelation is overridden to
+ * return the profile holder.
+ */
+public class UserEntry extends DrawerEntry {
+
+    private UserConfig userConfig = null;
+    private final ProfileProvider userRelationHolder = new ProfileProvider();
+
+    public UserEntry(LookooApplication application, int iconResId, CharSequence title) {
+        super(application, iconResId, title, new CouponsFragmentProvider());
+        updateTitle();
+    }
+
+    private void updateTitle() {
+        setSubtitle((CharSequence) null);
+        if (userConfig == null) {
+        }
+    }
+
+    public UserConfig getUserConfig() {
+        return userConfig;
+    }
+
+    public void setUserConfig(UserConfig userConfig) {
+        this.userConfig = userConfig;
+        updateTitle();
+    }
+
+    @Override
+    public boolean updateChildren(String key, MessageType type, NodeFiler.NodeLocation nodeLocation) {
+        boolean changed = super.updateChildren(key, type, nodeLocation);
+
+        // Unlike the other entries, the key is compared with the config's summary, not an id.
+        if (type == MessageType.UserConfig && userConfig != null && !key.equals(userConfig.getSummary())) {
+            userConfig = (UserConfig) application.getNode(key, MessageType.UserConfig);
+            updateTitle();
+            changed = true;
+        }
+
+        return changed;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return userConfig != null;
+    }
+
+    /**
+     * Always the same ProfileProvider instance, re-pointed to the current user's summary on each
+     * call. With no config the user id is set to null.
+     */
+    @Override
+    public TabPage getRelation() {
+        userRelationHolder.setUserId(userConfig == null ? null : userConfig.getSummary());
+        return userRelationHolder;
+    }
+}

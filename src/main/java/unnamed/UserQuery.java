@@ -1,0 +1,411 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * User search query. It holds location, paging, rating and score ranges, and lists of ids to
+ * filter by. Numeric fields start at 0 and every id list starts as an empty array.
+ */
+public class UserQuery extends QueryBase implements ImageSource {
+
+    private UserSource source = UserSource.Undefined;
+    private String keyword = null;
+    private double latitude = 0;
+    private double longitude = 0;
+    private String venue = null;
+    private double radius = 0;
+    private double maxDistance = 0;
+    /**
+     * offset, count, limit and page are stored independently. Nothing here checks them against
+     * each other or rejects negative values.
+     */
+    private int offset = 0;
+    private int count = 0;
+    private int limit = 0;
+    /**
+     * Rating and score bounds are floats. No check keeps each min at or below its max.
+     */
+    private float minRating = 0;
+    private float maxRating = 0;
+    private float minScore = 0;
+    private float maxScore = 0;
+    private int page = 0;
+    private TriState genderFilter = TriState.Any;
+    /**
+     * Array fields start empty rather than null. Their setters store the caller's array, or null,
+     * without copying. Later changes to the passed array show through, and the getters hand out
+     * the same array.
+     */
+    private ContactMode[] statuses = new ContactMode[0];
+    private int[] cityIds = new int[0];
+    private int[] countryIds = new int[0];
+    private int[] categoryIds = new int[0];
+    private int[] tagIds = new int[0];
+    private int[] interestIds = new int[0];
+    private int[] languageIds = new int[0];
+    private int[] ethnicityIds = new int[0];
+    private int[] religionIds = new int[0];
+    private int[] educationIds = new int[0];
+    private int[] incomeIds = new int[0];
+    private int[] heightIds = new int[0];
+    private int[] weightIds = new int[0];
+    private int[] smokingIds = new int[0];
+    private int[] drinkingIds = new int[0];
+    private int[] bodyTypeIds = new int[0];
+    /**
+     * pictures starts as null, unlike the arrays, so callers must check it before iterating.
+     */
+    private List<Contact> pictures = null;
+    /**
+     * orientationFilter has no setter or getter in this class, so it stays Any.
+     */
+    private TriState orientationFilter = TriState.Any;
+
+    public UserQuery() {}
+
+    /**
+     * User source location identifier.
+     */
+    public static enum UserSource {
+        /**
+         * Codes 3 and 4 match System and User in EventQuery.EventSource. Lookup goes by label
+         * only.
+         */
+        Undefined(0, "Undefined"),
+        System(3, "System"),
+        User(4, "User");
+
+
+
+        /**
+         * Internal code.
+         */
+        private final int code;
+
+        /**
+         * Textual identifier.
+         */
+        private final String label;
+
+        /**
+         * Create an enum instance.
+         * @param code internal code
+         * @param label textual identifier
+         */
+        UserSource(final int code, final String label) {
+            this.code = code;
+            this.label = label;
+        }
+
+        /**
+         * Deserialize an enum instance.
+         * @param label textual identifier
+         * @return enum instance
+         */
+        public static UserSource fromLabel(final String label){
+            // A null or unmatched label gives Undefined.
+            if(label == null) return Undefined;
+            for(UserSource op : values()) {
+                if(label.equals(op.label))
+                    return op;
+            }
+            return Undefined;
+        }
+
+        /**
+         * Serialize an enum instance.
+         * @return textual identifier
+         */
+        public String getLabel() {
+            return label;
+        }
+
+        /**
+         * Serialize an enum instance.
+         * @return textual identifier
+         */
+        @Override
+        public String toString() {
+            return label;
+        }
+    }
+
+
+    @Override
+    public String getText() {
+        return getQueryText();
+    }
+
+    @Override
+    public ConfigType getType() {
+        return ConfigType.QueryUser;
+    }
+
+    public void setSource(UserSource source) {
+        // null is stored as given, so getSource can return null.
+        this.source = source;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setVenue(String venue) {
+        this.venue = venue;
+    }
+
+    public void setRadius(double radius) {
+        this.radius = radius;
+    }
+
+    public void setMaxDistance(double maxDistance) {
+        this.maxDistance = maxDistance;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public void setMinRating(float minRating) {
+        this.minRating = minRating;
+    }
+
+    public void setMaxRating(float maxRating) {
+        this.maxRating = maxRating;
+    }
+
+    public void setMinScore(float minScore) {
+        this.minScore = minScore;
+    }
+
+    public void setMaxScore(float maxScore) {
+        this.maxScore = maxScore;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setGenderFilter(TriState genderFilter) {
+        // null means no gender filter and is stored as Any.
+        this.genderFilter = genderFilter == null ? TriState.Any : genderFilter;
+    }
+
+    public void setStatuses(ContactMode[] statuses) {
+        // The array is kept by reference. A null argument replaces the empty default with null.
+        this.statuses = statuses;
+    }
+
+    public void setCityIds(int[] cityIds) {
+        this.cityIds = cityIds;
+    }
+
+    public void setCountryIds(int[] countryIds) {
+        this.countryIds = countryIds;
+    }
+
+    public void setCategoryIds(int[] categoryIds) {
+        this.categoryIds = categoryIds;
+    }
+
+    public void setTagIds(int[] tagIds) {
+        this.tagIds = tagIds;
+    }
+
+    public void setInterestIds(int[] interestIds) {
+        this.interestIds = interestIds;
+    }
+
+    public void setLanguageIds(int[] languageIds) {
+        this.languageIds = languageIds;
+    }
+
+    public void setEthnicityIds(int[] ethnicityIds) {
+        this.ethnicityIds = ethnicityIds;
+    }
+
+    public void setReligionIds(int[] religionIds) {
+        this.religionIds = religionIds;
+    }
+
+    public void setEducationIds(int[] educationIds) {
+        this.educationIds = educationIds;
+    }
+
+    public void setIncomeIds(int[] incomeIds) {
+        this.incomeIds = incomeIds;
+    }
+
+    public void setHeightIds(int[] heightIds) {
+        this.heightIds = heightIds;
+    }
+
+    public void setWeightIds(int[] weightIds) {
+        this.weightIds = weightIds;
+    }
+
+    public void setSmokingIds(int[] smokingIds) {
+        this.smokingIds = smokingIds;
+    }
+
+    public void setDrinkingIds(int[] drinkingIds) {
+        this.drinkingIds = drinkingIds;
+    }
+
+    public void setBodyTypeIds(int[] bodyTypeIds) {
+        this.bodyTypeIds = bodyTypeIds;
+    }
+
+    public void setPictures(List<Contact> pictures) {
+        // The list is kept by reference, and null is accepted.
+        this.pictures = pictures;
+    }
+
+    public UserSource getSource() {
+        return source;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public double getMaxDistance() {
+        return maxDistance;
+    }
+
+    public String getVenue() {
+        return venue;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public float getMinRating() {
+        return minRating;
+    }
+
+    public float getMaxRating() {
+        return maxRating;
+    }
+
+    public float getMinScore() {
+        return minScore;
+    }
+
+    public float getMaxScore() {
+        return maxScore;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public TriState getGenderFilter() {
+        return genderFilter;
+    }
+
+    public ContactMode[] getStatuses() {
+        return statuses;
+    }
+
+    public int[] getCityIds() {
+        return cityIds;
+    }
+
+    public int[] getCountryIds() {
+        return countryIds;
+    }
+
+    public int[] getCategoryIds() {
+        return categoryIds;
+    }
+
+    public int[] getTagIds() {
+        return tagIds;
+    }
+
+    public int[] getInterestIds() {
+        return interestIds;
+    }
+
+    public int[] getLanguageIds() {
+        return languageIds;
+    }
+
+    public int[] getEthnicityIds() {
+        return ethnicityIds;
+    }
+
+    public int[] getReligionIds() {
+        return religionIds;
+    }
+
+    public int[] getEducationIds() {
+        return educationIds;
+    }
+
+    public int[] getIncomeIds() {
+        return incomeIds;
+    }
+
+    public int[] getHeightIds() {
+        return heightIds;
+    }
+
+    public int[] getWeightIds() {
+        return weightIds;
+    }
+
+    public int[] getSmokingIds() {
+        return smokingIds;
+    }
+
+    public int[] getDrinkingIds() {
+        return drinkingIds;
+    }
+
+    public int[] getBodyTypeIds() {
+        return bodyTypeIds;
+    }
+
+    public List<Contact> getPictures() {
+        return pictures;
+    }
+}

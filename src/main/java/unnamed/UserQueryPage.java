@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import com.renrolio.android.Lookoo.LookooApplication;
+import com.renrolio.android.Lookoo.modules.users.FragmentQueryUsers;
+
+public class UserQueryPage implements Page {
+    private FragmentQueryUsers fragment = null;
+    private final LookooApplication app;
+    private UserConfig2 filter;
+    private String queryText = null;
+
+    public UserQueryPage(LookooApplication app) {
+        this.app = app;
+    }
+
+    @Override
+    public Fragment createFragment() {
+        // Uses the query text from the last setFilter call; it is null until a filter is set.
+        fragment = FragmentQueryUsers.newInstance(null, queryText);
+        return fragment;
+    }
+
+    /**
+     * A null filter clears the query text. A fragment that already exists is switched immediately.
+     */
+    public void setFilter(UserConfig2 filter) {
+        this.filter = filter;
+        queryText = filter == null ? null : filter.getLocaleCode();
+        if (fragment != null) {
+            fragment.selectQueryList(queryText);
+        }
+    }
+
+    @Override
+    public String getTag() {
+        return "users.search.userquery";
+    }
+}

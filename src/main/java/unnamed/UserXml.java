@@ -1,0 +1,462 @@
+package unnamed;
+
+import java.io.PrintWriter;
+import java.util.ArrayList;
+
+/**
+ * Converts one UserQuery to and from XML under the tag named by MessageType.QueryUser. Most fields
+ * are written only when set. Each tag name pairs with one getter here and one setter in readFrom,
+ * and both sides must keep the same pairing.
+ */
+public class UserXml implements DataHolder, XmlWritable
+{
+	public static final String userTag = MessageType.QueryUser.getName();
+	private final UserQuery user;
+
+	public UserXml(UserQuery user)
+	{
+		this.user = user;
+	}
+
+	// -----------------------------------------------------------------------
+	// data holder
+
+	private final void writeIdList(int[] list, String tag, PrintWriter writer)
+	{
+		// Null and empty lists both produce no tag, so the reader cannot tell them apart and
+		// leaves that list as it was.
+		if (list != null)
+		{
+			if (list.length != 0) {
+				// print rather than println keeps the encoded list on the same line as its opening
+				// tag.
+				writer.print("<" + tag + ">");
+				ListCodec.writeIntList(list, writer);
+				writer.println("</" + tag + ">");
+			}
+		}
+	} // write id list
+
+	@Override
+	public Payload getData()
+	{
+		return getUser();
+	}
+
+	// -----------------------------------------------------------------------
+	// xml writable
+
+	/**
+	 * create xml text for this user query
+	 */
+	@Override
+	public void writeXml(PrintWriter writer)
+	{
+		boolean indented = (writer instanceof IndentingWriter);
+		writer.println("<" + userTag + ">");
+		if (indented) {
+			((IndentingWriter) writer).indent();
+		}
+		// scalar fields
+		if (user.getQueryId() != null) {
+			writer.println("<queryid>" + XmlEntities.escape(user.getQueryId()) + "</queryid>");
+		}
+		if (user.getQueryResultId() != null) {
+			writer.println("<queryresultid>" + XmlEntities.escape(user.getQueryResultId()) + "</queryresultid>");
+		}
+		if (user.getUserConfigId() != null) {
+			writer.println("<userconfigid>" + XmlEntities.escape(user.getUserConfigId()) + "</userconfigid>");
+		}
+		if (user.getSortName() != null) {
+			writer.println("<sortname>" + XmlEntities.escape(user.getSortName()) + "</sortname>");
+		}
+		if (user.getQueryName() != null) {
+			// The name is held escaped (readFrom stores the escaped value), so it is unescaped
+			// before being escaped for output, not escaped twice.
+			writer.println("<queryname>" + XmlEntities.escape(XmlEntities.unescape(user.getQueryName())) + "</queryname>");
+		}
+		if (user.getLastModified() != null) {
+			writer.println("<lastmodified>" + DateTools.formatFileTimestamp(user.getLastModified()) + "</lastmodified>");
+		}
+		if (user.getLastExecuted() != null) {
+			writer.println("<lastexecuted>" + DateTools.formatFileTimestamp(user.getLastExecuted()) + "</lastexecuted>");
+		}
+		if (user.getLastRead() != null) {
+			writer.println("<lastread>" + DateTools.formatFileTimestamp(user.getLastRead()) + "</lastread>");
+		}
+		if (user.isSystemQuery())
+		{
+			writer.println("<systemquery>true</systemquery>");
+		}
+		if (user.getSource() != null && user.getSource() != UserQuery.UserSource.Undefined) {
+			writer.println("<variant>" + user.getSource().getLabel() + "</variant>");
+		}
+		if (user.getKeyword() != null) {
+			writer.println("<orderby>" + XmlEntities.escape(user.getKeyword()) + "</orderby>");
+		}
+
+		// location
+		if (user.getLatitude() != 0) {
+			writer.println("<locationlatitude>" + user.getLatitude() + "</locationlatitude>");
+		}
+		if (user.getLongitude() != 0) {
+			writer.println("<locationlongitude>" + user.getLongitude() + "</locationlongitude>");
+		}
+		// Zero is a real distance and is written; only negative values count as unset. The score
+		// bounds below follow the same rule, unlike the rating bounds, where zero is left out.
+		if (user.getRadius() >= 0) {
+			writer.println("<distancefrom>" + user.getRadius() + "</distancefrom>");
+		}
+		if (user.getMaxDistance() >= 0) {
+			writer.println("<distanceto>" + user.getMaxDistance() + "</distanceto>");
+		}
+
+		// base query
+		if (user.getVenue() != null) {
+			writer.println("<nickname>" + XmlEntities.escape(XmlEntities.unescape(user.getVenue())) + "</nickname>");
+		}
+		// Zero counts as unset here and is not written.
+		if (user.getOffset() != 0) {
+			writer.println("<images>" + (user.getOffset()) + "</images>");
+		}
+		if (user.getCount() != 0) {
+			writer.println("<agefrom>" + user.getCount() + "</agefrom>");		// plain
+		}
+		if (user.getLimit() != 0) {
+			writer.println("<ageto>" + user.getLimit() + "</ageto>");			// plain
+		}
+
+		if (user.getMinRating() != 0) {
+			writer.println("<heightfrom>" + user.getMinRating() + "</heightfrom>");
+		}
+		if (user.getMaxRating() != 0) {
+			writer.println("<heightto>" + user.getMaxRating() + "</heightto>");
+		}
+		if (user.getMinScore() >= 0) {
+			writer.println("<weightfrom>" + user.getMinScore() + "</weightfrom>");
+		}
+		if (user.getMaxScore() >= 0) {
+			writer.println("<weightto>" + user.getMaxScore() + "</weightto>");
+		}
+		if (user.getPage() != 0) {
+			writer.println("<lastaccesshours>" + user.getPage() + "</lastaccesshours>");
+		}
+		if (user.getGenderFilter() != null && user.getGenderFilter() != TriState.Any) {
+			writer.println("<favorites>" + user.getGenderFilter().getSymbol() + "</favorites>");
+		}
+
+		// status list
+		String modes = ListCodec.join(user.getStatuses());
+		// A null result from join means there is nothing to send, so no tag is written.
+		if (modes != null) {
+			writer.println("<contactmodeselection>" + modes + "</contactmodeselection>");
+		}
+
+		// id lists
+		writeIdList(user.getCityIds(), "genderselection", writer);
+		writeIdList(user.getCountryIds(), "eyecolorselection", writer);
+		writeIdList(user.getCategoryIds(), "haircolorselection", writer);
+		writeIdList(user.getTagIds(), "hairlengthselection", writer);
+		writeIdList(user.getInterestIds(), "beardformselection", writer);
+		writeIdList(user.getLanguageIds(), "tattooselection", writer);
+		writeIdList(user.getEthnicityIds(), "piercingselection", writer);
+		writeIdList(user.getReligionIds(), "maritalstateselection", writer);
+		writeIdList(user.getEducationIds(), "livingselection", writer);
+		writeIdList(user.getIncomeIds(), "childrenselection", writer);
+		writeIdList(user.getHeightIds(), "sexorientationselection", writer);
+		writeIdList(user.getWeightIds(), "smokingselection", writer);
+		writeIdList(user.getSmokingIds(), "religionselection", writer);
+		writeIdList(user.getDrinkingIds(), "educationselection", writer);
+		writeIdList(user.getBodyTypeIds(), "incomeselection", writer);
+
+		// Nested interest items are written as a full child element after the id lists.
+		if (user.getInterestItems() != null) {
+			new InterestListXml(user.getInterestItems()).writeXml(writer);
+		}
+		// finalize
+		if (indented) {
+			((IndentingWriter) writer).outdent();
+		}
+		writer.println("</" +userTag + ">");
+	}
+	// write xml
+
+	/**
+	 * assemble object, including its containing fields
+	 */
+	@Override
+	public void readFrom(XmlIterator iterator) throws XmlParseException
+	{
+		// find query tag
+		if (!iterator.expect(userTag)) {
+			throw new XmlParseException("No '" + userTag + "' found: " + iterator.getSourceType());
+		}
+		// assemble item
+		XmlTagOpen tag = (XmlTagOpen) iterator.next();
+		// Nested tags are handled first. Simple child elements arrive as XmlAttributeRef nodes
+		// named like the tags writeXml produces, and unknown names are ignored.
+		while (iterator.hasNext())
+		{
+			XmlNode node = iterator.next();
+			// handle subtags
+			if (node instanceof XmlTagOpen)
+			{
+				XmlTagOpen sub = (XmlTagOpen) node;
+				if ("interestlist".equals(sub.getName()))
+				{
+					ArrayList<InterestItem> interests = new ArrayList<>();
+					InterestListXml xml = new InterestListXml(interests);
+					// The nested reader is given iterator.copy(), not this iterator.
+					xml.readFrom(iterator.copy());
+					user.setPictures(interests);
+					continue;
+				}
+				if ("interestlist".equals(sub.getName()))
+				{
+					ArrayList<InterestItem> interests = new ArrayList<>();
+					InterestListXml xml = new InterestListXml(interests);
+					xml.readFrom(iterator.copy());
+					user.setPictures(interests);
+					continue;
+				}
+			}
+
+			// read attribute values
+			if (node instanceof XmlAttributeRef)
+			{
+				XmlAttributeRef attr = (XmlAttributeRef) node;
+				String attrName = attr.getName();
+				String attrValue = attr.getValue();
+				if (attrName.equals("queryid"))
+				{
+					user.setQueryId(attrValue);
+					continue;
+				}
+				if (attrName.equals("queryresultid"))
+				{
+					user.setQueryResultId(attrValue);
+					continue;
+				}
+				if (attrName.equals("userconfigid"))
+				{
+					user.setUserConfigId(attrValue);
+					continue;
+				}
+				if (attrName.equals("sortname"))
+				{
+					user.setSortName(attrValue);
+					continue;
+				}
+				if (attrName.equals("queryname"))
+				{
+					user.setQueryName(XmlEntities.escape(attrValue));
+					continue;
+				}
+				if (attrName.equals("lastmodified"))
+				{
+					user.setLastModified(attr.asDate(null));
+					continue;
+				}
+				if (attrName.equals("lastexecuted"))
+				{
+					user.setLastExecuted(attr.asDate(null));
+					continue;
+				}
+				if (attrName.equals("lastread"))
+				{
+					user.setLastRead(attr.asDate(null));
+					continue;
+				}
+				if (attrName.equals("systemquery"))
+				{
+					user.setSystemQuery(attr.asBoolean(false));
+					continue;
+				}
+				if (attrName.equals("variant")) // user source
+				{
+					UserQuery.UserSource variant = UserQuery.UserSource.fromLabel(attrValue);
+					user.setSource(variant == null ? UserQuery.UserSource.Undefined : variant);
+					continue;
+				}
+				if (attrName.equals("orderby")) // keyword
+				{
+					user.setKeyword(attrValue);
+					continue;
+				}
+				// location
+				if (attrName.equals("locationlatitude"))
+				{
+					user.setLatitude(attr.asDouble(0));
+					continue;
+				}
+				if (attrName.equals("locationlongitude"))
+				{
+					user.setLongitude(attr.asDouble(0));
+					continue;
+				}
+				if (attrName.equals("distancefrom"))
+				{
+					// Distances are parsed as doubles and narrowed to float.
+					user.setRadius((float) attr.asDouble(0));
+					continue;
+				}
+				if (attrName.equals("distanceto"))
+				{
+					user.setMaxDistance((float) attr.asDouble(0));
+					continue;
+				}
+				// base query
+				if (attrName.equals("nickname")) // alias / venue
+				{
+					user.setVenue(XmlEntities.escape(attrValue));
+					continue;
+				}
+				if (attrName.equals("images")) // offset
+				{
+					user.setOffset(attr.asInt(0));
+					continue;
+				}
+				if (attrName.equals("agefrom")) // count
+				{
+					user.setCount(attr.asInt(0));
+					continue;
+				}
+				if (attrName.equals("ageto")) // limit
+				{
+					user.setLimit(attr.asInt(0));
+					continue;
+				}
+
+				if (attrName.equals("heightfrom"))
+				{
+					// Ratings and scores are parsed as ints and then widened to float.
+					user.setMinRating((float) attr.asInt(0));
+					continue;
+				}
+				if (attrName.equals("heightto"))
+				{
+					user.setMaxRating((float) attr.asInt(0));
+					continue;
+				}
+				if (attrName.equals("weightfrom"))
+				{
+					user.setMinScore((float) attr.asInt(0));
+					continue;
+				}
+				if (attrName.equals("weightto"))
+				{
+					user.setMaxScore((float) attr.asInt(0));
+					continue;
+				}
+				if (attrName.equals("lastaccesshours"))
+				{
+					user.setPage(attr.asInt(0));
+					continue;
+				}
+				if (attrName.equals("favorites"))
+				{
+					// Only a single-character value is used; any other length is skipped but still
+					// consumed by the continue.
+					if (attrValue.length() == 1) {
+						user.setGenderFilter(TriState.fromSymbol(attrValue.charAt(0)));
+					}
+					continue;
+				}
+				// one attribute id list
+				if (attrName.equals("contactmodeselection"))
+				{
+					// Statuses are decoded with parseGtList, while the id lists below use
+					// parseIntList.
+					user.setStatuses(ListCodec.parseGtList(attrValue));
+					continue;
+				}
+
+				// multiple attribute id lists
+				if (attrName.equals("genderselection")) // city
+				{
+					user.setCityIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("eyecolorselection")) // country
+				{
+					user.setCountryIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("haircolorselection")) // category
+				{
+					user.setCategoryIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("hairlengthselection")) // tag
+				{
+					user.setTagIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("beardformselection")) // interests
+				{
+					user.setInterestIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("tattooselection")) // language
+				{
+					user.setLanguageIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("piercingselection")) // ethnicity
+				{
+					user.setEthnicityIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+
+				if (attrName.equals("maritalstateselection")) // religion
+				{
+					user.setReligionIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("livingselection")) // education
+				{
+					user.setEducationIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("childrenselection")) // income
+				{
+					user.setIncomeIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+
+				if (attrName.equals("sexorientationselection")) // height
+				{
+					user.setHeightIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("smokingselection")) // weight
+				{
+					user.setWeightIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("religionselection")) // smoking
+				{
+					user.setSmokingIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("educationselection")) // drinking
+				{
+					user.setDrinkingIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("incomeselection")) // body type
+				{
+					user.setBodyTypeIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+			} // read attribute
+		}
+	}
+	// read xml
+
+	public UserQuery getUser()
+	{
+		return user;
+	}
+
+}

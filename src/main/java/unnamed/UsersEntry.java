@@ -1,0 +1,134 @@
+package unnamed;
+
+import com.renrolio.android.Lookoo.LookooApplication;
+import com.renrolio.android.Lookoo.R;
+
+/**
+ * Users row with six submenu pages.
+ */
+public class UsersEntry extends DrawerEntry {
+
+    private UserConfig2 usersConfig = null;
+
+    private final DrawerEntry listEntry;
+    private final UserQueryPage listRelation;
+
+    private final LikedUsersPage likedByMeRelation;
+    private final DrawerEntry likedByMeEntry;
+
+    private final LovedUsersPage lovedByMeRelation;
+    private final DrawerEntry lovedByMeEntry;
+
+    private final DrawerEntry favoritesEntry;
+    private final FavoriteUsersPage favoritesRelation;
+
+    private final DrawerEntry whoLikesMeEntry;
+    private final UserLikeMePage whoLikesMeRelation;
+
+    private final DrawerEntry whoLovesMeEntry;
+    private final UserLoveMePage whoLovesMeRelation;
+
+    public UsersEntry(LookooApplication application, int iconResId, CharSequence title) {
+        super(application, iconResId, title, null);
+
+        // addChild order sets the submenu order: three pages, the separator, then three more
+        // pages.
+        favoritesRelation = new FavoriteUsersPage(application);
+        favoritesEntry = new DrawerEntry(application, R.drawable.submenu_users_favorites, "", favoritesRelation);
+        addChild(favoritesEntry);
+
+        likedByMeRelation = new LikedUsersPage(application);
+        likedByMeEntry = new DrawerEntry(application, R.drawable.submenu_users_likedbyme, "", likedByMeRelation);
+        addChild(likedByMeEntry);
+
+        lovedByMeRelation = new LovedUsersPage(application);
+        lovedByMeEntry = new DrawerEntry(application, R.drawable.submenu_users_lovedbyme, "", lovedByMeRelation);
+        addChild(lovedByMeEntry);
+
+        // The shared SEPARATOR instance, which the adapter draws as an invisible spacer.
+        addChild(DrawerEntry.SEPARATOR);
+
+        listRelation = new UserQueryPage(application);
+        listEntry = new DrawerEntry(application, R.drawable.submenu_users_list, "", listRelation);
+        addChild(listEntry);
+
+        whoLikesMeRelation = new UserLikeMePage(application);
+        whoLikesMeEntry = new DrawerEntry(application, R.drawable.submenu_self_wholikesme, "", whoLikesMeRelation);
+        addChild(whoLikesMeEntry);
+
+        whoLovesMeRelation = new UserLoveMePage(application);
+        whoLovesMeEntry = new DrawerEntry(application, R.drawable.submenu_self_wholovesme, "", whoLovesMeRelation);
+        addChild(whoLovesMeEntry);
+
+        updateTitle();
+    }
+
+    private void updateTitle() {
+        setSubtitle((CharSequence) null);
+
+        if (usersConfig == null) {
+            return;
+        }
+
+        // Example: pageCount 4 and rowCount 9 give "4 in 20km, 9 in 50km". rowCount is shown even
+        // when it is zero. Otherwise pageSize 15 gives "15 aktive Benutzer".
+        if (usersConfig.getPageCount() > 0) {
+            setSubtitle(usersConfig.getPageCount() + " in 20km, " + usersConfig.getRowCount() + " in 50km");
+        } else if (usersConfig.getPageSize() > 0) {
+            setSubtitle(usersConfig.getPageSize() + " aktive Benutzer");
+        }
+    }
+
+    public UserConfig2 getUsersConfig() {
+        return usersConfig;
+    }
+
+    public void setUsersConfig(UserConfig2 usersConfig) {
+        this.usersConfig = usersConfig;
+        listRelation.setFilter(usersConfig);
+        updateTitle();
+    }
+
+    @Override
+    public boolean updateChildren(String key, MessageType type, NodeFiler.NodeLocation nodeLocation) {
+        boolean changed = super.updateChildren(key, type, nodeLocation);
+
+        // The key is compared with the config's locale, and the config is replaced only when one
+        // is already set.
+        if (type == MessageType.UsersConfig && usersConfig != null && !key.equals(usersConfig.getLocale())) {
+            usersConfig = (UserConfig2) application.getNode(key, MessageType.UsersConfig);
+            updateTitle();
+            changed = true;
+        }
+
+        //noinspection PointlessBitwiseExpression
+        changed |= favoritesEntry.updateChildren(key, type, nodeLocation)
+                | likedByMeEntry.updateChildren(key, type, nodeLocation)
+                | lovedByMeEntry.updateChildren(key, type, nodeLocation)
+                | listEntry.updateChildren(key, type, nodeLocation)
+                | whoLikesMeEntry.updateChildren(key, type, nodeLocation)
+                | whoLovesMeEntry.updateChildren(key, type, nodeLocation);
+        // The non-short-circuit | runs every child update even after one returns true. These
+        // children were already updated once by super.updateChildren.
+        return changed;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return usersConfig != null;
+    }
+
+    /**
+     * Like EventsEntry, but the relation list is read through getBodyType. An empty or missing
+     * list gives the user list; any relations give favorites.
+     */
+    @Override
+    public TabPage getRelation() {
+        UserConfig userConfig = application.getUserConfig();
+        if (userConfig == null) {
+            return null;
+        }
+        RelationList relations = userConfig == null ? null : (RelationList) application.getNode(userConfig.getBodyType(), MessageType.Relations);
+        return relations == null || relations.size() <= 0 ? listRelation : favoritesRelation;
+    }
+}

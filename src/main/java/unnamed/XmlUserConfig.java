@@ -1,0 +1,349 @@
+package unnamed;
+
+import java.io.PrintWriter;
+
+/**
+ * Wraps a UserConfig as a flat list of optional child elements. The tag names are the wire format
+ * and must match between writeXml and readFrom.
+ */
+public class XmlUserConfig implements DataHolder, XmlSerializable
+{
+    public final static String TAG = MessageType.UserConfig.getName();
+    private final UserConfig config;
+
+    public XmlUserConfig(UserConfig config)
+    {
+        this.config = config;
+    }
+
+    public Payload getData()
+    {
+        return getConfig();
+    }
+
+    /**
+     * A field is written only when it differs from its empty value: null, zero, false or
+     * Undefined. Such values are never sent, so a reader keeps whatever its config already held.
+     */
+    public void writeXml(PrintWriter w)
+    {
+        boolean indenting = w instanceof IndentingWriter;
+        w.println("<" + TAG + ">");
+        if (indenting) {
+            ((IndentingWriter)w).indent();
+        }
+
+        if (this.config.getSummary() != null) {
+            w.println("<userconfigid>" + escapeXml(this.config.getSummary()) + "</userconfigid>");
+        }
+
+        // A creation time of 0 counts as unset and is omitted.
+        if (this.config.getCreationTime() != 0) {
+            w.println("<userchatnr>" + this.config.getCreationTime() + "</userchatnr>");
+        }
+
+        if (this.config.getName() != null) {
+            w.println("<personalsid>" + escapeXml(this.config.getName()) + "</personalsid>");
+        }
+
+        // Enum values go out as their labels, without escaping.
+        if (this.config.getVisibility() != Visibility.Undefined) {
+            w.println("<ownerstate>" + this.config.getVisibility().getLabel() + "</ownerstate>");
+        }
+
+        if (this.config.getAccountState() != Visibility2.Undefined) {
+            w.println("<systemstate>" + this.config.getAccountState().getLabel() + "</systemstate>");
+        }
+
+        // Booleans are written only when true. False is expressed by leaving the element out.
+        if (this.config.isVerified()) {
+            w.println("<adminuser>true</adminuser>");
+        }
+
+        if (this.config.isOnline()) {
+            w.println("<testuser>true</testuser>");
+        }
+
+        // Dates use the file timestamp format. Each date read in readFrom goes through tag.asDate,
+        // so both sides must agree on this form.
+        if (this.config.getLastLogin() != null) {
+            w.println("<created>" + DateFormatter.formatFileTimestamp(this.config.getLastLogin()) + "</created>");
+        }
+
+        if (this.config.getLastUpdate() != null) {
+            w.println("<lastinteraction>" + DateFormatter.formatFileTimestamp(this.config.getLastUpdate()) + "</lastinteraction>");
+        }
+
+        // join returns null for a null or empty status array, so an empty list writes no element.
+        String list = ListCodec.join(this.config.getStatuses());
+        if (list != null) {
+            w.println("<contactmodes>" + list + "</contactmodes>");
+        }
+
+        if (this.config.getMembership() != LocationSource.Undefined) {
+            w.println("<locationdetectmode>" + this.config.getMembership().getLabel() + "</locationdetectmode>");
+        }
+
+        // Exactly 0.0 counts as unset, so a coordinate of zero is never written.
+        if (this.config.getLatitude() != 0.0D) {
+            w.println("<locationlatitude>" + this.config.getLatitude() + "</locationlatitude>");
+        }
+
+        if (this.config.getLongitude() != 0.0D) {
+            w.println("<locationlongitude>" + this.config.getLongitude() + "</locationlongitude>");
+        }
+
+        if (this.config.getBirthday() != null) {
+            w.println("<locationlastmod>" + DateFormatter.formatFileTimestamp(this.config.getBirthday()) + "</locationlastmod>");
+        }
+
+        if (this.config.getBio() != null) {
+            w.println("<locationdescription>" + escapeXml(this.config.getBio()) + "</locationdescription>");
+        }
+
+        // Zero counts as unset for both integer fields.
+        if (this.config.getAge() != 0) {
+            w.println("<creditstotalcount>" + this.config.getAge() + "</creditstotalcount>");
+        }
+
+        if (this.config.getHeight() != 0) {
+            w.println("<creditsrankingpercent>" + this.config.getHeight() + "</creditsrankingpercent>");
+        }
+
+        if (this.config.getCountry() != null) {
+            w.println("<dialogsconfigid>" + escapeXml(this.config.getCountry()) + "</dialogsconfigid>");
+        }
+
+        if (this.config.getCity() != null) {
+            w.println("<usersconfigid>" + escapeXml(this.config.getCity()) + "</usersconfigid>");
+        }
+
+        if (this.config.getOccupation() != null) {
+            w.println("<chatsconfigid>" + escapeXml(this.config.getOccupation()) + "</chatsconfigid>");
+        }
+
+        if (this.config.getEducation() != null) {
+            w.println("<newsconfigid>" + escapeXml(this.config.getEducation()) + "</newsconfigid>");
+        }
+
+        if (this.config.getEthnicity() != null) {
+            w.println("<couponsconfigid>" + escapeXml(this.config.getEthnicity()) + "</couponsconfigid>");
+        }
+
+        if (this.config.getReligion() != null) {
+            w.println("<classifiedsconfigid>" + escapeXml(this.config.getReligion()) + "</classifiedsconfigid>");
+        }
+
+        if (this.config.getSmoking() != null) {
+            w.println("<eventsconfigid>" + escapeXml(this.config.getSmoking()) + "</eventsconfigid>");
+        }
+
+        if (this.config.getDrinking() != null) {
+            w.println("<relationmefavinterest>" + escapeXml(this.config.getDrinking()) + "</relationmefavinterest>");
+        }
+
+        if (this.config.getBodyType() != null) {
+            w.println("<relationmefavuser>" + escapeXml(this.config.getBodyType()) + "</relationmefavuser>");
+        }
+
+        if (this.config.getIncome() != null) {
+            w.println("<relationmelikeuser>" + escapeXml(this.config.getIncome()) + "</relationmelikeuser>");
+        }
+
+        if (this.config.getHairColor() != null) {
+            w.println("<relationmeloveuser>" + escapeXml(this.config.getHairColor()) + "</relationmeloveuser>");
+        }
+
+        if (this.config.getEyeColor() != null) {
+            w.println("<relationmeignoreuser>" + escapeXml(this.config.getEyeColor()) + "</relationmeignoreuser>");
+        }
+
+        if (this.config.getRelationshipStatus() != null) {
+            w.println("<relationmeblockuser>" + escapeXml(this.config.getRelationshipStatus()) + "</relationmeblockuser>");
+        }
+
+        if (this.config.getChildren() != null) {
+            w.println("<relationmefavevent>" + escapeXml(this.config.getChildren()) + "</relationmefavevent>");
+        }
+
+        if (this.config.getLanguage() != null) {
+            w.println("<relationmelikeevent>" + escapeXml(this.config.getLanguage()) + "</relationmelikeevent>");
+        }
+
+        if (this.config.getInterests() != null) {
+            w.println("<relationmefavimage>" + escapeXml(this.config.getInterests()) + "</relationmefavimage>");
+        }
+
+        if (this.config.getHobbies() != null) {
+            w.println("<relationmelikeimage>" + escapeXml(this.config.getHobbies()) + "</relationmelikeimage>");
+        }
+
+        if (this.config.getMusic() != null) {
+            w.println("<relationmefavmessage>" + escapeXml(this.config.getMusic()) + "</relationmefavmessage>");
+        }
+
+        if (this.config.getMovies() != null) {
+            w.println("<relationmelikemessage>" + escapeXml(this.config.getMovies()) + "</relationmelikemessage>");
+        }
+
+        if (this.config.getBooks() != null) {
+            w.println("<relationuserlikeme>" + escapeXml(this.config.getBooks()) + "</relationuserlikeme>");
+        }
+
+        if (this.config.getSports() != null) {
+            w.println("<relationuserloveme>" + escapeXml(this.config.getSports()) + "</relationuserloveme>");
+        }
+
+        if (this.config.getFood() != null) {
+            w.println("<relationmememberchat>" + escapeXml(this.config.getFood()) + "</relationmememberchat>");
+        }
+
+        if (this.config.getTravel() != null) {
+            w.println("<relationmefavchat>" + escapeXml(this.config.getTravel()) + "</relationmefavchat>");
+        }
+
+        // Must mirror the indent above so that later output keeps its level.
+        if (indenting) {
+            ((IndentingWriter)w).outdent();
+        }
+
+        w.println("</" + TAG + ">");
+    }
+
+    public void readFrom(ResponseParser parser) throws XmlParseException
+    {
+        // Fails unless the next element carries this wrapper's tag.
+        if (!parser.expect(TAG)) {
+            throw new XmlParseException("No '" + TAG + "' found: " + parser.getSourceType());
+        }
+
+        // Consumes the opening element. The returned node is not used further.
+        StartElement node = (StartElement)parser.next();
+        // Reads to the end of the parser's input. Only text elements are mapped, and unknown keys
+        // are skipped without error.
+        while (parser.hasNext()) {
+            XmlNode item = (XmlNode)parser.next();
+            if (item instanceof TextElement) {
+                TextElement tag = (TextElement)item;
+                String key = tag.getSimpleName();
+                String value = tag.getContent();
+                if (key.equals("userconfigid")) {
+                    this.config.setText(value);
+                } else if (key.equals("userchatnr")) {
+                    // The 0 passed to asLong matches the value writeXml treats as unset.
+                    this.config.setCreationTime(tag.asLong(0L));
+                } else if (key.equals("personalsid")) {
+                    this.config.setName(value);
+                } else if (key.equals("ownerstate")) {
+                    // A missing or unknown label falls back to Undefined, which writeXml then
+                    // leaves out.
+                    Visibility visibility = Visibility.fromLabel(value);
+                    this.config.setVisibility(visibility != null ? visibility : Visibility.Undefined);
+                } else if (key.equals("systemstate")) {
+                    Visibility2 state = Visibility2.fromLabel(value);
+                    this.config.setAccountState(state != null ? state : Visibility2.Undefined);
+                } else if (key.equals("adminuser")) {
+                    // The false passed here matches writeXml, which omits the element for false.
+                    this.config.setVerified(tag.asBoolean(false));
+                } else if (key.equals("testuser")) {
+                    this.config.setOnline(tag.asBoolean(false));
+                } else if (key.equals("created")) {
+                    this.config.setLastLogin(tag.asDate(null));
+                } else if (key.equals("lastinteraction")) {
+                    this.config.setLastUpdate(tag.asDate(null));
+                } else if (key.equals("contactmodes")) {
+                    // Null text gives a null status list rather than an empty one.
+                    this.config.setStatuses(ListCodec.parseStatusList(value));
+                } else if (key.equals("locationdetectmode")) {
+                    LocationSource source = LocationSource.fromLabel(value);
+                    this.config.setMembership(source != null ? source : LocationSource.Undefined);
+                } else if (key.equals("locationlatitude")) {
+                    // The 0.0 passed here matches the coordinate value writeXml treats as unset.
+                    this.config.setLatitude(tag.asDouble(0.0D));
+                } else if (key.equals("locationlongitude")) {
+                    this.config.setLongitude(tag.asDouble(0.0D));
+                } else if (key.equals("locationlastmod")) {
+                    this.config.setBirthday(tag.asDate(null));
+                } else if (key.equals("locationdescription")) {
+                    this.config.setBio(value);
+                } else if (key.equals("creditstotalcount")) {
+                    this.config.setAge(tag.asInt(0));
+                } else if (key.equals("creditsrankingpercent")) {
+                    this.config.setHeight(tag.asInt(0));
+                } else if (key.equals("dialogsconfigid")) {
+                    this.config.setCountry(value);
+                } else if (key.equals("usersconfigid")) {
+                    this.config.setCity(value);
+                } else if (key.equals("chatsconfigid")) {
+                    this.config.setOccupation(value);
+                } else if (key.equals("newsconfigid")) {
+                    this.config.setEducation(value);
+                } else if (key.equals("couponsconfigid")) {
+                    this.config.setEthnicity(value);
+                } else if (key.equals("classifiedsconfigid")) {
+                    this.config.setReligion(value);
+                } else if (key.equals("eventsconfigid")) {
+                    this.config.setSmoking(value);
+                } else if (key.equals("relationmefavinterest")) {
+                    this.config.setDrinking(value);
+                } else if (key.equals("relationmefavuser")) {
+                    this.config.setBodyType(value);
+                } else if (key.equals("relationmelikeuser")) {
+                    this.config.setIncome(value);
+                } else if (key.equals("relationmeloveuser")) {
+                    this.config.setHairColor(value);
+                } else if (key.equals("relationmeignoreuser")) {
+                    this.config.setEyeColor(value);
+                } else if (key.equals("relationmeblockuser")) {
+                    this.config.setRelationshipStatus(value);
+                } else if (key.equals("relationmefavevent")) {
+                    this.config.setChildren(value);
+                } else if (key.equals("relationmelikeevent")) {
+                    this.config.setLanguage(value);
+                } else if (key.equals("relationmefavimage")) {
+                    this.config.setInterests(value);
+                } else if (key.equals("relationmelikeimage")) {
+                    this.config.setHobbies(value);
+                } else if (key.equals("relationmefavmessage")) {
+                    this.config.setMusic(value);
+                } else if (key.equals("relationmelikemessage")) {
+                    this.config.setMovies(value);
+                } else if (key.equals("relationuserlikeme")) {
+                    this.config.setBooks(value);
+                } else if (key.equals("relationuserloveme")) {
+                    this.config.setSports(value);
+                } else if (key.equals("relationmememberchat")) {
+                    this.config.setFood(value);
+                } else if (key.equals("relationmefavchat")) {
+                    this.config.setTravel(value);
+                }
+            }
+        }
+    }
+
+    public UserConfig getConfig() {
+        return this.config;
+    }
+
+    /**
+     * Escapes only &, < and >, which covers element content. Quotes pass through unchanged.
+     */
+    private static String escapeXml(Object value)
+    {
+        String text = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); ++i) {
+            char c = text.charAt(i);
+            if (c == '&') {
+                sb.append("&amp;");
+            } else if (c == '<') {
+                sb.append("&lt;");
+            } else if (c == '>') {
+                sb.append("&gt;");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.io.PrintWriter;
+
+/**
+ * Wraps a UserConfig2. Each child is optional and is written only when it is non-null or non-zero.
+ */
+public class XmlUsersConfig implements DataHolder, XmlSerializable {
+
+    public final static String TAG = MessageType.UsersConfig.getName();
+    private final UserConfig2 config;
+
+    public XmlUsersConfig(UserConfig2 config) {
+        this.config = config;
+    }
+
+    @Override
+    public Payload getData() {
+        return getConfig();
+    }
+
+    @Override
+    public void writeXml(PrintWriter w) {
+        boolean indenting =
+            (w instanceof IndentingWriter);
+
+        w.println("<" + TAG + ">");
+        if (indenting) {
+            ((IndentingWriter) w).indent();
+        }
+
+        if (config.getLocale() != null)
+            w.println("<usersconfigid>" + escapeXml(config.getLocale()) + "</usersconfigid>");
+
+        // Zero counts as unset for all four counts, so a real zero is never written.
+        if (config.getPageSize() != 0)
+            w.println("<userstotalcount>" + config.getPageSize() + "</userstotalcount>");
+
+        if (config.getPageNumber() != 0)
+            w.println("<usersnear10count>" + config.getPageNumber() + "</usersnear10count>");
+
+        if (config.getPageCount() != 0)
+            w.println("<usersnear20count>" + config.getPageCount() + "</usersnear20count>");
+
+        if (config.getRowCount() != 0)
+            w.println("<usersnear50count>" + config.getRowCount() + "</usersnear50count>");
+
+        // Written in the file timestamp format that asDate reads back in readFrom.
+        if (config.getLastModified() != null)
+            w.println("<lastmodified>" + DateFormatter.formatFileTimestamp(config.getLastModified()) + "</lastmodified>");
+
+        if (config.getDisplayName() != null)
+            w.println("<systemquerieslistid>" + escapeXml(config.getDisplayName()) + "</systemquerieslistid>");
+
+        if (config.getLocaleCode() != null)
+            w.println("<userquerieslistid>" + escapeXml(config.getLocaleCode()) + "</userquerieslistid>");
+
+        if (indenting) {
+            ((IndentingWriter) w).outdent();
+        }
+
+        w.println("</" + TAG + ">");
+    }
+
+    @Override
+    public void readFrom(ResponseParser parser) throws XmlParseException {
+        // Fails unless the next element carries this tag. The loop then reads to the end of input
+        // and skips unknown keys.
+        if (!parser.expect(TAG)) {
+            throw new XmlParseException("No '" + TAG + "' found: " + parser.getSourceType());
+        }
+
+        StartElement node = (StartElement) parser.next();
+        while (parser.hasNext()) {
+            XmlNode item = (XmlNode) parser.next();
+            if (item instanceof TextElement) {
+                TextElement tag = (TextElement) item;
+                String key = tag.getSimpleName();
+                String value = tag.getContent();
+                if (key.equals("usersconfigid")) {
+                    config.setName(value);
+                } else if (key.equals("userstotalcount")) {
+                    // The 0 passed to asInt matches the value writeXml leaves out.
+                    config.setPageSize(tag.asInt(0));
+                } else if (key.equals("usersnear10count")) {
+                    config.setPageNumber(tag.asInt(0));
+                } else if (key.equals("usersnear20count")) {
+                    config.setPageCount(tag.asInt(0));
+                } else if (key.equals("usersnear50count")) {
+                    config.setRowCount(tag.asInt(0));
+                } else if (key.equals("systemquerieslistid")) {
+                    config.setDisplayName(value);
+                } else if (key.equals("userquerieslistid")) {
+                    config.setLocale(value);
+                } else if (key.equals("lastmodified")) {
+                    config.setLastModified(tag.asDate(null));
+                }
+            }
+        }
+    }
+
+    public UserConfig2 getConfig() {
+        return config;
+    }
+
+    /**
+     * Escapes only &, < and >, which covers element content.
+     */
+    private static String escapeXml(Object value) {
+        String text = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); ++i) {
+            char c = text.charAt(i);
+            if (c == '&') {
+                sb.append("&amp;");
+            } else if (c == '<') {
+                sb.append("&lt;");
+            } else if (c == '>') {
+                sb.append("&gt;");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}
