@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.renrolio.android.Lookoo.LookooApplication;
+import unnamed.NodeFiler.NodeLocation;
 
 public abstract class BaseMessageFragment extends EntryListAdapter {
 
@@ -17,7 +18,7 @@ public abstract class BaseMessageFragment extends EntryListAdapter {
         MessageListItem messageList = (event == null || event.getText2() == null)
                 ? null
                 : (MessageListItem)application.getNode(event.getText2(), MessageType.MessageList);
-        setMessageItem(messageList);
+        setEntries(messageList);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CacheTagStateCommand implements Command, ResponseItem {
 			new CacheTagsXml(tags, tagType).writeXml(out);
 
 		if (formated)
-			((IndentingWriter) out).unindent();
+			((IndentingWriter) out).outdent();
 		out.println("</cachetagstate>");
 	}
 

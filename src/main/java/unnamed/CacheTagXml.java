@@ -19,7 +19,7 @@ public class CacheTagXml implements XmlWritable {
 		boolean indent = out instanceof IndentingWriter;
 		out.println("<cachetag>");
 		if (indent) {
-			((IndentingWriter) out).increaseIndent();
+			((IndentingWriter) out).indent();
 		}
 		if (cacheTag.getLabel() != null) {
 			out.println("<clientid>" + cacheTag.getLabel() + "</clientid>");
@@ -42,7 +42,7 @@ public class CacheTagXml implements XmlWritable {
 			out.println("<serverseq>" + cacheTag.getExpiry() + "</serverseq>");
 		}
 		if (indent) {
-			((IndentingWriter) out).decreaseIndent();
+			((IndentingWriter) out).outdent();
 		}
 		out.println("</cachetag>");
 	}

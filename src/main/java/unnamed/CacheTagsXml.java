@@ -26,13 +26,13 @@ public class CacheTagsXml implements XmlWritable {
 		}
 		out.println(">");
 		if (indent) {
-			((IndentingWriter) out).increaseIndent();
+			((IndentingWriter) out).indent();
 		}
 		for (NamedItem cacheTag : cacheTags) {
 			new CacheTagXml(cacheTag).writeXml(out);
 		}
 		if (indent) {
-			((IndentingWriter) out).decreaseIndent();
+			((IndentingWriter) out).outdent();
 		}
 		out.println("</cachetags>");
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Chat query payload whose text is the inherited queryText.
  */
-public class ChatQuery extends QueryBase implements Payload {
+public class ChatQuery extends QueryBase implements ImageSource {
 	public ChatQuery() {
 		super();
 		source = null;
@@ -143,5 +143,54 @@ public class ChatQuery extends QueryBase implements Payload {
 		
 		private final int code;
 		private final String label;
+	}
+	
+	public Type getVariant() {
+		return getType2();
+	}
+	public void setVariant(Type value) {
+		setType2(value);
+	}
+	public TriState getFavorites() {
+		return getGenderFilter();
+	}
+	public void setFavorites(TriState value) {
+		setGenderFilter(value);
+	}
+	public PhraseType getQuestionMode() {
+		return getPhraseType();
+	}
+	public void setQuestionMode(PhraseType value) {
+		setPhraseType(value);
+	}
+	public double getLocationLatitude() {
+		return latitude;
+	}
+	public void setLocationLatitude(double value) {
+		latitude = value;
+	}
+	public double getLocationLongitude() {
+		return longitude;
+	}
+	public void setLocationLongitude(double value) {
+		longitude = value;
+	}
+	public String getOrderBy() {
+		return getKeyword();
+	}
+	public void setOrderBy(String value) {
+		setKeyword(value);
+	}
+	public String getSearchWord() {
+		return name;
+	}
+	public void setSearchWord(String value) {
+		name = value;
+	}
+	public int getChatType() {
+		return limit;
+	}
+	public void setChatType(int value) {
+		limit = value;
 	}
 }

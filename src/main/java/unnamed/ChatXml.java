@@ -28,7 +28,7 @@ public class ChatXml implements DataHolder, XmlWritable {
 		// attributes
 		out.println("<" + TAG + ">");
 		if (indent) {
-			((IndentingWriter) out).increaseIndent();
+			((IndentingWriter) out).indent();
 		}
 		if (chat.getDisplayName() != null) {
 			out.println("<chatid>" + chat.getDisplayName() + "</chatid>");
@@ -54,7 +54,7 @@ public class ChatXml implements DataHolder, XmlWritable {
 			out.println("<newmessagescounter>" + chat.getRating() + "</newmessagescounter>");
 		}
 		if (indent) {
-			((IndentingWriter) out).decreaseIndent();
+			((IndentingWriter) out).outdent();
 		}
 		out.println("</" + TAG + ">");
 	}

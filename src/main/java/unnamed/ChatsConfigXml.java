@@ -27,7 +27,7 @@ public class ChatsConfigXml implements DataHolder, XmlWritable {
 		// attributes
 		out.println("<" + TAG + ">");
 		if (indent) {
-			((IndentingWriter) out).increaseIndent();
+			((IndentingWriter) out).indent();
 		}
 		if (chatsConfig.getLabel() != null) {
 			out.println("<chatsconfigid>" + chatsConfig.getLabel() + "</chatsconfigid>");
@@ -37,7 +37,7 @@ public class ChatsConfigXml implements DataHolder, XmlWritable {
 			out.println("<lastmodified>" + DateTools.formatFileTimestamp(chatsConfig.getIssuedAt()) + "</lastmodified>");
 		}
 		if (indent) {
-			((IndentingWriter) out).decreaseIndent();
+			((IndentingWriter) out).outdent();
 		}
 		out.println("</" + TAG + ">");
 	}

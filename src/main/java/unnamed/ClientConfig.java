@@ -55,7 +55,7 @@ public class ClientConfig implements XmlWritable {
 					+ "</protocolversion>");
 
 		if (formated)
-			((IndentingWriter) out).unindent();
+			((IndentingWriter) out).outdent();
 		out.println("</config>");
 	}
 

@@ -56,7 +56,7 @@ public class CodeVersion implements XmlWritable {
 
 			XmlAttributeRef ref = (XmlAttributeRef) node;
 
-			String tag = ref.getTag();
+			String tag = ref.getSimpleName();
 			if (tag.equals("text"))
 				this.text = XmlEntities.escape(ref.getText());
 			else if (tag.equals("release"))

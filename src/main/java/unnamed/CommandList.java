@@ -51,7 +51,7 @@ public class CommandList implements Iterable<Command>, XmlWritable {
 		}
 
 		if (formated)
-			((IndentingWriter) out).unindent();
+			((IndentingWriter) out).outdent();
 		out.println("</commandlist>");
 	}
 
@@ -94,7 +94,7 @@ public class CommandList implements Iterable<Command>, XmlWritable {
 					xml.readFrom(xi.copy());
 
 				} else if ("syncdata".equals(name)) {
-					SyncDataCommand xml = new SyncDataCommand(new SyncData());
+					SyncDataCommand xml = new SyncDataCommand(new Stats());
 					cmd = xml;
 					xml.readFrom(xi.copy());
 

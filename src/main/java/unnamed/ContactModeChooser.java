@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renrolio.android.Lookoo.R;
 
-public abstract class ContactModeChooser extends MultiChoiceDialog<UserStatus> {
+public abstract class ContactModeChooser extends MultiChoiceDialog<ContactMode> {
 
     public enum Subject {
         Self,
@@ -14,7 +14,7 @@ public abstract class ContactModeChooser extends MultiChoiceDialog<UserStatus> {
     private final Context context;
     private final Subject mode;
 
-    public ContactModeChooser(Context context, UserStatus[] values, Subject mode) {
+    public ContactModeChooser(Context context, ContactMode[] values, Subject mode) {
         // MultiChoiceDialog's constructor calls getIcon before context and mode are assigned, so
         // iconFor must not read instance fields.
         super(context.getString(mode == ContactModeChooser.Subject.Self ? R.string.contactmode_self_title : R.string.contactmode_title), values);
@@ -23,7 +23,7 @@ public abstract class ContactModeChooser extends MultiChoiceDialog<UserStatus> {
     }
 
     @Override
-    protected int getIcon(UserStatus item) {
+    protected int getIcon(ContactMode item) {
         return iconFor(item);
     }
 
@@ -31,7 +31,7 @@ public abstract class ContactModeChooser extends MultiChoiceDialog<UserStatus> {
      * Maps each status to a label for the current subject. A status without a case falls back to
      * value.getLabel(); in Others mode this includes Invisible.
      */
-    protected String labelFor(UserStatus value) {
+    protected String labelFor(ContactMode value) {
         int resId;
         if (mode == Subject.Self) {
             switch (value) {
@@ -93,24 +93,24 @@ public abstract class ContactModeChooser extends MultiChoiceDialog<UserStatus> {
     }
 
     @Override
-    protected abstract void onDismissed(MultiChoiceDialog<UserStatus> dialog);
+    protected abstract void onDismissed(MultiChoiceDialog<ContactMode> dialog);
 
     /**
      * The status code is the value getSelectedValues reports for each checked row.
      */
-    protected int valueOf(UserStatus item) {
+    protected int valueOf(ContactMode item) {
         return item.getCode();
     }
 
     @Override
-    protected int getValue(UserStatus item) {
+    protected int getValue(ContactMode item) {
         return valueOf(item);
     }
 
     /**
      * Returning 0 means no icon: the dialog hides the image for any value not above 0.
      */
-    protected int iconFor(UserStatus item) {
+    protected int iconFor(ContactMode item) {
         switch (item) {
             case Meet:
                 return R.drawable.users_cause_meet;
@@ -136,7 +136,7 @@ public abstract class ContactModeChooser extends MultiChoiceDialog<UserStatus> {
     }
 
     @Override
-    protected String getLabel(UserStatus item) {
+    protected String getLabel(ContactMode item) {
         return labelFor(item);
     }
 }

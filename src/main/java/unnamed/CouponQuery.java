@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Coupon query payload whose text is the inherited queryText.
  */
-public class CouponQuery extends QueryBase implements Payload {
+public class CouponQuery extends QueryBase implements ImageSource {
 	public CouponQuery() {
 		super();
 		type = Type.Undefined;
@@ -87,5 +87,25 @@ public class CouponQuery extends QueryBase implements Payload {
 		
 		private final int code;
 		private final String label;
+	}
+	
+	public Type getVariant() {
+		return type;
+	}
+	public void setVariant(Type value) {
+		type = value;
+	}
+	// The location travels in the two price fields.
+	public double getLocationLatitude() {
+		return minPrice;
+	}
+	public void setLocationLatitude(double value) {
+		minPrice = value;
+	}
+	public double getLocationLongitude() {
+		return maxPrice;
+	}
+	public void setLocationLongitude(double value) {
+		maxPrice = value;
 	}
 }

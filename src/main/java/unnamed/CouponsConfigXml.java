@@ -26,7 +26,7 @@ public class CouponsConfigXml implements DataHolder, XmlWritable {
 		// attributes
 		out.println("<" + TAG + ">");
 		if (indent) {
-			((IndentingWriter) out).increaseIndent();
+			((IndentingWriter) out).indent();
 		}
 		if (couponsConfig.getLabel() != null) {
 			out.println("<couponsconfigid>" + couponsConfig.getLabel() + "</couponsconfigid>");
@@ -37,7 +37,7 @@ public class CouponsConfigXml implements DataHolder, XmlWritable {
 			out.println("<lastmodified>" + DateTools.formatFileTimestamp(couponsConfig.getValidUntil()) + "</lastmodified>");
 		}
 		if (indent) {
-			((IndentingWriter) out).decreaseIndent();
+			((IndentingWriter) out).outdent();
 		}
 		out.println("</" + TAG + ">");
 	}

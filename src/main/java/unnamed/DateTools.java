@@ -44,6 +44,23 @@ public class DateTools
         return days;
     }
 
+    /** Formats a date the way HTTP headers write it (RFC 1123, GMT). */
+    public static String format(Date date)
+    {
+        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return f.format(date);
+    }
+
+    /** The bytes of an address as an unsigned big-endian number. */
+    public static long addressToLong(java.net.InetAddress address)
+    {
+        long value = 0;
+        for (byte b : address.getAddress())
+            value = (value << 8) | (b & 0xff);
+        return value;
+    }
+
     public static String formatFileTimestamp(Date date)
     {
         if (date == null)

@@ -28,7 +28,7 @@ public class DeviceConfigXml implements DataHolder, XmlWritable {
 		// attributes
 		out.println("<" + TAG + ">");
 		if (indent) {
-			((IndentingWriter) out).increaseIndent();
+			((IndentingWriter) out).indent();
 		}
 		// Element names and getter names differ. Each write here is paired with the readFrom
 		// branch for the same element, and the two must change together.
@@ -178,7 +178,7 @@ public class DeviceConfigXml implements DataHolder, XmlWritable {
 			out.println("<notificationprotocolerrorlasttry>" + DateTools.formatFileTimestamp(deviceConfig.getSyncedAt()) + "</notificationprotocolerrorlasttry>");
 		}
 		if (indent) {
-			((IndentingWriter) out).decreaseIndent();
+			((IndentingWriter) out).outdent();
 		}
 		out.println("</" + TAG + ">");
 	}

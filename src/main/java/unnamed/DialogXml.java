@@ -94,7 +94,7 @@ public class DialogXml implements DataHolder, XmlWritable
                     dialog.setSubtitle(value);
                 }
                 else if (key.equals("messagelistid")) {
-                    dialog.setText(value);
+                    dialog.setText2(value);
                 }
                 else if (key.equals("lastmodified")) {
                     // Null is the fallback passed to asDate for text that cannot be read as a

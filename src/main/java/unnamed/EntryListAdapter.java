@@ -54,7 +54,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     protected void onClickAction(UserConfig item, ClickTarget view, String filetoken) {
-      bindUser(item, view, filetoken);
+      EntryListAdapter.this.bindUser(item, view, filetoken);
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(owner.getBodyType(),
           MessageType.Relations);
       if (list == null) return false;
-      final RelationItem item = list.findRelation(other.getSummary());
+      final Relation item = list.findRelation(other.getSummary());
       return item != null;
     }
 
@@ -109,7 +109,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(owner.getIncome(),
           MessageType.Relations);
       if (list == null) return false;
-      final RelationItem item = list.findRelation(other.getSummary());
+      final Relation item = list.findRelation(other.getSummary());
       return item != null;
     }
 
@@ -121,7 +121,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(owner.getHairColor(),
           MessageType.Relations);
       if (list == null) return false;
-      final RelationItem item = list.findRelation(other.getSummary());
+      final Relation item = list.findRelation(other.getSummary());
       return item != null;
     }
 
@@ -133,7 +133,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(owner.getSports(),
           MessageType.Relations);
       if (list == null) return false;
-      final RelationItem item = list.findRelation(other.getSummary());
+      final Relation item = list.findRelation(other.getSummary());
       return item != null;
     }
 
@@ -145,7 +145,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(owner.getBooks(),
           MessageType.Relations);
       if (list == null) return false;
-      final RelationItem item = list.findRelation(other.getSummary());
+      final Relation item = list.findRelation(other.getSummary());
       return item != null;
     }
 
@@ -178,7 +178,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(
           application.getUserConfig().getChildren(), MessageType.Relations);
       if (list == null) return false;
-      final RelationItem item = list.findRelation(event.getToken());
+      final Relation item = list.findRelation(event.getToken());
       return item != null;
     }
 
@@ -280,7 +280,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     protected void onMessageClicked(MessageItem item, final MessageViewHolder.ClickTarget view,
         final String filetoken) {
-      bindMessage(item, view, filetoken);
+      EntryListAdapter.this.bindMessage(item, view, filetoken);
     }
   }
 
@@ -480,7 +480,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       if (node.getType() == MessageType.Dialog) {
         final DialogItem dialog = (DialogItem) application
             .getNode(node.getName(), MessageType.Dialog);
-        holder.bindDialog(dialog);
+        holder.bind(dialog);
       }
     } else if (view instanceof ChatViewHolder) {
       final ChatViewHolder holder = (ChatViewHolder) view;
@@ -488,7 +488,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       if (node.getType() == MessageType.Chat) {
         final ChatRecord record = (ChatRecord) application.getNode(node.getName(),
             MessageType.Chat);
-        holder.bindChat(record);
+        holder.bind(record);
       }
     } else if (view instanceof MessageViewHolder) {
       final MessageViewHolder holder = (MessageViewHolder) view;
@@ -504,7 +504,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       if (node.getType() == MessageType.SystemMessage) {
         final SystemMessage item = (SystemMessage) application.getNode(node.getName(),
             MessageType.SystemMessage);
-        holder.bindSystemMessage(item);
+        holder.bind(item);
       }
     }
   }

@@ -105,8 +105,8 @@ public class EventQuery extends QueryBase implements ImageSource {
     }
 
     @Override
-    public ConfigType getType() {
-        return ConfigType.QueryEvent;
+    public MessageType getType() {
+        return MessageType.QueryEvent;
     }
 
     public void setSource(EventSource source) {
@@ -197,4 +197,9 @@ public class EventQuery extends QueryBase implements ImageSource {
     public TriState getGenderFilter() {
         return genderFilter;
     }
+	
+	// The formatted start date becomes the query name.
+	public void setDateLabel(String value) {
+		setQueryName(value);
+	}
 }

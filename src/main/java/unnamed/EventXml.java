@@ -194,13 +194,13 @@ public class EventXml implements DataHolder, XmlWritable
                     event.setAllDay(attribute.asBoolean(false));
                 }
                 else if (key.equals("lastmodified")) {
-                    event.setCreated(attribute.asDate(null));
+                    event.setModified(attribute.asDate(null));
                 }
                 else if (key.equals("favoritecount")) {
                     event.setPriority(attribute.asInt(0));
                 }
                 else if (key.equals("lastscan")) {
-                    event.setModified(attribute.asDate(null));
+                    event.setCreated(attribute.asDate(null));
                 }
                 else if (key.equals("lastfeed")) {
                     event.setReminded(attribute.asDate(null));

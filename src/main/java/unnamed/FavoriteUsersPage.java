@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.modules.users.FragmentMeFavUsers;
 
-public class FavoriteUsersPage implements Page {
+public class FavoriteUsersPage implements TabPage {
     private FragmentMeFavUsers fragment = null;
     private final LookooApplication app;
 

@@ -181,11 +181,11 @@ public class HttpClient {
         conn.setDoInput(true);
         conn.setUseCaches(useCaches);
         if (ifModifiedSince >= 0) {
-            conn.addRequestProperty("If-Modified-Since", DateFormatter.format(new Date(ifModifiedSince)));
+            conn.addRequestProperty("If-Modified-Since", DateTools.format(new Date(ifModifiedSince)));
         }
         // Caller headers are applied after this one, so a caller-supplied Date or
         // If-Modified-Since replaces the value set here.
-        conn.setRequestProperty("Date", DateFormatter.format(new Date(System.currentTimeMillis())));
+        conn.setRequestProperty("Date", DateTools.format(new Date(System.currentTimeMillis())));
         for (String s: (Set<String>)this.requestHeaders.keySet()) {
             conn.setRequestProperty(s, (String)requestHeaders.get(s));
         }

@@ -78,7 +78,7 @@ public abstract class ImageDownloader {
 
     protected abstract OutputStream openOutput(File file) throws FileNotFoundException;
 
-    protected abstract void onDownloaded(String key, ConfigType type);
+    protected abstract void onDownloaded(String key, MessageType type);
 
     /**
      * Only requests still waiting count. A request the thread has already taken is no longer found
@@ -259,7 +259,7 @@ public abstract class ImageDownloader {
         private final String key;
         private final File file;
         private URL url;
-        private final ConfigType status;
+        private final MessageType status;
 
         public DownloadRequest(String tag, ImageRequest imageRequest) {
             this.tag = tag;
@@ -297,9 +297,9 @@ public abstract class ImageDownloader {
 
             // A null source gives no key, so onDownloaded is never called, and the status is
             // Undefined.
-            key = source == null ? null : source.getKey();
+            key = source == null ? null : source.getText();
             //noinspection DataFlowIssue
-            status = source == null ? ConfigType.Undefined : source.getType();
+            status = source == null ? MessageType.Undefined : source.getType();
         }
 
         public String getTag() {
@@ -318,7 +318,7 @@ public abstract class ImageDownloader {
             return key;
         }
 
-        public ConfigType getStatus() {
+        public MessageType getStatus() {
             return status;
         }
     }

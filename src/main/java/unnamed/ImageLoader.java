@@ -210,11 +210,11 @@ public abstract class ImageLoader {
             // tag key remembering which file was last requested for this view
             view.setTag(346325672, name);
 
-            StreamLoader streamLoader = new StreamLoader(0, request.getSize()) {
+            ScaledBitmapLoader streamLoader = new ScaledBitmapLoader(0, request.getSize()) {
                 @Override
                 protected InputStream openStream() throws FileNotFoundException {
                     //noinspection resource
-                    return request.isCrypt() ? CryptUtil.openInputStream(file) : new FileInputStream(file);
+                    return request.isCrypt() ? NodeFiler.openInputStream(file) : new FileInputStream(file);
                 }
             };
 

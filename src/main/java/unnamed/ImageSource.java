@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * The common view of each configuration item: a text that identifies it and the ConfigType that
+ * The common view of each configuration item: a text that identifies it and the MessageType that
  * says which kind it is.
  */
-public interface ImageSource {
+public interface ImageSource extends Payload {
 
     /**
      * Get identifier text.
@@ -16,5 +16,5 @@ public interface ImageSource {
      * Get the directive type.
      * @return directive type
      */
-    public ConfigType getType();
+    public MessageType getType();
 }

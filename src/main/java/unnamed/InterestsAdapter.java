@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrolio.android.Lookoo.LookooApplication;
+import unnamed.NodeFiler.NodeLocation;
 import com.renrolio.android.Lookoo.R;
 
 import java.util.List;

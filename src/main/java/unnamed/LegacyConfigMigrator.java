@@ -326,7 +326,7 @@ public class LegacyConfigMigrator {
 						+ "</" + key + ">");
 			}
 			if (wpretty) {
-				((IndentingWriter)out).unindent();
+				((IndentingWriter)out).outdent();
 			}
 			out.println("</configuration>");
 		}

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.modules.users.FragmentMeLikeUsers;
 
-public class LikedUsersPage implements Page {
+public class LikedUsersPage implements TabPage {
     private FragmentMeLikeUsers fragment = null;
     private final LookooApplication app;
 

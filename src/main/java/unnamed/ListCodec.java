@@ -8,13 +8,13 @@ public class ListCodec {
      * Returns null, not an empty string, for a null or empty array, so the caller can leave the
      * element out. Two statuses give "label1,label2".
      */
-    public static String join(UserStatus[] values)
+    public static String join(ContactMode[] values)
     {
         String out = null;
         if (values != null && values.length != 0) {
             StringBuffer sb = new StringBuffer();
             boolean first = true;
-            for (UserStatus value : values) {
+            for (ContactMode value : values) {
                 if (first) {
                     first = false;
                 } else {
@@ -72,14 +72,14 @@ public class ListCodec {
     /**
      * Null text gives null, not an empty array.
      */
-    public static UserStatus[] parseStatusList(String text)
+    public static ContactMode[] parseStatusList(String text)
     {
-        UserStatus[] values = null;
+        ContactMode[] values = null;
         if (text != null) {
             String[] parts = StringSplitter.split(",", text);
-            values = new UserStatus[parts.length];
+            values = new ContactMode[parts.length];
             for (int i = 0; i < values.length; ++i) {
-                values[i] = UserStatus.fromLabel(parts[i]);
+                values[i] = ContactMode.fromLabel(parts[i]);
             }
         }
         return values;

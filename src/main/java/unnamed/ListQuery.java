@@ -15,8 +15,8 @@ public class ListQuery extends EntryList implements ImageSource {
     }
 
     @Override
-    public ConfigType getType() {
-        return ConfigType.QueryList;
+    public MessageType getType() {
+        return MessageType.QueryList;
     }
 
     public void setListId(String listId) {

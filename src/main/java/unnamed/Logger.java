@@ -1,7 +1,7 @@
 package unnamed;
 
 @SuppressWarnings({"WeakerAccess"})
-public abstract class Logger implements LogSink {
+public abstract class Logger implements XmlEventHandler {
 
     // The level starts at 999. A positive level set through setDebugLevel reverts to 999 after 10
     // minutes (10 × 60 × 1000 = 600000 ms). The expiry is checked only in onText.
@@ -59,5 +59,26 @@ public abstract class Logger implements LogSink {
         System.err.println(id);
         recordError(id);
     }
+
+    // Debug lines follow the level, info always prints, warnings and errors are also recorded.
+    public void printDebug(String text) { onText(text); }
+
+    public void printInfo(String text) { onComment(text); }
+
+    public void printWarning(String text) { onDoctype(text); }
+
+    public void printError(String text) { onEntity(text); }
+
+    public void debug(String text) { onText(text); }
+
+    public void log(String text) { onText(text); }
+
+    public void info(String text) { onComment(text); }
+
+    public void logScreen(String screen) { onComment("Screen " + screen); }
+
+    public void warn(String text) { onDoctype(text); }
+
+    public void error(String text) { onEntity(text); }
 
 }

@@ -119,7 +119,7 @@ public class LookooRequest implements Iterable<Command>, XmlWritable {
 			commands.writeXml(out);
 
 		if (formated)
-			((IndentingWriter) out).unindent();
+			((IndentingWriter) out).outdent();
 		out.println("</lookoorequest>");
 	}
 

@@ -48,7 +48,7 @@ public class LookooResponse implements Iterable<ResponseItem>, XmlWritable {
 			commands.writeXml(out);
 
 		if (formated)
-			((IndentingWriter) out).unindent();
+			((IndentingWriter) out).outdent();
 		out.println("</lookooresponse>");
 	}
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.modules.users.FragmentMeLoveUsers;
 
-public class LovedUsersPage implements Page {
+public class LovedUsersPage implements TabPage {
     private FragmentMeLoveUsers fragment = null;
     private final LookooApplication app;
 

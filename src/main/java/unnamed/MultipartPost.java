@@ -147,7 +147,7 @@ public class MultipartPost
 
 				writer.append(
 						"Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.getName() + "\"; modification-date=\""
-								+ DateFormatter.format(md) + "\"; size=" + file.length()).append("\r\n");
+								+ DateTools.format(md) + "\"; size=" + file.length()).append("\r\n");
 				writer.append("Content-Type: " + mime).append("\r\n");
 				writer.append("Content-Transfer-Encoding: binary").append("\r\n");
 				}

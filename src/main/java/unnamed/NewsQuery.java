@@ -78,8 +78,8 @@ public class NewsQuery extends QueryBase implements ImageSource {
     }
 
     @Override
-    public ConfigType getType() {
-        return ConfigType.QueryNews;
+    public MessageType getType() {
+        return MessageType.QueryNews;
     }
 
     public void setSource(NewsSource source) {

@@ -113,7 +113,7 @@ public class PersonalsData implements Payload {
 		longitude = value;
 	}
 	
-	public void setHeight(int value) {
+	public void setHeight(float value) {
 		height = value;
 	}
 	
@@ -128,7 +128,7 @@ public class PersonalsData implements Payload {
 		return text;
 	}
 	
-	public void setWeight(int value) {
+	public void setWeight(float value) {
 		weight = value;
 	}
 	
@@ -180,11 +180,11 @@ public class PersonalsData implements Payload {
 		return age;
 	}
 	
-	public int getHeight() {
+	public float getHeight() {
 		return height;
 	}
 	
-	public int getWeight() {
+	public float getWeight() {
 		return weight;
 	}
 	
@@ -292,6 +292,160 @@ public class PersonalsData implements Payload {
 		language = value;
 	}
 	
+	// The id is the Payload text.
+	public String getId() {
+		return text;
+	}
+	public void setId(String value) {
+		text = value;
+	}
+	public String getKey() {
+		return text;
+	}
+	public void setKey(String value) {
+		text = value;
+	}
+	public Date getBirthDate() {
+		return birthday;
+	}
+	// The Image node id of the profile photo.
+	public String getImageId() {
+		return imageId;
+	}
+	public void setImageId(String value) {
+		imageId = value;
+	}
+	public String getImageKey() {
+		return imageId;
+	}
+	public void setImageKey(String value) {
+		imageId = value;
+	}
+	public String getPhoto() {
+		return imageId;
+	}
+	public String getNickname() {
+		return nickname;
+	}
+	public void setNickname(String value) {
+		nickname = value;
+	}
+	public String getName() {
+		return nickname;
+	}
+	public String getPhotoCaption() {
+		return nickname;
+	}
+	public String getNotice() {
+		return note;
+	}
+	public void setNotice(String value) {
+		note = value;
+	}
+	public String getLastMessage() {
+		return note;
+	}
+	public int getGender() {
+		return gender;
+	}
+	public void setGender(int value) {
+		gender = value;
+	}
+	public int getHairLength() {
+		return hairLength;
+	}
+	public void setHairLength(int value) {
+		hairLength = value;
+	}
+	public int getBeardForm() {
+		return beardForm;
+	}
+	public void setBeardForm(int value) {
+		beardForm = value;
+	}
+	public int getBeard() {
+		return beardForm;
+	}
+	public void setBeard(int value) {
+		beardForm = value;
+	}
+	public int getTattoo() {
+		return tattoo;
+	}
+	public void setTattoo(int value) {
+		tattoo = value;
+	}
+	public int getPiercing() {
+		return piercing;
+	}
+	public void setPiercing(int value) {
+		piercing = value;
+	}
+	public int getLiving() {
+		return living;
+	}
+	public void setLiving(int value) {
+		living = value;
+	}
+	public int getMaritalState() {
+		return relationshipStatus;
+	}
+	public void setMaritalState(int value) {
+		relationshipStatus = value;
+	}
+	public int getRelationship() {
+		return relationshipStatus;
+	}
+	public int getSexOrientation() {
+		return sexOrientation;
+	}
+	public void setSexOrientation(int value) {
+		sexOrientation = value;
+	}
+	public int getOrientation() {
+		return sexOrientation;
+	}
+	public void setOrientation(int value) {
+		sexOrientation = value;
+	}
+	public String getTel() {
+		return tel;
+	}
+	public void setTel(String value) {
+		tel = value;
+	}
+	public String getPhone() {
+		return tel;
+	}
+	public String getEmail() {
+		return email;
+	}
+	public void setEmail(String value) {
+		email = value;
+	}
+	public String getWeb() {
+		return web;
+	}
+	public void setWeb(String value) {
+		web = value;
+	}
+	public String getHomepage() {
+		return web;
+	}
+	
+	private String imageId = null;
+	private String nickname = null;
+	private int gender = -1;
+	private int hairLength = -1;
+	private int beardForm = -1;
+	private int tattoo = -1;
+	private int piercing = -1;
+	private int living = -1;
+	private int sexOrientation = -1;
+	private String tel = null;
+	private String email = null;
+	private String web = null;
+	
 	private String text;
 	private String city;
 	private String country;
@@ -300,8 +454,8 @@ public class PersonalsData implements Payload {
 	private float latitude;
 	private float longitude;
 	private int age;
-	private int height;
-	private int weight;
+	private float height;
+	private float weight;
 	private int income;
 	private int education;
 	private int children;

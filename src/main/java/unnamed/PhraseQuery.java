@@ -90,8 +90,8 @@ public class PhraseQuery extends QueryBase implements ImageSource {
     }
 
     @Override
-    public ConfigType getType() {
-        return ConfigType.QueryPhrase;
+    public MessageType getType() {
+        return MessageType.QueryPhrase;
     }
 
     public void setSource(PhraseSource source) {

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Place payload. Its fixed type Place makes NodeLoader wrap it in PlaceXml.
  */
-public class PlaceData implements Payload {
+public class PlaceData implements ImageSource {
 	public PlaceData() {
 		text = null;
 		ownerType = OwnerType.Undefined;
@@ -183,6 +183,74 @@ public class PlaceData implements Payload {
 		return updatedAt;
 	}
 	
+	// Names PlaceXml uses for the fields above.
+	public String getPlaceId() {
+		return text;
+	}
+	public void setPlaceId(String value) {
+		text = value;
+	}
+	public String getZip() {
+		return postcode;
+	}
+	public void setZip(String value) {
+		postcode = value;
+	}
+	public String getRegion() {
+		return state;
+	}
+	public void setRegion(String value) {
+		state = value;
+	}
+	public float getRadius() {
+		return score;
+	}
+	public void setRadius(float value) {
+		score = value;
+	}
+	public Date getLastModified() {
+		return updatedAt;
+	}
+	public void setLastModified(Date value) {
+		updatedAt = value;
+	}
+	public boolean isAutoCoord() {
+		return enabled;
+	}
+	public void setAutoCoord(boolean value) {
+		enabled = value;
+	}
+	public boolean isVerified() {
+		return visible;
+	}
+	public void setVerified(boolean value) {
+		visible = value;
+	}
+	public String getLine1() {
+		return line1;
+	}
+	public void setLine1(String value) {
+		line1 = value;
+	}
+	public String getLine2() {
+		return line2;
+	}
+	public void setLine2(String value) {
+		line2 = value;
+	}
+	public String getLine3() {
+		return line3;
+	}
+	public void setLine3(String value) {
+		line3 = value;
+	}
+	public String getImageId() {
+		return imageId;
+	}
+	public void setImageId(String value) {
+		imageId = value;
+	}
+	
 	private String text;
 	private OwnerType ownerType;
 	private String name;
@@ -201,4 +269,8 @@ public class PlaceData implements Payload {
 	private float score;
 	private Date updatedAt;
 	private String note;
+	private String line1 = null;
+	private String line2 = null;
+	private String line3 = null;
+	private String imageId = null;
 }

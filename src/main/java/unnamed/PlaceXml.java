@@ -6,13 +6,13 @@ import java.io.PrintWriter;
  * Main-class for XML importing and exporting of Place objects.
  *
  */
-public class PlaceXml implements DataHolder, XmlSerializable {
+public class PlaceXml implements DataHolder, XmlWritable {
 	
 /**
- * The tag name comes from ConfigType.Place, so writeXml and readFrom always agree on the element
+ * The tag name comes from MessageType.Place, so writeXml and readFrom always agree on the element
  * name.
  */
-public static final String placeTag = ConfigType.Place.getName();
+public static final String placeTag = MessageType.Place.getName();
 
 private final PlaceData place;
 
@@ -47,17 +47,17 @@ public void writeXml(final PrintWriter writer) {
   // read, so the PlaceData keeps whatever it already held.
   if (null != place.getPlaceId())         writer.println ("<placeid>"      +place.getPlaceId()                                           +"</placeid>");
   if (OwnerType.Undefined != place.getOwnerType()) writer.println ("<placetype>" +place.getOwnerType()                                   +"</placetype>");
-  // Text fields pass through TextEncoder.unescape on write and TextEncoder.escape on read. The two
+  // Text fields pass through XmlEntities.unescape on write and XmlEntities.escape on read. The two
   // must stay inverse for a value to survive a round trip.
-  if (isNonEmpty(place.getLine1()))       writer.println ("<line1>"        +TextEncoder.unescape(place.getLine1())                       +"</line1>");
-  if (isNonEmpty(place.getLine2()))       writer.println ("<line2>"        +TextEncoder.unescape(place.getLine2())                       +"</line2>");
-  if (isNonEmpty(place.getLine3()))       writer.println ("<line3>"        +TextEncoder.unescape(place.getLine3())                       +"</line3>");
-  if (isNonEmpty(place.getStreet()))      writer.println ("<street>"       +TextEncoder.unescape(place.getStreet())                      +"</street>");
-  if (isNonEmpty(place.getZip()))         writer.println ("<zip>"          +TextEncoder.unescape(place.getZip())                         +"</zip>");
-  if (isNonEmpty(place.getCity()))        writer.println ("<city>"         +TextEncoder.unescape(place.getCity())                        +"</city>");
-  if (isNonEmpty(place.getRegion()))      writer.println ("<region>"       +TextEncoder.unescape(place.getRegion())                      +"</region>");
-  if (isNonEmpty(place.getCountry()))     writer.println ("<country>"      +TextEncoder.unescape(place.getCountry())                     +"</country>");
-  // The image id is written and read as-is, without the TextEncoder step the address fields get.
+  if (isNonEmpty(place.getLine1()))       writer.println ("<line1>"        +XmlEntities.unescape(place.getLine1())                       +"</line1>");
+  if (isNonEmpty(place.getLine2()))       writer.println ("<line2>"        +XmlEntities.unescape(place.getLine2())                       +"</line2>");
+  if (isNonEmpty(place.getLine3()))       writer.println ("<line3>"        +XmlEntities.unescape(place.getLine3())                       +"</line3>");
+  if (isNonEmpty(place.getStreet()))      writer.println ("<street>"       +XmlEntities.unescape(place.getStreet())                      +"</street>");
+  if (isNonEmpty(place.getZip()))         writer.println ("<zip>"          +XmlEntities.unescape(place.getZip())                         +"</zip>");
+  if (isNonEmpty(place.getCity()))        writer.println ("<city>"         +XmlEntities.unescape(place.getCity())                        +"</city>");
+  if (isNonEmpty(place.getRegion()))      writer.println ("<region>"       +XmlEntities.unescape(place.getRegion())                      +"</region>");
+  if (isNonEmpty(place.getCountry()))     writer.println ("<country>"      +XmlEntities.unescape(place.getCountry())                     +"</country>");
+  // The image id is written and read as-is, without the XmlEntities step the address fields get.
   if (isNonEmpty(place.getImageId()))     writer.println ("<imageid>"      +place.getImageId()                                           +"</imageid>");
 
   // A coordinate of exactly 0.0 is treated as unset and not written. A place at latitude 0 or
@@ -70,42 +70,42 @@ public void writeXml(final PrintWriter writer) {
   if              (place.isVerified())    writer.println ("<verified>true</verified>");
   if (0.0f != place.getRadius())          writer.println ("<radius>"       +place.getRadius()                                            +"</radius>");
 
-  // Written with DateFormatter.formatFileTimestamp and read back through asDate with a null
+  // Written with DateTools.formatFileTimestamp and read back through asDate with a null
   // default.
-  if (null != place.getLastModified())    writer.println ("<lastmodified>" +DateFormatter.formatFileTimestamp(place.getLastModified())   +"</lastmodified>");
+  if (null != place.getLastModified())    writer.println ("<lastmodified>" +DateTools.formatFileTimestamp(place.getLastModified())   +"</lastmodified>");
 
-    if (indenting) ((IndentingWriter)writer).unindent();
+    if (indenting) ((IndentingWriter)writer).outdent();
     writer.println ("</"+placeTag+">");
 }
 
 @Override
-public void readFrom(final ResponseParser parser) throws XmlParseException {
+public void readFrom(final XmlIterator parser) throws XmlParseException {
     if (!parser.expect (placeTag)) {
         throw new XmlParseException("ERROR XmlPlace.loadXml: no '"+placeTag+"' found: "+parser.getSourceType());
     }
     // Consumes the start element that expect() just checked. The local name hides the static tag
     // field for the rest of this method.
-    final StartElement placeTag = (StartElement) parser.next();
+    final XmlTagOpen placeTag = (XmlTagOpen) parser.next();
 
-    // Reads every remaining node the parser yields. Only TextElement nodes are looked at, and
+    // Reads every remaining node the parser yields. Only XmlAttributeRef nodes are looked at, and
     // unknown element names are ignored.
     while (parser.hasNext()) {
         final XmlNode node = parser.next();
-        if (node instanceof TextElement) {
-            final TextElement textElem = (TextElement)node;
+        if (node instanceof XmlAttributeRef) {
+            final XmlAttributeRef textElem = (XmlAttributeRef)node;
             final String name = textElem.getSimpleName();
             final String value = textElem.getContent();
 
             if      (name.equals("placeid"))     place.setPlaceId(value);
             else if (name.equals("placetype"))   place.setOwnerType(OwnerType.fromLabel(value));
-            else if (name.equals("line1"))       place.setLine1(TextEncoder.escape(value));
-            else if (name.equals("line2"))       place.setLine2(TextEncoder.escape(value));
-            else if (name.equals("line3"))       place.setLine3(TextEncoder.escape(value));
-            else if (name.equals("street"))      place.setStreet(TextEncoder.escape(value));
-            else if (name.equals("zip"))         place.setZip(TextEncoder.escape(value));
-            else if (name.equals("city"))        place.setCity(TextEncoder.escape(value));
-            else if (name.equals("region"))      place.setRegion(TextEncoder.escape(value));
-            else if (name.equals("country"))     place.setCountry(TextEncoder.escape(value));
+            else if (name.equals("line1"))       place.setLine1(XmlEntities.escape(value));
+            else if (name.equals("line2"))       place.setLine2(XmlEntities.escape(value));
+            else if (name.equals("line3"))       place.setLine3(XmlEntities.escape(value));
+            else if (name.equals("street"))      place.setStreet(XmlEntities.escape(value));
+            else if (name.equals("zip"))         place.setZip(XmlEntities.escape(value));
+            else if (name.equals("city"))        place.setCity(XmlEntities.escape(value));
+            else if (name.equals("region"))      place.setRegion(XmlEntities.escape(value));
+            else if (name.equals("country"))     place.setCountry(XmlEntities.escape(value));
             else if (name.equals("imageid"))     place.setImageId(textElem.getContent());
 
             else if (name.equals("latitude"))    place.setLatitude(textElem.asDouble(0.0));

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import java.util.Calendar;
 
 /**
- * Turns a DisplayInfo into display strings, using the German labels and option tables below. Every
+ * Turns a PersonalsData into display strings, using the German labels and option tables below. Every
  * text method tolerates a null profile.
  */
 public class ProfileFormatter {
@@ -163,9 +163,9 @@ public class ProfileFormatter {
             new SpinnerOption(3, "raucht regelmäßig", "Ja, regelmäßig")
     };
 
-    private final DisplayInfo profile;
+    private final PersonalsData profile;
 
-    public ProfileFormatter(DisplayInfo profile) {
+    public ProfileFormatter(PersonalsData profile) {
         this.profile = profile;
     }
 

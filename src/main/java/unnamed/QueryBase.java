@@ -96,6 +96,105 @@ public abstract class QueryBase implements Payload {
 		return active;
 	}
 	
+	// The header every query mapper reads and writes. queryId is the node id (queryText), the
+	// result id is kept in reference, the query name in label, lastModified in updatedAt.
+	public String getQueryId() {
+		return queryText;
+	}
+	public void setQueryId(String value) {
+		queryText = value;
+	}
+	public String getName() {
+		return queryText;
+	}
+	public void setName(String value) {
+		queryText = value;
+	}
+	public String getId() {
+		return queryText;
+	}
+	public String getNodeId() {
+		return queryText;
+	}
+	public String getQueryString() {
+		return queryText;
+	}
+	public String getQueryResultId() {
+		return reference;
+	}
+	public void setQueryResultId(String value) {
+		reference = value;
+	}
+	public String getResultName() {
+		return reference;
+	}
+	public String getResult() {
+		return reference;
+	}
+	public void setResult(String value) {
+		reference = value;
+	}
+	public void setResultNode(String value) {
+		reference = value;
+	}
+	public String getResults() {
+		return reference;
+	}
+	public String getUserConfigId() {
+		return userConfigId;
+	}
+	public void setUserConfigId(String value) {
+		userConfigId = value;
+	}
+	public String getSortName() {
+		return sortName;
+	}
+	public void setSortName(String value) {
+		sortName = value;
+	}
+	public String getQueryName() {
+		return label;
+	}
+	public void setQueryName(String value) {
+		label = value;
+	}
+	public String getFullName() {
+		return label;
+	}
+	public Date getLastModified() {
+		return updatedAt;
+	}
+	public void setLastModified(Date value) {
+		updatedAt = value;
+	}
+	public void setTimestamp(Date value) {
+		updatedAt = value;
+	}
+	public Date getLastExecuted() {
+		return lastExecuted;
+	}
+	public void setLastExecuted(Date value) {
+		lastExecuted = value;
+	}
+	public Date getLastRead() {
+		return lastRead;
+	}
+	public void setLastRead(Date value) {
+		lastRead = value;
+	}
+	public Date getReadTime() {
+		return lastRead;
+	}
+	public void setReadTime(Date value) {
+		lastRead = value;
+	}
+	public boolean isSystemQuery() {
+		return active;
+	}
+	public void setSystemQuery(boolean value) {
+		active = value;
+	}
+	
 	private String queryText;
 	private String label;
 	private String keyword;
@@ -106,4 +205,8 @@ public abstract class QueryBase implements Payload {
 	private Date endDate;
 	private Date updatedAt;
 	private boolean active;
+	private String userConfigId = null;
+	private String sortName = null;
+	private Date lastExecuted = null;
+	private Date lastRead = null;
 }

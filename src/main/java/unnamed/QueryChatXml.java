@@ -6,12 +6,12 @@ import java.io.PrintWriter;
  * Main-class for XML importing and exporting if an ChatQuery object.
  *
  */
-public class QueryChatXml implements DataHolder, XmlSerializable {
+public class QueryChatXml implements DataHolder, XmlWritable {
 
 /**
- * The tag name comes from ConfigType.QueryChat, so writer and reader share it.
+ * The tag name comes from MessageType.QueryChat, so writer and reader share it.
  */
-public static final String queryChatTag = ConfigType.QueryChat.getName();
+public static final String queryChatTag = MessageType.QueryChat.getName();
 
 private final ChatQuery query;
 
@@ -39,10 +39,10 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getSortName())         writer.println ("<sortname>"         +       query.getSortName()                       +"</sortname>");
     // The query name and search word are unescaped on write and escaped on read. Both steps must
     // change together.
-    if (null != query.getQueryName())        writer.println ("<queryname>"        +TextEncoder.unescape(query.getQueryName())       +"</queryname>");
-    if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateFormatter.formatFileTimestamp(query.getLastModified())   +"</lastmodified>");
-    if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateFormatter.formatFileTimestamp(query.getLastExecuted())   +"</lastexecuted>");
-    if (null != query.getLastRead())         writer.println ("<lastread>"         +DateFormatter.formatFileTimestamp(query.getLastRead())       +"</lastread>");
+    if (null != query.getQueryName())        writer.println ("<queryname>"        +XmlEntities.unescape(query.getQueryName())       +"</queryname>");
+    if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateTools.formatFileTimestamp(query.getLastModified())   +"</lastmodified>");
+    if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateTools.formatFileTimestamp(query.getLastExecuted())   +"</lastexecuted>");
+    if (null != query.getLastRead())         writer.println ("<lastread>"         +DateTools.formatFileTimestamp(query.getLastRead())       +"</lastread>");
     if (query.isSystemQuery())               writer.println ("<systemquery>true</systemquery>");
     // The variant is written by its label and read back through fromLabel. Undefined is never
     // written, and an unknown label reads back as Undefined rather than null.
@@ -52,7 +52,7 @@ public void writeXml(final PrintWriter writer) {
     // 0.0 means no location and is not written, so an exact 0 coordinate is dropped on export.
     if (0.0 != query.getLocationLatitude())  writer.println ("<locationlatitude>"+       query.getLocationLatitude()               +"</locationlatitude>");
     if (0.0 != query.getLocationLongitude()) writer.println ("<locationlongitude>"+      query.getLocationLongitude()              +"</locationlongitude>");
-    if (null != query.getSearchWord())       writer.println ("<searchword>"       +TextEncoder.unescape(query.getSearchWord())       +"</searchword>");
+    if (null != query.getSearchWord())       writer.println ("<searchword>"       +XmlEntities.unescape(query.getSearchWord())       +"</searchword>");
     // A chat type of 0 is omitted. asInt(0) reads unreadable content as 0 as well.
     if (0 != query.getChatType())            writer.println ("<chattype>"         +       query.getChatType()                       +"</chattype>");
     // Undefined is not written. On read, the fromLabel result is set as-is, with no Undefined
@@ -64,23 +64,23 @@ public void writeXml(final PrintWriter writer) {
     if ((null != query.getFavorites()) && (query.getFavorites() != TriState.Any))
                                              writer.println ("<favorites>"        +       query.getFavorites().getSymbol()          +"</favorites>");
 
-    if (indenting) ((IndentingWriter)writer).unindent();
+    if (indenting) ((IndentingWriter)writer).outdent();
     writer.println ("</"+queryChatTag+">");
 }
 
 @Override
-public void readFrom(final ResponseParser parser) throws XmlParseException {
+public void readFrom(final XmlIterator parser) throws XmlParseException {
     if (!parser.expect (queryChatTag)) {
         throw new XmlParseException("No '"+queryChatTag+"' found: "+parser.getSourceType());
     }
     // Consumes the start element that expect() confirmed. The local name hides the static tag
     // field.
-    final StartElement queryChatTag = (StartElement) parser.next();
+    final XmlTagOpen queryChatTag = (XmlTagOpen) parser.next();
 
     while (parser.hasNext()) {
         final XmlNode node = parser.next();
-        if (node instanceof TextElement) {
-            final TextElement textElem = (TextElement)node;
+        if (node instanceof XmlAttributeRef) {
+            final XmlAttributeRef textElem = (XmlAttributeRef)node;
             final String name = textElem.getSimpleName();
             final String value = textElem.getContent();
 
@@ -88,7 +88,7 @@ public void readFrom(final ResponseParser parser) throws XmlParseException {
             else if (name.equals("queryresultid"))     query.setQueryResultId(value);
             else if (name.equals("userconfigid"))      query.setUserConfigId(value);
             else if (name.equals("sortname"))          query.setSortName(value);
-            else if (name.equals("queryname"))         query.setQueryName(TextEncoder.escape(value));
+            else if (name.equals("queryname"))         query.setQueryName(XmlEntities.escape(value));
             else if (name.equals("lastmodified"))      query.setLastModified(textElem.asDate(null));
             else if (name.equals("lastexecuted"))      query.setLastExecuted(textElem.asDate(null));
             else if (name.equals("lastread"))          query.setLastRead(textElem.asDate(null));
@@ -102,7 +102,7 @@ public void readFrom(final ResponseParser parser) throws XmlParseException {
             else if (name.equals("orderby"))           query.setOrderBy(value);
             else if (name.equals("locationlatitude"))  query.setLocationLatitude(textElem.asDouble(0.0));
             else if (name.equals("locationlongitude")) query.setLocationLongitude(textElem.asDouble(0.0));
-            else if (name.equals("searchword"))        query.setSearchWord(TextEncoder.escape(value));
+            else if (name.equals("searchword"))        query.setSearchWord(XmlEntities.escape(value));
             else if (name.equals("chattype"))          query.setChatType(textElem.asInt(0));
             else if (name.equals("questionmode"))      query.setQuestionMode(PhraseType.fromLabel(value));
             else if (name.equals("favorites"))         if (value.length()==1) {

@@ -6,12 +6,12 @@ import java.io.PrintWriter;
  * Main-class for XML importing and exporting if an CouponQuery object.
  *
  */
-public class QueryCouponXml implements DataHolder, XmlSerializable {
+public class QueryCouponXml implements DataHolder, XmlWritable {
 
 /**
- * The tag name comes from ConfigType.QueryCoupon, so writer and reader share it.
+ * The tag name comes from MessageType.QueryCoupon, so writer and reader share it.
  */
-public static final String queryCouponTag = ConfigType.QueryCoupon.getName();
+public static final String queryCouponTag = MessageType.QueryCoupon.getName();
 
 private final CouponQuery query;
 
@@ -38,10 +38,10 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getUserConfigId())     writer.println ("<userconfigid>"     +       query.getUserConfigId()                     +"</userconfigid>");
     if (null != query.getSortName())         writer.println ("<sortname>"         +       query.getSortName()                         +"</sortname>");
     // The query name is unescaped on write and escaped on read, so the stored form stays escaped.
-    if (null != query.getQueryName())        writer.println ("<queryname>"        +TextEncoder.unescape(query.getQueryName())         +"</queryname>");
-    if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateFormatter.formatFileTimestamp(query.getLastModified())  +"</lastmodified>");
-    if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateFormatter.formatFileTimestamp(query.getLastExecuted())  +"</lastexecuted>");
-    if (null != query.getLastRead())         writer.println ("<lastread>"         +DateFormatter.formatFileTimestamp(query.getLastRead())      +"</lastread>");
+    if (null != query.getQueryName())        writer.println ("<queryname>"        +XmlEntities.unescape(query.getQueryName())         +"</queryname>");
+    if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateTools.formatFileTimestamp(query.getLastModified())  +"</lastmodified>");
+    if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateTools.formatFileTimestamp(query.getLastExecuted())  +"</lastexecuted>");
+    if (null != query.getLastRead())         writer.println ("<lastread>"         +DateTools.formatFileTimestamp(query.getLastRead())      +"</lastread>");
     if (query.isSystemQuery())               writer.println ("<systemquery>true</systemquery>");
     // The variant travels as its label. Undefined is never written, and on read an unknown label
     // falls back to Undefined.
@@ -51,23 +51,23 @@ public void writeXml(final PrintWriter writer) {
     if (0.0 != query.getLocationLatitude())  writer.println ("<locationlatitude>"+       query.getLocationLatitude()                 +"</locationlatitude>");
     if (0.0 != query.getLocationLongitude()) writer.println ("<locationlongitude>"+      query.getLocationLongitude()                +"</locationlongitude>");
 
-    if (indenting) ((IndentingWriter)writer).unindent();
+    if (indenting) ((IndentingWriter)writer).outdent();
     writer.println ("</"+queryCouponTag+">");
 }
 
 @Override
-public void readFrom(final ResponseParser parser) throws XmlParseException {
+public void readFrom(final XmlIterator parser) throws XmlParseException {
     if (!parser.expect (queryCouponTag)) {
         throw new XmlParseException("No '"+queryCouponTag+"' found: "+parser.getSourceType());
     }
     // Consumes the confirmed start element. The local name hides the static tag field.
-    final StartElement queryCouponTag = (StartElement) parser.next();
+    final XmlTagOpen queryCouponTag = (XmlTagOpen) parser.next();
 
-    // Only TextElement nodes are handled. Other node kinds and unknown names are skipped.
+    // Only XmlAttributeRef nodes are handled. Other node kinds and unknown names are skipped.
     while (parser.hasNext()) {
         final XmlNode node = parser.next();
-        if (node instanceof TextElement) {
-            final TextElement textElem = (TextElement)node;
+        if (node instanceof XmlAttributeRef) {
+            final XmlAttributeRef textElem = (XmlAttributeRef)node;
             final String name = textElem.getSimpleName();
             final String value = textElem.getContent();
 
@@ -75,7 +75,7 @@ public void readFrom(final ResponseParser parser) throws XmlParseException {
             else if (name.equals("queryresultid"))     query.setQueryResultId(value);
             else if (name.equals("userconfigid"))      query.setUserConfigId(value);
             else if (name.equals("sortname"))          query.setSortName(value);
-            else if (name.equals("queryname"))         query.setQueryName(TextEncoder.escape(value));
+            else if (name.equals("queryname"))         query.setQueryName(XmlEntities.escape(value));
             else if (name.equals("lastmodified"))      query.setLastModified(textElem.asDate(null));
             else if (name.equals("lastexecuted"))      query.setLastExecuted(textElem.asDate(null));
             else if (name.equals("lastread"))          query.setLastRead(textElem.asDate(null));

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renrolio.android.Lookoo.LookooApplication;
+import unnamed.NodeFiler.NodeLocation;
 import com.renrolio.android.Lookoo.R;
 
 import java.text.SimpleDateFormat;

@@ -7,9 +7,9 @@ import java.text.ParseException;
  * Main-class for XML importing and exporting of EventQuery objects.
  *
  */
-public class QueryEventXml implements DataHolder, XmlSerializable {
+public class QueryEventXml implements DataHolder, XmlWritable {
 
-public static final String queryEventTag = ConfigType.QueryEvent.getName();
+public static final String queryEventTag = MessageType.QueryEvent.getName();
 
 private final EventQuery query;
 
@@ -37,10 +37,10 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getQueryResultId())    writer.println ("<queryresultid>"    +       query.getQueryResultId()                    +"</queryresultid>");
     if (null != query.getUserConfigId())     writer.println ("<userconfigid>"     +       query.getUserConfigId()                     +"</userconfigid>");
     if (null != query.getSortName())         writer.println ("<sortname>"         +       query.getSortName()                         +"</sortname>");
-    if (null != query.getQueryName())        writer.println ("<queryname>"        +TextEncoder.unescape(query.getQueryName())         +"</queryname>");
-    if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateFormatter.formatFileTimestamp(query.getLastModified())  +"</lastmodified>");
-    if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateFormatter.formatFileTimestamp(query.getLastExecuted())  +"</lastexecuted>");
-    if (null != query.getLastRead())         writer.println ("<lastread>"         +DateFormatter.formatFileTimestamp(query.getLastRead())      +"</lastread>");
+    if (null != query.getQueryName())        writer.println ("<queryname>"        +XmlEntities.unescape(query.getQueryName())         +"</queryname>");
+    if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateTools.formatFileTimestamp(query.getLastModified())  +"</lastmodified>");
+    if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateTools.formatFileTimestamp(query.getLastExecuted())  +"</lastexecuted>");
+    if (null != query.getLastRead())         writer.println ("<lastread>"         +DateTools.formatFileTimestamp(query.getLastRead())      +"</lastread>");
     if (query.isSystemQuery())               writer.println ("<systemquery>true</systemquery>");
     // The source is written by label. On read an unknown label becomes Undefined, so Undefined is
     // never emitted.
@@ -49,7 +49,7 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getKeyword())          writer.println ("<orderby>"          +       query.getKeyword()                          +"</orderby>");
     if (0.0 != query.getLatitude())          writer.println ("<locationlatitude>"+        query.getLatitude()                         +"</locationlatitude>");
     if (0.0 != query.getLongitude())         writer.println ("<locationlongitude>"+       query.getLongitude()                        +"</locationlongitude>");
-    if (null!= query.getVenue())             writer.println ("<searchword>"       +TextEncoder.unescape(query.getVenue())             +"</searchword>");
+    if (null!= query.getVenue())             writer.println ("<searchword>"       +XmlEntities.unescape(query.getVenue())             +"</searchword>");
     // Unlike the other numeric fields, 0 is written here and only negative values are left out.
     // The reader parses these as double and narrows them to float.
     if (0.0f <= query.getRadius())        writer.println ("<distancefrom>"     +        query.getRadius()                        +"</distancefrom>");
@@ -57,28 +57,28 @@ public void writeXml(final PrintWriter writer) {
     // The area is written through its string form and read back with Duration.parse, so both forms
     // must match.
     if (null != query.getArea())             writer.println ("<startoffset>"            +query.getArea()                               +"</startoffset>");
-    if (null != query.getStartDate())        writer.println ("<datefrom>"         +DateFormatter.formatFileTimestamp(query.getStartDate())    +"</datefrom>");
-    if (null != query.getEndDate())          writer.println ("<dateto>"           +DateFormatter.formatFileTimestamp(query.getEndDate())      +"</dateto>");
+    if (null != query.getStartDate())        writer.println ("<datefrom>"         +DateTools.formatFileTimestamp(query.getStartDate())    +"</datefrom>");
+    if (null != query.getEndDate())          writer.println ("<dateto>"           +DateTools.formatFileTimestamp(query.getEndDate())      +"</dateto>");
     // The gender filter is written as its one-character TriState symbol. Any is omitted.
     if ((null != query.getGenderFilter()) && (query.getGenderFilter() != TriState.Any))
                                              writer.println ("<favorites>"        +       query.getGenderFilter().getSymbol()         +"</favorites>");
 
-    if (indenting) ((IndentingWriter)writer).unindent();
+    if (indenting) ((IndentingWriter)writer).outdent();
     writer.println ("</"+queryEventTag+">");
 }
 
 @Override
-public void readFrom(final ResponseParser parser) throws XmlParseException {
+public void readFrom(final XmlIterator parser) throws XmlParseException {
     if (!parser.expect (queryEventTag)) {
         throw new XmlParseException("No '"+queryEventTag+"' found: "+parser.getSourceType());
     }
     // Consumes the start element confirmed by expect().
-    final StartElement startElement = (StartElement) parser.next();
+    final XmlTagOpen startElement = (XmlTagOpen) parser.next();
 
     while (parser.hasNext()) {
         final XmlNode node = parser.next();
-        if (node instanceof TextElement) {
-            final TextElement textElem = (TextElement)node;
+        if (node instanceof XmlAttributeRef) {
+            final XmlAttributeRef textElem = (XmlAttributeRef)node;
             final String name = textElem.getSimpleName();
             final String value = textElem.getContent();
 
@@ -86,7 +86,7 @@ public void readFrom(final ResponseParser parser) throws XmlParseException {
             else if (name.equals("queryresultid"))     query.setQueryResultId(value);
             else if (name.equals("userconfigid"))      query.setUserConfigId(value);
             else if (name.equals("sortname"))          query.setSortName(value);
-            else if (name.equals("queryname"))         query.setQueryName(TextEncoder.escape(value));
+            else if (name.equals("queryname"))         query.setQueryName(XmlEntities.escape(value));
             else if (name.equals("lastmodified"))      query.setLastModified(textElem.asDate(null));
             else if (name.equals("lastexecuted"))      query.setLastExecuted(textElem.asDate(null));
             else if (name.equals("lastread"))          query.setLastRead(textElem.asDate(null));
@@ -100,7 +100,7 @@ public void readFrom(final ResponseParser parser) throws XmlParseException {
             else if (name.equals("orderby"))           query.setKeyword(value);
             else if (name.equals("locationlatitude"))  query.setLatitude(textElem.asDouble(0.0));
             else if (name.equals("locationlongitude")) query.setLongitude(textElem.asDouble(0.0));
-            else if (name.equals("searchword"))        query.setVenue(TextEncoder.escape(value));
+            else if (name.equals("searchword"))        query.setVenue(XmlEntities.escape(value));
             else if (name.equals("distancefrom"))      query.setRadius((float)textElem.asDouble(0.0));
             else if (name.equals("distanceto"))        query.setMaxDistance((float)textElem.asDouble(0.0));
             else if (name.equals("startoffset")) {

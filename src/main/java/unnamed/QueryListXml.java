@@ -11,7 +11,7 @@ public class QueryListXml extends PartXml implements DataHolder {
 /**
  * The tag name and list are passed to PartXml, which handles the shared fields.
  */
-public static final String queryListTag = ConfigType.QueryList.getName();
+public static final String queryListTag = MessageType.QueryList.getName();
 
 private ListQuery queryList;
 
@@ -26,11 +26,11 @@ public ImageSource getData() {
 }
 
 /**
- * Reads from a TextElement type-specific values into the query list.
+ * Reads from a XmlAttributeRef type-specific values into the query list.
  *
  */
 @Override
-protected boolean readExtra(final TextElement textElem) {
+protected boolean readExtra(final XmlAttributeRef textElem) {
     final String name = textElem.getSimpleName();
     final String value = textElem.getContent();
 

@@ -6,12 +6,12 @@ import java.io.PrintWriter;
  * Main-class for XML importing and exporting of NewsQuery objects.
  *
  */
-public class QueryNewsXml implements DataHolder, XmlSerializable {
+public class QueryNewsXml implements DataHolder, XmlWritable {
 
 /**
- * The tag name comes from ConfigType.QueryNews, so writer and reader share it.
+ * The tag name comes from MessageType.QueryNews, so writer and reader share it.
  */
-public static final String queryNewsTag = ConfigType.QueryNews.getName();
+public static final String queryNewsTag = MessageType.QueryNews.getName();
 
 private final NewsQuery query;
 
@@ -38,34 +38,34 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getUserConfigId())     writer.println ("<userconfigid>"     +       query.getUserConfigId()                     +"</userconfigid>");
     if (null != query.getSortName())         writer.println ("<sortname>"         +       query.getSortName()                         +"</sortname>");
     // The query name is unescaped on write and escaped on read. The two must stay inverse.
-    if (null != query.getQueryName())        writer.println ("<queryname>"        +TextEncoder.unescape(query.getQueryName())         +"</queryname>");
-    if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateFormatter.formatFileTimestamp(query.getLastModified())  +"</lastmodified>");
-    if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateFormatter.formatFileTimestamp(query.getLastExecuted())  +"</lastexecuted>");
-    if (null != query.getLastRead())         writer.println ("<lastread>"         +DateFormatter.formatFileTimestamp(query.getLastRead())      +"</lastread>");
+    if (null != query.getQueryName())        writer.println ("<queryname>"        +XmlEntities.unescape(query.getQueryName())         +"</queryname>");
+    if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateTools.formatFileTimestamp(query.getLastModified())  +"</lastmodified>");
+    if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateTools.formatFileTimestamp(query.getLastExecuted())  +"</lastexecuted>");
+    if (null != query.getLastRead())         writer.println ("<lastread>"         +DateTools.formatFileTimestamp(query.getLastRead())      +"</lastread>");
     if (query.isSystemQuery())               writer.println ("<systemquery>true</systemquery>");
     // The news source is stored under the variant element by its label. Undefined is never
     // written, and an unknown label reads back as Undefined.
     if ((null != query.getSource()) && (query.getSource() != NewsQuery.NewsSource.Undefined))
                                              writer.println ("<variant>"           +       query.getSource().getLabel()               +"</variant>");
 
-    if (indenting) ((IndentingWriter)writer).unindent();
+    if (indenting) ((IndentingWriter)writer).outdent();
     writer.println ("</"+queryNewsTag+">");
 }
 
 @Override
-public void readFrom(final ResponseParser parser) throws XmlParseException {
+public void readFrom(final XmlIterator parser) throws XmlParseException {
     if (!parser.expect (queryNewsTag)) {
         throw new XmlParseException("No '"+queryNewsTag+"' found: "+parser.getSourceType());
     }
     // Consumes the start element confirmed by expect(). The local name hides the static tag field.
-    final StartElement queryNewsTag = (StartElement) parser.next();
+    final XmlTagOpen queryNewsTag = (XmlTagOpen) parser.next();
 
-    // Every remaining TextElement is matched by name. Unknown names and non-text nodes are
+    // Every remaining XmlAttributeRef is matched by name. Unknown names and non-text nodes are
     // ignored.
     while (parser.hasNext()) {
         final XmlNode node = parser.next();
-        if (node instanceof TextElement) {
-            final TextElement textElem = (TextElement)node;
+        if (node instanceof XmlAttributeRef) {
+            final XmlAttributeRef textElem = (XmlAttributeRef)node;
             final String name = textElem.getSimpleName();
             final String value = textElem.getContent();
 
@@ -73,7 +73,7 @@ public void readFrom(final ResponseParser parser) throws XmlParseException {
             else if (name.equals("queryresultid"))     query.setQueryResultId(value);
             else if (name.equals("userconfigid"))      query.setUserConfigId(value);
             else if (name.equals("sortname"))          query.setSortName(value);
-            else if (name.equals("queryname"))         query.setQueryName(TextEncoder.escape(value));
+            else if (name.equals("queryname"))         query.setQueryName(XmlEntities.escape(value));
             else if (name.equals("lastmodified"))      query.setLastModified(textElem.asDate(null));
             else if (name.equals("lastexecuted"))      query.setLastExecuted(textElem.asDate(null));
             else if (name.equals("lastread"))          query.setLastRead(textElem.asDate(null));

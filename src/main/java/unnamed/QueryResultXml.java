@@ -89,9 +89,9 @@ public class QueryResultXml extends PartXml implements DataHolder
 	@Override
 	public boolean equals(Object obj)
 	{
-		if (obj instanceof SyncNodeListResponse)
+		if (obj instanceof QueryResultXml)
 		{
-			SyncNodeListResponse o = (SyncNodeListResponse)obj;
+			QueryResultXml o = (QueryResultXml)obj;
 			return true;
 		}
 		return false;

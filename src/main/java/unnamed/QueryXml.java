@@ -194,12 +194,12 @@ public class QueryXml implements DataHolder, XmlWritable
 				// location
 				if (attrName.equals("locationlatitude"))
 				{
-					query.setLatitude(attr.asDouble(0));
+					query.setMinLength(attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("locationlongitude"))
 				{
-					query.setLongitude(attr.asDouble(0));
+					query.setMaxLength(attr.asDouble(0));
 					continue;
 				}
 				// base query

@@ -58,7 +58,7 @@ public enum RelationCause {
      * @return enum instance
      */
     public static RelationCause fromLabel(final String label){
-        // A null or unknown label gives Undefined. ContactRelations treats Undefined as no cause
+        // A null or unknown label gives Undefined. RelationList treats Undefined as no cause
         // fixed and accepts any cause.
         if(label == null) return Undefined;
         for(RelationCause op : values()) {

@@ -59,7 +59,7 @@ public enum RelationType {
      * @return enum instance
      */
     public static RelationType fromLabel(final String label){
-        // A null or unknown label gives Undefined. ContactRelations treats Undefined as no type
+        // A null or unknown label gives Undefined. RelationList treats Undefined as no type
         // pinned and accepts any type.
         if(label == null) return Undefined;
         for(RelationType op : values()) {

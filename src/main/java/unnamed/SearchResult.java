@@ -46,8 +46,8 @@ public class SearchResult extends EntryList implements ImageSource {
      * @return directive type
      */
     @Override
-    public ConfigType getType() {
-        return ConfigType.QueryResult;
+    public MessageType getType() {
+        return MessageType.QueryResult;
     }
 
     /**

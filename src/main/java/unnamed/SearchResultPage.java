@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.renrolio.android.Lookoo.modules.system.FragmentSearchResult;
 
-public class SearchResultPage implements Page {
+public class SearchResultPage implements TabPage {
     //
     // member
     //

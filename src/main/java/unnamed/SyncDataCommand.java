@@ -8,13 +8,13 @@ import java.io.PrintWriter;
  */
 
 public class SyncDataCommand implements Command, ResponseItem, XmlWritable {
-	private final SyncData data;
+	private final Stats data;
 
-	public SyncDataCommand(SyncData data) {
+	public SyncDataCommand(Stats data) {
 		this.data = data;
 	}
 
-	public SyncData getData() {
+	public Stats getData() {
 		return this.data;
 	}
 
@@ -26,9 +26,9 @@ public class SyncDataCommand implements Command, ResponseItem, XmlWritable {
 		if (formated)
 			((IndentingWriter) out).indent();
 
-		// Element names carry other SyncData fields: part holds count, totalparts holds errors,
+		// Element names carry other Stats fields: part holds count, totalparts holds errors,
 		// nodesequence holds bytes, and readFrom uses the same mapping. Zero and negative values
-		// are left out, so a reader keeps its SyncData defaults for them.
+		// are left out, so a reader keeps its Stats defaults for them.
 		if (data.getCount() > 0)
 			out.println("<part>" + data.getCount() + "</part>");
 		if (data.getErrors() > 0)
@@ -44,7 +44,7 @@ public class SyncDataCommand implements Command, ResponseItem, XmlWritable {
 			new ItemListWriter(data.getBatch()).writeXml(out);
 
 		if (formated)
-			((IndentingWriter) out).unindent();
+			((IndentingWriter) out).outdent();
 		out.println("</syncdata>");
 	}
 
@@ -65,7 +65,7 @@ public class SyncDataCommand implements Command, ResponseItem, XmlWritable {
 				XmlTagOpen to = (XmlTagOpen) tmp;
 
 				if ("syncdatalist".equals(to.getName())) {
-					SyncDataList batch = new SyncDataList();
+					Batch batch = new Batch();
 					data.setBatch(batch);
 
 					new ItemListWriter(batch).readFrom((xi.copy()));

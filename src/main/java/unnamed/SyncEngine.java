@@ -303,7 +303,7 @@ public abstract class SyncEngine {
 	// sync with server
 	// -----------------------------------------------------------
 
-	public void sendPendingChanges(SyncRequest request, HttpSession session) {
+	public void sendPendingChanges(LookooRequest request, HttpClient session) {
 
 		// Queues are sent in this order: data saved, deletions, modified nodes, their payloads,
 		// pending messages, then missing-data requests.
@@ -345,7 +345,7 @@ public abstract class SyncEngine {
 		if (changedNodes != null && changedNodes.size() > 0) {
 			log.printVerbose("Client tries to send " + changedNodes.size()
 					+ " changed sync data.");
-			SyncDataList binaries = new SyncDataList();
+			Batch binaries = new Batch();
 			HashMap<String, File> binaryDataNodes = new HashMap<String, File>();
 			for (Node node : changedNodes) {
 				String nodeId = node.getNodeId();
@@ -426,7 +426,7 @@ public abstract class SyncEngine {
 
 			// transfer changed data
 			if (binaries.size() > 0) {
-				SyncData sync = new SyncData();
+				Stats sync = new Stats();
 				sync.setBatch(binaries);
 				request.addCommand(new SyncDataCommand(sync));
 			}
@@ -528,11 +528,11 @@ public abstract class SyncEngine {
 	// sync status
 	// -----------------------------------------------------------
 
-	public boolean saveServerData(SyncData syncData) {
+	public boolean saveServerData(Stats syncData) {
 		// Each payload is stored as server data, queued for a 'data saved' report, and passed to
 		// the subclass. An IOException stops the rest of the batch, and items already handled stay
 		// queued.
-		SyncDataList batch = syncData.getBatch();
+		Batch batch = syncData.getBatch();
 		log.printVerbose("Server sends "
 				+ (batch == null ? 0 : batch.size()) + " sync data.");
 		if (batch == null) {

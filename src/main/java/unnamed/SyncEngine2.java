@@ -40,7 +40,7 @@ public abstract class SyncEngine2
     try {
       InetAddress inetAddress = new LocalAddressFinder().findLocalAddress();
       if (inetAddress != null) {
-        localAddressValue = DateFormatter.addressToLong(inetAddress);
+        localAddressValue = DateTools.addressToLong(inetAddress);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -128,7 +128,7 @@ public abstract class SyncEngine2
         try
         {
           byte[] encrypted = GzipUtil.gzip(requestXml.getBytes("UTF-8"));
-          modulusKey.encrypt(encrypted);
+          encrypted = modulusKey.xor(encrypted);
           httpClient.addFileBytes("request", encrypted);
           totalBytesSent += encrypted.length;
         }

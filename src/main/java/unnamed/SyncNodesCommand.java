@@ -44,7 +44,7 @@ public class SyncNodesCommand implements Command, ResponseItem, XmlWritable {
 			new SyncNodeListWriter(state.getNodes()).writeXml(out);
 
 		if (formated)
-			((IndentingWriter) out).unindent();
+			((IndentingWriter) out).outdent();
 		out.println("</syncnodes>");
 	}
 

@@ -37,8 +37,8 @@ public class SystemMessage implements ImageSource {
      * @return directive type
      */
     @Override
-    public ConfigType getType() {
-        return ConfigType.SystemMessage;
+    public MessageType getType() {
+        return MessageType.SystemMessage;
     }
 
     public void setSender(String sender) {

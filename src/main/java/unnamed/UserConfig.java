@@ -257,8 +257,8 @@ public class UserConfig implements ImageSource {
      * @return directive type
      */
     @Override
-    public ConfigType getType() {
-        return ConfigType.UserConfig;
+    public MessageType getType() {
+        return MessageType.UserConfig;
     }
 
     public void setLatitude(double latitude) {
@@ -535,5 +535,34 @@ public class UserConfig implements ImageSource {
 
     public void setTravel(String travel) {
         this.travel = travel;
+    }
+
+    public String getKey() {
+        return text;
+    }
+
+    // Ids of the relation lists, under the names of their pages.
+    public String getFavoritesId() {
+        return bodyType;
+    }
+
+    public String getContactRelations() {
+        return bodyType;
+    }
+
+    public String getLikedUsersId() {
+        return income;
+    }
+
+    public String getLovedUsersId() {
+        return hairColor;
+    }
+
+    public String getWhoLikesMeId() {
+        return books;
+    }
+
+    public String getWhoLovesMeId() {
+        return sports;
     }
 }

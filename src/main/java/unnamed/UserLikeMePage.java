@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.modules.users.FragmentUserLikeMe;
 
-public class UserLikeMePage implements Page {
+public class UserLikeMePage implements TabPage {
     private FragmentUserLikeMe fragment = null;
     private final LookooApplication app;
 

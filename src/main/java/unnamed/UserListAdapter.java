@@ -41,10 +41,10 @@ public class UserListAdapter extends BaseAdapter {
         if (results != null) {
             for (ItemRef item : results) {
                 // Entries of any other type are skipped, as are users whose node cannot be found.
-                if (item.getType() != ConfigType.QueryUser) {
+                if (item.getType() != MessageType.QueryUser) {
                     continue;
                 }
-                UserQuery user = (UserQuery) app.getNode(item.getName(), ConfigType.QueryUser);
+                UserQuery user = (UserQuery) app.getNode(item.getName(), MessageType.QueryUser);
                 if (user == null) {
                     continue;
                 }
@@ -94,7 +94,7 @@ public class UserListAdapter extends BaseAdapter {
      * id must not be null. Reloads, and returns true, when the change concerns the list itself or
      * one of the users shown.
      */
-    public boolean onDataChanged(String id, ConfigType type, CryptUtil.UpdateCallback updateCallback) {
+    public boolean onDataChanged(String id, MessageType type, NodeFiler.NodeLocation updateCallback) {
         if (id.equals(results.getListId())) {
             reload();
             return true;

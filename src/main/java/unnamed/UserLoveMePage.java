@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.modules.users.FragmentUserLoveMe;
 
-public class UserLoveMePage implements Page {
+public class UserLoveMePage implements TabPage {
     private FragmentUserLoveMe fragment = null;
     private final LookooApplication app;
 

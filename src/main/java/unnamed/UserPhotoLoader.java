@@ -45,11 +45,11 @@ public class UserPhotoLoader {
         if ((user == null) || (user.getName() == null)) {
             return false;
         }
-        DisplayInfo prof = (DisplayInfo) app.getNode(user.getName(), ConfigType.Personals);
+        PersonalsData prof = (PersonalsData) app.getNode(user.getName(), MessageType.Personals);
         if ((prof == null) || (prof.getImageId() == null)) {
             return false;
         }
-        ImageSpec img = (ImageSpec) app.getNode(prof.getImageId(), ConfigType.Image);
+        ImageItem img = (ImageItem) app.getNode(prof.getImageId(), MessageType.Image);
         if (img == null) {
             return false;
         }

@@ -55,7 +55,7 @@ public class UserQuery extends QueryBase implements ImageSource {
     /**
      * pictures starts as null, unlike the arrays, so callers must check it before iterating.
      */
-    private List<Contact> pictures = null;
+    private List<InterestItem> pictures = null;
     /**
      * orientationFilter has no setter or getter in this class, so it stays Any.
      */
@@ -137,8 +137,8 @@ public class UserQuery extends QueryBase implements ImageSource {
     }
 
     @Override
-    public ConfigType getType() {
-        return ConfigType.QueryUser;
+    public MessageType getType() {
+        return MessageType.QueryUser;
     }
 
     public void setSource(UserSource source) {
@@ -272,7 +272,7 @@ public class UserQuery extends QueryBase implements ImageSource {
         this.bodyTypeIds = bodyTypeIds;
     }
 
-    public void setPictures(List<Contact> pictures) {
+    public void setPictures(List<InterestItem> pictures) {
         // The list is kept by reference, and null is accepted.
         this.pictures = pictures;
     }
@@ -405,7 +405,16 @@ public class UserQuery extends QueryBase implements ImageSource {
         return bodyTypeIds;
     }
 
-    public List<Contact> getPictures() {
+    public List<InterestItem> getPictures() {
+        return pictures;
+    }
+
+    // The interests are held in pictures.
+    public List<InterestItem> getInterestItems() {
+        return pictures;
+    }
+
+    public List<InterestItem> getInterests() {
         return pictures;
     }
 }

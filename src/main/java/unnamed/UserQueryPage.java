@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.modules.users.FragmentQueryUsers;
 
-public class UserQueryPage implements Page {
+public class UserQueryPage implements TabPage {
     private FragmentQueryUsers fragment = null;
     private final LookooApplication app;
     private UserConfig2 filter;

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * User item: the common user data.
  */
 public abstract class UserViewHolder extends RecyclerView.ViewHolder
-  implements View.OnClickListener, ChatViewHolder {
+  implements View.OnClickListener, ChatViewHolder2 {
 
   /**
    * ShortView shortens the notice, shows a nickname placeholder and an interest hint. The size
@@ -130,7 +130,7 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
     contactModes = (modes == null ?
             null : new ContactModeViewHolder(modes, ContactModeViewHolder.EditMode.EditOff) {
       @Override
-      protected void onModeClicked(UserStatus status) {
+      protected void onModeClicked(ContactMode status) {
         // This reads the user field at click time, i.e. the user from the latest bindUser call.
         onClickAction(user, ClickTarget.ContactMode, status.getLabel());
       }

@@ -365,9 +365,9 @@ public class UserXml implements DataHolder, XmlWritable
 				// one attribute id list
 				if (attrName.equals("contactmodeselection"))
 				{
-					// Statuses are decoded with parseGtList, while the id lists below use
+					// Statuses are decoded with parseStatusList, while the id lists below use
 					// parseIntList.
-					user.setStatuses(ListCodec.parseGtList(attrValue));
+					user.setStatuses(ListCodec.parseStatusList(attrValue));
 					continue;
 				}
 

@@ -97,7 +97,7 @@ public class WaitRequest implements XmlWritable {
 			out.println("<averageerrortime>" + averageErrorTime + "</averageerrortime>");
 
 		if (formated)
-			((IndentingWriter) out).unindent();
+			((IndentingWriter) out).outdent();
 		out.println("</waitrequest>");
 	}
 

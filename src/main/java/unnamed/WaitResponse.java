@@ -80,7 +80,7 @@ public class WaitResponse implements XmlWritable {
 
 
 		if (formated)
-			((IndentingWriter) out).unindent();
+			((IndentingWriter) out).outdent();
 		out.println("</waitresponse>");
 	}
 

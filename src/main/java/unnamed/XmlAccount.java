@@ -65,7 +65,7 @@ public class XmlAccount implements Command, ResponseItem
         this.command = command;
     }
 
-    public void readFrom(ResponseParser parser) throws XmlParseException
+    public void readFrom(XmlIterator parser) throws XmlParseException
     {
         // Requires the account element and consumes it before the loop.
         if (!parser.expect("account")) {
@@ -77,8 +77,8 @@ public class XmlAccount implements Command, ResponseItem
         // unknown key is logged to standard error and ignored.
         while (parser.hasNext()) {
             XmlNode item = (XmlNode)parser.next();
-            if ((item instanceof TextElement)) {
-                TextElement tag = (TextElement)item;
+            if ((item instanceof XmlAttributeRef)) {
+                XmlAttributeRef tag = (XmlAttributeRef)item;
                 String key = tag.getSimpleName();
                 if (key.equals("command")) {
                     this.command = tag.getContent();

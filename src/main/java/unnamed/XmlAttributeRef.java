@@ -71,6 +71,10 @@ public class XmlAttributeRef
         return tag;
     }
 
+    public String getName() { return getSimpleName(); }
+
+    public String getValue() { return getContent(); }
+
     public String toString() {
         return getContent();
     }

@@ -286,7 +286,7 @@ public class XmlIterator
         }
     }
 
-    public Object next() {
+    public XmlNode next() {
         if (!hasNext())
             throw new java.util.NoSuchElementException();
         currentToken = pending.remove(0);
@@ -353,7 +353,7 @@ public class XmlIterator
             pending.add(item);
         }
 
-        public void extractTagName(String text) {
+        public void onEndTag(String text) {
             currentTag = normalizeCase(reader.getPath());
             if (!currentTag.startsWith(prefix))
                 return;

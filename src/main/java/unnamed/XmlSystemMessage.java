@@ -6,7 +6,7 @@ import java.io.PrintWriter;
  * Wraps a SystemMessage. Each child element is optional and is written only when its value is
  * non-null.
  */
-public class XmlSystemMessage implements DataHolder, XmlSerializable
+public class XmlSystemMessage implements DataHolder, XmlWritable
 {
     public final static String TAG = MessageType.SystemMessage.getName();
     private final SystemMessage message;
@@ -40,9 +40,9 @@ public class XmlSystemMessage implements DataHolder, XmlSerializable
         }
 
         if (this.message.getRecipient() != null) {
-            // The recipient is held in TextEncoder form. It is unescaped here before XML escaping
+            // The recipient is held in XmlEntities form. It is unescaped here before XML escaping
             // and escaped again in readFrom, so the two calls must change together.
-            w.println("<messagetext>" + escapeXml(TextEncoder.unescape(this.message.getRecipient())) + "</messagetext>");
+            w.println("<messagetext>" + escapeXml(XmlEntities.unescape(this.message.getRecipient())) + "</messagetext>");
         }
 
         if (indenting) {
@@ -52,7 +52,7 @@ public class XmlSystemMessage implements DataHolder, XmlSerializable
         w.println("</" + TAG + ">");
     }
 
-    public void readFrom(ResponseParser parser) throws XmlParseException
+    public void readFrom(XmlIterator parser) throws XmlParseException
     {
         // The opening element is consumed next. The loop then reads every remaining node and
         // silently skips keys it does not know.
@@ -60,11 +60,11 @@ public class XmlSystemMessage implements DataHolder, XmlSerializable
             throw new XmlParseException("ERROR XmlSystemMessage.loadXml: no '" + TAG + "' found: " + parser.getSourceType());
         }
 
-        StartElement node = (StartElement)parser.next();
+        XmlTagOpen node = (XmlTagOpen)parser.next();
         while (parser.hasNext()) {
             XmlNode item = (XmlNode)parser.next();
-            if (item instanceof TextElement) {
-                TextElement tag = (TextElement)item;
+            if (item instanceof XmlAttributeRef) {
+                XmlAttributeRef tag = (XmlAttributeRef)item;
                 String key = tag.getSimpleName();
                 String value = tag.getContent();
                 if (key.equals("messageid")) {
@@ -72,7 +72,7 @@ public class XmlSystemMessage implements DataHolder, XmlSerializable
                 } else if (key.equals("iconname")) {
                     this.message.setSender(value);
                 } else if (key.equals("messagetext")) {
-                    this.message.setRecipient(TextEncoder.escape(value));
+                    this.message.setRecipient(XmlEntities.escape(value));
                 }
             }
         }

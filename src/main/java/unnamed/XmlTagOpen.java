@@ -61,6 +61,10 @@ public class XmlTagOpen
         return (String)attributes.get(name);
     }
 
+    public String getName() { return getContent(); }
+
+    public String getTagName() { return getContent(); }
+
     public String toString() {
         return getText();
     }

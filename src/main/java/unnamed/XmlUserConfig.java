@@ -6,7 +6,7 @@ import java.io.PrintWriter;
  * Wraps a UserConfig as a flat list of optional child elements. The tag names are the wire format
  * and must match between writeXml and readFrom.
  */
-public class XmlUserConfig implements DataHolder, XmlSerializable
+public class XmlUserConfig implements DataHolder, XmlWritable
 {
     public final static String TAG = MessageType.UserConfig.getName();
     private final UserConfig config;
@@ -67,11 +67,11 @@ public class XmlUserConfig implements DataHolder, XmlSerializable
         // Dates use the file timestamp format. Each date read in readFrom goes through tag.asDate,
         // so both sides must agree on this form.
         if (this.config.getLastLogin() != null) {
-            w.println("<created>" + DateFormatter.formatFileTimestamp(this.config.getLastLogin()) + "</created>");
+            w.println("<created>" + DateTools.formatFileTimestamp(this.config.getLastLogin()) + "</created>");
         }
 
         if (this.config.getLastUpdate() != null) {
-            w.println("<lastinteraction>" + DateFormatter.formatFileTimestamp(this.config.getLastUpdate()) + "</lastinteraction>");
+            w.println("<lastinteraction>" + DateTools.formatFileTimestamp(this.config.getLastUpdate()) + "</lastinteraction>");
         }
 
         // join returns null for a null or empty status array, so an empty list writes no element.
@@ -94,7 +94,7 @@ public class XmlUserConfig implements DataHolder, XmlSerializable
         }
 
         if (this.config.getBirthday() != null) {
-            w.println("<locationlastmod>" + DateFormatter.formatFileTimestamp(this.config.getBirthday()) + "</locationlastmod>");
+            w.println("<locationlastmod>" + DateTools.formatFileTimestamp(this.config.getBirthday()) + "</locationlastmod>");
         }
 
         if (this.config.getBio() != null) {
@@ -210,7 +210,7 @@ public class XmlUserConfig implements DataHolder, XmlSerializable
         w.println("</" + TAG + ">");
     }
 
-    public void readFrom(ResponseParser parser) throws XmlParseException
+    public void readFrom(XmlIterator parser) throws XmlParseException
     {
         // Fails unless the next element carries this wrapper's tag.
         if (!parser.expect(TAG)) {
@@ -218,13 +218,13 @@ public class XmlUserConfig implements DataHolder, XmlSerializable
         }
 
         // Consumes the opening element. The returned node is not used further.
-        StartElement node = (StartElement)parser.next();
+        XmlTagOpen node = (XmlTagOpen)parser.next();
         // Reads to the end of the parser's input. Only text elements are mapped, and unknown keys
         // are skipped without error.
         while (parser.hasNext()) {
             XmlNode item = (XmlNode)parser.next();
-            if (item instanceof TextElement) {
-                TextElement tag = (TextElement)item;
+            if (item instanceof XmlAttributeRef) {
+                XmlAttributeRef tag = (XmlAttributeRef)item;
                 String key = tag.getSimpleName();
                 String value = tag.getContent();
                 if (key.equals("userconfigid")) {

@@ -5,7 +5,7 @@ import java.io.PrintWriter;
 /**
  * Wraps a UserConfig2. Each child is optional and is written only when it is non-null or non-zero.
  */
-public class XmlUsersConfig implements DataHolder, XmlSerializable {
+public class XmlUsersConfig implements DataHolder, XmlWritable {
 
     public final static String TAG = MessageType.UsersConfig.getName();
     private final UserConfig2 config;
@@ -47,7 +47,7 @@ public class XmlUsersConfig implements DataHolder, XmlSerializable {
 
         // Written in the file timestamp format that asDate reads back in readFrom.
         if (config.getLastModified() != null)
-            w.println("<lastmodified>" + DateFormatter.formatFileTimestamp(config.getLastModified()) + "</lastmodified>");
+            w.println("<lastmodified>" + DateTools.formatFileTimestamp(config.getLastModified()) + "</lastmodified>");
 
         if (config.getDisplayName() != null)
             w.println("<systemquerieslistid>" + escapeXml(config.getDisplayName()) + "</systemquerieslistid>");
@@ -63,18 +63,18 @@ public class XmlUsersConfig implements DataHolder, XmlSerializable {
     }
 
     @Override
-    public void readFrom(ResponseParser parser) throws XmlParseException {
+    public void readFrom(XmlIterator parser) throws XmlParseException {
         // Fails unless the next element carries this tag. The loop then reads to the end of input
         // and skips unknown keys.
         if (!parser.expect(TAG)) {
             throw new XmlParseException("No '" + TAG + "' found: " + parser.getSourceType());
         }
 
-        StartElement node = (StartElement) parser.next();
+        XmlTagOpen node = (XmlTagOpen) parser.next();
         while (parser.hasNext()) {
             XmlNode item = (XmlNode) parser.next();
-            if (item instanceof TextElement) {
-                TextElement tag = (TextElement) item;
+            if (item instanceof XmlAttributeRef) {
+                XmlAttributeRef tag = (XmlAttributeRef) item;
                 String key = tag.getSimpleName();
                 String value = tag.getContent();
                 if (key.equals("usersconfigid")) {

@@ -25,7 +25,7 @@ public class XmlViewTrace extends PartXml implements DataHolder
     /**
      * Returns true only for the three keys handled here and false for any other key.
      */
-    protected boolean readExtra(TextElement tag)
+    protected boolean readExtra(XmlAttributeRef tag)
     {
         String key = tag.getSimpleName();
         String value = tag.getContent();
@@ -80,7 +80,7 @@ public class XmlViewTrace extends PartXml implements DataHolder
         }
 
         if (this.trace.getDate() != null) {
-            w.println("<lastclientmodified>" + DateFormatter.formatFileTimestamp(this.trace.getDate()) + "</lastclientmodified>");
+            w.println("<lastclientmodified>" + DateTools.formatFileTimestamp(this.trace.getDate()) + "</lastclientmodified>");
         }
     }
 }

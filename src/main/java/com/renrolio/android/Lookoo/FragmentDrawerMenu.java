@@ -58,7 +58,7 @@ public class FragmentDrawerMenu extends Fragment {
 				}
 			}
 			
-			moduleListener.onEntrySelected(entry);
+			moduleListener.onModuleSelected(entry);
 		}
 	}
 

@@ -402,7 +402,7 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
     private void openStartModule() {
         final LookooApplication application = (LookooApplication) getApplication();
         
-        DrawerEntry profileEntry = navigator.findEntry("profile.view");
+        DrawerEntry profileEntry = navigator.findItem("profile.view");
         TabPage defaultModule = (profileEntry == null) ? null : profileEntry.getRelation();
 
         // try last stored
@@ -415,7 +415,7 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
             
             // check last stored
             if(last != null) {
-                DrawerEntry entry = navigator.findEntry(last);
+                DrawerEntry entry = navigator.findItem(last);
                 if(entry == null) {
                     System.err.println("defaultModule " + defaultModule);
                 } else {

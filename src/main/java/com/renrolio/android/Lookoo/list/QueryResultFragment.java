@@ -175,7 +175,7 @@ public abstract class QueryResultFragment<QUERY extends QueryBase> extends Fragm
         adapter = new EventListBase(application)
         {
             @Override
-            public String getEmptyText()
+            public String getWelcomeText()
             {
                 // The empty text depends on the query type. A null query or any other type gets
                 // the generic empty text.
@@ -311,7 +311,7 @@ public abstract class QueryResultFragment<QUERY extends QueryBase> extends Fragm
             if (application == null) return;
             if (holder instanceof ChatViewHolder2)
             {
-                final String key = ((ChatViewHolder2) holder).getKey();
+                final String key = ((ChatViewHolder2) holder).getPhotoKey();
                 if (key != null)
                 {
                     application.getImageLoader().cancel(key);

@@ -137,7 +137,7 @@ public abstract class RelationsFragment extends Fragment implements ActivityModu
         adapter = new RelationListBase(application)
         {
             @Override
-            public String getEmptyText()
+            public String getWelcomeText()
             {
                 // Without a query, the generic empty text is shown.
                 if (query == null)
@@ -304,7 +304,7 @@ public abstract class RelationsFragment extends Fragment implements ActivityModu
             }
             if (holder instanceof ChatViewHolder2)
             {
-                final String key = ((ChatViewHolder2) holder).getKey();
+                final String key = ((ChatViewHolder2) holder).getPhotoKey();
                 if (key != null)
                 {
                     application.getImageLoader().cancel(key);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import unnamed.StyleAttrs;
+import com.renrolio.android.Lookoo.R;
 
 /**
  * Layout manager that flows its children into lines.
@@ -50,7 +50,7 @@ public class FlowLayout extends ViewGroup {
             super(context, attrs);
             // Reads index 0 of the FlowLayout_Layout styleable as breakLine. The index must follow
             // that array's order.
-            TypedArray attr = context.obtainStyledAttributes(attrs, StyleAttrs.Styleable.FlowLayout_Layout);
+            TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
             try {
                 breakLine = attr.getBoolean(0, false);
             } finally {
@@ -113,7 +113,7 @@ public class FlowLayout extends ViewGroup {
 
     private void readStyledAttributes(Context context, AttributeSet attrs) {
         // The numeric indices below follow the order of entries in the FlowLayout styleable array.
-        TypedArray attr = context.obtainStyledAttributes(attrs, StyleAttrs.Styleable.FlowLayout);
+        TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
         try {
             this.horizontalSpacing = attr.getDimensionPixelSize(1, 0);
             this.verticalSpacing = attr.getDimensionPixelSize(3, 0);

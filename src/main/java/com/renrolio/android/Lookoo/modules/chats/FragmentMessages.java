@@ -26,7 +26,7 @@ import unnamed.ChatViewHolder;
 import unnamed.DialogItem;
 import unnamed.EventItem;
 import unnamed.ItemViewHolder;
-import unnamed.KeyedViewHolder;
+import unnamed.ChatViewHolder2;
 import unnamed.MessageItem;
 import unnamed.MessageType;
 import unnamed.MessageViewHolder;
@@ -140,7 +140,7 @@ public class FragmentMessages extends Fragment implements ActivityModule {
     public boolean handleNodeChange(final String nodeid, final MessageType nodetype, final NodeFiler.NodeLocation modifiedBy) {
         boolean changed = false;
         // Without an adapter, no change is reported.
-        changed |= (this.adapter != null) ? this.adapter.handleNodeChange(nodeid, nodetype, modifiedBy) : false;
+        changed |= (this.adapter != null) ? this.adapter.refreshEntry(nodeid, nodetype, modifiedBy) : false;
         return changed;
     }
 
@@ -172,37 +172,37 @@ public class FragmentMessages extends Fragment implements ActivityModule {
         this.chat = (ChatRecord) this.app.getNodeInMode(this.chatId, MessageType.Chat, LookooApplication.FetchMode.EnsureTempRead);
         this.adapter = new ChatSelectionBase(this.app) {
             @Override
-            public String getEmptyText() {
+            public String getWelcomeText() {
                 return StatusMessageParser.formatInfo(R.string.list_messages_empty);
             }
 
             @Override
-            public void onDialogSelected(DialogItem item, ItemViewHolder.ClickPlace clickPlace, String whichPicture) {
+            public void bindDialog(DialogItem item, ItemViewHolder.ClickPlace clickPlace, String whichPicture) {
                 FragmentMessages.this.showDialog(item);
             }
 
             @Override
-            public void onMessageSelected(MessageItem item, MessageViewHolder.ClickTarget clickTarget, String whichPicture) {
+            public void bindMessage(MessageItem item, MessageViewHolder.ClickTarget clickTarget, String whichPicture) {
                 FragmentMessages.this.showMessage(item);
             }
 
             @Override
-            public void onEventSelected(EventItem item) {
+            public void bindEvent(EventItem item) {
                 FragmentMessages.this.showEvent(item);
             }
 
             @Override
-            public void onChatSelected(ChatRecord item, ChatViewHolder.ClickPlace clickPlace, String whichPicture) {
+            public void bindChat(ChatRecord item, ChatViewHolder.ClickPlace clickPlace, String whichPicture) {
                 FragmentMessages.this.showChat(item);
             }
 
             @Override
-            public void onSystemMessageSelected(SystemMessage item, SystemMessageViewHolder.ClickTarget clickTarget, String whichPicture) {
+            public void bindSystemMessage(SystemMessage item, SystemMessageViewHolder.ClickTarget clickTarget, String whichPicture) {
                 FragmentMessages.this.showRelation(item);
             }
 
             @Override
-            public void onUserSelected(UserConfig item, UserViewHolder.ClickTarget clickTarget, String whichPicture) {
+            public void bindUser(UserConfig item, UserViewHolder.ClickTarget clickTarget, String whichPicture) {
                 FragmentMessages.this.showUser(item);
             }
         };
@@ -259,8 +259,8 @@ public class FragmentMessages extends Fragment implements ActivityModule {
                 return;
             // Pending image loads and uploads under the holder's key are cancelled, so a recycled
             // view does not receive results meant for its previous item.
-            if (holder instanceof KeyedViewHolder) {
-                String imageKey = ((KeyedViewHolder) holder).getKey();
+            if (holder instanceof ChatViewHolder2) {
+                String imageKey = ((ChatViewHolder2) holder).getPhotoKey();
                 if (imageKey != null) {
                     FragmentMessages.this.app.getImageLoader().cancel(imageKey);
                     FragmentMessages.this.app.getUploader().cancel(imageKey);

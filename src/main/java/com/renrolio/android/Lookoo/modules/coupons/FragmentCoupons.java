@@ -10,7 +10,7 @@ import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.R;
 
 import unnamed.ActivityModule;
-import unnamed.ConfigType;
+import unnamed.MessageType;
 import unnamed.NodeFiler;
 
 /**
@@ -24,7 +24,7 @@ public class FragmentCoupons extends Fragment implements ActivityModule {
   }
 
   @Override
-  public boolean handleNodeChange(String nodeId, ConfigType nodeType, NodeFiler.NodeLocation modifiedBy) {
+  public boolean handleNodeChange(String nodeId, MessageType nodeType, NodeFiler.NodeLocation modifiedBy) {
     // Always false: this module reports no change for any node.
     boolean hasChanged = false;
     return hasChanged;

@@ -16,7 +16,7 @@ import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.R;
 import com.renrolio.android.Lookoo.intents.NodeModifiedIntent;
 
-import unnamed.ConfigType;
+import unnamed.MessageType;
 import unnamed.DialogItem;
 import unnamed.EventLoader;
 import unnamed.NodeFiler;
@@ -36,7 +36,7 @@ public class ActivityDialog extends FragmentActivity {
     public void onReceive(Context context, Intent intent) {
       String id = NodeModifiedIntent.getNodeId(intent);
       NodeFiler.NodeLocation location = NodeModifiedIntent.getModifiedBy(intent);
-      ConfigType type = NodeModifiedIntent.getNodeType(intent);
+      MessageType type = NodeModifiedIntent.getNodeType(intent);
       if (dialogFragment != null) {
         dialogFragment.handleNodeChange(id, type, location);
       }

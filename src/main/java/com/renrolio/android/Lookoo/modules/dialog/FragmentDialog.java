@@ -24,7 +24,7 @@ import unnamed.BaseMessageFragment;
 import unnamed.ChatRecord;
 import unnamed.ChatViewHolder;
 import unnamed.ChatViewHolder2;
-import unnamed.ConfigType;
+import unnamed.MessageType;
 import unnamed.DialogItem;
 import unnamed.EventItem;
 import unnamed.ItemViewHolder;
@@ -57,7 +57,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
       }
       if (holder instanceof ChatViewHolder2) {
         ChatViewHolder2 item = (ChatViewHolder2)holder;
-        String dataId = item.getKey();
+        String dataId = item.getPhotoKey();
         if (dataId != null) {
           // Stops image loading and uploads keyed by the recycled row, so that work ends once its
           // row leaves the screen.
@@ -180,11 +180,11 @@ public class FragmentDialog extends Fragment implements ActivityModule {
   }
 
   @Override
-  public boolean handleNodeChange(String nodeId, ConfigType nodeType, NodeFiler.NodeLocation modifiedBy) {
+  public boolean handleNodeChange(String nodeId, MessageType nodeType, NodeFiler.NodeLocation modifiedBy) {
     boolean hasChanged = false;
     // The dialog node has changed.
     if (dialogId != null && dialogId.equals(nodeId) && modifiedBy == NodeFiler.NodeLocation.Server) {
-      dialog = (DialogItem)app.getNodeInMode(dialogId, ConfigType.Dialog, LookooApplication.FetchMode.Orig);
+      dialog = (DialogItem)app.getNodeInMode(dialogId, MessageType.Dialog, LookooApplication.FetchMode.Orig);
       showState(dialog != null && dialog.getText2() != null ? ViewState.List : ViewState.Pending);
     }
     if (adapter != null) {
@@ -225,7 +225,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     }
     // May be null until the node is available. handleNodeChange loads it when the server modifies
     // it.
-    dialog = (DialogItem)app.getNodeInMode(dialogId, ConfigType.Dialog, LookooApplication.FetchMode.Orig);
+    dialog = (DialogItem)app.getNodeInMode(dialogId, MessageType.Dialog, LookooApplication.FetchMode.Orig);
 
     adapter = new BaseMessageFragment(app) {
       @Override

@@ -47,7 +47,7 @@ public class FragmentDialogs extends RelationsFragment {
     }
 
     @Override
-    public void onChatResult(ChatRecord target, ChatViewHolder.ClickTarget place, String url) {
+    public void onChatSelected(ChatRecord target, ChatViewHolder.ClickPlace place, String url) {
         // A null record means nothing was hit, so nothing is queued or opened.
         if (target == null) return;
 
@@ -57,18 +57,18 @@ public class FragmentDialogs extends RelationsFragment {
         // The record is queued before the photo check, so a photo tap still queues it but opens
         // nothing.
         app.queueNodeForUpload(target);
-        if (place == ChatViewHolder.ClickTarget.Photo) return;
+        if (place == ChatViewHolder.ClickPlace.Photo) return;
 
         ShowChatIntent intent = new ShowChatIntent(target.getDisplayName());
         getActivity().sendBroadcast(intent);
     }
 
     @Override
-    public void onEventResult(EventItem event) {
+    public void onEventSelected(EventItem event) {
     }
 
     @Override
-    public void onDialogResult(DialogItem dialog, ItemViewHolder.ClickTarget place, String url) {
+    public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace place, String url) {
         if (dialog == null) return;
 
         //open the dialog activity
@@ -76,23 +76,23 @@ public class FragmentDialogs extends RelationsFragment {
         app.getUserConfig();
         app.queueNodeForUpload(dialog);
         // As in onChatResult, a photo tap queues the dialog but does not open it.
-        if (place == ItemViewHolder.ClickTarget.Photo) return;
+        if (place == ItemViewHolder.ClickPlace.Photo) return;
 
         ShowDialogIntent intent = new ShowDialogIntent(dialog.getId());
         getActivity().sendBroadcast(intent);
     }
 
     @Override
-    public void onMessageResult(MessageItem target, MessageViewHolder.ClickTarget place, String url) {
+    public void onMessageSelected(MessageItem target, MessageViewHolder.ClickTarget place, String url) {
 
     }
 
     @Override
-    public void onSystemMessageResult(SystemMessage target, SystemMessageViewHolder.ClickTarget place, String url) {
+    public void onSystemMessageSelected(SystemMessage target, SystemMessageViewHolder.ClickTarget place, String url) {
     }
 
     @Override
-    public void onUserResult(UserConfig target, UserViewHolder.ClickTarget place, String url) {
+    public void onUserSelected(UserConfig target, UserViewHolder.ClickTarget place, String url) {
         if (target == null) return;
 
         ShowUserIntent intent = new ShowUserIntent(target.getSummary());

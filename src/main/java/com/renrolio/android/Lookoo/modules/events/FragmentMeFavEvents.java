@@ -82,7 +82,7 @@ public class FragmentMeFavEvents extends RelationsFragment {
     }
 
     @Override
-    public void onEventResult(EventItem event) {
+    public void onEventSelected(EventItem event) {
         if (event == null) return;
 
         ShowEventIntent intent = new ShowEventIntent(event.getToken());
@@ -90,26 +90,26 @@ public class FragmentMeFavEvents extends RelationsFragment {
     }
 
     @Override
-    public void onChatResult(ChatRecord target, ChatViewHolder.ClickTarget place, String url) {
+    public void onChatSelected(ChatRecord target, ChatViewHolder.ClickPlace place, String url) {
     }
 
     @Override
-    public void onDialogResult(DialogItem dialog, ItemViewHolder.ClickTarget place, String url) {
-
-    }
-
-    @Override
-    public void onMessageResult(MessageItem target, MessageViewHolder.ClickTarget place, String url) {
+    public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace place, String url) {
 
     }
 
     @Override
-    public void onSystemMessageResult(SystemMessage target, SystemMessageViewHolder.ClickTarget place, String url) {
+    public void onMessageSelected(MessageItem target, MessageViewHolder.ClickTarget place, String url) {
 
     }
 
     @Override
-    public void onUserResult(UserConfig target, UserViewHolder.ClickTarget place, String url) {
+    public void onSystemMessageSelected(SystemMessage target, SystemMessageViewHolder.ClickTarget place, String url) {
+
+    }
+
+    @Override
+    public void onUserSelected(UserConfig target, UserViewHolder.ClickTarget place, String url) {
 
     }
 

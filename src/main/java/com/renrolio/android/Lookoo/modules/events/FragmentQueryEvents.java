@@ -191,15 +191,15 @@ public class FragmentQueryEvents extends QueryResultFragment {
     }
 
     @Override
-    public void onFeResult(DialogItem source, ItemViewHolder.ClickPlace clickPlace, String resultData) {
+    public void onDialogSelected(DialogItem source, ItemViewHolder.ClickPlace clickPlace, String resultData) {
     }
 
     @Override
-    public void onExResult(ChatRecord source, ChatViewHolder.ClickPlace clickPlace, String resultData) {
+    public void onChatSelected(ChatRecord source, ChatViewHolder.ClickPlace clickPlace, String resultData) {
     }
 
     @Override
-    public void onFjResult(EventItem source) {
+    public void onEventSelected(EventItem source) {
         // Events without a source are ignored. Otherwise the event token is broadcast so the event
         // is shown.
         if(source == null) return;
@@ -209,15 +209,15 @@ public class FragmentQueryEvents extends QueryResultFragment {
     }
 
     @Override
-    public void onFpResult(MessageItem source, MessageViewHolder.ClickTarget clickTarget, String resultData) {
+    public void onMessageSelected(MessageItem source, MessageViewHolder.ClickTarget clickTarget, String resultData) {
     }
 
     @Override
-    public void onGsResult(UserConfig source, UserViewHolder.ClickTarget clickTarget, String resultData) {
+    public void onUserSelected(UserConfig source, UserViewHolder.ClickTarget clickTarget, String resultData) {
     }
 
     @Override
-    public void onGrResult(SystemMessage source, SystemMessageViewHolder.ClickTarget clickTarget, String resultData) {
+    public void onSystemMessageSelected(SystemMessage source, SystemMessageViewHolder.ClickTarget clickTarget, String resultData) {
     }
 
 

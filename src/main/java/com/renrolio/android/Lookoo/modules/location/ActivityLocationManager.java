@@ -36,7 +36,6 @@ import java.util.TimerTask;
 
 import unnamed.AddressLookup;
 import unnamed.DeviceInfo;
-import unnamed.LocationMode;
 import unnamed.LocationQueryHandler;
 import unnamed.NumericTools;
 import unnamed.TextJoiner;
@@ -83,7 +82,7 @@ implements TabHost.OnTabChangeListener {
         // The first refresh runs immediately, then every 5000 ms on the timer thread.
         timer.scheduleAtFixedRate(refresh, 0, 5000);
         // Permission is only requested. The tab is shown and refreshed whatever the answer.
-        if (!LocationQueryHandler.hasLocationAccess(getApplicationContext())) {
+        if (!LocationQueryHandler.hasLocationPermission(getApplicationContext())) {
             ActivityCompat.requestPermissions(ActivityLocationManager.this,
                     new String[] {
                             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -255,15 +254,15 @@ implements TabHost.OnTabChangeListener {
         // Remember the changed setting.
         if (tabIndex == 0) {
             // The category is stored and passed on only when it actually changes.
-            if (config.getCategory() != LocationMode.Gps) {
-                config.setCategory(LocationMode.Gps);
+            if (config.getCategory() != unnamed.LocationSource.Gps) {
+                config.setCategory(unnamed.LocationSource.Gps);
                 app.handleResponse(config);
             }
             showGpsTab();
         }
         if (tabIndex == 1) {
-            if (config.getCategory() != LocationMode.Manual) {
-                config.setCategory(LocationMode.Manual);
+            if (config.getCategory() != unnamed.LocationSource.Manual) {
+                config.setCategory(unnamed.LocationSource.Manual);
                 app.handleResponse(config);
             }
             showManualTab();

@@ -41,7 +41,7 @@ import unnamed.RelationList;
 import unnamed.RelationType;
 import unnamed.UserConfig;
 import unnamed.UserPhotoLoader;
-import unnamed.UserStatus;
+import unnamed.ContactMode;
 import unnamed.UserViewHolder;
 
 /**
@@ -580,16 +580,16 @@ public class FragmentProfile
      * statuses and never changes them.
      */
     private void showContactModeDialog() {
-        UserStatus[] statuses = null;
+        ContactMode[] statuses = null;
         if (ownProfile) {
-            statuses = new UserStatus[] {
-                UserStatus.Meet, UserStatus.Friends, UserStatus.Flirt,
-                UserStatus.Affair, UserStatus.NotDisturb, UserStatus.Invisible
+            statuses = new ContactMode[] {
+                ContactMode.Meet, ContactMode.Friends, ContactMode.Flirt,
+                ContactMode.Affair, ContactMode.NotDisturb, ContactMode.Invisible
             };
         } else {
-            statuses = new UserStatus[] {
-                UserStatus.Meet, UserStatus.Friends, UserStatus.Flirt,
-                UserStatus.Affair, UserStatus.NotDisturb
+            statuses = new ContactMode[] {
+                ContactMode.Meet, ContactMode.Friends, ContactMode.Flirt,
+                ContactMode.Affair, ContactMode.NotDisturb
             };
         }
         ContactModeChooser cmc =
@@ -600,11 +600,11 @@ public class FragmentProfile
                                    : ContactModeChooser.Subject.Others
                                   ) {
                 @Override
-                public void onDismissed(final MultiChoiceDialog<UserStatus> dialog) { }
+                public void onDismissed(final MultiChoiceDialog<ContactMode> dialog) { }
             };
         cmc.setReadOnly(true);
         cmc.setSelectedItems(userConfig.getStatuses());
-        cmc.showDialog(getContext());
+        cmc.show2(getContext());
     }
 
 

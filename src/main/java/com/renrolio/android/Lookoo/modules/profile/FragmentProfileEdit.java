@@ -50,7 +50,7 @@ import unnamed.SpinnerOption;
 import unnamed.TextUtil;
 import unnamed.TimestampParser;
 import unnamed.UserConfig;
-import unnamed.UserStatus;
+import unnamed.ContactMode;
 import unnamed.ActivityModule;
 import unnamed.CharFilter;
 
@@ -261,7 +261,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
     		if("jpeg".equals(item.getExtension())) {
     			item.setExtension("jpg");
     		}
-    		byte[] hash;
+    		String hash;
 			// A hashing failure does not stop the save; the item just gets a null checksum.
 			try {
 				hash = FileHasher.hashFile(img);
@@ -321,7 +321,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		
 		RelationList relations = (RelationList) app.getNodeInMode(favInterestsNode, MessageType.Relations, LookooApplication.FetchMode.EnsureTempRead);
 		TextView interestText = (TextView) view.findViewById(R.id.fragment_user_interestdata_text);
-		SpannableString title = SectionedNameFormatter.format(app.getLocale(),relations);
+		SpannableString title = SectionedNameFormatter.format(app.loadInterests(),relations);
 		// A null or empty formatted title is shown as a single space.
 		interestText.setText((title == null || title.length() <= 0) ? " " : title);
 	}
@@ -385,7 +385,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		// holder.
 		contactModes = contactView == null ? null : new ContactModeViewHolder(contactView, ContactModeViewHolder.EditMode.EditOn) {
 			@Override
-			public void onModeClicked(UserStatus status) {
+			public void onModeClicked(ContactMode status) {
 				showModePicker(status);
 			}
 		};
@@ -554,17 +554,17 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 	 * 
 	 * @param status Status to pick initial value. Null means pick none.
 	 */
-	private void showModePicker(UserStatus status) {
+	private void showModePicker(ContactMode status) {
 		// The contact modes offered in the picker, in display order.
-		UserStatus[] statuses = new UserStatus[] { UserStatus.Meet,
-				UserStatus.Friends, UserStatus.Flirt, UserStatus.Affair,
-				UserStatus.NotDisturb, UserStatus.Invisible };
+		ContactMode[] statuses = new ContactMode[] { ContactMode.Meet,
+				ContactMode.Friends, ContactMode.Flirt, ContactMode.Affair,
+				ContactMode.NotDisturb, ContactMode.Invisible };
 		ContactModeChooser chooser = new ContactModeChooser(getContext(), statuses, ContactModeChooser.Subject.Self) {
 			@Override
-			public void onDismissed(MultiChoiceDialog<UserStatus> dlg) {
+			public void onDismissed(MultiChoiceDialog<ContactMode> dlg) {
 				// The chosen statuses are saved to the temp user config as soon as the dialog
 				// closes, then the indicator is rebound.
-				UserStatus[] states = UserStatus.fromArray(dlg.getSelectedValues());
+				ContactMode[] states = ContactMode.fromCodes(dlg.getSelectedValues());
 				userConfig.setStatuses(states);
 				application.saveTempNode(userConfig);
 				if(contactModes != null) {
@@ -618,7 +618,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 			Adapter adapter = parent.getAdapter();
 			if(adapter instanceof SpinnerAdapter2) {
 				SpinnerAdapter2 customAdapter = (SpinnerAdapter2) adapter;
-				SpinnerOption opt = customAdapter.getItemForId(id);
+				SpinnerOption opt = customAdapter.itemForId(id);
 				if(opt.id == 1) {
 					Spinner spinner = (Spinner) getView().findViewById(
 							R.id.fragment_user_beardform);
@@ -947,7 +947,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner genderSpinner = (Spinner) view.findViewById(R.id.fragment_user_gender);
 		long selectedGenderItem = genderSpinner.getSelectedItemId();
 		SpinnerAdapter2 custom1 = (SpinnerAdapter2) genderSpinner.getAdapter();
-		SpinnerOption selectedGenderOption = custom1.getItemForId(selectedGenderItem);
+		SpinnerOption selectedGenderOption = custom1.itemForId(selectedGenderItem);
 		// A null option leaves the stored value unchanged. The same holds for every spinner below.
 		if(selectedGenderOption != null) {
 			personals.setGender(selectedGenderOption.id);
@@ -974,14 +974,14 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner hairColorSpinner = (Spinner) view.findViewById(R.id.fragment_user_haircolor);
 		long hairColorPos = hairColorSpinner.getSelectedItemId();
 		SpinnerAdapter2 custom2 = (SpinnerAdapter2) hairColorSpinner.getAdapter();
-		SpinnerOption hairColorOption = custom2.getItemForId(hairColorPos);
+		SpinnerOption hairColorOption = custom2.itemForId(hairColorPos);
 		if(hairColorOption != null) {
 			personals.setHairColor(hairColorOption.id);
 		}
 		Spinner hairLengthSpinner = (Spinner) view.findViewById(R.id.fragment_user_hairlength);
 		long hairLengthPos = hairLengthSpinner.getSelectedItemId();
 		custom2 = (SpinnerAdapter2) hairLengthSpinner.getAdapter();
-		SpinnerOption hairLengthOption = custom2.getItemForId(hairLengthPos);
+		SpinnerOption hairLengthOption = custom2.itemForId(hairLengthPos);
 		if(hairLengthOption != null) {
 			personals.setHairLength(hairLengthOption.id);
 		}
@@ -989,7 +989,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner eyeColorSpinner = (Spinner) view.findViewById(R.id.fragment_user_eyecolor);
 		long eyeColorPos = eyeColorSpinner.getSelectedItemId();
 		custom2 = (SpinnerAdapter2) eyeColorSpinner.getAdapter();
-		SpinnerOption eyeColorOption = custom2.getItemForId(eyeColorPos);
+		SpinnerOption eyeColorOption = custom2.itemForId(eyeColorPos);
 		if(eyeColorOption != null) {
 			personals.setEyeColor(eyeColorOption.id);
 		}
@@ -997,7 +997,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner beardformSpinner = (Spinner) view.findViewById(R.id.fragment_user_beardform);
 		long beardformPos = beardformSpinner.getSelectedItemId();
 		custom2 = (SpinnerAdapter2) beardformSpinner.getAdapter();
-		SpinnerOption beardformOption = custom2.getItemForId(beardformPos);
+		SpinnerOption beardformOption = custom2.itemForId(beardformPos);
 		if(beardformOption != null) {
 			personals.setBeard(beardformOption.id);
 		}
@@ -1009,7 +1009,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner tattooSpinner = (Spinner) view.findViewById(R.id.fragment_user_tattoo);
 		long tattooPos = tattooSpinner.getSelectedItemId();
 		custom2 = (SpinnerAdapter2) tattooSpinner.getAdapter();
-		SpinnerOption tattooOption = custom2.getItemForId(tattooPos);
+		SpinnerOption tattooOption = custom2.itemForId(tattooPos);
 		if(tattooOption != null) {
 			personals.setTattoo(tattooOption.id);
 		}
@@ -1017,7 +1017,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner piercingSpinner = (Spinner) view.findViewById(R.id.fragment_user_piercing);
 		long piercingPos = piercingSpinner.getSelectedItemId();
 		custom2 = (SpinnerAdapter2) piercingSpinner.getAdapter();
-		SpinnerOption piercingOption = custom2.getItemForId(piercingPos);
+		SpinnerOption piercingOption = custom2.itemForId(piercingPos);
 		if(piercingOption != null) {
 			personals.setPiercing(piercingOption.id);
 		}
@@ -1025,7 +1025,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner maritalSpinner = (Spinner) view.findViewById(R.id.fragment_user_maritalstate);
 		long maritalPos = maritalSpinner.getSelectedItemId();
 		custom2 = (SpinnerAdapter2) maritalSpinner.getAdapter();
-		SpinnerOption maritalOption = custom2.getItemForId(maritalPos);
+		SpinnerOption maritalOption = custom2.itemForId(maritalPos);
 		if(maritalOption != null) {
 			personals.setMaritalState(maritalOption.id);
 		}
@@ -1033,7 +1033,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner livingSpinner = (Spinner) view.findViewById(R.id.fragment_user_living);
 		long livingPos = livingSpinner.getSelectedItemId();
 		custom2 = (SpinnerAdapter2) livingSpinner.getAdapter();
-		SpinnerOption livingOption = custom2.getItemForId(livingPos);
+		SpinnerOption livingOption = custom2.itemForId(livingPos);
 		if(livingOption != null) {
 			personals.setLiving(livingOption.id);
 		}
@@ -1041,7 +1041,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner childrenSpinner = (Spinner) view.findViewById(R.id.fragment_user_children);
 		long childrenPos = childrenSpinner.getSelectedItemId();
 		custom2 = (SpinnerAdapter2) childrenSpinner.getAdapter();
-		SpinnerOption childrenOption = custom2.getItemForId(childrenPos);
+		SpinnerOption childrenOption = custom2.itemForId(childrenPos);
 		if(childrenOption != null) {
 			personals.setChildren(childrenOption.id);
 		}
@@ -1049,7 +1049,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner orientationSpinner = (Spinner) view.findViewById(R.id.fragment_user_sexorientation);
 		long orientationPos = orientationSpinner.getSelectedItemId();
 		custom2 = (SpinnerAdapter2) orientationSpinner.getAdapter();
-		SpinnerOption orientationOption = custom2.getItemForId(orientationPos);
+		SpinnerOption orientationOption = custom2.itemForId(orientationPos);
 		if(orientationOption != null) {
 			personals.setOrientation(orientationOption.id);
 		}
@@ -1057,7 +1057,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		Spinner smokingSpinner = (Spinner) view.findViewById(R.id.fragment_user_smoking);
 		long smokingPos = smokingSpinner.getSelectedItemId();
 		custom2 = (SpinnerAdapter2) smokingSpinner.getAdapter();
-		SpinnerOption smokingOption = custom2.getItemForId(smokingPos);
+		SpinnerOption smokingOption = custom2.itemForId(smokingPos);
 		if(smokingOption != null) {
 			personals.setSmoking(smokingOption.id);
 		}

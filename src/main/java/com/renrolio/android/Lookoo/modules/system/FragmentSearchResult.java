@@ -32,7 +32,7 @@ import unnamed.ItemViewHolder;
 import unnamed.MessageItem;
 import unnamed.MessageType;
 import unnamed.MessageViewHolder;
-import unnamed.NodeFiler.UpdateCallback;
+import unnamed.NodeFiler.NodeLocation;
 import unnamed.PhraseQuery;
 import unnamed.StatusMessageParser;
 import unnamed.SyncEngine2;
@@ -83,7 +83,7 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 				return;
 				
 			if(holder instanceof ChatViewHolder2) {
-				String managerName = ((ChatViewHolder2)holder).getManagerName();
+				String managerName = ((ChatViewHolder2)holder).getPhotoKey();
 				if(managerName != null){
 					application.getImageLoader().cancel(managerName);
 					application.getUploader().cancel(managerName);
@@ -135,7 +135,7 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 		// here.
 		adapter = new EventListBase(application) {
 			@Override
-			public String getEmptyText() {
+			public String getWelcomeText() {
 				return StatusMessageParser.formatInfo(R.string.list_phrase_empty);
 			}
 			@Override
@@ -227,12 +227,12 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 	}
 
 	@Override
-	public boolean handleNodeChange(String node, MessageType type, UpdateCallback source) {
+	public boolean handleNodeChange(String node, MessageType type, NodeLocation source) {
 		// Only server updates to our own query node change this view, so the client-side save in
 		// search() leaves the pending state in place. Every other node is handed to the adapter,
 		// and that answer is returned.
 		if(queryPhrase != null && node.equals(queryPhrase.getNodeId())) {
-			if(source == UpdateCallback.Server) {
+			if(source == NodeLocation.Server) {
 				LookooApplication application = (LookooApplication) getActivity().getApplication();
 				queryPhrase = (PhraseQuery) application.getNode(node, MessageType.QueryPhrase);
 				if(queryPhrase == null) {
@@ -323,10 +323,10 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 			TextJoiner text = new TextJoiner("\n");
 
 			// These numbers are read directly from static counters on SyncEngine2.
-			text.append("Pakete erfolgreich " + SyncEngine2.packetsOk);
-			text.append("Pakete mit Fehlern " + SyncEngine2.packetsFailed);
-			text.append("Übertragung total " + SyncEngine2.bytesTotal + " bytes");
-			text.append("Übertragung fertig " + SyncEngine2.bytesDone + " bytes");
+			text.append("Pakete erfolgreich " + SyncEngine2.successCount);
+			text.append("Pakete mit Fehlern " + SyncEngine2.errorCount);
+			text.append("Übertragung total " + SyncEngine2.totalProgress + " bytes");
+			text.append("Übertragung fertig " + SyncEngine2.totalBytesSent + " bytes");
 			text.append("Anfrage Sequenz " + SyncEngine2.requestSequence);
 
 			showText(text.toString());
@@ -356,7 +356,7 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 			queryPhrase.setPhrase(keyword);
 			queryPhrase.setTimestamp(new Date(System.currentTimeMillis()));
 			application.getLogger().info("Saving query phrase '" + keyword + "'.");
-			application.getFileStore().saveNode(queryPhrase, UpdateCallback.Client);
+			application.getFileStore().saveNode(queryPhrase, NodeLocation.Client);
 			showState(ViewState.Pending);
 		} catch(Exception e) {
 			e.printStackTrace();

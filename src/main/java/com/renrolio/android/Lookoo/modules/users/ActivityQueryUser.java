@@ -19,7 +19,7 @@ import com.renrolio.android.Lookoo.R;
 import java.io.IOException;
 
 import unnamed.MessageType;
-import unnamed.NodeFiler.UpdateCallback;
+import unnamed.NodeFiler.NodeLocation;
 import unnamed.UserQuery;
 
 /**
@@ -141,7 +141,7 @@ public class ActivityQueryUser extends FragmentActivity {
 				query.setResultNode((String)null);
 				// The result node is reset before saving, so the stored query carries no result
 				// link.
-				application.getFileStore().saveNode(query, UpdateCallback.Client);
+				application.getFileStore().saveNode(query, NodeLocation.Client);
 			}
 
 			setResult(RESULT_OK, new Intent());

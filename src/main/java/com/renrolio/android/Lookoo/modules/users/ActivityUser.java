@@ -15,7 +15,7 @@ import com.renrolio.android.Lookoo.intents.NodeModifiedIntent;
 import com.renrolio.android.Lookoo.modules.profile.FragmentProfile;
 
 import unnamed.MessageType;
-import unnamed.NodeFiler.UpdateCallback;
+import unnamed.NodeFiler.NodeLocation;
 
 /**
  * <p>General user activity. This shows a user from the list. There is no navigation drawer.</p>
@@ -59,7 +59,7 @@ public class ActivityUser extends FragmentActivity {
 				}
 				if(profileFragment != null) {
 					MessageType nodeType = NodeModifiedIntent.getNodeType(intent);
-					UpdateCallback source = NodeModifiedIntent.getModifiedBy(intent);
+					NodeLocation source = NodeModifiedIntent.getModifiedBy(intent);
 					profileFragment.handleNodeChange(node, nodeType, source);
 				}
 			}

@@ -53,27 +53,27 @@ public class FragmentMeFavUsers extends RelationsFragment {
 		return LookooApplication.getAppResources().getString(R.string.activity_users_favoritelist_title);
 	}
 	@Override
-	public void bindChat(ChatRecord chat, ChatViewHolder.ClickPlace target, String text) {
+	public void onChatSelected(ChatRecord chat, ChatViewHolder.ClickPlace target, String text) {
 		;
 	}
 	@Override
-	public void bindDialog(DialogItem dialog, ItemViewHolder.ClickPlace target, String text) {
+	public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace target, String text) {
 		;
 	}
 	@Override
-	public void bindEvent(EventItem event) {
+	public void onEventSelected(EventItem event) {
 		;
 	}
 	@Override
-	public void bindMessage(MessageItem message, MessageViewHolder.ClickTarget target, String text) {
+	public void onMessageSelected(MessageItem message, MessageViewHolder.ClickTarget target, String text) {
 		;
 	}
 	@Override
-	public void bindSystemMessage(SystemMessage system, SystemMessageViewHolder.ClickTarget target, String text) {
+	public void onSystemMessageSelected(SystemMessage system, SystemMessageViewHolder.ClickTarget target, String text) {
 		;
 	}
 	@Override
-	public void bindUser(UserConfig user, UserViewHolder.ClickTarget target, String text) {
+	public void onUserSelected(UserConfig user, UserViewHolder.ClickTarget target, String text) {
 		// A null user is ignored; the profile opens through a broadcast carrying the user's
 		// summary.
 		if(user == null)

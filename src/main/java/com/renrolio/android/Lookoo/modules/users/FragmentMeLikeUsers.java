@@ -54,27 +54,27 @@ public class FragmentMeLikeUsers extends RelationsFragment {
 		return LookooApplication.getAppResources().getString(R.string.activity_relations_me_like_user);
 	}
 	@Override
-	public void bindChat(ChatRecord chat, ChatViewHolder.ClickPlace target, String text) {
+	public void onChatSelected(ChatRecord chat, ChatViewHolder.ClickPlace target, String text) {
 		;
 	}
 	@Override
-	public void bindDialog(DialogItem dialog, ItemViewHolder.ClickPlace target, String text) {
+	public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace target, String text) {
 		;
 	}
 	@Override
-	public void bindEvent(EventItem event) {
+	public void onEventSelected(EventItem event) {
 		;
 	}
 	@Override
-	public void bindMessage(MessageItem message, MessageViewHolder.ClickTarget target, String text) {
+	public void onMessageSelected(MessageItem message, MessageViewHolder.ClickTarget target, String text) {
 		;
 	}
 	@Override
-	public void bindSystemMessage(SystemMessage system, SystemMessageViewHolder.ClickTarget target, String text) {
+	public void onSystemMessageSelected(SystemMessage system, SystemMessageViewHolder.ClickTarget target, String text) {
 		;
 	}
 	@Override
-	public void bindUser(UserConfig user, UserViewHolder.ClickTarget target, String text) {
+	public void onUserSelected(UserConfig user, UserViewHolder.ClickTarget target, String text) {
 		// Only user rows react; a null user is ignored and others open through a broadcast with
 		// their summary.
 		if(user == null)

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import unnamed.ActivityModule;
 import unnamed.CharFilter;
 import unnamed.CheckableDialog;
-import unnamed.ConfigType;
+import unnamed.MessageType;
 import unnamed.NodeFiler;
 import unnamed.ProfileFormatter;
 import unnamed.SpinnerAdapter2;
@@ -100,7 +100,7 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
         LookooApplication app = (LookooApplication) getActivity().getApplication();
         try {
             // A load failure is only printed, and queryUserNode then remains null.
-            queryUserNode = (UserQuery) app.getFileStore().loadNode(queryUserNodeId, ConfigType.QueryUser);
+            queryUserNode = (UserQuery) app.getFileStore().loadNode(queryUserNodeId, MessageType.QueryUser);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -480,12 +480,12 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
         }
         
         @Override
-        public int getId(Object item) {
+        public int getValue(Object item) {
         	return idOf((SpinnerOption) item);
         }
         
         @Override
-        public String displayLabel(Object item) {
+        public String getLabel(Object item) {
         	return labelOf((SpinnerOption) item);
         }
                 
@@ -524,7 +524,7 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
 	
     
     @Override
-	public boolean handleNodeChange(String nodeId, ConfigType changedNodeType,
+	public boolean handleNodeChange(String nodeId, MessageType changedNodeType,
 			NodeFiler.NodeLocation changedNodeLocation) {
 		return false;
 	}

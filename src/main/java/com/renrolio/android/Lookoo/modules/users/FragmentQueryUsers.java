@@ -289,34 +289,34 @@ public class FragmentQueryUsers extends QueryResultFragment {
 	}
 
 	@Override
-	public void onChatRecordResult(ChatRecord chatItem, ChatViewHolder.ClickPlace clickedPlace,
+	public void onChatSelected(ChatRecord chatItem, ChatViewHolder.ClickPlace clickedPlace,
 			String receipt){
 		// do nothing
 		
 	}
 
 	@Override
-	public void onDialogItemResult(DialogItem dialogItem, ItemViewHolder.ClickPlace clickPlace,
+	public void onDialogSelected(DialogItem dialogItem, ItemViewHolder.ClickPlace clickPlace,
 			String receipt) {
 		// do nothing
 		
 	}
 
 	@Override
-	public void onEventItemResult(EventItem eventItem){
+	public void onEventSelected(EventItem eventItem){
 		// do nothing
 		
 	}
 
 	@Override
-	public void onMessageItemResult(MessageItem textMessage, MessageViewHolder.ClickTarget clickTarget,
+	public void onMessageSelected(MessageItem textMessage, MessageViewHolder.ClickTarget clickTarget,
 			String receipt){
 		// do nothing
 		
 	}
 
 	@Override
-	public void onSystemMessageResult(SystemMessage systemMessage, SystemMessageViewHolder.ClickTarget clickTarget,
+	public void onSystemMessageSelected(SystemMessage systemMessage, SystemMessageViewHolder.ClickTarget clickTarget,
 			String receipt){
 		// do nothing
 		
@@ -326,7 +326,7 @@ public class FragmentQueryUsers extends QueryResultFragment {
 	 * Broadcast a request to show the clicked user.
 	 */
 	@Override
-	public void onUserConfigResult(UserConfig inPerson, UserViewHolder.ClickTarget clickTarget, String receipt){
+	public void onUserSelected(UserConfig inPerson, UserViewHolder.ClickTarget clickTarget, String receipt){
 		if (inPerson == null)
 			return;
 		ShowUserIntent intent = new ShowUserIntent(inPerson.getSummary());

@@ -57,34 +57,34 @@ public class FragmentUserLoveMe extends RelationsFragment {
 	 * Only user entries react to clicks in this list; every other item callback does nothing.
 	 */
 	@Override
-	public void onMessageItemResult(MessageItem textMessage, MessageViewHolder.ClickTarget clickTarget,
+	public void onMessageSelected(MessageItem textMessage, MessageViewHolder.ClickTarget clickTarget,
 			String receipt){
 		// do nothing
 		
 	}
 
 	@Override
-	public void onDialogItemResult(DialogItem dialogItem, ItemViewHolder.ClickPlace clickPlace,
+	public void onDialogSelected(DialogItem dialogItem, ItemViewHolder.ClickPlace clickPlace,
 			String receipt){
 		// do nothing
 		
 	}
 
 	@Override
-	public void onEventItemResult(EventItem eventItem){
+	public void onEventSelected(EventItem eventItem){
 		// do nothing
 		
 	}
 
 	@Override
-	public void onChatRecordResult(ChatRecord chatItem, ChatViewHolder.ClickPlace clickedPlace,
+	public void onChatSelected(ChatRecord chatItem, ChatViewHolder.ClickPlace clickedPlace,
 			String receipt){
 		// do nothing
 		
 	}
 
 	@Override
-	public void onSystemMessageResult(SystemMessage systemMessage, SystemMessageViewHolder.ClickTarget clickTarget,
+	public void onSystemMessageSelected(SystemMessage systemMessage, SystemMessageViewHolder.ClickTarget clickTarget,
 			String receipt){
 		// do nothing
 		
@@ -94,7 +94,7 @@ public class FragmentUserLoveMe extends RelationsFragment {
 	 * Broadcast a request to show the clicked user.
 	 */
 	@Override
-	public void onUserConfigResult(UserConfig inPerson, UserViewHolder.ClickTarget clickTarget, String receipt){
+	public void onUserSelected(UserConfig inPerson, UserViewHolder.ClickTarget clickTarget, String receipt){
 		// A null user is ignored. Click target and receipt do not change the result.
 		if (inPerson == null)
 			return;

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Date;
 
 /**
- * One directed relation from fromId to toId. ContactRelations finds and removes entries by toId.
+ * One directed relation from fromId to toId. RelationList finds and removes entries by toId.
  */
-public class ContactRelation {
+public class Relation {
 
     /**
      * Relation type.
@@ -35,14 +35,14 @@ public class ContactRelation {
     /**
      * Relation list item.
      */
-    public ContactRelation() {}
+    public Relation() {}
 
     /**
      * Relation list item.
      * @param type relation type
      * @param cause relation cause
      */
-    public ContactRelation(final RelationType type, final RelationCause cause) {
+    public Relation(final RelationType type, final RelationCause cause) {
         // This constructor stores both values as given, so null is kept here, while setType and
         // setCause map null to Undefined.
         this.type = type;
@@ -62,7 +62,7 @@ public class ContactRelation {
     }
 
     public void setCause(RelationCause cause) {
-        // null becomes Undefined, so ContactRelations.add compares against a constant rather than
+        // null becomes Undefined, so RelationList.add compares against a constant rather than
         // null.
         this.cause = cause == null ? RelationCause.Undefined : cause;
     }
@@ -76,7 +76,7 @@ public class ContactRelation {
     }
 
     /**
-     * The timestamp may stay null. ContactRelations.getLatest skips entries without one.
+     * The timestamp may stay null. RelationList.getLatest skips entries without one.
      */
     public void setTimestamp(Date timestamp) {
         this.timestamp = timestamp;

@@ -8,9 +8,9 @@ import java.util.Iterator;
  * pinned, add rejects relations that differ from it, and the setter refuses any other value. Pins
  * are not checked against entries already in the list.
  */
-public class ContactRelations implements ImageSource, Iterable<ContactRelation> {
+public class RelationList implements ImageSource, Iterable<Relation> {
 
-    private final ArrayList<ContactRelation> relations = new ArrayList<ContactRelation>();
+    private final ArrayList<Relation> relations = new ArrayList<Relation>();
     /**
      * List item identifier/reference.
      */
@@ -46,7 +46,7 @@ public class ContactRelations implements ImageSource, Iterable<ContactRelation> 
      * accept anything. For example, with type UserRelatesUser set, adding a UserRelatesEvent
      * relation throws.
      */
-    public synchronized void add(ContactRelation relation) {
+    public synchronized void add(Relation relation) {
         if(type != null && type != RelationType.Undefined && type != relation.getType())
             throw new IllegalArgumentException("Unable to insert incompatible relation type "+relation.getType()+" into relations list type "+type+".");
         if(cause != null && cause != RelationCause.Undefined && cause != relation.getCause())
@@ -78,9 +78,9 @@ public class ContactRelations implements ImageSource, Iterable<ContactRelation> 
     }
 
     @Override
-    public ConfigType getType() {
+    public MessageType getType() {
         // This is the directive type. The relation type comes from getRelationType.
-        return ConfigType.Relations;
+        return MessageType.Relations;
     }
 
     public void setFromId(String fromId) {
@@ -91,6 +91,14 @@ public class ContactRelations implements ImageSource, Iterable<ContactRelation> 
     }
 
     public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return id;
+    }
+
+    public String serialize() {
         return id;
     }
 
@@ -105,8 +113,8 @@ public class ContactRelations implements ImageSource, Iterable<ContactRelation> 
      * Matches by receiver id only and returns the first match. A null id throws
      * NullPointerException when the list is not empty.
      */
-    public synchronized ContactRelation findRelation(String id) {
-        for(ContactRelation r : relations) {
+    public synchronized Relation findRelation(String id) {
+        for(Relation r : relations) {
             if(id.equals(r.getToId()))
                 return r;
         }
@@ -125,7 +133,7 @@ public class ContactRelations implements ImageSource, Iterable<ContactRelation> 
      * Removes only the first entry with this receiver id, so later duplicates stay.
      */
     public synchronized boolean removeRelation(String id) {
-        for(Iterator<ContactRelation> it = relations.iterator(); it.hasNext(); ) {
+        for(Iterator<Relation> it = relations.iterator(); it.hasNext(); ) {
             if(id.equals(it.next().getToId())) {
                 it.remove();
                 return true;
@@ -142,9 +150,9 @@ public class ContactRelations implements ImageSource, Iterable<ContactRelation> 
         return cause;
     }
 
-    public synchronized ContactRelation getLatest() {
-        ContactRelation latest = null;
-        for(ContactRelation r : relations) {
+    public synchronized Relation getLatest() {
+        Relation latest = null;
+        for(Relation r : relations) {
             // Entries without a timestamp are skipped. Because after is strict, the earlier-added
             // entry wins on equal timestamps. The result is null when the list is empty or no
             // entry has a timestamp.
@@ -160,7 +168,7 @@ public class ContactRelations implements ImageSource, Iterable<ContactRelation> 
     }
 
     @Override
-    public Iterator<ContactRelation> iterator() {
+    public Iterator<Relation> iterator() {
         // This returns the live list's iterator without taking the lock. Callers must lock this
         // object while iterating if other threads call add, removeRelation or clear.
         return relations.iterator();
@@ -170,5 +178,5 @@ public class ContactRelations implements ImageSource, Iterable<ContactRelation> 
         return relations.size();
     }
 
-    public ContactRelations() {}
+    public RelationList() {}
 }

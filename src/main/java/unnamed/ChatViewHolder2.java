@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A list row holder whose image work runs under a key, so a recycled row can cancel it.
+ */
+public interface ChatViewHolder2 {
+
+	public String getPhotoKey();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A response telling that a request was carried out. */
+public class DoneResponse {
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * One event. The token is the node id. flags holds the repeat weekdays as bits numbered like
+ * Calendar.DAY_OF_WEEK (1 = Sunday … 7 = Saturday). As an ImageRequest its flyer (contact) is
+ * stored under the token.
+ */
+public class EventItem implements ImageRequest {
+
+	private String token = null;
+	private Date startDate = null;
+	private Date endDate = null;
+	private int flags = 0;
+	private String place = null;
+	private String organizer = null;
+	private String description = null;
+	private String contact = null;
+	private String url = null;
+	private String phone = null;
+	private String email = null;
+	private String website = null;
+	private double latitude = 0.0;
+	private double longitude = 0.0;
+	private boolean allDay = false;
+	private Date modified = null;
+	private Date created = null;
+	private int priority = 0;
+	private Date reminded = null;
+	private String imageUrl = null;
+	private String thumbUrl = null;
+
+	public EventItem() {}
+
+	@Override
+	public String getText() {
+		return token;
+	}
+
+	@Override
+	public MessageType getType() {
+		return MessageType.Event;
+	}
+
+	public String getToken() {
+		return token;
+	}
+	public void setKey(String token) {
+		this.token = token;
+	}
+	@Override
+	public String getId() {
+		return token;
+	}
+	@Override
+	public String getKey() {
+		return token;
+	}
+	@Override
+	public String getFile() {
+		return contact;
+	}
+	public Date getStartDate() {
+		return startDate;
+	}
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
+	}
+	public Date getEndDate() {
+		return endDate;
+	}
+	public void setEndDate(Date endDate) {
+		this.endDate = endDate;
+	}
+	public int getFlags() {
+		return flags;
+	}
+	public void setFlags(int flags) {
+		this.flags = flags;
+	}
+	public boolean hasFlag(int day) {
+		return (flags & (1 << day)) != 0;
+	}
+	// Repeated on weekdays, or lasting longer than one day.
+	public boolean isLongEvent() {
+		if (flags != 0) return true;
+		return startDate != null && endDate != null && endDate.getTime() - startDate.getTime() > 24L * 60 * 60 * 1000;
+	}
+	public String getPlace() {
+		return place;
+	}
+	public void setPlace(String place) {
+		this.place = place;
+	}
+	public String getOrganizer() {
+		return organizer;
+	}
+	public void setOrganizer(String organizer) {
+		this.organizer = organizer;
+	}
+	public String getDescription() {
+		return description;
+	}
+	public void setDescription(String description) {
+		this.description = description;
+	}
+	public String getContact() {
+		return contact;
+	}
+	public void setContact(String contact) {
+		this.contact = contact;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+	public String getPhone() {
+		return phone;
+	}
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+	public String getEmail() {
+		return email;
+	}
+	public void setEmail(String email) {
+		this.email = email;
+	}
+	public String getWebsite() {
+		return website;
+	}
+	public void setWebsite(String website) {
+		this.website = website;
+	}
+	public double getLatitude() {
+		return latitude;
+	}
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+	public double getLongitude() {
+		return longitude;
+	}
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+	public boolean isAllDay() {
+		return allDay;
+	}
+	public void setAllDay(boolean allDay) {
+		this.allDay = allDay;
+	}
+	public Date getModified() {
+		return modified;
+	}
+	public void setModified(Date modified) {
+		this.modified = modified;
+	}
+	public Date getCreated() {
+		return created;
+	}
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+	public int getPriority() {
+		return priority;
+	}
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+	public Date getReminded() {
+		return reminded;
+	}
+	public void setReminded(Date reminded) {
+		this.reminded = reminded;
+	}
+	public String getImageUrl() {
+		return imageUrl;
+	}
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+	public String getThumbUrl() {
+		return thumbUrl;
+	}
+	public void setThumbUrl(String thumbUrl) {
+		this.thumbUrl = thumbUrl;
+	}
+}

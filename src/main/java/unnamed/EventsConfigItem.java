@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * Event counters and the ids of the event query lists, held by EventsEntry.
+ */
+public class EventsConfigItem implements Payload {
+
+	private String id = null;
+	private int columns = 0;
+	private int rows = 0;
+	private int sortOrder = 0;
+	private int maxCount = 0;
+	private String name = null;
+	private String color = null;
+	private String icon = null;
+	private String label = null;
+	private Date updated = null;
+
+	public EventsConfigItem() {}
+
+	@Override
+	public String getText() {
+		return id;
+	}
+
+	@Override
+	public MessageType getType() {
+		return MessageType.EventsConfig;
+	}
+
+	public String getId() {
+		return id;
+	}
+	public void setKey(String id) {
+		this.id = id;
+	}
+	public int getColumns() {
+		return columns;
+	}
+	public void setColumns(int columns) {
+		this.columns = columns;
+	}
+	public int getRows() {
+		return rows;
+	}
+	public void setRows(int rows) {
+		this.rows = rows;
+	}
+	public int getSortOrder() {
+		return sortOrder;
+	}
+	public void setSortOrder(int sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+	public int getMaxCount() {
+		return maxCount;
+	}
+	public void setMaxCount(int maxCount) {
+		this.maxCount = maxCount;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getColor() {
+		return color;
+	}
+	public void setColor(String color) {
+		this.color = color;
+	}
+	public String getIcon() {
+		return icon;
+	}
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+	public String getLabel() {
+		return label;
+	}
+	public void setLabel(String label) {
+		this.label = label;
+	}
+	public Date getUpdated() {
+		return updated;
+	}
+	public void setUpdated(Date updated) {
+		this.updated = updated;
+	}
+}

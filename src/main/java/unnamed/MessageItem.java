@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * One chat message. threadId holds the message text, count the content kind (1 = text,
+ * 2 = sticker code), recipient the chat id.
+ */
+public class MessageItem implements Payload {
+
+	private String id = null;
+	private int count = 0;
+	private String sender = null;
+	private String subject = null;
+	private String recipient = null;
+	private Date sent = null;
+	private Date delivered = null;
+	private Date read = null;
+	private Date expires = null;
+	private String threadId = null;
+
+	public MessageItem() {}
+
+	@Override
+	public String getText() {
+		return id;
+	}
+
+	@Override
+	public MessageType getType() {
+		return MessageType.Message;
+	}
+
+	public String getId() {
+		return id;
+	}
+	public void setKey(String id) {
+		this.id = id;
+	}
+	public int getCount() {
+		return count;
+	}
+	public void setCount(int count) {
+		this.count = count;
+	}
+	public String getSender() {
+		return sender;
+	}
+	public void setSender(String sender) {
+		this.sender = sender;
+	}
+	public String getSubject() {
+		return subject;
+	}
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+	public String getRecipient() {
+		return recipient;
+	}
+	public void setRecipient(String recipient) {
+		this.recipient = recipient;
+	}
+	public Date getSent() {
+		return sent;
+	}
+	public void setSent(Date sent) {
+		this.sent = sent;
+	}
+	public Date getDelivered() {
+		return delivered;
+	}
+	public void setDelivered(Date delivered) {
+		this.delivered = delivered;
+	}
+	public Date getRead() {
+		return read;
+	}
+	public void setRead(Date read) {
+		this.read = read;
+	}
+	public Date getExpires() {
+		return expires;
+	}
+	public void setExpires(Date expires) {
+		this.expires = expires;
+	}
+	public String getThreadId() {
+		return threadId;
+	}
+	public void setThreadId(String threadId) {
+		this.threadId = threadId;
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * The news settings, held by NewsEntry. title is the key of the chosen news feed.
+ */
+public class NewsConfigItem implements Payload {
+
+	private String id = null;
+	private String title = null;
+	private Date updated = null;
+
+	public NewsConfigItem() {}
+
+	@Override
+	public String getText() {
+		return id;
+	}
+
+	@Override
+	public MessageType getType() {
+		return MessageType.NewsConfig;
+	}
+
+	public String getId() {
+		return id;
+	}
+	public void setKey(String id) {
+		this.id = id;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public Date getUpdated() {
+		return updated;
+	}
+	public void setUpdated(Date updated) {
+		this.updated = updated;
+	}
+}
