@@ -49,6 +49,7 @@ import unnamed.LookooSyncTransport;
 import unnamed.MessageType;
 import unnamed.Node;
 import unnamed.NodeFiler;
+import unnamed.NodeList;
 import unnamed.Payload;
 import unnamed.UserConfig;
 import unnamed.ViewTrace;
@@ -329,7 +330,7 @@ public class LookooApplication extends Application {
 		List<InterestItem> list = interests;
 		if (list == null) {
 			list = new ArrayList<InterestItem>();
-			for (Node row : syncEngine.getSyncNodes().findByType(MessageType.Interest)) {
+			for (Node row : syncRows(MessageType.Interest)) {
 				InterestItem item = (InterestItem) getNode(row.getNodeId(), MessageType.Interest);
 				if (item != null) {
 					list.add(item);
@@ -338,6 +339,11 @@ public class LookooApplication extends Application {
 			interests = list;
 		}
 		return new ArrayList<InterestItem>(list);
+	}
+
+	private NodeList syncRows(MessageType type) {
+		NodeList rows = syncEngine.getSyncNodes().findByType(type);
+		return rows == null ? new NodeList() : rows;
 	}
 
 	public void logTempFiles() {
@@ -366,7 +372,7 @@ public class LookooApplication extends Application {
 	public DominionItem getDominionConfig() {
 		String id = prefs.getString(KEY_DOMINION, null);
 		if (id == null) {
-			for (Node row : syncEngine.getSyncNodes().findByType(MessageType.Dominion)) {
+			for (Node row : syncRows(MessageType.Dominion)) {
 				id = row.getNodeId();
 				prefs.edit().putString(KEY_DOMINION, id).apply();
 				break;
