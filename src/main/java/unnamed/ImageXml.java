@@ -112,7 +112,15 @@ public class ImageXml implements DataHolder, XmlWritable
         XmlTagOpen tag = (XmlTagOpen) iter.next();
         while (iter.hasNext()) {
             XmlNode node = (XmlNode) iter.next();
-            if (node instanceof XmlAttributeRef) {
+            // A face starts at its <imageface> tag; copy() hands that tag to the face reader.
+            if (node instanceof XmlTagOpen && "imageface".equals(((XmlTagOpen) node).getName())) {
+                ImageEntry entry = new ImageEntry();
+                ImageFaceXml texter = new ImageFaceXml(entry);
+                texter.readFrom(iter.copy());
+                // getEntries() must be non-null here, although writeXml checks it for null.
+                image.getEntries().add(entry);
+            }
+            else if (node instanceof XmlAttributeRef) {
                 XmlAttributeRef attribute = (XmlAttributeRef) node;
                 String key = attribute.getName();
                 String value = attribute.getValue();
@@ -148,13 +156,6 @@ public class ImageXml implements DataHolder, XmlWritable
                 }
                 else if (key.equals("ratex")) {
                     image.setRotation(attribute.asInt(0));
-                }
-                else if ("imageface".equals(key)) {
-                    ImageEntry entry = new ImageEntry();
-                    ImageFaceXml texter = new ImageFaceXml(entry);
-                    texter.readFrom(iter.copy());
-                    // getEntries() must be non-null here, although writeXml checks it for null.
-                    image.getEntries().add(entry);
                 }
                 else if (key.equals("created")) {
                     image.setTaken(attribute.asDate(null));
