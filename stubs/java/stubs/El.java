@@ -1,3 +1,4 @@
+// Stand-in for the Lookoo app's servers (stubs/, for tests and local runs only; not part of the app).
 package stubs;
 
 import java.text.ParseException;

@@ -1,3 +1,4 @@
+// Stand-in for the Lookoo app's servers (stubs/, for tests and local runs only; not part of the app).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,24 +37,37 @@ import javax.net.ssl.SSLContext;
  * app's fixed host names reach it through the hosts file stubs/hosts (-Djdk.net.hosts.file); the
  * HTTPS key pair is the keystore the build makes (stubs.keystore, default target/stubs/stubs.p12,
  * password stubs.storepass, default "lookoo"). Another server is one more handle(host, handler).
+ * The hosts named in the system property stubs.offline (comma list) answer 503 while it is set.
  */
 public final class Stubs {
 	private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
-	private static World world;
 
 	private Stubs() {
 	}
 
-	/** Starts the servers once per JVM, seeded from stubs/data; later calls return the same state. */
-	public static synchronized void start() throws Exception {
-		if (world != null)
-			return;
+	/**
+	 * Starts the servers once per JVM, seeded from stubs/data; later calls do nothing. The mark is a
+	 * system property, so a class loaded again by another test sandbox does not bind the ports twice.
+	 */
+	public static void start() throws Exception {
+		synchronized (System.getProperties()) {
+			if (System.getProperty("stubs.running") == null)
+				startServers();
+			System.setProperty("stubs.running", "true");
+		}
+	}
+
+	private static void startServers() throws Exception {
 		World w = new World();
 		w.seed(new File(System.getProperty("stubs.data", "stubs/data")));
 		handle("sync.service.example", new SyncServer(w));
 		handle("sync.pingservice.example", new WaitServer(w));
 		handle("img.app.example", new ImageServer(w));
-		InetAddress lo = InetAddress.getLoopbackAddress();
+		handle("www.updates.example", new UpdateServer(new File(System.getProperty("stubs.data", "stubs/data"), "updates")));
+		handle("maps.googleapis.com", new GeocodeServer(new File(System.getProperty("stubs.data", "stubs/data"))));
+		handle("sync.newsfeeds.example", new NewsServer(new File(System.getProperty("stubs.data", "stubs/data"))));
+		// binds where the hosts file sends the app (127.0.0.1 in stubs/hosts; another loopback address lets runs share a machine)
+		InetAddress lo = InetAddress.getByName("sync.service.example");
 		HttpServer http = HttpServer.create(new InetSocketAddress(lo, Integer.getInteger("stubs.http.port", 80)), 50);
 		serve(http);
 		File ks = new File(System.getProperty("stubs.keystore", "target/stubs/stubs.p12"));
@@ -72,7 +86,6 @@ public final class Stubs {
 			serve(https);
 		} else
 			System.err.println("stubs: no keystore " + ks.getAbsolutePath() + ", HTTPS servers not started");
-		world = w;
 	}
 
 	/** Registers the handler of one host name. */
@@ -94,6 +107,8 @@ public final class Stubs {
 			try {
 				if (h == null)
 					send(x, 404, new byte[0], "text/plain");
+				else if (("," + System.getProperty("stubs.offline", "") + ",").contains("," + host + ","))
+					send(x, 503, new byte[0], "text/plain"); // a test takes this host off the air
 				else
 					h.handle(x);
 			} catch (Exception e) {

@@ -1,3 +1,4 @@
+// Stand-in for the Lookoo app's servers (stubs/, for tests and local runs only; not part of the app).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +24,7 @@ import java.util.Set;
  */
 final class SyncServer implements HttpHandler {
 	private final World world;
+	final Submissions submissions = new Submissions();
 
 	SyncServer(World world) {
 		this.world = world;
@@ -92,6 +94,10 @@ final class SyncServer implements HttpHandler {
 						wanted.add(n.get("nodeid"));
 			if (c.name.equals("syncdata") && batch != null)
 				data.addAll(batch.kids);
+			if (c.name.equals("usersystemcommand"))
+				list.add(Console.run(world, d, c.get("command")));
+			if (c.name.equals("event"))
+				list.add(submissions.submit(d, c));
 		}
 		// store first, then work on them, so a message finds the chat saved with it
 		List<El[]> saved = new ArrayList<>();
@@ -106,7 +112,7 @@ final class SyncServer implements HttpHandler {
 		for (El[] s : saved) {
 			String id = World.idOf(s[0]);
 			world.uploaded(d, s[0], s[1]);
-			El n = node(id, world.TYPE.get(s[0].name)).set("insync", "true");
+			El n = node(id, World.TYPE.get(s[0].name)).set("insync", "true");
 			if (reported.containsKey(id))
 				n.set("clientseq", reported.remove(id).get("clientseq"));
 			acks.add(n);

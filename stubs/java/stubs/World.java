@@ -1,3 +1,4 @@
+// Stand-in for the Lookoo app's servers (stubs/, for tests and local runs only; not part of the app).
 package stubs;
 
 import java.io.File;
@@ -273,7 +274,9 @@ final class World {
 			put(new El("dialog").set("dialogid", dlg).set("dialogwithemail", "Lookoo").set("messagelistid", ml).set("lastmodified", new Date()));
 			members.put(dlg, new HashSet<>(Arrays.asList(d.user)));
 			unread.computeIfAbsent(d.user, k -> new HashMap<>()).put(dlg, 1);
+			get(uc.get("relationmememberchat")).add(new El("relation").set("fromnodeid", d.user).set("tonodeid", dlg).set("created", new Date()));
 			ids.addAll(Arrays.asList(dlg, ml, idOf(welcome)));
+			counters(d.user);
 		}
 		counts(d);
 		push(d.user, ids.toArray(new String[0]));
@@ -307,11 +310,26 @@ final class World {
 					members.get(id).add(t);
 			if (old != null && old.get("messagelistid") != null && p.get("messagelistid") == null)
 				p.set("messagelistid", old.get("messagelistid"));
+			if (get(p.get("dialogwithuserid"), "userconfig") != null)
+				members.get(id).add(p.get("dialogwithuserid"));
+			if (p.get("messagelistid") == null) { // a new chat or dialog gets its empty message list
+				String ml = newId();
+				put(new El("messagelist").set("parent", ml).set("itemstotal", 0));
+				push(u, idOf(put(p.set("messagelistid", ml))), ml);
+			}
 			int n = (int) p.num("newmessagescounter", 0);
 			if (n < unread(u, id)) { // read on the device
 				unread.get(u).put(id, n);
 				counters(u);
 			}
+			break;
+		case "viewtrace": // chats and dialogs the user opened are read
+			for (El v : p.all("node"))
+				if (unread(u, v.get("nodeid")) > 0) {
+					unread.get(u).remove(v.get("nodeid"));
+					counters(u);
+					push(u, v.get("nodeid"));
+				}
 			break;
 		default:
 		}
@@ -560,6 +578,9 @@ final class World {
 		}
 		for (String t : touched)
 			mirror(t);
+		for (Set<String> targets : now.values()) // the users the lists now name, to be shown in them
+			for (String t : targets)
+				push(u, userBundle(t).toArray(new String[0]));
 		if (owner != null && !owner.equals(u))
 			push(u, id);
 	}
@@ -600,6 +621,8 @@ final class World {
 			if (!El.document(n).equals(El.document(l))) {
 				put(n);
 				push(target, idOf(n));
+				for (El rel : n.all("relation"))
+					push(target, userBundle(rel.get("fromuserid")).toArray(new String[0]));
 			}
 		}
 	}
@@ -637,7 +660,7 @@ final class World {
 			if (!o.equals(u) && !known) {
 				unread.computeIfAbsent(o, k -> new HashMap<>()).merge(convId, 1, Integer::sum);
 				ids.addAll(userBundle(u));
-				El list = conv.name.equals("chat") ? get(get(o).get("relationmememberchat")) : null;
+				El list = get(get(o).get("relationmememberchat"));
 				if (list != null && !targets(o, "relationmememberchat").contains(convId)) {
 					put(list.add(new El("relation").set("fromnodeid", o).set("tonodeid", convId).set("created", new Date())));
 					ids.add(idOf(list));

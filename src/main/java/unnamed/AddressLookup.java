@@ -57,7 +57,7 @@ public class AddressLookup {
 			content = client.fetchString(target);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 		
 		List<Address> addresses = new ArrayList<Address>();

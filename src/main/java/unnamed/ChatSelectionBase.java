@@ -15,8 +15,8 @@ public abstract class ChatSelectionBase extends EntryListAdapter {
 
 	public void setSelectedChat(ChatRecord chat) {
 		this.selectedChat = chat;
-		// The current entries are re-applied after the selection changes.
-		setEntries(entries);
+		// The list shows the messages of the chat's message list.
+		setEntries(chat == null || chat.getTitle() == null ? null : (MessageListItem) application.getNode(chat.getTitle(), MessageType.MessageList));
 	}
 
 	@Override

@@ -17,9 +17,8 @@ public class DialogOverviewProvider implements TabPage {
 
 	@Override
 	public Fragment createFragment() {
-		application.getUserConfig();
-		// Each call builds a fresh overview fragment and replaces the kept reference.
-		dialogs = FragmentDialogs.newInstance();
+		// Each call builds a fresh overview fragment over the user's chat list and replaces the kept reference.
+		dialogs = FragmentDialogs.newInstance(application.getUserConfig().getFood());
 		return dialogs;
 	}
 	

@@ -12,17 +12,16 @@ public class DialogsConfigItem extends DrawerEntry {
 
 	/**
 	 * getWidth is shown as the new-message count. A width of 3 gives "3 neue Nachrichten" and
-	 * counter 3. With width 0 or below, only the subtitle is cleared and the counter is left as it
-	 * was.
+	 * counter 3. With width 0 or below, the subtitle is cleared and the counter hides.
 	 */
 	private void refresh() {
 		setSubtitle(null);
 		if (dialogsConfig == null) {
 			return;
 		}
+		setCounter(dialogsConfig.getWidth());
 		if (dialogsConfig.getWidth() > 0) {
 			setSubtitle("" + dialogsConfig.getWidth() + " neue Nachrichten");
-			setCounter(dialogsConfig.getWidth());
 		}
 	}
 
@@ -39,9 +38,8 @@ public class DialogsConfigItem extends DrawerEntry {
 	public boolean updateChildren(String nodeId, MessageType messageType, NodeFiler.NodeLocation location) {
 		boolean rc = super.updateChildren(nodeId, messageType, location);
 		if (messageType == MessageType.DialogsConfig) {
-			// The node is compared by id here, not by label. A new configuration is taken only
-			// when one is already set and the id differs.
-			if (dialogsConfig != null && !nodeId.equals(dialogsConfig.getId())) {
+			// A change of the row's own config (same id) reloads it, so the counts are current.
+			if (dialogsConfig != null && nodeId.equals(dialogsConfig.getId())) {
 				dialogsConfig = (DialogsConfigItem2) application.getNode(nodeId, MessageType.DialogsConfig);
 				refresh();
 				rc = true;

@@ -502,8 +502,10 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final SystemMessageViewHolder holder = (SystemMessageViewHolder) view;
       final ItemRef node = getEntry(i >> 1);
       if (node.getType() == MessageType.SystemMessage) {
-        final SystemMessage item = (SystemMessage) application.getNode(node.getName(),
-            MessageType.SystemMessage);
+        // The welcome entry carries a status text ("info@<id>", "tipp@<id>"), not a node id.
+        final SystemMessage item = node.getName().indexOf('@') > 0
+            ? new StatusMessageParser(application).parse(node.getName())
+            : (SystemMessage) application.getNode(node.getName(), MessageType.SystemMessage);
         holder.bind(item);
       }
     }

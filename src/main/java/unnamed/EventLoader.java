@@ -2,6 +2,8 @@ package unnamed;
 
 import com.renrolio.android.Lookoo.LookooApplication;
 
+import java.util.Date;
+
 public class EventLoader {
 	private final LookooApplication application;
 	private final UserConfig session;
@@ -18,6 +20,31 @@ public class EventLoader {
 			loaded = false;
 			return null;
 		}
-		return null;
+		// the user's dialog with that user is among the user's chats
+		RelationList records = (RelationList) application.getNode(session.getFood(), MessageType.Relations);
+		if (records != null) {
+			for (Relation x : records) {
+				Payload p = application.getNode(x.getToId(), MessageType.Undefined);
+				if (p instanceof DialogItem && name.equals(((DialogItem) p).getTitle())) {
+					loaded = true;
+					return (DialogItem) p;
+				}
+			}
+		}
+		// else a new dialog, saved for the server to fill, and added to the user's chats
+		DialogItem dialog = new DialogItem();
+		dialog.setKey(application.getChatNodeKey());
+		dialog.setTitle(name);
+		dialog.setDate(new Date());
+		application.saveNode(dialog);
+		if (records != null) {
+			Relation relation = new Relation(RelationType.UserRelatesChat, RelationCause.Member);
+			relation.setFromId(session.getSummary());
+			relation.setToId(dialog.getId());
+			records.add(relation);
+			application.saveNode(records);
+		}
+		loaded = false;
+		return dialog;
 	}
 }

@@ -6,7 +6,7 @@ import java.io.PrintWriter;
  * Maps one EventItem to a <TAG> element with text child elements; readFrom fills the item given to
  * the constructor in place.
  */
-public class EventXml implements DataHolder, XmlWritable
+public class EventXml implements DataHolder, Command
 {
     public static final String TAG = MessageType.Event.getName();
 

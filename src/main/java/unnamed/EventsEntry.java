@@ -67,9 +67,9 @@ public class EventsEntry extends DrawerEntry {
     public boolean updateChildren(String key, MessageType type, NodeFiler.NodeLocation nodeLocation) {
         boolean changed = super.updateChildren(key, type, nodeLocation);
 
-        // The config is replaced only when one is already set and the key differs from its id. If
-        // getNode returns null here, the entry becomes disabled.
-        if (type == MessageType.EventsConfig && eventsConfig != null && !key.equals(eventsConfig.getId())) {
+        // A change of the row's own config (same id) reloads it, so the subtitle shows the new
+        // counts. If getNode returns null here, the entry becomes disabled.
+        if (type == MessageType.EventsConfig && eventsConfig != null && key.equals(eventsConfig.getId())) {
             eventsConfig = (EventsConfigItem) application.getNode(key, MessageType.EventsConfig);
             updateTitle();
             changed = true;

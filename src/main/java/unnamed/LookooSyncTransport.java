@@ -20,6 +20,10 @@ public class LookooSyncTransport extends SyncEngine2 {
 	private final String deviceKey;
 	private volatile boolean resync = false;
 	private volatile int failures = 0;
+	private final Object commandLock = new Object();
+	private Command command = null;
+	private Command sentCommand = null;
+	private ResponseItem commandAnswer = null;
 
 	public LookooSyncTransport(ConnectivityManager connectivityManager, SyncEngine syncEngine, NodeFiler nodeStore,
 			Logger log, SharedPreferences prefs, String clientKey, String loginKey, String deviceKey) {
@@ -62,6 +66,28 @@ public class LookooSyncTransport extends SyncEngine2 {
 		failures = 0;
 	}
 
+	/**
+	 * Sends the command with the next request and waits at most timeout ms for the server's answer
+	 * to it (UserSystemCommandResponse, DoneResponse or ErrorResponse); null if none came. One
+	 * command at a time.
+	 */
+	public ResponseItem sendCommand(Command cmd, long timeout) throws InterruptedException {
+		synchronized (commandLock) {
+			synchronized (this) {
+				command = cmd;
+				commandAnswer = null;
+			}
+			requestSync();
+			long end = System.currentTimeMillis() + timeout;
+			synchronized (this) {
+				for (long left; command != null && (left = end - System.currentTimeMillis()) > 0;)
+					wait(left);
+				command = null;
+				return commandAnswer;
+			}
+		}
+	}
+
 	@Override
 	protected void onTransferRate(double rate) {
 		log.printVerbose("Sync transfer " + (int) rate + " bytes/s.");
@@ -81,6 +107,11 @@ public class LookooSyncTransport extends SyncEngine2 {
 			syncEngine.handleOutOfSync(missing);
 		}
 		syncEngine.sendPendingChanges(request, httpClient);
+		synchronized (this) {
+			sentCommand = command;
+			if (sentCommand != null)
+				request.addCommand(sentCommand);
+		}
 	}
 
 	@Override
@@ -99,9 +130,20 @@ public class LookooSyncTransport extends SyncEngine2 {
 				changed |= syncEngine.handleCommand(((SyncNodesCommand) item).getState());
 			} else if (item instanceof SyncDataCommand) {
 				changed |= syncEngine.saveServerData(((SyncDataCommand) item).getData());
+			} else if (item instanceof UserSystemCommandResponse || item instanceof DoneResponse || item instanceof ErrorResponse) {
+				synchronized (this) {
+					commandAnswer = item;
+				}
 			} else {
 				log.printVerbose("Server sends unhandled " + item.getClass().getSimpleName() + ".");
 			}
+		}
+		// the command is answered, or the server knew no answer
+		synchronized (this) {
+			if (sentCommand != null && sentCommand == command)
+				command = null;
+			sentCommand = null;
+			notifyAll();
 		}
 		// acknowledge what was stored
 		if (changed) {

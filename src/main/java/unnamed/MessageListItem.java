@@ -5,14 +5,12 @@ package unnamed;
  */
 public class MessageListItem extends EntryList implements Payload {
 
-	// MessageListXml reads and writes no id, so none is set here.
-	private String id = null;
-
 	public MessageListItem() {}
 
+	/** The list's id travels as its parent (PartXml writes the sort field as parent). */
 	@Override
 	public String getText() {
-		return id;
+		return getSortField();
 	}
 
 	@Override

@@ -63,6 +63,9 @@ public abstract class NodeFiler
 			{
 				if ( nodeid.equals( storedPayload.getText() ) )
 				{
+					// the same type check as for a node read from its file
+					if ( ( preferredType != null ) && ( preferredType != MessageType.Undefined ) && ( preferredType != storedPayload.getType() ) )
+						throw new IOException( "loadSyncable node " + nodeid + " with type " + storedPayload.getType() + " not equals type " + preferredType + "." );
 					onNodeAccessed( storedPayload );
 					return storedPayload;
 				}

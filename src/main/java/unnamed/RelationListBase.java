@@ -31,6 +31,8 @@ public abstract class RelationListBase extends EntryListAdapter {
                 return MessageType.Message;
             case UserRelatesUser:
                 return MessageType.UserConfig;
+            case UserRelatesChat:
+                return MessageType.Chat;
         }
         return MessageType.Undefined;
     }
@@ -48,8 +50,8 @@ public abstract class RelationListBase extends EntryListAdapter {
                 ItemRef ir = new ItemRef();
                 // Inverted lists use the relation's source ids instead of its target ids.
                 ir.setName(inverted ? r.getFromId() : r.getToId());
-                // Every entry in a list gets the same type.
-                ir.setType(t);
+                // Every entry in a list gets the same type, except the dialogs among the user's chats.
+                ir.setType(t == MessageType.Chat && application.getNode(ir.getName(), MessageType.Undefined) instanceof DialogItem ? MessageType.Dialog : t);
                 entries.add(ir);
             }
             setEntries(entries);

@@ -53,6 +53,12 @@ public class ResponseItemList implements Iterable<ResponseItem>, XmlWritable {
 				item = new SyncNodesCommand(new SyncState());
 			else if ("syncdata".equals(name))
 				item = new SyncDataCommand(new Stats());
+			else if ("usersystemcommandresponse".equals(name))
+				item = new UserSystemCommandResponse(null);
+			else if ("done".equals(name))
+				item = new DoneResponse();
+			else if ("error".equals(name))
+				item = new ErrorResponse();
 			else {
 				System.err.println("Ignoring unknown item '" + name
 						+ "' in <commandlist>");

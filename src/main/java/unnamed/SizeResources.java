@@ -27,12 +27,12 @@ public class SizeResources {
     public static Uri uriForSize(int size) {
         if (size == 1) {
             if (shortUri == null) {
-                shortUri = Uri.parse("android.resource://com.example.app/2131558402");
+                shortUri = Uri.parse("android.resource://com.renrolio.android.Lookoo/2131558402");
             }
             return shortUri;
         } else if (size == 2) {
             if (longUri == null) {
-                longUri = Uri.parse("android.resource://com.example.app/2131558401");
+                longUri = Uri.parse("android.resource://com.renrolio.android.Lookoo/2131558401");
             }
             return longUri;
         }

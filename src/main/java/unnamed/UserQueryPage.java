@@ -23,12 +23,13 @@ public class UserQueryPage implements TabPage {
     }
 
     /**
-     * A null filter clears the query text. A fragment that already exists is switched immediately.
+     * A null filter clears the query text. A fragment that is already attached is switched
+     * immediately; one still to be attached reads the list id from its arguments.
      */
     public void setFilter(UserConfig2 filter) {
         this.filter = filter;
         queryText = filter == null ? null : filter.getLocaleCode();
-        if (fragment != null) {
+        if (fragment != null && fragment.getActivity() != null) {
             fragment.selectQueryList(queryText);
         }
     }

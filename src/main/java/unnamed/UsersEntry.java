@@ -93,9 +93,8 @@ public class UsersEntry extends DrawerEntry {
     public boolean updateChildren(String key, MessageType type, NodeFiler.NodeLocation nodeLocation) {
         boolean changed = super.updateChildren(key, type, nodeLocation);
 
-        // The key is compared with the config's locale, and the config is replaced only when one
-        // is already set.
-        if (type == MessageType.UsersConfig && usersConfig != null && !key.equals(usersConfig.getLocale())) {
+        // A change of the row's own config (same id) reloads it, so the subtitle shows the new counts.
+        if (type == MessageType.UsersConfig && usersConfig != null && key.equals(usersConfig.getLocale())) {
             usersConfig = (UserConfig2) application.getNode(key, MessageType.UsersConfig);
             updateTitle();
             changed = true;

@@ -31,6 +31,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.ChatRecord;
+import unnamed.Command;
 import unnamed.DeviceInfo;
 import unnamed.DominionItem;
 import unnamed.EventItem;
@@ -52,7 +53,12 @@ import unnamed.NodeFiler;
 import unnamed.NodeList;
 import unnamed.Payload;
 import unnamed.UserConfig;
+import unnamed.DoneResponse;
+import unnamed.ErrorResponse;
+import unnamed.UserSystemCommand;
+import unnamed.UserSystemCommandResponse;
 import unnamed.ViewTrace;
+import unnamed.XmlWritable;
 
 /**
  * Creates the parts of the app and joins them: node store, sync table, sync thread, image loading,
@@ -320,6 +326,10 @@ public class LookooApplication extends Application {
 		return newNodeKey('i');
 	}
 
+	public String getUserNodeKey() {
+		return newNodeKey('u');
+	}
+
 	// device id, kind, time and counter: unique, and ends in a digit as the store's shards need
 	private String newNodeKey(char kind) {
 		String device = transport.getDeviceId();
@@ -519,8 +529,31 @@ public class LookooApplication extends Application {
 	}
 
 	/**
-	 * Console commands from the search field ("!sync", "!temp", "!memory", "!debug N"); null for
-	 * anything else.
+	 * Sends a user's system command to the server with the next sync and waits for its answer, a
+	 * UserSystemCommandResponse, DoneResponse or ErrorResponse; null when none came in time.
+	 */
+	public XmlWritable sendCommand(String command) {
+		try {
+			return transport.sendCommand(new UserSystemCommand(command), 20000);
+		} catch (InterruptedException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Sends a command such as a submitted event (EventXml) the same way and waits for its answer.
+	 */
+	public XmlWritable sendCommand(Command command) {
+		try {
+			return transport.sendCommand(command, 20000);
+		} catch (InterruptedException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Console commands from the search field: "!sync", "!temp", "!memory" and "!debug N" run here,
+	 * any other goes to the server, whose answer is returned; null when there is none.
 	 */
 	public String executeCommand(String command) {
 		if ("sync".equals(command)) {
@@ -539,6 +572,14 @@ public class LookooApplication extends Application {
 			} catch (NumberFormatException e) {
 				return null;
 			}
+		}
+		XmlWritable answer = command == null || command.length() == 0 ? null : sendCommand(command);
+		if (answer instanceof UserSystemCommandResponse) {
+			return ((UserSystemCommandResponse) answer).getResponseLabel();
+		} else if (answer instanceof ErrorResponse) {
+			return ((ErrorResponse) answer).getErrorText();
+		} else if (answer instanceof DoneResponse) {
+			return "Erledigt.";
 		}
 		return null;
 	}

@@ -35,8 +35,8 @@ public class LookooBroadcastReceiver extends BroadcastReceiver {
 			// non-short-circuit | queries both providers.
 			boolean isActive = locMan.isProviderEnabled(LocationManager.GPS_PROVIDER) | locMan.isProviderEnabled(LocationManager.NETWORK_PROVIDER); 
 			ctx.sendBroadcast(new LocationIsActiveIntent(isActive));
-		} else if ("android.intent.action.ACTION_BATTERY_LOW".equals(intent.getAction())) {
-		} else if ("android.intent.action.ACTION_BATTERY_OKAY".equals(intent.getAction())) {
+		} else if (Intent.ACTION_BATTERY_LOW.equals(intent.getAction())) {
+		} else if (Intent.ACTION_BATTERY_OKAY.equals(intent.getAction())) {
 		}
 	}
 

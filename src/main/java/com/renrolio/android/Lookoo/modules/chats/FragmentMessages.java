@@ -226,6 +226,7 @@ public class FragmentMessages extends Fragment implements ActivityModule {
             ChatResolver chatresolver = new ChatResolver(this.app);
             MessageItem draft = chatresolver.getOrCreateMessage(this.chatId);
             this.messageEditor = new ChatInputView(this.app, viewScf, draft);
+            viewScf.setVisibility(View.VISIBLE);
         }
         return v;
     }

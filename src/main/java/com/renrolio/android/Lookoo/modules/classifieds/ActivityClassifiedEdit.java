@@ -21,6 +21,8 @@ import android.widget.Toast;
 import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.R;
 
+import java.io.IOException;
+
 import unnamed.ErrorResponse;
 import unnamed.UserConfig;
 import unnamed.XmlWritable;
@@ -65,7 +67,8 @@ public class ActivityClassifiedEdit extends FragmentActivity {
 	 */
 	private void saveClassified(final UserConfig classified) {
 		final ActivityClassifiedEdit.SaveTask task = new SaveTask(classified);
-		task.execute("");
+		// A String array, so the raw task hands doInBackground an array it can cast to String[].
+		task.execute(new String[] { "" });
 	}
 
 
@@ -255,6 +258,19 @@ public class ActivityClassifiedEdit extends FragmentActivity {
 			try {
 				final LookooApplication application = (LookooApplication) ActivityClassifiedEdit.this
 						.getApplication();
+				// A new classified gets its node key; it is stored like the app's other nodes and
+				// synced. A failed store answers with its reason, a stored one leaves the editor.
+				if (classified.getKey() == null) {
+					classified.setText(application.getUserNodeKey());
+				}
+				try {
+					application.commitNode(classified);
+				} catch (final IOException e) {
+					return new ErrorResponse(e.getMessage());
+				}
+				application.syncNow();
+				ActivityClassifiedEdit.this.setResult(RESULT_OK, new Intent());
+				ActivityClassifiedEdit.this.finish();
 			} catch (final Exception e) {
 				e.printStackTrace();
 

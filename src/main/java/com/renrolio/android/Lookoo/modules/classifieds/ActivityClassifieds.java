@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.R;
 
 /**
@@ -51,6 +52,8 @@ public class ActivityClassifieds extends FragmentActivity {
 		// Create a new classified
 		if (item.getItemId() == R.id.menu_classifieds_create) {
 			final Intent intent = new Intent(this, ActivityClassifiedEdit.class);
+			// The editor requires the user the classified belongs to.
+			intent.putExtra("ParamUserObj3489527", ((LookooApplication) getApplication()).getUserConfig().getKey());
 			// 7962 is the request code the editor's result comes back with.
 			startActivityForResult(intent, 7962);
 			return true;

@@ -143,12 +143,12 @@ public class FragmentClassifiedEdit
 	}
 
 	/**
-	 * Get the classified to save. Not read from the form yet.
+	 * Get the classified to save.
 	 * 
-	 * @return Always null.
+	 * @return The classified of this editor.
 	 */
 	public UserConfig getClassified() {
-		return null;
+		return classified;
 	}
 
 	

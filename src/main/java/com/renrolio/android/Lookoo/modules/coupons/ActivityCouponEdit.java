@@ -15,8 +15,12 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
+import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.R;
+
+import java.io.IOException;
 
 import unnamed.UserConfig;
 
@@ -164,7 +168,24 @@ public class ActivityCouponEdit extends FragmentActivity {
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
   }
 
+  /**
+   * Stores the coupon as a node of the app (a new one gets its key), starts a sync and leaves the
+   * editor. A failed store keeps the editor open.
+   */
   private void saveCoupon(UserConfig value) {
-
+    LookooApplication app = (LookooApplication)getApplication();
+    try {
+      if (value.getKey() == null) {
+        value.setText(app.getUserNodeKey());
+      }
+      app.commitNode(value);
+      app.syncNow();
+      setResult(RESULT_OK, new Intent());
+      finish();
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+      Toast.makeText(this, "Kann Coupon nicht speichern.", Toast.LENGTH_SHORT).show();
+    }
   }
 }

@@ -116,7 +116,7 @@ public class FragmentCouponEdit extends Fragment {
   }
 
   public UserConfig getCoupon() {
-    return null;
+    return coupon;
   }
 
   private void showPhoto(File imageFile) {

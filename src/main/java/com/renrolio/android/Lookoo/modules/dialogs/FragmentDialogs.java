@@ -28,9 +28,11 @@ import unnamed.UserConfig;
  * and system message clicks are ignored.
  */
 public class FragmentDialogs extends RelationsFragment {
-    public static FragmentDialogs newInstance() {
+    public static FragmentDialogs newInstance(String relationsNode) {
         FragmentDialogs ret = new FragmentDialogs();
-        ret.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        if (relationsNode != null) args.putString("ParamRelation723167", relationsNode);
+        ret.setArguments(args);
         return ret;
     }
 

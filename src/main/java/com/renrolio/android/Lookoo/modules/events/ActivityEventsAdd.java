@@ -138,11 +138,11 @@ public class ActivityEventsAdd extends FragmentActivity implements TabHost.OnTab
 
         @Override
         public void onClick(View v) {
-            // Only indices 0 and 1 submit; any other tab returns without doing anything.
+            // Only the Facebook tabs 1 and 2 submit; any other tab returns without doing anything.
             int tab = tabHost.getCurrentTab();
             SubmitTask task = null;
             switch (tab) {
-                case 0: //fbevent
+                case 1: //fbevent
                     View fbEvent = findViewById(R.id.activity_eventsadd_fbevent_tab);
                     EditText etxt = (EditText) fbEvent.findViewById(R.id.activity_eventsadd_fbevent_input);
                     String eventId = etxt.getText().toString().trim();
@@ -162,7 +162,7 @@ public class ActivityEventsAdd extends FragmentActivity implements TabHost.OnTab
                     task.execute("");
                     break;
 
-                case 1: //fbvendor
+                case 2: //fbvendor
                     View fbVendor = findViewById(R.id.activity_eventsadd_fbvendor_tab);
                     etxt = (EditText) fbVendor.findViewById(R.id.activity_eventsadd_fbvendor_input);
                     String eventVendor = etxt.getText().toString().trim();
@@ -212,6 +212,7 @@ public class ActivityEventsAdd extends FragmentActivity implements TabHost.OnTab
         protected XmlWritable doInBackground(String... arg0) {
             try {
                 LookooApplication app = (LookooApplication) getApplication();
+                return app.sendCommand(new EventXml(event));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -219,7 +220,6 @@ public class ActivityEventsAdd extends FragmentActivity implements TabHost.OnTab
                 // Clears the progress indicator on every path, including the exception path.
                 setLoading(false);
             }
-            return null;
         }
 
         //runs on the GUI thread after doInBackground is executed
@@ -234,12 +234,12 @@ public class ActivityEventsAdd extends FragmentActivity implements TabHost.OnTab
             } else if (result instanceof DoneResponse) {
                 DoneResponse dr = (DoneResponse) result;
 
-                // The message depends on the tab the task was created for; a tab other than 0 or 1
+                // The message depends on the tab the task was created for; a tab other than 1 or 2
                 // leaves the text empty.
-                if (tab == 0) {
+                if (tab == 1) {
                     this.result.setText("Die Veranstaltung wurde übermittelt. Die Darstellung kann um einige Stunden verzögert sein.");
                 }
-                if (tab == 1) {
+                if (tab == 2) {
                     this.result.setText("Der Veranstalter wurde übermittelt. Die öffentlichen Veranstaltungen werden regelmäßig übernommen. Die Darstellung kann um einige Stunden verzögert sein.");
                 }
 
@@ -248,10 +248,10 @@ public class ActivityEventsAdd extends FragmentActivity implements TabHost.OnTab
                 this.result.setText(er.getErrorText());
             } else {
                 // A null result or any unknown type ends here and shows only a toast.
-                if (tab == 0) {
+                if (tab == 1) {
                     Toast.makeText(ActivityEventsAdd.this, "Die Veranstaltung konnte nicht gesendet werden.", Toast.LENGTH_SHORT).show();
                 }
-                if (tab == 1) {
+                if (tab == 2) {
                     Toast.makeText(ActivityEventsAdd.this, "Der Veranstalter konnte nicht gesendet werden.", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -20,12 +20,15 @@ import android.widget.Toast;
 import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
 import unnamed.FileListing;
+import unnamed.HttpClient;
 import unnamed.MessageType;
 import unnamed.NewsConfigItem;
+import unnamed.RssFeed;
 import unnamed.UserConfig;
 
 public class ActivityNews extends FragmentActivity {
@@ -244,6 +247,12 @@ public class ActivityNews extends FragmentActivity {
 			FileListing result = null;
 			try {
 				LookooApplication application = (LookooApplication)getApplication();
+				InputStream in = new HttpClient().openStream(feedUrl);
+				try {
+					result = RssFeed.parse(in);
+				} finally {
+					in.close();
+				}
 			} catch(Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -159,12 +159,11 @@ public class FragmentProfile
             // items as already configured. A failure only prints the stack trace.
             try {
                 final MenuItem favoriteItem = menu.findItem(R.id.menu_profile_personfavorite);
-                // The favourite, like and love states are read from lists named by the shown
-                // user's config: getBooks, getSports and getHairColor in that order. The same
-                // getters are used when toggling in onOptionsItemSelected.
+                // The favourite, like and love states are read from the signed-in user's own
+                // lists. The same lists are used when toggling in onOptionsItemSelected.
                 RelationList favoriteRelations = (RelationList) ((LookooApplication) getActivity()
                                                                  .getApplication()
-                                                                ).getNode(userConfig.getBooks(), MessageType.Relations);
+                                                                ).getNode(application.getUserConfig().getFavoritesId(), MessageType.Relations);
                 // With no list the item is hidden rather than shown with an off icon.
                 if (favoriteRelations == null) {
                     favoriteItem.setVisible(false);
@@ -186,7 +185,7 @@ public class FragmentProfile
                 final MenuItem likeItem = menu.findItem(R.id.menu_profile_personlike);
                 RelationList likeRelations = (RelationList) ((LookooApplication) getActivity()
                                                              .getApplication()
-                                                            ).getNode(userConfig.getSports(), MessageType.Relations);
+                                                            ).getNode(application.getUserConfig().getLikedUsersId(), MessageType.Relations);
                 if (likeRelations == null) {
                     likeItem.setVisible(false);
                 } else {
@@ -207,7 +206,7 @@ public class FragmentProfile
                 final MenuItem loveItem = menu.findItem(R.id.menu_profile_personlove);
                 RelationList loveRelations = (RelationList) ((LookooApplication) getActivity()
                                                               .getApplication()
-                                                             ).getNode(userConfig.getHairColor(), MessageType.Relations);
+                                                             ).getNode(application.getUserConfig().getLovedUsersId(), MessageType.Relations);
                 if (loveRelations == null) {
                     loveItem.setVisible(false);
                 } else {
@@ -316,7 +315,7 @@ public class FragmentProfile
                 }
                 final UserConfig myUser = application.getUserConfig();
                 final RelationList relations = (RelationList) application.getNode(
-                    myUser.getBooks(), MessageType.Relations);
+                    myUser.getFavoritesId(), MessageType.Relations);
                 return relations == null ? false
                        : (relations.findRelation(user.getSummary()) != null);
             }
@@ -328,7 +327,7 @@ public class FragmentProfile
                 }
                 final UserConfig myUser = application.getUserConfig();
                 final RelationList relations = (RelationList) application.getNode(
-                    myUser.getSports(), MessageType.Relations);
+                    myUser.getLikedUsersId(), MessageType.Relations);
                 return relations == null ? false
                        : (relations.findRelation(user.getSummary()) != null);
             }
@@ -340,7 +339,7 @@ public class FragmentProfile
                 }
                 final UserConfig myUser = application.getUserConfig();
                 final RelationList relations = (RelationList) application.getNode(
-                    myUser.getHairColor(), MessageType.Relations);
+                    myUser.getLovedUsersId(), MessageType.Relations);
                 return relations == null ? false
                        : (relations.findRelation(user.getSummary()) != null);
             }
@@ -352,7 +351,7 @@ public class FragmentProfile
                 }
                 final UserConfig myUser = application.getUserConfig();
                 final RelationList relations = (RelationList) application.getNode(
-                    myUser.getContactRelations(), MessageType.Relations);
+                    myUser.getBooks(), MessageType.Relations);
                 return relations == null ? false
                        : (relations.findRelation(user.getSummary()) != null);
             }
@@ -364,7 +363,7 @@ public class FragmentProfile
                 }
                 final UserConfig myUser = application.getUserConfig();
                 final RelationList relations = (RelationList) application.getNode(
-                    myUser.getIncome(), MessageType.Relations);
+                    myUser.getSports(), MessageType.Relations);
                 return relations == null ? false
                        : (relations.findRelation(user.getSummary()) != null);
             }
@@ -428,7 +427,7 @@ public class FragmentProfile
             LookooApplication theApp = (LookooApplication) getActivity().getApplication();
             try {
                 RelationList relations = (RelationList) theApp.getNode(
-                    userConfig.getBooks(), MessageType.Relations);
+                    theApp.getUserConfig().getFavoritesId(), MessageType.Relations);
                 if (relations == null
                         || userConfig == null
                    ) {
@@ -443,6 +442,7 @@ public class FragmentProfile
                     // A new relation is stamped with the current time and priority 0. The love
                     // limit below reads this timestamp.
                     Relation r = new Relation();
+                    r.setFromId(theApp.getUserConfig().getSummary());
                     r.setToId(userConfig.getSummary());
                     r.setType(RelationType.UserRelatesUser);
                     r.setCause(RelationCause.Favorite);
@@ -464,7 +464,7 @@ public class FragmentProfile
             LookooApplication theApp = (LookooApplication) getActivity().getApplication();
             try {
                 RelationList relations = (RelationList) theApp.getNode(
-                    userConfig.getSports(), MessageType.Relations);
+                    theApp.getUserConfig().getLikedUsersId(), MessageType.Relations);
                 if (relations == null
                         || userConfig == null
                    ) {
@@ -477,6 +477,7 @@ public class FragmentProfile
 
                 if (relations.findRelation(userConfig.getSummary()) == null) {
                     Relation r = new Relation();
+                    r.setFromId(theApp.getUserConfig().getSummary());
                     r.setToId(userConfig.getSummary());
                     r.setType(RelationType.UserRelatesUser);
                     r.setCause(RelationCause.Like);
@@ -498,7 +499,7 @@ public class FragmentProfile
             LookooApplication theApp = (LookooApplication) getActivity().getApplication();
             try {
                 RelationList relations = (RelationList) theApp.getNode(
-                    userConfig.getHairColor(), MessageType.Relations);
+                    theApp.getUserConfig().getLovedUsersId(), MessageType.Relations);
                 if (relations == null
                         || userConfig == null
                    ) {
@@ -529,6 +530,7 @@ public class FragmentProfile
                     }
 
                     Relation r = new Relation();
+                    r.setFromId(theApp.getUserConfig().getSummary());
                     r.setToId(userConfig.getSummary());
                     r.setType(RelationType.UserRelatesUser);
                     r.setCause(RelationCause.Love);
@@ -717,9 +719,9 @@ public class FragmentProfile
 
         if (nodeId.equals(userConfig.getSummary())
                 || nodeId.equals(userConfig.getName())
-                || nodeId.equals(application.getUserConfig().getBooks())
-                || nodeId.equals(application.getUserConfig().getSports())
-                || nodeId.equals(application.getUserConfig().getHairColor())
+                || nodeId.equals(application.getUserConfig().getFavoritesId())
+                || nodeId.equals(application.getUserConfig().getLikedUsersId())
+                || nodeId.equals(application.getUserConfig().getLovedUsersId())
            ) {
             // This forces onCreateOptionsMenu to run again, so the relation icons follow the
             // changed lists.

@@ -1156,6 +1156,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 					File dst = new File(app.getFileStore().dirFor(image), image.getFileName());
 					app.getLogger().debug("Commit temp image, copy imagefile from '" + src + "' to '" + dst + "'.");
 					FileUtil.copyFile(src,dst);
+					app.commitNode(image);
 				} else {
 					app.getLogger().debug("Commit temp image, no imagefile.");
 					persons.setImageKey(null);

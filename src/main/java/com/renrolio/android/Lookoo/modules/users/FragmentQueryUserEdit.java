@@ -114,7 +114,7 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
         View view = inflater.inflate(R.layout.fragment_queryuser, container, false);
         
         EditText queryNameText = (EditText) view.findViewById(R.id.fragment_queryuser_queryname);
-        queryNameText.setText(queryUserNode.getName());
+        queryNameText.setText(queryUserNode.getQueryName());
         
         SeekBar distanceSlider = (SeekBar) view.findViewById(R.id.fragment_queryuser_distance_slider);
         distanceText = (TextView) view.findViewById(R.id.fragment_queryuser_distance_text);
@@ -317,7 +317,7 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
     	View view = getView();
 
         EditText queryNameText = (EditText) view.findViewById(R.id.fragment_queryuser_queryname);
-        queryUserNode.setName(textOrNull(queryNameText.getText()));
+        queryUserNode.setQueryName(textOrNull(queryNameText.getText()));
         
         SeekBar distanceSlider = (SeekBar) view.findViewById(R.id.fragment_queryuser_distance_slider);
 		// The slider runs from 0 to 200 km, so progress is already kilometres. 0 becomes 10, and

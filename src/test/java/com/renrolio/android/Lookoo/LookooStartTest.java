@@ -1,0 +1,106 @@
+package com.renrolio.android.Lookoo;
+
+import static com.renrolio.android.Lookoo.LookooTestSupport.app;
+import static com.renrolio.android.Lookoo.LookooTestSupport.content;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.renrolio.android.Lookoo.intents.NodeModifiedIntent;
+import com.renrolio.android.Lookoo.modules.profile.FragmentProfile;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.Node;
+import unnamed.NodeList;
+import unnamed.SyncEngine;
+import unnamed.DeviceInfo;
+
+/** J01/J02 and the application's sync: the program's start against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class LookooStartTest {
+
+	/** First start: the intro, then registration, the drawer with its rows and the profile page. */
+	@Test
+	public void firstStartShowsIntroThenDrawerAndProfile() {
+		LookooTestSupport.startStubs();
+		ActivityController<Lookoo> controller = Robolectric.buildActivity(Lookoo.class).create().start().postCreate(null).resume();
+		assertTrue(content(controller.get()) instanceof FragmentIntro);
+
+		Lookoo activity = LookooTestSupport.awaitStartPage(controller.visible().get());
+		final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.activity_lookoo_drawer_layout);
+		final View navigation = activity.findViewById(R.id.activity_lookoo_navigation);
+		LookooTestSupport.waitFor("the drawer opening", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				// Robolectric draws no frames, so the slide stays at its start: opening (2) or open (1)
+				int state = ReflectionHelpers.getField(navigation.getLayoutParams(), "openState");
+				return drawer.isDrawerOpen(navigation) || (state & 3) != 0;
+			}
+		});
+		assertTrue(content(activity) instanceof FragmentProfile);
+		String menu = LookooTestSupport.visibleTexts(activity.findViewById(R.id.activity_lookoo_navigation));
+		String page = LookooTestSupport.visibleTexts(activity.findViewById(R.id.activity_lookoo_content));
+		System.out.println("Drawer:\n" + menu + "Page:\n" + page);
+		assertTrue(menu, menu.matches("(?s).*Mein Profil.*Nachrichten.*Leute.*Veranstaltungen.*Coupons.*"));
+		assertEquals("profile.view", app().getDeviceConfig().getModel());
+
+		// the nodes the server sent were announced to the screens
+		boolean announced = false;
+		for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+			announced |= NodeModifiedIntent.ACTION.equals(intent.getAction())
+					&& app().getUserConfig().getText().equals(NodeModifiedIntent.getNodeId(intent));
+		}
+		assertTrue("NodeModifiedIntent for the user config", announced);
+	}
+
+	/** A later start, with the long-poll service running: the wait page instead of the intro. */
+	@Test
+	public void laterStartShowsNoIntro() {
+		LookooTestSupport.hostPingService();
+		Lookoo activity = LookooTestSupport.launch();
+		assertTrue(content(activity) instanceof FragmentWait);
+		assertTrue(content(LookooTestSupport.awaitStartPage(activity)) instanceof FragmentProfile);
+	}
+
+	/** A client change goes out with the next sync and is no longer pending once the server acks it. */
+	@Test
+	public void clientChangeIsSentAndAcked() {
+		LookooTestSupport.startLookoo();
+		final SyncEngine engine = ReflectionHelpers.getField(app(), "syncEngine");
+		final DeviceInfo device = app().getDeviceConfig();
+		device.setModel("users.favorites");
+		app().saveDeviceInfo(device);
+		assertTrue(pending(engine, device.getText()));
+		app().syncNow();
+		LookooTestSupport.waitFor("the server's ack", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !pending(engine, device.getText());
+			}
+		});
+		assertFalse(app().hasPendingSync());
+	}
+
+	private static boolean pending(SyncEngine engine, String id) {
+		NodeList unsynced = engine.getSyncNodes().findUnsynced();
+		for (Node node : unsynced == null ? new NodeList() : unsynced) {
+			if (id.equals(node.getNodeId())) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

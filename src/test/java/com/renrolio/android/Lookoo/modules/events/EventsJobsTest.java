@@ -1,0 +1,257 @@
+package com.renrolio.android.Lookoo.modules.events;
+
+import static com.renrolio.android.Lookoo.LookooTestSupport.app;
+import static com.renrolio.android.Lookoo.LookooTestSupport.content;
+import static com.renrolio.android.Lookoo.LookooTestSupport.visibleTexts;
+import static com.renrolio.android.Lookoo.LookooTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.renrolio.android.Lookoo.Lookoo;
+import com.renrolio.android.Lookoo.LookooTestSupport;
+import com.renrolio.android.Lookoo.R;
+import com.renrolio.android.Lookoo.intents.ShowEventIntent;
+import com.renrolio.android.Lookoo.modules.location.ActivityLocationManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.DeviceInfo;
+import unnamed.EventItem;
+import unnamed.EventQuery;
+import unnamed.EventsConfigItem;
+import unnamed.MessageType;
+import unnamed.Relation;
+import unnamed.RelationList;
+import unnamed.UserConfig;
+
+/** Events jobs J28-J32 from the program's start against the stub servers. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsJobsTest {
+
+	private static String row(Lookoo lookoo) {
+		ListView list = (ListView) lookoo.findViewById(R.id.fragment_drawer_menu_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			String text = visibleTexts(list.getChildAt(i));
+			if (text.startsWith("Veranstaltungen")) {
+				return text;
+			}
+		}
+		return "";
+	}
+
+	/** Taps the Events row of the drawer, as a user does. */
+	private static void tapRow(Lookoo lookoo) {
+		ListView list = (ListView) lookoo.findViewById(R.id.fragment_drawer_menu_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (visibleTexts(list.getChildAt(i)).startsWith("Veranstaltungen")) {
+				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The device is in Berlin Mitte (as the location manager would store it) and the server knows it. */
+	private static void locateInBerlin() {
+		DeviceInfo device = app().getDeviceConfig();
+		device.setAltitude(52.52);
+		device.setHeading(13.40);
+		app().saveDeviceInfo(device);
+		app().pushDeviceConfig();
+	}
+
+	private static Lookoo startWithEvents() {
+		final Lookoo lookoo = LookooTestSupport.startLookoo();
+		waitFor("the Events row", () -> row(lookoo).contains("aktuelle Veranstaltungen"));
+		return lookoo;
+	}
+
+	@Test
+	public void eventsRowCountsAndOpensListByDateThenFavourites() {
+		final Lookoo lookoo = startWithEvents();
+		assertTrue(row(lookoo), row(lookoo).matches("Veranstaltungen\n\\d+ aktuelle Veranstaltungen\n"));
+		tapRow(lookoo);
+		assertTrue(content(lookoo) instanceof FragmentQueryEvents);
+
+		locateInBerlin();
+		waitFor("the counts near the user", () -> row(lookoo).matches("(?s).*\\d+ in 20km, \\d+ in 50km.*"));
+
+		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
+		favs.add(favourite("s-event-e1"));
+		app().saveNode(favs);
+		tapRow(lookoo);
+		assertTrue(content(lookoo) instanceof FragmentMeFavEvents);
+	}
+
+	private static Relation favourite(String event) {
+		Relation r = new Relation();
+		r.setToId(event);
+		r.setType(unnamed.RelationType.UserRelatesEvent);
+		r.setCause(unnamed.RelationCause.Favorite);
+		return r;
+	}
+
+	/** The day spinner, the server's events of that day, a tap on one, and the event screen. */
+	@Test
+	public void listByDateShowsTheDaysEventsAndTheEventScreen() {
+		final Lookoo lookoo = startWithEvents();
+		locateInBerlin();
+		tapRow(lookoo);
+		final Spinner days = (Spinner) shadowOf(lookoo).getOptionsMenu().findItem(R.id.menu_events_searchquery).getActionView();
+		waitFor("the day queries", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		String label = new SimpleDateFormat("EEEE, dd.MM.yyyy").format(day.getTime());
+		days.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(label, visibleTexts(days.getSelectedView()).trim());
+		waitFor("the flea market", () -> visibleTexts(content(lookoo).getView()).contains("Flohmarkt am Kanal"));
+		assertFalse(visibleTexts(content(lookoo).getView()).contains("Jazz im Keller"));
+
+		lookoo.sendBroadcast(new ShowEventIntent("s-event-e3"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(lookoo).getNextStartedActivity();
+		ActivityEvent screen = Robolectric.buildActivity(ActivityEvent.class, open).setup().get();
+		String shown = visibleTexts(screen.findViewById(android.R.id.content));
+		assertTrue(shown, shown.contains("Flohmarkt am Kanal") && shown.contains("Trödel, Bücher und Platten."));
+
+		UserConfig me = app().getUserConfig();
+		shadowOf(screen).clickMenuItem(R.id.menu_event_favorite);
+		RelationList favs = (RelationList) app().getNode(me.getChildren(), MessageType.Relations);
+		assertTrue(favs.findRelation("s-event-e3") != null);
+		shadowOf(screen).clickMenuItem(R.id.menu_event_favorite);
+		assertNull(((RelationList) app().getNode(me.getChildren(), MessageType.Relations)).findRelation("s-event-e3"));
+
+		shadowOf(screen).clickMenuItem(R.id.menu_event_location);
+		Intent geo = shadowOf(screen).getNextStartedActivity();
+		assertEquals("geo:52.492,13.43?q=52.492%2C13.43", geo.getDataString());
+
+		shadowOf(lookoo).clickMenuItem(R.id.menu_events_newentry);
+		assertEquals(ActivityEventsAdd.class.getName(), shadowOf(lookoo).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void listByDateWithoutCoordinatesOpensTheLocationManager() {
+		final Lookoo lookoo = startWithEvents();
+		tapRow(lookoo);
+		final Spinner days = (Spinner) shadowOf(lookoo).getOptionsMenu().findItem(R.id.menu_events_searchquery).getActionView();
+		waitFor("the day queries", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7);
+		days.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityLocationManager.class.getName(), shadowOf(lookoo).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Favourites: short events first, each by start; the long one last although it starts first. */
+	@Test
+	public void favouritesShowShortEventsBeforeLongOnes() {
+		final Lookoo lookoo = startWithEvents();
+		long now = System.currentTimeMillis(), hour = 3600000L;
+		saveEvent("x-long", "Lange Messe", now, now + 72 * hour, 0);
+		saveEvent("x-weekly", "Wochenmarkt", now + hour, now + 2 * hour, 6);
+		saveEvent("x-late", "Spätes Konzert", now + 5 * hour, now + 6 * hour, 0);
+		saveEvent("x-early", "Frühes Konzert", now + 2 * hour, now + 3 * hour, 0);
+		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
+		for (String id : new String[] { "x-long", "x-weekly", "x-late", "x-early" }) {
+			favs.add(favourite(id));
+		}
+		app().saveNode(favs);
+		tapRow(lookoo);
+		waitFor("the favourites", () -> visibleTexts(content(lookoo).getView()).contains("Konzert"));
+		String shown = visibleTexts(content(lookoo).getView());
+		assertTrue(shown, shown.matches("(?s).*Frühes Konzert.*Spätes Konzert.*Lange Messe.*Wochenmarkt.*"));
+	}
+
+	private static void saveEvent(String id, String title, long from, long to, int weekdays) {
+		EventItem e = new EventItem();
+		e.setKey(id);
+		e.setOrganizer(title);
+		e.setStartDate(new Date(from));
+		e.setEndDate(new Date(to));
+		e.setFlags(weekdays);
+		app().saveNode(e);
+	}
+
+	/** The day window: from the day's midnight to its last second, recomputed when the day has passed. */
+	@Test
+	public void dayQueryWindowIsRecomputed() {
+		startWithEvents();
+		EventsConfigItem config = (EventsConfigItem) app().getNode(app().getUserConfig().getSmoking(), MessageType.EventsConfig);
+		unnamed.ListQuery days = (unnamed.ListQuery) app().getNode(config.getName(), MessageType.QueryList);
+		unnamed.QueryEventAdapter adapter = new unnamed.QueryEventAdapter(null, app(), days);
+		EventQuery inTwoDays = adapter.getEventAt(2);
+		Calendar start = Calendar.getInstance();
+		start.set(Calendar.HOUR_OF_DAY, 0);
+		start.set(Calendar.MINUTE, 0);
+		start.set(Calendar.SECOND, 0);
+		start.set(Calendar.MILLISECOND, 0);
+		start.add(Calendar.DAY_OF_MONTH, 2);
+		assertFalse(adapter.updateDates(inTwoDays));
+		inTwoDays.setStartDate(new Date(start.getTimeInMillis() - 86400000L));
+		assertTrue(adapter.updateDates(inTwoDays));
+		assertEquals(start.getTime(), inTwoDays.getStartDate());
+		start.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(new Date(start.getTimeInMillis() - 1000), inTwoDays.getEndDate());
+	}
+
+	/** Submitting: the Facebook tabs 1 and 2 send to the server, which answers on the result line. */
+	@Test
+	public void submitFacebookEventAndOrganizer() {
+		startWithEvents();
+		ActivityEventsAdd add = Robolectric.buildActivity(ActivityEventsAdd.class).setup().get();
+		TabHost tabs = (TabHost) add.findViewById(R.id.activity_eventsadd_tab);
+		String id = String.valueOf(100000000L + System.nanoTime() % 899999999L);
+
+		tabs.setCurrentTab(1);
+		submit(add, R.id.activity_eventsadd_fbevent_input, R.id.activity_eventsadd_fbevent_exec, id);
+		assertEquals("Die Veranstaltung wurde übermittelt. Die Darstellung kann um einige Stunden verzögert sein.",
+				result(add, R.id.activity_eventsadd_fbevent_result, "übermittelt"));
+		submit(add, R.id.activity_eventsadd_fbevent_input, R.id.activity_eventsadd_fbevent_exec, "https://www.facebook.com/events/" + id);
+		assertEquals("Die Veranstaltung " + id + " ist bereits vorgemerkt.", result(add, R.id.activity_eventsadd_fbevent_result, "vorgemerkt"));
+		submit(add, R.id.activity_eventsadd_fbevent_input, R.id.activity_eventsadd_fbevent_exec, "morgen");
+		assertEquals("Keine gültige Facebook-Veranstaltung: morgen", result(add, R.id.activity_eventsadd_fbevent_result, "gültige"));
+
+		tabs.setCurrentTab(2);
+		submit(add, R.id.activity_eventsadd_fbvendor_input, R.id.activity_eventsadd_fbvendor_exec, "kellerbar" + id);
+		assertTrue(result(add, R.id.activity_eventsadd_fbvendor_result, "übermittelt").startsWith("Der Veranstalter wurde übermittelt."));
+
+		// the other tabs send nothing; blank input neither
+		tabs.setCurrentTab(0);
+		add.findViewById(R.id.activity_eventsadd_fbevent_exec).performClick();
+		tabs.setCurrentTab(1);
+		submit(add, R.id.activity_eventsadd_fbevent_input, R.id.activity_eventsadd_fbevent_exec, "  ");
+		assertTrue(((EditText) add.findViewById(R.id.activity_eventsadd_fbevent_input)).isEnabled());
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	private static void submit(ActivityEventsAdd add, int input, int exec, String text) {
+		((EditText) add.findViewById(input)).setText(text);
+		add.findViewById(exec).performClick();
+	}
+
+	private static String result(final ActivityEventsAdd add, final int id, final String part) {
+		final TextView view = (TextView) add.findViewById(id);
+		waitFor("the server's answer", () -> view.getText().toString().contains(part));
+		assertTrue(((EditText) ((View) view.getParent()).findViewById(id == R.id.activity_eventsadd_fbevent_result
+				? R.id.activity_eventsadd_fbevent_input : R.id.activity_eventsadd_fbvendor_input)).isEnabled());
+		return view.getText().toString();
+	}
+}
