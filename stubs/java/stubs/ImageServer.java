@@ -26,6 +26,9 @@ final class ImageServer implements HttpHandler {
 			b = world.images.get(name);
 			if (b == null)
 				b = world.images.get(name.replaceFirst("\\.[^.]*$", ""));
+			El event = b == null ? world.get(name.replaceFirst("\\.[^.]*$", ""), "event") : null;
+			if (event != null && event.get("imageid") != null) // /events/<eventid>.<ending>: the event's flyer
+				b = world.images.get(event.get("imageid"));
 		}
 		if (b == null || !x.getRequestMethod().equals("GET"))
 			Stubs.send(x, 404, new byte[0], "text/plain");

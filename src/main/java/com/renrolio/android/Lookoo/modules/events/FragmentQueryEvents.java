@@ -250,6 +250,11 @@ public class FragmentQueryEvents extends QueryResultFragment {
     }
 
     public void setQueryList(String name) {
+        // Before onCreate there is no application yet: onCreate applies the list from the arguments.
+        if(application == null) {
+            getArguments().putString("ParamQueryList56783", name);
+            return;
+        }
         applyQueryList(name);
     }
 

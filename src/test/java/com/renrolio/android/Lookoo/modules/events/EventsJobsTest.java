@@ -104,6 +104,7 @@ public class EventsJobsTest {
 
 	private static Relation favourite(String event) {
 		Relation r = new Relation();
+		r.setFromId(app().getUserConfig().getSummary());
 		r.setToId(event);
 		r.setType(unnamed.RelationType.UserRelatesEvent);
 		r.setCause(unnamed.RelationCause.Favorite);

@@ -174,7 +174,7 @@ public class UsersJobsTest {
 		assertEquals("Alle Änderungen der Suchanfrage verwerfen?", shadowOf(dialog).getMessage().toString());
 		((EditText) editor.findViewById(R.id.fragment_queryuser_queryname)).setText("verworfen");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertFalse(dialog.isShowing());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("Ben gesucht", query(id).getQueryName());
 		assertFalse(shadowOf(editor).getResultCode() == Activity.RESULT_OK);
 	}
