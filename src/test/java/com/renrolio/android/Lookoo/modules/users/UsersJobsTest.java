@@ -14,7 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +29,7 @@ import com.renrolio.android.Lookoo.R;
 import com.renrolio.android.Lookoo.intents.ShowUserIntent;
 import com.renrolio.android.Lookoo.modules.location.ActivityLocationManager;
 
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.DeviceInfo;
+import unnamed.ListQuery;
 import unnamed.MessageType;
 import unnamed.Relation;
 import unnamed.RelationCause;
@@ -106,7 +108,7 @@ public class UsersJobsTest {
 		tapRow(activity);
 		waitFor("the search page", () -> content(activity) instanceof FragmentQueryUsers);
 		final Spinner spinner = querySpinner(activity);
-		assertEquals("In der Nähe", ((UserQuery) spinner.getAdapter().getItem(0)).getQueryName().replace("&#228;", "ä"));
+		assertEquals("Zuletzt online", ((UserQuery) spinner.getAdapter().getItem(1)).getQueryName());
 		waitFor("the location manager", () -> {
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			return next != null && ActivityLocationManager.class.getName().equals(next.getComponent().getClassName());
@@ -115,10 +117,10 @@ public class UsersJobsTest {
 		UserQuery query = pick(spinner, 1);
 		assertTrue(query.getLastRead() != null);
 		View page = content(activity).getView();
-		waitFor("the users found", () -> page.findViewById(R.id.queryresult_frame_list).isShown() && shows(page, "Ben"));
-		assertTrue(shows(page, "Anna"));
-		clickRowWith(page, "Ben");
-		assertEquals("s-user-ben", shownUser());
+		// ordered by last login: Anna was online an hour ago
+		waitFor("the users found", () -> page.findViewById(R.id.queryresult_frame_list).isShown() && shows(page, "Anna"));
+		clickRowWith(page, "Anna");
+		assertEquals("s-user-anna", shownUser());
 	}
 
 	/** J26 rule: a query is saved again only when it has no result, is older than 20 minutes or a newer fix exists. */
@@ -138,7 +140,7 @@ public class UsersJobsTest {
 		pick(spinner, 0);
 		assertTrue(pick(spinner, 1).getLastRead().getTime() > System.currentTimeMillis() - 60000L);
 		read = query(query.getId()).getLastRead();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		app().markLocationFix(5);
 		pick(spinner, 0);
 		assertTrue(pick(spinner, 1).getLastRead().after(read));
@@ -174,7 +176,7 @@ public class UsersJobsTest {
 		assertEquals("Alle Änderungen der Suchanfrage verwerfen?", shadowOf(dialog).getMessage().toString());
 		((EditText) editor.findViewById(R.id.fragment_queryuser_queryname)).setText("verworfen");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Ben gesucht", query(id).getQueryName());
 		assertFalse(shadowOf(editor).getResultCode() == Activity.RESULT_OK);
 	}
@@ -263,7 +265,7 @@ public class UsersJobsTest {
 	/** A person picks the query at that position; returns the stored query. */
 	private static UserQuery pick(Spinner spinner, int position) {
 		spinner.setSelection(position);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return query(((UserQuery) spinner.getAdapter().getItem(position)).getId());
 	}
 
@@ -273,7 +275,7 @@ public class UsersJobsTest {
 
 	private static UserQuery firstQuery() {
 		final UserConfig2 users = (UserConfig2) app().getNode(app().getUserConfig().getCity(), MessageType.UsersConfig);
-		unnamed.ListQuery list = (unnamed.ListQuery) app().getNode(users.getLocaleCode(), MessageType.QueryList);
+		ListQuery list = (ListQuery) app().getNode(users.getLocaleCode(), MessageType.QueryList);
 		return query(list.get(0).getName());
 	}
 
