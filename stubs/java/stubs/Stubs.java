@@ -48,9 +48,11 @@ public final class Stubs {
 	/**
 	 * Starts the servers once per JVM, seeded from stubs/data; later calls do nothing. The mark is a
 	 * system property, so a class loaded again by another test sandbox does not bind the ports twice.
+	 * The lock is the JVM's one Runtime, not the system properties, which a class initialiser on the
+	 * app's threads may be waiting for while the seed is read.
 	 */
 	public static void start() throws Exception {
-		synchronized (System.getProperties()) {
+		synchronized (Runtime.getRuntime()) {
 			if (System.getProperty("stubs.running") == null)
 				startServers();
 			System.setProperty("stubs.running", "true");

@@ -32,10 +32,10 @@ public class ChatsConfigItem extends DrawerEntry {
 	public boolean updateChildren(String nodeId, MessageType messageType, NodeFiler.NodeLocation location) {
 		boolean rc = super.updateChildren(nodeId, messageType, location);
 		if (messageType == MessageType.ChatsConfig) {
-			// A new configuration is taken only when one is already set and the id differs. Until
+			// The configuration is reloaded only when one is already set and the id is its own. Until
 			// setChatsConfig is called, updates of this type are ignored. nodeId must be non-null
 			// here.
-			if (chatsConfig != null && !nodeId.equals(chatsConfig.getLabel())) {
+			if (chatsConfig != null && nodeId.equals(chatsConfig.getLabel())) {
 				chatsConfig = (ChatsConfigEntry) application.getNode(nodeId,
 						MessageType.ChatsConfig);
 				refresh();

@@ -37,9 +37,9 @@ public class CouponsConfigItem extends DrawerEntry {
 			NodeFiler.NodeLocation location) {
 		boolean rc = super.updateChildren(nodeId, messageType, location);
 		if (messageType == MessageType.CouponsConfig) {
-			// Replaces the configuration only when one is already held and the label differs from
-			// nodeId. Returns true in that case. nodeId must be non-null here.
-			if (couponsConfig != null && !nodeId.equals(couponsConfig.getLabel())) {
+			// Reloads the configuration only when one is already held and nodeId is its label.
+			// Returns true in that case. nodeId must be non-null here.
+			if (couponsConfig != null && nodeId.equals(couponsConfig.getLabel())) {
 				couponsConfig = (CouponsConfigEntry) application.getNode(nodeId,
 						MessageType.CouponsConfig);
 				refresh();

@@ -36,8 +36,8 @@ public class NewsEntry extends DrawerEntry {
     public boolean updateChildren(String key, MessageType type, NodeFiler.NodeLocation nodeLocation) {
         boolean changed = super.updateChildren(key, type, nodeLocation);
 
-        // The config is replaced only when one is already set and the key differs from its id.
-        if (type == MessageType.NewsConfig && newsConfig != null && !key.equals(newsConfig.getId())) {
+        // The config is reloaded only when one is already set and the key is its id.
+        if (type == MessageType.NewsConfig && newsConfig != null && key.equals(newsConfig.getId())) {
             newsConfig = (NewsConfigItem) application.getNode(key, MessageType.NewsConfig);
             updateTitle();
             changed = true;

@@ -35,8 +35,9 @@ public class UserEntry extends DrawerEntry {
     public boolean updateChildren(String key, MessageType type, NodeFiler.NodeLocation nodeLocation) {
         boolean changed = super.updateChildren(key, type, nodeLocation);
 
-        // Unlike the other entries, the key is compared with the config's summary, not an id.
-        if (type == MessageType.UserConfig && userConfig != null && !key.equals(userConfig.getSummary())) {
+        // Unlike the other entries, the key is compared with the config's summary, not an id: a
+        // change of the user's own config is taken.
+        if (type == MessageType.UserConfig && userConfig != null && key.equals(userConfig.getSummary())) {
             userConfig = (UserConfig) application.getNode(key, MessageType.UserConfig);
             updateTitle();
             changed = true;

@@ -74,15 +74,12 @@ public class BackgroundJobsTest {
 				return list.isShown() && list.getChildCount() > 0;
 			}
 		});
-		assertTrue(LookooTestSupport.visibleTexts(list).contains("Anna"));
+		assertTrue(LookooTestSupport.visibleTexts(list.getChildAt(1)).contains("Anna"));
 		shadowOf(app()).clearBroadcastIntents();
-		list.getChildAt(0).performClick();
+		list.getChildAt(1).performClick(); // Anna's row, under the heading "Benutzer:"
 		boolean opened = false;
-		System.out.println("LIST " + list.getChildCount() + " " + LookooTestSupport.visibleTexts(list) + list.getChildAt(0));
-		for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
-			System.out.println("BC " + intent);
+		for (Intent intent : shadowOf(app()).getBroadcastIntents())
 			opened |= ShowUserIntent.ACTION.equals(intent.getAction());
-		}
 		assertTrue("ShowUserIntent sent", opened);
 	}
 

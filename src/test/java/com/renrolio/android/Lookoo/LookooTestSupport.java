@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -51,8 +52,12 @@ public final class LookooTestSupport {
 	public static void hostPingService() {
 		PingService service = Robolectric.buildService(PingService.class).create().get();
 		IBinder binder = service.onBind(null);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), PingService.class), binder);
+		ComponentName name = new ComponentName(app(), PingService.class);
+		shadowOf(app()).setComponentNameAndServiceForBindService(name, binder);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ServiceConnection connection : shadowOf(app()).getBoundServiceConnections()) {
+			connection.onServiceConnected(name, binder);
+		}
 	}
 
 	/** Starts Lookoo from the launcher and waits until the app is registered and its start page is placed. */

@@ -250,7 +250,17 @@ public class EventsJobsTest {
 
 	private static String result(final ActivityEventsAdd add, final int id, final String part) {
 		final TextView view = (TextView) add.findViewById(id);
-		waitFor("the server's answer", () -> view.getText().toString().contains(part));
+		// the answer comes with a sync, which may first wait out the sync thread's 15 s nap: the
+		// looper runs without moving its clock, so the task's 20 s wait for the answer does not end early
+		for (int i = 0; !view.getText().toString().contains(part); i++) {
+			assertTrue("the server's answer", i < 1200);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 		assertTrue(((EditText) ((View) view.getParent()).findViewById(id == R.id.activity_eventsadd_fbevent_result
 				? R.id.activity_eventsadd_fbevent_input : R.id.activity_eventsadd_fbvendor_input)).isEnabled());
 		return view.getText().toString();
