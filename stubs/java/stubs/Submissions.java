@@ -30,6 +30,6 @@ final class Submissions {
 			return new El("usersystemcommandresponse").set("responselabel",
 					(id != null ? "Die Veranstaltung " : "Der Veranstalter ") + m.group(1) + " ist bereits vorgemerkt.");
 		queued.put(key, d.user);
-		return new El("done");
+		return new El("done").set(id != null ? "eventid" : "clientid", m.group(1)); // El drops an empty element
 	}
 }
