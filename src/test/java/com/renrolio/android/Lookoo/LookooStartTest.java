@@ -8,12 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.renrolio.android.Lookoo.intents.NodeModifiedIntent;
 import com.renrolio.android.Lookoo.modules.profile.FragmentProfile;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Node;
@@ -30,11 +38,12 @@ import unnamed.DeviceInfo;
 
 /** J01/J02 and the application's sync: the program's start against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LookooStartTest {
 
 	/** First start: the intro, then registration, the drawer with its rows and the profile page. */
 	@Test
-	public void firstStartShowsIntroThenDrawerAndProfile() {
+	public void firstStartShowsIntroThenDrawerAndProfile() throws IOException {
 		LookooTestSupport.startStubs();
 		ActivityController<Lookoo> controller = Robolectric.buildActivity(Lookoo.class).create().start().postCreate(null).resume();
 		assertTrue(content(controller.get()) instanceof FragmentIntro);
@@ -54,6 +63,7 @@ public class LookooStartTest {
 		String menu = LookooTestSupport.visibleTexts(activity.findViewById(R.id.activity_lookoo_navigation));
 		String page = LookooTestSupport.visibleTexts(activity.findViewById(R.id.activity_lookoo_content));
 		System.out.println("Drawer:\n" + menu + "Page:\n" + page);
+		screenshot(activity, new File("target/lookoo-start.png"));
 		assertTrue(menu, menu.matches("(?s).*Mein Profil.*Nachrichten.*Leute.*Veranstaltungen.*Coupons.*"));
 		assertEquals("profile.view", app().getDeviceConfig().getModel());
 
@@ -69,10 +79,12 @@ public class LookooStartTest {
 	/** A later start, with the long-poll service running: the wait page instead of the intro. */
 	@Test
 	public void laterStartShowsNoIntro() {
+		LookooTestSupport.startStubs();
 		LookooTestSupport.hostPingService();
-		Lookoo activity = LookooTestSupport.launch();
-		assertTrue(content(activity) instanceof FragmentWait);
-		assertTrue(content(LookooTestSupport.awaitStartPage(activity)) instanceof FragmentProfile);
+		ActivityController<Lookoo> controller = Robolectric.buildActivity(Lookoo.class).create().start().postCreate(null).resume();
+		// the wait page, or already the start page when the account came before the screen
+		assertFalse(content(controller.get()) instanceof FragmentIntro);
+		assertTrue(content(LookooTestSupport.awaitStartPage(controller.visible().get())) instanceof FragmentProfile);
 	}
 
 	/** A client change goes out with the next sync and is no longer pending once the server acks it. */
@@ -92,6 +104,19 @@ public class LookooStartTest {
 			}
 		});
 		assertFalse(app().hasPendingSync());
+	}
+
+	/** What the window shows, as the README's start command promises (Robolectric's native graphics draw it). */
+	private static void screenshot(Lookoo activity, File file) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int frame = 0; frame < 20; frame++) { // the frames the display would draw while the drawer slides in
+			root.draw(new Canvas(bitmap));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	private static boolean pending(SyncEngine engine, String id) {

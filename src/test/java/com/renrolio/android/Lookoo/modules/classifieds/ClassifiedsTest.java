@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.MessageType;
+import unnamed.UserConfig;
 
 /** J38 and J39: the classifieds list and the classified editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +60,10 @@ public class ClassifiedsTest {
 		waitFor("the captured photo, turned upright", () -> CouponsTest.width(photo.getDrawable()) == 60);
 
 		shadowOf(editor).clickMenuItem(R.id.menu_classifiededit_save);
-		final String key = fragment(editor).getClassified().getKey();
-		waitFor("the server's ack", () -> CouponsTest.acked(key));
+		final UserConfig classified = fragment(editor).getClassified();
+		// the save task gives a new classified its key in the background
+		waitFor("the server's ack", () -> classified.getKey() != null && CouponsTest.acked(classified.getKey()));
+		final String key = classified.getKey();
 		assertTrue(editor.isFinishing());
 		assertTrue(app().getNode(key, MessageType.UserConfig) != null);
 	}

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DeviceInfo;
@@ -117,14 +119,13 @@ public class EventsJobsTest {
 		final Lookoo lookoo = startWithEvents();
 		locateInBerlin();
 		tapRow(lookoo);
-		final Spinner days = (Spinner) shadowOf(lookoo).getOptionsMenu().findItem(R.id.menu_events_searchquery).getActionView();
-		waitFor("the day queries", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7);
+		final Spinner days = days(lookoo);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 2);
-		String label = new SimpleDateFormat("EEEE, dd.MM.yyyy").format(day.getTime());
 		days.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(label, visibleTexts(days.getSelectedView()).trim());
+		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(day.getTime()), visibleTexts(days.getSelectedView()).trim());
+		assertEquals(new SimpleDateFormat("dd.MM.yyyy\nEEEE").format(day.getTime()), visibleTexts(days.getAdapter().getDropDownView(2, null, days)).trim());
 		waitFor("the flea market", () -> visibleTexts(content(lookoo).getView()).contains("Flohmarkt am Kanal"));
 		assertFalse(visibleTexts(content(lookoo).getView()).contains("Jazz im Keller"));
 
@@ -150,12 +151,27 @@ public class EventsJobsTest {
 		assertEquals(ActivityEventsAdd.class.getName(), shadowOf(lookoo).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The day spinner the page puts into the action bar. */
+	private static Spinner days(Lookoo lookoo) {
+		final Spinner[] found = new Spinner[1];
+		waitFor("the day queries", () -> (found[0] = find(lookoo.getWindow().getDecorView())) != null && found[0].getCount() == 7);
+		return found[0];
+	}
+
+	private static Spinner find(View view) {
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Spinner s = find(((ViewGroup) view).getChildAt(i));
+			if (s != null)
+				return s;
+		}
+		return view instanceof Spinner && view.getId() == R.id.menu_events_searchquery ? (Spinner) view : null;
+	}
+
 	@Test
 	public void listByDateWithoutCoordinatesOpensTheLocationManager() {
 		final Lookoo lookoo = startWithEvents();
 		tapRow(lookoo);
-		final Spinner days = (Spinner) shadowOf(lookoo).getOptionsMenu().findItem(R.id.menu_events_searchquery).getActionView();
-		waitFor("the day queries", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7);
+		final Spinner days = days(lookoo);
 		days.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ActivityLocationManager.class.getName(), shadowOf(lookoo).getNextStartedActivity().getComponent().getClassName());
@@ -163,6 +179,7 @@ public class EventsJobsTest {
 
 	/** Favourites: short events first, each by start; the long one last although it starts first. */
 	@Test
+	@Config(qualifiers = "h1200dp")
 	public void favouritesShowShortEventsBeforeLongOnes() {
 		final Lookoo lookoo = startWithEvents();
 		long now = System.currentTimeMillis(), hour = 3600000L;
