@@ -61,7 +61,8 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
     };
 
     private static String trimText(String text) {
-        return text.trim();
+        // Texts are held escaped as read (EventXml), so they are shown unescaped.
+        return XmlEntities.unescape(text).trim();
     }
 
     private static String linkifyText(String text) {

@@ -106,8 +106,10 @@ public abstract class ImageLoader {
 
         BitmapViews.setBitmapSafely(view, null);
 
+        LoadRequest request = new LoadRequest(tag, imageRequest, view, size);
+        remember(view, request);
         synchronized (queue) {
-            queue.add(new LoadRequest(tag, imageRequest, view, size));
+            queue.add(request);
         }
 
         notifyQueue();
@@ -126,13 +128,22 @@ public abstract class ImageLoader {
 
         BitmapViews.setBitmapSafely(view, null);
 
+        LoadRequest request = new LoadRequest(tag, file, needCrypt, view, size);
+        remember(view, request);
         synchronized (queue) {
-            queue.add(new LoadRequest(tag, file, needCrypt, view, size));
+            queue.add(request);
         }
 
         notifyQueue();
 
         return true;
+    }
+
+    // tag key remembering which file was last requested for this view; set on the caller's (UI)
+    // thread, as a view's tags may not be touched from the loader thread
+    private static void remember(ImageView view, LoadRequest request) {
+        if (view != null)
+            view.setTag(346325672, request.getFile().getName());
     }
 
     public boolean cancel(String tag) {
@@ -206,9 +217,6 @@ public abstract class ImageLoader {
             ImageView view = ref.get();
             if (view == null)
                 return;
-
-            // tag key remembering which file was last requested for this view
-            view.setTag(346325672, name);
 
             ScaledBitmapLoader streamLoader = new ScaledBitmapLoader(0, request.getSize()) {
                 @Override

@@ -151,6 +151,39 @@ public class EventsJobsTest {
 		assertEquals(ActivityEventsAdd.class.getName(), shadowOf(lookoo).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The reload rule: a day's result is read again only after 20 minutes or a newer location fix. */
+	@Test
+	public void dayQueryIsReloadedAfter20MinutesOrANewerFix() throws InterruptedException {
+		final Lookoo lookoo = startWithEvents();
+		locateInBerlin();
+		tapRow(lookoo);
+		Spinner days = days(lookoo);
+		final String day = pick(days, 2).getName();
+		waitFor("the result", () -> stored(day).getResult() != null && visibleTexts(content(lookoo).getView()).contains("Flohmarkt"));
+		Date read = stored(day).getReadTime();
+		pick(days, 1);
+		assertEquals(read, pick(days, 2).getReadTime());
+		stored(day).setReadTime(new Date(read.getTime() - 21 * 60000L));
+		pick(days, 1);
+		assertTrue(pick(days, 2).getReadTime().after(read));
+		read = stored(day).getReadTime();
+		Thread.sleep(5);
+		app().markLocationFix(1);
+		pick(days, 1);
+		assertTrue(pick(days, 2).getReadTime().after(read));
+	}
+
+	/** A person picks the day at that position; returns the stored query. */
+	private static EventQuery pick(Spinner days, int position) {
+		days.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return stored(((EventQuery) days.getAdapter().getItem(position)).getName());
+	}
+
+	private static EventQuery stored(String name) {
+		return (EventQuery) app().getNode(name, MessageType.QueryEvent);
+	}
+
 	/** The day spinner the page puts into the action bar. */
 	private static Spinner days(Lookoo lookoo) {
 		final Spinner[] found = new Spinner[1];
