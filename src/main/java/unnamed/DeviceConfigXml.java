@@ -62,7 +62,7 @@ public class DeviceConfigXml implements DataHolder, XmlWritable {
 		if (deviceConfig.getStatus() != ItemState.Undefined) {
 			out.println("<ownerstate>" + deviceConfig.getStatus().getLabel() + "</ownerstate>");
 		}
-		if (deviceConfig.getMode() != ItemStatus.Undefined) {
+		if (deviceConfig.getMode() != ItemState.Undefined) {
 			out.println("<systemstate>" + deviceConfig.getMode().getLabel() + "</systemstate>");
 		}
 		if (deviceConfig.getCreatedAt() != null) {
@@ -229,9 +229,9 @@ public class DeviceConfigXml implements DataHolder, XmlWritable {
 				}
 				deviceConfig.setStatus(state);
 			} else if (name.equals("systemstate")) {
-				ItemStatus status = ItemStatus.fromLabel(value);
+				ItemState status = ItemState.fromLabel(value);
 				if (status == null) {
-					status = ItemStatus.Undefined;
+					status = ItemState.Undefined;
 				}
 				deviceConfig.setMode(status);
 			} else if (name.equals("created")) {

@@ -19,7 +19,7 @@ public class DeviceInfo implements Payload {
 	 * getters therefore never return null.
 	 */
 	private ItemState status = ItemState.Undefined;
-	private ItemStatus mode = ItemStatus.Undefined;
+	private ItemState mode = ItemState.Undefined;
 	private Date createdAt = null;
 	private Date updatedAt = null;
 	private Date lastSeen = null;
@@ -152,8 +152,8 @@ public class DeviceInfo implements Payload {
 	public void setStatus(ItemState state) {
 		this.status = (state==null) ? ItemState.Undefined : state;
 	}
-	public void setMode(ItemStatus mode) {
-		this.mode = (mode==null) ? ItemStatus.Undefined : mode;
+	public void setMode(ItemState mode) {
+		this.mode = (mode==null) ? ItemState.Undefined : mode;
 	}
 	public void setCategory(LocationSource category) {
 		this.category = (category==null) ? LocationSource.Undefined : category;
@@ -347,7 +347,7 @@ public class DeviceInfo implements Payload {
 	public ItemState getStatus() {
 		return status;
 	}
-	public ItemStatus getMode() {
+	public ItemState getMode() {
 		return mode;
 	}
 

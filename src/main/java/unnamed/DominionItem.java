@@ -13,8 +13,8 @@ public class DominionItem implements Payload {
 	private Date start = null;
 	private Date end = null;
 	private Date updated = null;
-	private DominionState status = DominionState.Undefined;
-	private DominionMode mode = DominionMode.Undefined;
+	private ItemState status = ItemState.Undefined;
+	private ItemState mode = ItemState.Undefined;
 	private boolean enabled = false;
 	private boolean visible = false;
 	private final List<String> names = new ArrayList<String>();
@@ -59,16 +59,16 @@ public class DominionItem implements Payload {
 	public void setUpdated(Date updated) {
 		this.updated = updated;
 	}
-	public DominionState getStatus() {
+	public ItemState getStatus() {
 		return status;
 	}
-	public void setStatus(DominionState status) {
+	public void setStatus(ItemState status) {
 		this.status = status;
 	}
-	public DominionMode getMode() {
+	public ItemState getMode() {
 		return mode;
 	}
-	public void setMode(DominionMode mode) {
+	public void setMode(ItemState mode) {
 		this.mode = mode;
 	}
 	public boolean isEnabled() {

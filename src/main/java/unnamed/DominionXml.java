@@ -49,11 +49,11 @@ public class DominionXml implements DataHolder, XmlWritable
 
         // Undefined state and mode are not written. On read, a label that fromLabel maps to null
         // is stored as Undefined, so both sides treat Undefined as absent.
-        if (dominion.getStatus() != DominionState.Undefined) {
+        if (dominion.getStatus() != ItemState.Undefined) {
             writer.println("<ownerstate>"+dominion.getStatus().getLabel()+"</ownerstate>");
         }
 
-        if (dominion.getMode() != DominionMode.Undefined) {
+        if (dominion.getMode() != ItemState.Undefined) {
             writer.println("<systemstate>"+dominion.getMode().getLabel()+"</systemstate>");
         }
 
@@ -109,12 +109,12 @@ public class DominionXml implements DataHolder, XmlWritable
                     dominion.setUpdated(attribute.asDate(null));
                 }
                 else if (key.equals("ownerstate")) {
-                    DominionState state = DominionState.fromLabel(value);
-                    dominion.setStatus(state != null ? state : DominionState.Undefined);
+                    ItemState state = ItemState.fromLabel(value);
+                    dominion.setStatus(state != null ? state : ItemState.Undefined);
                 }
                 else if (key.equals("systemstate")) {
-                    DominionMode mode = DominionMode.fromLabel(value);
-                    dominion.setMode(mode != null ? mode : DominionMode.Undefined);
+                    ItemState mode = ItemState.fromLabel(value);
+                    dominion.setMode(mode != null ? mode : ItemState.Undefined);
                 }
                 else if (key.equals("adminuser")) {
                     dominion.setEnabled(attribute.asBoolean(false));
