@@ -24,9 +24,12 @@ import com.renrolio.android.Lookoo.Lookoo;
 import com.renrolio.android.Lookoo.LookooTestSupport;
 import com.renrolio.android.Lookoo.R;
 import com.renrolio.android.Lookoo.intents.ShowEventIntent;
+import com.renrolio.android.Lookoo.modules.ActivityImageZoom;
 import com.renrolio.android.Lookoo.modules.location.ActivityLocationManager;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -50,25 +53,24 @@ import unnamed.UserConfig;
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobsTest {
 
-	private static String row(Lookoo lookoo) {
+	/** The Events row of the drawer. */
+	private static View rowView(Lookoo lookoo) {
 		ListView list = (ListView) lookoo.findViewById(R.id.fragment_drawer_menu_list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			String text = visibleTexts(list.getChildAt(i));
-			if (text.startsWith("Veranstaltungen")) {
-				return text;
-			}
-		}
-		return "";
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (visibleTexts(list.getChildAt(i)).startsWith("Veranstaltungen"))
+				return list.getChildAt(i);
+		return list;
 	}
 
-	/** Taps the Events row of the drawer, as a user does. */
+	private static String row(Lookoo lookoo) {
+		return visibleTexts(rowView(lookoo));
+	}
+
+	/** Taps the Events row, as a user does. */
 	private static void tapRow(Lookoo lookoo) {
 		ListView list = (ListView) lookoo.findViewById(R.id.fragment_drawer_menu_list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (visibleTexts(list.getChildAt(i)).startsWith("Veranstaltungen")) {
-				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-			}
-		}
+		int i = list.indexOfChild(rowView(lookoo));
+		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -102,24 +104,30 @@ public class EventsJobsTest {
 		app().saveNode(favs);
 		tapRow(lookoo);
 		assertTrue(content(lookoo) instanceof FragmentMeFavEvents);
+		// the two sub-icons: favourites, then by date
+		((ViewGroup) rowView(lookoo).findViewById(R.id.drawer_entry_submenu)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(lookoo) instanceof FragmentQueryEvents);
 	}
 
 	private static Relation favourite(String event) {
-		Relation r = new Relation();
+		Relation r = new Relation(unnamed.RelationType.UserRelatesEvent, unnamed.RelationCause.Favorite);
 		r.setFromId(app().getUserConfig().getSummary());
 		r.setToId(event);
-		r.setType(unnamed.RelationType.UserRelatesEvent);
-		r.setCause(unnamed.RelationCause.Favorite);
 		return r;
 	}
 
-	/** The day spinner, the server's events of that day, a tap on one, and the event screen. */
+	/** The day spinner (first without coordinates), the server's events of that day, a tap on one, and the event screen. */
 	@Test
 	public void listByDateShowsTheDaysEventsAndTheEventScreen() {
 		final Lookoo lookoo = startWithEvents();
-		locateInBerlin();
 		tapRow(lookoo);
 		final Spinner days = days(lookoo);
+		// without valid coordinates a pick opens the location manager
+		days.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityLocationManager.class.getName(), shadowOf(lookoo).getNextStartedActivity().getComponent().getClassName());
+		locateInBerlin();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 2);
 		days.setSelection(2);
@@ -134,7 +142,11 @@ public class EventsJobsTest {
 		Intent open = shadowOf(lookoo).getNextStartedActivity();
 		ActivityEvent screen = Robolectric.buildActivity(ActivityEvent.class, open).setup().get();
 		String shown = visibleTexts(screen.findViewById(android.R.id.content));
-		assertTrue(shown, shown.contains("Flohmarkt am Kanal") && shown.contains("Trödel, Bücher und Platten."));
+		assertTrue(shown, shown.contains("Flohmarkt am Kanal") && shown.contains("von 10:00 bis 16:00") && shown.contains("Trödel, Bücher und Platten."));
+		final View flyer = screen.findViewById(R.id.view_event_flyer);
+		waitFor("the flyer", () -> flyer.getVisibility() == View.VISIBLE);
+		flyer.performClick();
+		assertEquals(ActivityImageZoom.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
 		UserConfig me = app().getUserConfig();
 		shadowOf(screen).clickMenuItem(R.id.menu_event_favorite);
@@ -200,16 +212,6 @@ public class EventsJobsTest {
 		return view instanceof Spinner && view.getId() == R.id.menu_events_searchquery ? (Spinner) view : null;
 	}
 
-	@Test
-	public void listByDateWithoutCoordinatesOpensTheLocationManager() {
-		final Lookoo lookoo = startWithEvents();
-		tapRow(lookoo);
-		final Spinner days = days(lookoo);
-		days.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ActivityLocationManager.class.getName(), shadowOf(lookoo).getNextStartedActivity().getComponent().getClassName());
-	}
-
 	/** Favourites: short events first, each by start; the long one last although it starts first. */
 	@Test
 	@Config(qualifiers = "h1200dp")
@@ -249,23 +251,18 @@ public class EventsJobsTest {
 		unnamed.ListQuery days = (unnamed.ListQuery) app().getNode(config.getName(), MessageType.QueryList);
 		unnamed.QueryEventAdapter adapter = new unnamed.QueryEventAdapter(null, app(), days);
 		EventQuery inTwoDays = adapter.getEventAt(2);
-		Calendar start = Calendar.getInstance();
-		start.set(Calendar.HOUR_OF_DAY, 0);
-		start.set(Calendar.MINUTE, 0);
-		start.set(Calendar.SECOND, 0);
-		start.set(Calendar.MILLISECOND, 0);
-		start.add(Calendar.DAY_OF_MONTH, 2);
+		Date start = Date.from(LocalDate.now().plusDays(2).atStartOfDay(ZoneId.systemDefault()).toInstant());
 		assertFalse(adapter.updateDates(inTwoDays));
-		inTwoDays.setStartDate(new Date(start.getTimeInMillis() - 86400000L));
+		inTwoDays.setStartDate(new Date(start.getTime() - 86400000L));
 		assertTrue(adapter.updateDates(inTwoDays));
-		assertEquals(start.getTime(), inTwoDays.getStartDate());
-		start.add(Calendar.DAY_OF_MONTH, 1);
-		assertEquals(new Date(start.getTimeInMillis() - 1000), inTwoDays.getEndDate());
+		assertEquals(start, inTwoDays.getStartDate());
+		Date next = Date.from(LocalDate.now().plusDays(3).atStartOfDay(ZoneId.systemDefault()).toInstant());
+		assertEquals(new Date(next.getTime() - 1000), inTwoDays.getEndDate());
 	}
 
 	/** Submitting: the Facebook tabs 1 and 2 send to the server, which answers on the result line. */
 	@Test
-	public void submitFacebookEventAndOrganizer() {
+	public void submitFacebookEventAndOrganizer() throws InterruptedException {
 		startWithEvents();
 		ActivityEventsAdd add = Robolectric.buildActivity(ActivityEventsAdd.class).setup().get();
 		TabHost tabs = (TabHost) add.findViewById(R.id.activity_eventsadd_tab);
@@ -298,18 +295,14 @@ public class EventsJobsTest {
 		add.findViewById(exec).performClick();
 	}
 
-	private static String result(final ActivityEventsAdd add, final int id, final String part) {
+	private static String result(final ActivityEventsAdd add, final int id, final String part) throws InterruptedException {
 		final TextView view = (TextView) add.findViewById(id);
 		// the answer comes with a sync, which may first wait out the sync thread's 15 s nap: the
 		// looper runs without moving its clock, so the task's 20 s wait for the answer does not end early
 		for (int i = 0; !view.getText().toString().contains(part); i++) {
 			assertTrue("the server's answer", i < 1200);
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			Thread.sleep(50);
 		}
 		assertTrue(((EditText) ((View) view.getParent()).findViewById(id == R.id.activity_eventsadd_fbevent_result
 				? R.id.activity_eventsadd_fbevent_input : R.id.activity_eventsadd_fbvendor_input)).isEnabled());
