@@ -61,7 +61,12 @@ public class InterestItem implements Payload {
 	 * The label for the locale (e.g. "de_DE"), else for its language ("de"). With fallback, a
 	 * label without locale or else the first label is taken. May be null.
 	 */
+	/** The label for the locale, shown unescaped (InterestXml keeps labels escaped as read). */
 	public String lookupValue(String locale, boolean fallback) {
+		return XmlEntities.unescape(findValue(locale, fallback));
+	}
+
+	private String findValue(String locale, boolean fallback) {
 		String lang = locale == null ? null : locale.split("_")[0];
 		for (int i = 0; i < keys.length; i++)
 			if (keys[i] != null && keys[i].equals(locale)) return values[i];

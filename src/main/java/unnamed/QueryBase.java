@@ -158,8 +158,9 @@ public abstract class QueryBase implements Payload {
 	public void setQueryName(String value) {
 		label = value;
 	}
+	/** The name shown in lists, unescaped (the readers keep it escaped as read). */
 	public String getFullName() {
-		return label;
+		return XmlEntities.unescape(label);
 	}
 	public Date getLastModified() {
 		return updatedAt;

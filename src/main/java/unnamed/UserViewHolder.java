@@ -59,7 +59,8 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
     if (text == null) {
       return text;
     }
-    return text.replace('\n', ' ').replace('\r', ' ').trim();
+    // Texts are held escaped as read (PersonalsXml), so they are shown unescaped.
+    return XmlEntities.unescape(text).replace('\n', ' ').replace('\r', ' ').trim();
   }
 
   /**
