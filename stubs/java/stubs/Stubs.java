@@ -60,6 +60,9 @@ public final class Stubs {
 	}
 
 	private static void startServers() throws Exception {
+		// without the hosts file the app's host names would leave this machine
+		if (System.getProperty("jdk.net.hosts.file") == null)
+			throw new IllegalStateException("stubs: start the JVM with -Djdk.net.hosts.file=stubs/hosts");
 		World w = new World();
 		w.seed(new File(System.getProperty("stubs.data", "stubs/data")));
 		handle("sync.service.example", new SyncServer(w));

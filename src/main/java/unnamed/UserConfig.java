@@ -546,10 +546,6 @@ public class UserConfig implements ImageSource {
         return bodyType;
     }
 
-    public String getContactRelations() {
-        return bodyType;
-    }
-
     public String getLikedUsersId() {
         return income;
     }

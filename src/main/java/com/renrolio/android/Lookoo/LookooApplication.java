@@ -198,6 +198,14 @@ public class LookooApplication extends Application {
 		transport.requestSync();
 	}
 
+	/** The end of an emulated process (the host calls it): what onCreate registered is let go. */
+	@Override
+	public void onTerminate() {
+		prefs.unregisterOnSharedPreferenceChangeListener(accountListener);
+		unregisterReceiver(receiver);
+		super.onTerminate();
+	}
+
 	public static Resources getAppResources() {
 		return instance.getResources();
 	}
@@ -552,27 +560,10 @@ public class LookooApplication extends Application {
 	}
 
 	/**
-	 * Console commands from the search field: "!sync", "!temp", "!memory" and "!debug N" run here,
-	 * any other goes to the server, whose answer is returned; null when there is none.
+	 * A console command from the search field ("!cmd") goes to the server, whose answer is
+	 * returned; null when there is none.
 	 */
 	public String executeCommand(String command) {
-		if ("sync".equals(command)) {
-			syncNow();
-			return "Synchronisation angestoßen.";
-		} else if ("temp".equals(command)) {
-			logTempFiles();
-			return Arrays.toString(fileStore.listNodeIds());
-		} else if ("memory".equals(command)) {
-			syncEngine.logMemory();
-			return "Speicher protokolliert.";
-		} else if (command != null && command.startsWith("debug ")) {
-			try {
-				logger.setDebugLevel(Integer.parseInt(command.substring(6).trim()));
-				return "Debug-Stufe gesetzt.";
-			} catch (NumberFormatException e) {
-				return null;
-			}
-		}
 		XmlWritable answer = command == null || command.length() == 0 ? null : sendCommand(command);
 		if (answer instanceof UserSystemCommandResponse) {
 			return ((UserSystemCommandResponse) answer).getResponseLabel();

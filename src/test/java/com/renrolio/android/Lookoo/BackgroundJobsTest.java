@@ -83,13 +83,12 @@ public class BackgroundJobsTest {
 		assertTrue("ShowUserIntent sent", opened);
 	}
 
-	/** J03 rules: the local words and commands answer at once, other "!" commands come from the server. */
+	/** J03 rules: the local words answer at once, "!" commands come from the server. */
 	@Test
 	public void searchLocalWordsAndCommands() {
 		Lookoo activity = LookooTestSupport.startLookoo();
 		assertEquals("1.69 (16.03.2019)", text(search(activity, "version")));
 		assertTrue(text(search(activity, "statistics")).startsWith("Pakete erfolgreich "));
-		assertEquals("Synchronisation angestoßen.", text(search(activity, "!sync")));
 		assertTrue(text(search(activity, "!status")).matches("\\d+ Benutzer, \\d+ Veranstaltungen, \\d+ Geräte\\."));
 		assertEquals("Unbekannter Befehl 'nix'.", text(search(activity, "!nix")));
 	}
@@ -169,7 +168,7 @@ public class BackgroundJobsTest {
 			});
 			Notification n = shadowOf(nm).getAllNotifications().get(0);
 			assertEquals("1 neue Nachrichten.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-			assertEquals("android.resource://com.renrolio.android.Lookoo/2131558401", String.valueOf(n.sound));
+			assertEquals("android.resource://com.renrolio.android.Lookoo/" + R.raw.notifydialog, String.valueOf(n.sound));
 			assertArrayEquals(new long[] { 0, 700, 400, 700, 400, 700, 400, 700 }, n.vibrate);
 			assertEquals(Lookoo.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		} finally {

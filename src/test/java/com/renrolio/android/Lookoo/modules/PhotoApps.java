@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The host's camera and gallery apps: they answer the app's intents with a picture, as those apps would. */
+/** Test stand-in (tests only) for the host's camera and gallery apps: they answer the app's intents with a picture, as those apps would. */
 public final class PhotoApps {
 
 	private PhotoApps() {

@@ -185,7 +185,9 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     // The dialog node has changed.
     if (dialogId != null && dialogId.equals(nodeId) && modifiedBy == NodeFiler.NodeLocation.Server) {
       dialog = (DialogItem)app.getNodeInMode(dialogId, MessageType.Dialog, LookooApplication.FetchMode.Orig);
-      adapter.setEvent(dialog);
+      if (adapter != null) {
+        adapter.setEvent(dialog);
+      }
       showState(dialog != null && dialog.getText2() != null ? ViewState.List : ViewState.Pending);
     }
     if (adapter != null) {
