@@ -208,7 +208,9 @@ public class ProfileJobsTest {
 		page.findViewById(R.id.view_user_homepage).performClick();
 		assertEquals("http://www.example.org", shadowOf(lookoo).getNextStartedActivity().getData().toString());
 
-		ActivityUser user = openAnna();
+		final ActivityUser user = openAnna();
+		// the photo answers a tap once it has been fetched from the image server
+		idleUntil(() -> user.findViewById(R.id.view_user_photo).hasOnClickListeners());
 		user.findViewById(R.id.view_user_photo).performClick();
 		assertEquals(ActivityImageZoom.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
 		user.findViewById(R.id.view_user_ranking).performClick();
