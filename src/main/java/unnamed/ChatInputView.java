@@ -8,14 +8,14 @@ import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.R;
 
 /**
- * Binds the input field and send button to one message. The field shows and edits the message's
- * thread id.
+ * Binds the input field and send button to the chat's draft message. The field shows and edits the
+ * message's thread id; once sent, the editor takes a fresh draft.
  */
 public class ChatInputView {
 
 	private final LookooApplication application;
 	private final View rootView;
-	private final MessageItem message;
+	private MessageItem message;
 
 	private final EditText messageInput;
 	private final ImageView sendButton;
@@ -43,10 +43,13 @@ public class ChatInputView {
 			message.setThreadId(messageInput.getText().toString());
 
 			// store edited message
+			application.removeNode(message);
 			ChatResolver resolver = new ChatResolver(application);
 			resolver.sendMessage(message);
 
-			application.removeNode(message);
+			// a sent message leaves no temp copy, so this is a new draft; an unsent one stays
+			message = resolver.getOrCreateMessage(message.getRecipient());
+			messageInput.setText(message.getThreadId());
 		}
 	}
 

@@ -100,7 +100,7 @@ public class DialogsChatsJobsTest {
 		assertEquals(id, (again.getSupportFragmentManager().findFragmentById(R.id.activity_messages_fragment)).getArguments().getString("ParamDialogId9542381"));
 	}
 
-	/** J18: a new chat with a user, a message typed and sent; it reaches the server and the other user, and shows in the chat and the overview. */
+	/** J18: a new chat with a user, two messages typed and sent; it reaches the server and the other user, and shows in the chat and the overview. */
 	@Test
 	public void chatMessageIsSentAndShown() {
 		ActivityChat.start(lookoo, null, ANNA);
@@ -113,6 +113,12 @@ public class DialogsChatsJobsTest {
 
 		final String chatId = ((FragmentMessages) chat.getSupportFragmentManager().findFragmentById(R.id.activity_messages_fragment)).getArguments().getString("ParamChatId9542381");
 		waitFor("the message from the server", () -> messages(chatId) != null && messages(chatId).size() == 1);
+		// a second message from the same screen is a message of its own
+		final EditText input = (EditText) editor.findViewById(R.id.chat_message);
+		assertEquals("", input.getText().toString());
+		input.setText("Oder morgen?");
+		editor.findViewById(R.id.chat_send).performClick();
+		waitFor("the second message from the server", () -> messages(chatId).size() == 2);
 		assertEquals(ChatRecord.class, app.getNode(chatId, MessageType.Chat).getClass());
 		// the other user's chats now hold it, as the server tells
 		final UserConfig anna = fetch(ANNA, MessageType.UserConfig);
@@ -125,7 +131,7 @@ public class DialogsChatsJobsTest {
 
 		// the sender's chat screen and overview
 		FragmentActivity reopened = Robolectric.buildActivity(ActivityChat.class, new Intent(lookoo, ActivityChat.class).putExtra("ParamChatNode9542381", chatId)).setup().get();
-		waitFor("the message in the chat", () -> visibleTexts(reopened.findViewById(R.id.queryresult_frame_list)).contains("Hallo Anna, Kino heute?"));
+		waitFor("the message in the chat", () -> visibleTexts(reopened.findViewById(R.id.queryresult_frame_list)).matches("(?s).*(Hallo Anna, Kino heute\\?.*Oder morgen|Oder morgen.*Hallo Anna, Kino heute).*"));
 		ListView rows = (ListView) lookoo.findViewById(R.id.fragment_drawer_menu_list);
 		rows.performItemClick(null, 1, 1);
 		waitFor("the chat in the overview", () -> content(lookoo) instanceof FragmentDialogs && row(content(lookoo), 3) instanceof ChatViewHolder);
