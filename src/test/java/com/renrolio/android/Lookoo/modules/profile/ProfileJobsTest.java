@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.MessageType;
+import unnamed.ImageItem;
 import unnamed.PersonalsData;
 import unnamed.Relation;
 import unnamed.RelationCause;
@@ -208,9 +209,15 @@ public class ProfileJobsTest {
 		page.findViewById(R.id.view_user_homepage).performClick();
 		assertEquals("http://www.example.org", shadowOf(lookoo).getNextStartedActivity().getData().toString());
 
-		final ActivityUser user = openAnna();
-		// the photo answers a tap once it has been fetched from the image server
-		idleUntil(() -> user.findViewById(R.id.view_user_photo).hasOnClickListeners());
+		openAnna();
+		// once her photo is on the device (fetched from the image server), her profile shows it
+		PersonalsData anna = (PersonalsData) app.getNode("s-pers-anna", MessageType.Personals);
+		ImageItem photo = (ImageItem) app.getNode(anna.getImageId(), MessageType.Image);
+		File file = new File(app.getFileStore().dirFor(photo), photo.getFileName());
+		idleUntil(file::exists);
+		lookoo.sendBroadcast(new ShowUserIntent("s-user-anna"));
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityUser user = next(lookoo, ActivityUser.class);
 		user.findViewById(R.id.view_user_photo).performClick();
 		assertEquals(ActivityImageZoom.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
 		user.findViewById(R.id.view_user_ranking).performClick();
