@@ -521,17 +521,18 @@ final class World {
 	// relations ---------------------------------------------------------------------
 
 	private static String to(El rel, El list) {
-		for (El e : Arrays.asList(rel, list))
-			for (El k : e.kids)
-				if (k.name.startsWith("to") && k.name.endsWith("id"))
-					return k.text;
-		return null;
+		return end(rel, list, "to");
 	}
 
 	private static String from(El rel, El list) {
+		return end(rel, list, "from");
+	}
+
+	/** The relation's (else its list's) first &lt;to…id&gt; or &lt;from…id&gt;. */
+	private static String end(El rel, El list, String side) {
 		for (El e : Arrays.asList(rel, list))
 			for (El k : e.kids)
-				if (k.name.startsWith("from") && k.name.endsWith("id"))
+				if (k.name.startsWith(side) && k.name.endsWith("id"))
 					return k.text;
 		return null;
 	}

@@ -537,19 +537,9 @@ public class LookooApplication extends Application {
 	}
 
 	/**
-	 * Sends a user's system command to the server with the next sync and waits for its answer, a
-	 * UserSystemCommandResponse, DoneResponse or ErrorResponse; null when none came in time.
-	 */
-	public XmlWritable sendCommand(String command) {
-		try {
-			return transport.sendCommand(new UserSystemCommand(command), 20000);
-		} catch (InterruptedException e) {
-			return null;
-		}
-	}
-
-	/**
-	 * Sends a command such as a submitted event (EventXml) the same way and waits for its answer.
+	 * Sends a command (a user's system command, a submitted event) to the server with the next sync
+	 * and waits for its answer, a UserSystemCommandResponse, DoneResponse or ErrorResponse; null when
+	 * none came in time.
 	 */
 	public XmlWritable sendCommand(Command command) {
 		try {
@@ -564,7 +554,7 @@ public class LookooApplication extends Application {
 	 * returned; null when there is none.
 	 */
 	public String executeCommand(String command) {
-		XmlWritable answer = command == null || command.length() == 0 ? null : sendCommand(command);
+		XmlWritable answer = command == null || command.length() == 0 ? null : sendCommand(new UserSystemCommand(command));
 		if (answer instanceof UserSystemCommandResponse) {
 			return ((UserSystemCommandResponse) answer).getResponseLabel();
 		} else if (answer instanceof ErrorResponse) {
