@@ -94,6 +94,12 @@ public class ChatResolver {
 			return;
 		}
 		if (tempChat == null && record == null) {
+			// a dialog is no chat and is among the user's chats already: only its message is saved
+			if (app.getNode(message.getRecipient(), MessageType.Dialog) != null) {
+				app.saveNode(message);
+				app.removeNodeById(message.getId());
+				return;
+			}
 			System.err
 					.println("Unable to save message, because no temp or orig chat exists.");
 			return;

@@ -21,7 +21,9 @@ import com.renrolio.android.Lookoo.intents.ShowUserIntent;
 import unnamed.ActivityModule;
 import unnamed.AdapterHelper;
 import unnamed.BaseMessageFragment;
+import unnamed.ChatInputView;
 import unnamed.ChatRecord;
+import unnamed.ChatResolver;
 import unnamed.ChatViewHolder;
 import unnamed.ChatViewHolder2;
 import unnamed.MessageType;
@@ -288,6 +290,8 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     // The spinner stays on until the dialog has text. onResume then sets the frames to match.
     setLoading(dialog == null || dialog.getText2() == null);
     View sendImage = fragmentView.findViewById(R.id.view_messageeditor);
+    new ChatInputView(app, sendImage, new ChatResolver(app).getOrCreateMessage(dialogId));
+    sendImage.setVisibility(View.VISIBLE);
 
     return fragmentView;
   }

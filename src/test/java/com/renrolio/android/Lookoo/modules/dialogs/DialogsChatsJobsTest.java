@@ -81,7 +81,7 @@ public class DialogsChatsJobsTest {
 		waitFor("the read message", () -> visibleTexts(rows.getAdapter().getView(1, null, rows)).equals("Nachrichten\n"));
 	}
 
-	/** J17 from a profile: a new dialog, pending until the server has filled it; the second time the same one. */
+	/** J17 from a profile: a new dialog, pending until the server has filled it; a message written there is sent; the second time the same dialog. */
 	@Test
 	public void dialogToUserIsCreatedOnceAndFilledByTheServer() {
 		lookoo.sendBroadcast(new ShowDialogToUserIntent(ANNA));
@@ -95,6 +95,17 @@ public class DialogsChatsJobsTest {
 		DialogItem created = (DialogItem) app.getNode(id, MessageType.Dialog);
 		assertEquals(ANNA, created.getTitle());
 		assertNotNull(created.getText2());
+		// a message written in the dialog is listed there and reaches the other user, as the server tells
+		final View editor = dialog.findViewById(R.id.view_messageeditor);
+		assertEquals(View.VISIBLE, editor.getVisibility());
+		((EditText) editor.findViewById(R.id.chat_message)).setText("Hallo Anna, wie geht es dir?");
+		editor.findViewById(R.id.chat_send).performClick();
+		waitFor("the message in the dialog", () -> visibleTexts(dialog.findViewById(R.id.queryresult_frame_list)).contains("Hallo Anna, wie geht es dir?"));
+		boolean received = false;
+		for (Relation r : (RelationList) fetch(((UserConfig) fetch(ANNA, MessageType.UserConfig)).getFood(), MessageType.Relations)) {
+			received |= id.equals(r.getToId());
+		}
+		assertTrue(received);
 		lookoo.sendBroadcast(new ShowDialogToUserIntent(ANNA));
 		FragmentActivity again = Robolectric.buildActivity(ActivityDialog.class, next(ActivityDialog.class)).setup().get();
 		assertEquals(id, (again.getSupportFragmentManager().findFragmentById(R.id.activity_messages_fragment)).getArguments().getString("ParamDialogId9542381"));
