@@ -96,6 +96,7 @@ public class ActivityClassifiedEdit extends FragmentActivity {
 					.startActivities();
 		} else {
 			NavUtils.navigateUpTo(this, upIntent);
+			finish();
 		}
 	}
 
@@ -249,8 +250,11 @@ public class ActivityClassifiedEdit extends FragmentActivity {
 		@Override
 		protected void onPostExecute(final Object result) {
 
-			// onPostExecute runs on the UI thread, which a toast needs.
-			showSaveResult((XmlWritable) result);
+			// onPostExecute runs on the UI thread, which a toast needs. A stored classified has
+			// already finished the editor, so only a failed save shows its toast.
+			if (!ActivityClassifiedEdit.this.isFinishing()) {
+				showSaveResult((XmlWritable) result);
+			}
 		}
 
 
@@ -286,7 +290,7 @@ public class ActivityClassifiedEdit extends FragmentActivity {
 		protected void showSaveResult(final XmlWritable result) {
 
 			final Toast toast;
-			// Every result shows the failure text. Only an ErrorResponse adds its error text; any
+			// A failed save shows the failure text. Only an ErrorResponse adds its error text; any
 			// other result, including null, gets the plain message.
 			if( result instanceof ErrorResponse ) {
 				final ErrorResponse error = (ErrorResponse) result;

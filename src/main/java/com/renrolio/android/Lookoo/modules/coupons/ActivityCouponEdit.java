@@ -63,6 +63,7 @@ public class ActivityCouponEdit extends FragmentActivity {
     else {
       // This activity is part of this app's task, so simply navigate up to the logical parent activity.
       NavUtils.navigateUpTo(this, upIntent);
+      finish();
     }
   }
 

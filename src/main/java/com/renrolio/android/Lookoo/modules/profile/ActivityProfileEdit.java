@@ -151,6 +151,7 @@ public class ActivityProfileEdit extends FragmentActivity {
             // This activity is part of this app's task, so simply
             // navigate up to the logical parent activity.
             NavUtils.navigateUpTo(this, upIntent);
+            finish();
         }
     }
 

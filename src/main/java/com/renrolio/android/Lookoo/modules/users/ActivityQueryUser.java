@@ -191,6 +191,7 @@ public class ActivityQueryUser extends FragmentActivity {
 			// This activity is part of this app's task, so simply
 			// navigate up to the logical parent activity.
 			NavUtils.navigateUpTo(this, upIntent);
+			finish();
 		}
 	}
 }

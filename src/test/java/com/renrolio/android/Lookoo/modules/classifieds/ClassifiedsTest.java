@@ -4,12 +4,14 @@ import static com.renrolio.android.Lookoo.LookooTestSupport.app;
 import static com.renrolio.android.Lookoo.LookooTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.NavUtils;
 import android.widget.ImageView;
@@ -18,6 +20,8 @@ import com.renrolio.android.Lookoo.LookooTestSupport;
 import com.renrolio.android.Lookoo.R;
 import com.renrolio.android.Lookoo.modules.PhotoApps;
 import com.renrolio.android.Lookoo.modules.coupons.CouponsTest;
+
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +53,7 @@ public class ClassifiedsTest {
 		assertTrue(fragment(editor).isAdded());
 	}
 
-	/** J39: a camera photo is shown upright, Save stores the classified, the server acks it, the editor closes. */
+	/** J39: a camera photo is shown upright, Save stores the classified, the server acks it, the editor closes without a failure toast. */
 	@Test
 	public void capturedPhotoIsShownAndSavedClassifiedIsSynced() throws Exception {
 		PhotoApps.installCamera();
@@ -64,8 +68,14 @@ public class ClassifiedsTest {
 		// the save task gives a new classified its key in the background
 		waitFor("the server's ack", () -> classified.getKey() != null && CouponsTest.acked(classified.getKey()));
 		final String key = classified.getKey();
+		// the server may ack before the task ends; a step queued behind it runs once it has posted its result
+		final FutureTask<Object> saved = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(saved);
+		waitFor("the save task's end", saved::isDone);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(editor.isFinishing());
 		assertTrue(app().getNode(key, MessageType.UserConfig) != null);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A classified the store refuses keeps the editor open and shows the store's reason. */

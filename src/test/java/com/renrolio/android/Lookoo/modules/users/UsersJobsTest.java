@@ -146,7 +146,7 @@ public class UsersJobsTest {
 		assertTrue(pick(spinner, 1).getLastRead().after(read));
 	}
 
-	/** J27: the edited search is saved with its result cleared and runs on the server; cancel asks and discards. */
+	/** J27: the edited search is saved with its result cleared and runs on the server; cancel asks, discards and leaves. */
 	@Test
 	public void editedQueryIsSavedAndCancelAsks() {
 		LookooTestSupport.startLookoo();
@@ -179,6 +179,7 @@ public class UsersJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Ben gesucht", query(id).getQueryName());
 		assertFalse(shadowOf(editor).getResultCode() == Activity.RESULT_OK);
+		assertTrue(editor.isFinishing());
 	}
 
 	/** J27 rule: the distance is shown and stored in tens from 10 to 200 km. */
