@@ -118,7 +118,7 @@ public class ChatResolver {
 		}
 		RelationList records = (RelationList) app.getNodeInMode(food,
 				MessageType.Relations, FetchMode.Orig);
-		if (records != null) {
+		if (records != null && records.findRelation(tempChat.getDisplayName()) == null) {
 			Relation chat = new Relation(RelationType.UserRelatesChat,
 					RelationCause.Member);
 			chat.setFromId(user.getSummary());

@@ -168,7 +168,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     protected void onEventClicked(EventItem item, ClickTarget view, String filetoken) {
-      bindEvent(item);
+      EntryListAdapter.this.bindEvent(item);
     }
 
     @Override

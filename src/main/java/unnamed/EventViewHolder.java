@@ -272,15 +272,15 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
             if (ev.getEmail() != null && ev.getWebsite() != null) {
                 // Email and website are joined with a space; the field below joins phone and
                 // website with a comma and a space.
-                zipCityView.setText(ev.getEmail() + " " + ev.getWebsite());
+                zipCityView.setText(trimText(ev.getEmail()) + " " + trimText(ev.getWebsite()));
                 zipCityView.setVisibility(View.VISIBLE);
             }
             else if (ev.getEmail() != null) {
-                zipCityView.setText(ev.getEmail());
+                zipCityView.setText(trimText(ev.getEmail()));
                 zipCityView.setVisibility(View.VISIBLE);
             }
             else if (ev.getWebsite() != null) {
-                zipCityView.setText(ev.getWebsite());
+                zipCityView.setText(trimText(ev.getWebsite()));
                 zipCityView.setVisibility(View.VISIBLE);
             }
             else
@@ -288,15 +288,15 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
         }
         if (streetCityView != null) {
             if (ev.getPhone() != null && ev.getWebsite() != null) {
-                streetCityView.setText(ev.getPhone() + ", " + ev.getWebsite());
+                streetCityView.setText(trimText(ev.getPhone()) + ", " + trimText(ev.getWebsite()));
                 streetCityView.setVisibility(View.VISIBLE);
             }
             else if (ev.getPhone() != null) {
-                streetCityView.setText(ev.getPhone());
+                streetCityView.setText(trimText(ev.getPhone()));
                 streetCityView.setVisibility(View.VISIBLE);
             }
             else if (ev.getWebsite() != null) {
-                streetCityView.setText(ev.getWebsite());
+                streetCityView.setText(trimText(ev.getWebsite()));
                 streetCityView.setVisibility(View.VISIBLE);
             }
             else

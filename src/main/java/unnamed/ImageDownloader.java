@@ -130,7 +130,7 @@ public abstract class ImageDownloader {
         logger.onText("ImageDownloader: queue " + tag + " (" + (queue.size() + 1) + " elements)");
 
         synchronized (queue) {
-            queue.add(new DownloadRequest(tag, item, item));
+            queue.add(new DownloadRequest(tag, item, source));
         }
 
         notifyQueue();

@@ -127,7 +127,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
         // sticker parsed from the same field, and any other count shows no content.
         if (msg.getCount() == 1) {
             if (msg.getThreadId() != null) {
-                messageView.setText(msg.getThreadId());
+                messageView.setText(XmlEntities.unescape(msg.getThreadId()));
                 messageView.setVisibility(View.VISIBLE);
             }
         }

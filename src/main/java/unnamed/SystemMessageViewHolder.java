@@ -88,7 +88,7 @@ abstract public class SystemMessageViewHolder extends RecyclerView.ViewHolder
             if (message.getRecipient() == null) {
                 messageView.setVisibility(View.GONE);
             } else {
-                messageView.setText(message.getRecipient());
+                messageView.setText(XmlEntities.unescape(message.getRecipient()));
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setTag(R.id.TAG_CLICKPLACE, ClickTarget.Message);
                 messageView.setTag(R.id.TAG_CLICKVALUE, null);

@@ -76,7 +76,7 @@ public class DialogsChatsJobsTest {
 		assertEquals("Lookoo", welcome.getSubtitle());
 
 		FragmentActivity dialog = Robolectric.buildActivity(ActivityDialog.class, open).setup().get();
-		waitFor("the welcome message", () -> visibleTexts(dialog.findViewById(R.id.activity_messages_fragment)).contains("Willkommen bei Lookoo"));
+		waitFor("the welcome message", () -> visibleTexts(dialog.findViewById(R.id.activity_messages_fragment)).contains("Willkommen bei Lookoo! Leg dein Profil an und schau, wer in deiner Nähe ist."));
 		controller.pause().resume(); // the user went to the dialog and came back
 		waitFor("the read message", () -> visibleTexts(rows.getAdapter().getView(1, null, rows)).equals("Nachrichten\n"));
 	}
@@ -119,7 +119,7 @@ public class DialogsChatsJobsTest {
 		assertEquals("Neuer Dialog.", ShadowToast.getTextOfLatestToast());
 		final View editor = chat.findViewById(R.id.view_messageeditor);
 		assertEquals(View.VISIBLE, editor.getVisibility());
-		((EditText) editor.findViewById(R.id.chat_message)).setText("Hallo Anna, Kino heute?");
+		((EditText) editor.findViewById(R.id.chat_message)).setText("Hallo Anna, Kino im Café?");
 		editor.findViewById(R.id.chat_send).performClick();
 
 		final String chatId = ((FragmentMessages) chat.getSupportFragmentManager().findFragmentById(R.id.activity_messages_fragment)).getArguments().getString("ParamChatId9542381");
@@ -127,7 +127,7 @@ public class DialogsChatsJobsTest {
 		// a second message from the same screen is a message of its own
 		final EditText input = (EditText) editor.findViewById(R.id.chat_message);
 		assertEquals("", input.getText().toString());
-		input.setText("Oder morgen?");
+		input.setText("Oder übermorgen?");
 		editor.findViewById(R.id.chat_send).performClick();
 		waitFor("the second message from the server", () -> messages(chatId).size() == 2);
 		assertEquals(ChatRecord.class, app.getNode(chatId, MessageType.Chat).getClass());
@@ -142,10 +142,16 @@ public class DialogsChatsJobsTest {
 
 		// the sender's chat screen and overview
 		FragmentActivity reopened = Robolectric.buildActivity(ActivityChat.class, new Intent(lookoo, ActivityChat.class).putExtra("ParamChatNode9542381", chatId)).setup().get();
-		waitFor("the message in the chat", () -> visibleTexts(reopened.findViewById(R.id.queryresult_frame_list)).matches("(?s).*(Hallo Anna, Kino heute\\?.*Oder morgen|Oder morgen.*Hallo Anna, Kino heute).*"));
+		waitFor("the message in the chat", () -> visibleTexts(reopened.findViewById(R.id.queryresult_frame_list)).matches("(?s).*(Hallo Anna, Kino im Café\\?\n.*Oder übermorgen\\?\n|Oder übermorgen\\?\n.*Hallo Anna, Kino im Café\\?\n).*"));
 		ListView rows = (ListView) lookoo.findViewById(R.id.fragment_drawer_menu_list);
 		rows.performItemClick(null, 1, 1);
 		waitFor("the chat in the overview", () -> content(lookoo) instanceof FragmentDialogs && row(content(lookoo), 3) instanceof ChatViewHolder);
+		// listed once, however many messages it holds
+		RecyclerView.Adapter<?> overview = ((RecyclerView) content(lookoo).getView().findViewById(R.id.queryresult_listview)).getAdapter();
+		int chats = 0;
+		for (int i = 0; i < overview.getItemCount(); i++)
+			chats += overview.getItemViewType(i) == MessageType.Chat.getCode() ? 1 : 0;
+		assertEquals(1, chats);
 		row(content(lookoo), 3).itemView.performClick();
 		assertEquals(chatId, next(ActivityChat.class).getStringExtra("ParamChatNode9542381"));
 		// the same user again: the existing chat, no new one

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.renrolio.android.Lookoo.Lookoo;
 import com.renrolio.android.Lookoo.LookooTestSupport;
 import com.renrolio.android.Lookoo.R;
-import com.renrolio.android.Lookoo.intents.ShowEventIntent;
 import com.renrolio.android.Lookoo.modules.ActivityImageZoom;
 import com.renrolio.android.Lookoo.modules.location.ActivityLocationManager;
 
@@ -117,7 +116,7 @@ public class EventsJobsTest {
 		return r;
 	}
 
-	/** The day spinner (first without coordinates), the server's events of that day, a tap on one, and the event screen. */
+	/** The day spinner (first without coordinates), the server's events of that day, a tap on one's row, and the event screen. */
 	@Test
 	public void listByDateShowsTheDaysEventsAndTheEventScreen() {
 		final Lookoo lookoo = startWithEvents();
@@ -137,10 +136,7 @@ public class EventsJobsTest {
 		waitFor("the flea market", () -> visibleTexts(content(lookoo).getView()).contains("Flohmarkt am Kanal"));
 		assertFalse(visibleTexts(content(lookoo).getView()).contains("Jazz im Keller"));
 
-		lookoo.sendBroadcast(new ShowEventIntent("s-event-e3"));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent open = shadowOf(lookoo).getNextStartedActivity();
-		ActivityEvent screen = Robolectric.buildActivity(ActivityEvent.class, open).setup().get();
+		ActivityEvent screen = openRow(lookoo, "Flohmarkt am Kanal");
 		String shown = visibleTexts(screen.findViewById(android.R.id.content));
 		assertTrue(shown, shown.contains("Flohmarkt am Kanal") && shown.contains("von 10:00 bis 16:00") && shown.contains("Trödel, Bücher und Platten."));
 		final View flyer = screen.findViewById(R.id.view_event_flyer);
@@ -159,8 +155,25 @@ public class EventsJobsTest {
 		Intent geo = shadowOf(screen).getNextStartedActivity();
 		assertEquals("geo:52.492,13.43?q=52.492%2C13.43", geo.getDataString());
 
+		// another day's event, its address as the server gave it
+		days.setSelection(3);
+		waitFor("the run", () -> visibleTexts(content(lookoo).getView()).contains("Lauftreff Tiergarten"));
+		assertTrue(visibleTexts(openRow(lookoo, "Lauftreff Tiergarten").findViewById(android.R.id.content)).contains("Großer Stern, Berlin"));
+
 		shadowOf(lookoo).clickMenuItem(R.id.menu_events_newentry);
 		assertEquals(ActivityEventsAdd.class.getName(), shadowOf(lookoo).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Taps the event's row in the list, as a user does; returns the event screen this opens. */
+	private static ActivityEvent openRow(Lookoo lookoo, String title) {
+		ViewGroup list = (ViewGroup) content(lookoo).getView().findViewById(R.id.queryresult_listview);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (visibleTexts(list.getChildAt(i)).contains(title))
+				list.getChildAt(i).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(lookoo).getNextStartedActivity();
+		assertEquals(ActivityEvent.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(ActivityEvent.class, open).setup().get();
 	}
 
 	/** The reload rule: a day's result is read again only after 20 minutes or a newer location fix. */

@@ -14,10 +14,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.DeviceInfo;
@@ -103,6 +107,7 @@ public class UsersJobsTest {
 
 	/** J26: without coordinates the location manager opens; a picked query is saved, pending, then lists the users found. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchQueryIsSavedAndShowsUsers() {
 		final Lookoo activity = LookooTestSupport.startLookoo();
 		tapRow(activity);
@@ -119,6 +124,12 @@ public class UsersJobsTest {
 		View page = content(activity).getView();
 		// ordered by last login: Anna was online an hour ago
 		waitFor("the users found", () -> page.findViewById(R.id.queryresult_frame_list).isShown() && shows(page, "Anna"));
+		// her photo, fetched from the image server, is drawn in her row instead of the placeholder
+		final Drawable placeholder = activity.getDrawable(R.drawable.social_person);
+		waitFor("Anna's photo", () -> {
+			Drawable d = ((ImageView) rowWith(page, "Anna").findViewById(R.id.view_user_photo)).getDrawable();
+			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null && d.getConstantState() != placeholder.getConstantState();
+		});
 		clickRowWith(page, "Anna");
 		assertEquals("s-user-anna", shownUser());
 	}
@@ -298,10 +309,15 @@ public class UsersJobsTest {
 
 	private static void clickRowWith(View page, String text) {
 		shadowOf(app()).clearBroadcastIntents();
+		rowWith(page, text).performClick();
+	}
+
+	private static View rowWith(View page, String text) {
 		ViewGroup list = (ViewGroup) page.findViewById(R.id.queryresult_listview);
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (shows(list.getChildAt(i), text))
-				list.getChildAt(i).performClick();
+				return list.getChildAt(i);
+		return null;
 	}
 
 	private static String shownUser() {
