@@ -15,11 +15,6 @@ public class LocationUpdater {
 
   private final LookooApplication app;
   private final Logger logger;
-  /**
-   * This is fixed when the updater is created and is reused as the started and ended time and as
-   * the user birthday on every update.
-   */
-  private final Date startTime = new Date(System.currentTimeMillis());
   private String city = null;
   //Set when the location has changed and the configurations must be saved.
   private boolean changed = false;
@@ -61,13 +56,13 @@ public class LocationUpdater {
     changed |= device.getLongitude() == 0;
     device.setLatitude(location.getLatitude());
     device.setLongitude(location.getLongitude());
-    device.setStartedAt(startTime);
+    device.setStartedAt(new Date(location.getTime()));
     //Check accuracy, update fix and set count.
     changed |= updateDistanceThresholds(device);
     if (device.getCategory() == LocationSource.Gps) {
       device.setAltitude(device.getLatitude());
       device.setHeading(device.getLongitude());
-      device.setEndedAt(startTime);
+      device.setEndedAt(new Date(location.getTime()));
       //Remember the city for the users updated later.
       if (changed) {
         city = lookupCity(location.getLatitude(), location.getLongitude());
@@ -211,7 +206,7 @@ public class LocationUpdater {
               (membership == LocationSource.Undefined && deviceMembership == LocationSource.Gps)) {
         user.setLatitude(location.getLatitude());
         user.setLongitude(location.getLongitude());
-        user.setBirthday(startTime);
+        user.setBirthday(new Date(location.getTime()));
         user.setBio(city);
       }
       if (changed) {

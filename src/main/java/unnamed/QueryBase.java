@@ -169,7 +169,7 @@ public abstract class QueryBase implements Payload {
 		updatedAt = value;
 	}
 	public void setTimestamp(Date value) {
-		updatedAt = value;
+		lastRead = value;
 	}
 	public Date getLastExecuted() {
 		return lastExecuted;

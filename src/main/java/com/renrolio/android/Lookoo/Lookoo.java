@@ -374,10 +374,6 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
     }
     
     private void initNavigation() {
-        if(drawer == null) {
-            return;
-        }
-
         final LookooApplication application = (LookooApplication) getApplication();
 
         runOnUiThread(new Runnable() {

@@ -61,7 +61,7 @@ public class BackgroundJobsTest {
 		ReflectionHelpers.setStaticField(PingService.class, "newMessageCount", 0);
 	}
 
-	/** J03: a word typed in the drawer is queried on the server; the list shows the user found, a tap opens her. */
+	/** J03: a word typed in the drawer is queried on the server; the list shows the user found, a tap opens her; a second word gets its own answer. */
 	@Test
 	public void searchWordListsServerResults() {
 		Lookoo activity = LookooTestSupport.startLookoo();
@@ -81,6 +81,9 @@ public class BackgroundJobsTest {
 		for (Intent intent : shadowOf(app()).getBroadcastIntents())
 			opened |= ShowUserIntent.ACTION.equals(intent.getAction());
 		assertTrue("ShowUserIntent sent", opened);
+
+		final RecyclerView next = (RecyclerView) search(activity, "Jazz").getView().findViewById(R.id.fragment_searchresult_listview);
+		waitFor("the second word's result", () -> next.isShown() && LookooTestSupport.visibleTexts(next).matches("(?s).*Eva.*Jazz im Keller.*"));
 	}
 
 	/** J03 rules: the local words answer at once, "!" commands come from the server. */

@@ -4,6 +4,7 @@ import static com.renrolio.android.Lookoo.LookooTestSupport.app;
 import static com.renrolio.android.Lookoo.LookooTestSupport.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +76,23 @@ public class LookooStartTest {
 					&& app().getUserConfig().getText().equals(NodeModifiedIntent.getNodeId(intent));
 		}
 		assertTrue("NodeModifiedIntent for the user config", announced);
+	}
+
+	/** First start on the 3-column layout (large-land) with the account coming after onCreate: the menu column and the profile page. */
+	@Test
+	@Config(qualifiers = "large-land")
+	public void firstStartOnThreeColumnsWithLateAccount() {
+		System.setProperty("stubs.offline", "sync.service.example"); // the sync server answers late
+		LookooTestSupport.startStubs();
+		ActivityController<Lookoo> controller = Robolectric.buildActivity(Lookoo.class).create();
+		System.clearProperty("stubs.offline");
+		assertNull(controller.get().findViewById(R.id.activity_lookoo_drawer_layout));
+		controller.start().postCreate(null).resume().visible();
+		LookooTestSupport.waitFor("the account", () -> app().isConfigured()); // the app's next try, some 15 s later
+		Lookoo activity = LookooTestSupport.awaitStartPage(controller.get());
+		assertTrue(content(activity) instanceof FragmentProfile);
+		String menu = LookooTestSupport.visibleTexts(activity.findViewById(R.id.activity_lookoo_navigation));
+		assertTrue(menu, menu.matches("(?s).*Mein Profil.*Nachrichten.*Leute.*Veranstaltungen.*Coupons.*"));
 	}
 
 	/** A later start, with the long-poll service running: the wait page instead of the intro. */

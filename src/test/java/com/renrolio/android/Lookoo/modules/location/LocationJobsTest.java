@@ -19,6 +19,8 @@ import com.renrolio.android.Lookoo.Lookoo;
 import com.renrolio.android.Lookoo.LookooTestSupport;
 import com.renrolio.android.Lookoo.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -117,14 +119,16 @@ public class LocationJobsTest {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(52.5225);
 		fix.setLongitude(13.4140);
-		fix.setTime(System.currentTimeMillis());
+		fix.setTime(System.currentTimeMillis() + 151000); // a fix more than 150 s after the start (dated ahead: the test does not wait so long)
 		shadowOf(locations).simulateLocation(fix);
-		// the next refresh shows the fresh fix with its city, without the no-GPS line
+		// the next refresh shows the fresh fix with its city and its own time, without the no-GPS line
 		final String noGps = manager.getString(R.string.activity_locationmanager_nogps);
+		final String fixTime = new SimpleDateFormat("HH:mm:ss").format(new Date(fix.getTime()));
 		LookooTestSupport.waitFor("the fix", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return status.getText().toString().contains("Berlin") && !status.getText().toString().contains(noGps);
+				return status.getText().toString().contains("Berlin") && !status.getText().toString().contains(noGps)
+						&& status.getText().toString().contains(fixTime);
 			}
 		});
 		DeviceInfo device = app().getDeviceConfig();
