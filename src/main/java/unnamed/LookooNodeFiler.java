@@ -7,8 +7,8 @@ import com.renrolio.android.Lookoo.intents.NodeModifiedIntent;
 import java.io.File;
 
 /**
- * The app's node store. Client and server saves are entered in the sync table, and every change
- * of a committed node is announced with a NodeModifiedIntent; temp copies are neither.
+ * The app's node store. Client and server saves are entered in the sync table (SyncEngine skips
+ * temp saves), and every save is announced with a NodeModifiedIntent; temp deletions are not.
  */
 public class LookooNodeFiler extends NodeFiler {
 	private final Context context;
@@ -25,9 +25,6 @@ public class LookooNodeFiler extends NodeFiler {
 
 	@Override
 	protected void onNodeSaved(Payload node, NodeLocation loc) {
-		if (loc == NodeLocation.Temp) {
-			return;
-		}
 		if (syncEngine != null) {
 			syncEngine.saveNodeData(node.getText(), node.getType(), loc);
 		}

@@ -61,7 +61,8 @@ public abstract class RelationListBase extends EntryListAdapter {
 
     @Override
     public boolean refreshEntry(String name, MessageType type, NodeFiler.NodeLocation location) {
-        if (relations != null && relations.getName() != null && relations.getName().equals(name)) {
+        // A temp save (location null) leaves the committed list unchanged, so it reloads nothing.
+        if (location != null && relations != null && relations.getName() != null && relations.getName().equals(name)) {
             RelationList newRelations = (RelationList) application.getNode(name, MessageType.Relations);
             // The list is reloaded with the current inverted setting. The call is still passed on
             // to super afterwards.

@@ -408,13 +408,13 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		}
 		Spinner genderSpinner = (Spinner) view.findViewById(R.id.fragment_user_gender);
 		genderSpinner.setPrompt(ProfileFormatter.genderLabel);
-		genderSpinner.setOnItemSelectedListener(genderListener);
 		SpinnerAdapter2 adapter = new SpinnerAdapter2(getActivity(),ProfileFormatter.genderLabel, ProfileFormatter.genderOptions);
 		genderSpinner.setAdapter(adapter);
 		// Only a position above 0 is selected; otherwise the spinner stays on its first entry. The
 		// same rule applies to every spinner below.
 		int i = adapter.positionForId(user.getGender());
 		if(i > 0) genderSpinner.setSelection(i);
+		genderSpinner.setOnItemSelectedListener(genderListener);
 		
 		if(user.getBirthday() != null) {
 			Button btn = (Button) view.findViewById(R.id.fragment_user_birthday);

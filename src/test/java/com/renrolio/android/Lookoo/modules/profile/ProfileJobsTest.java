@@ -28,6 +28,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -271,6 +272,10 @@ public class ProfileJobsTest {
 		assertEquals(90, saved.getBirthday().getYear());
 		assertFalse(app.getFileStore().hasDataFile(me.getName(), MessageType.Personals));
 		assertNotNull(saved.getImageKey());
+		// the editor opens again on the saved gender, beard hidden
+		shadowOf(lookoo).clickMenuItem(R.id.menu_profile_edit);
+		edit = next(lookoo, ActivityProfileEdit.class);
+		assertEquals(View.GONE, field(edit, R.id.fragment_user_beardform).getVisibility());
 		// the server acknowledges the upload and serves the new photo
 		idleUntil(() -> photo(saved.getImageKey()) != null);
 		assertEquals((byte) 0xFF, photo(saved.getImageKey())[0]);
@@ -328,6 +333,10 @@ public class ProfileJobsTest {
 		row(tree, "Sport").findViewById(R.id.fragment_interests_treenodeindicator).performClick();
 		row(tree, "Laufen").findViewById(R.id.fragment_screen_me_personals_edit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ranking_on3).performClick();
+		// the star shows the ranking at once, and the editor's interests field names it
+		ImageView star = row(tree, "Laufen").findViewById(R.id.fragment_screen_me_personals_edit);
+		assertEquals(R.drawable.favorite_on3, shadowOf(star.getDrawable()).getCreatedFromResId());
+		assertTrue(((TextView) field(edit, R.id.fragment_user_interestdata_text)).getText().toString().contains("Laufen"));
 		String favs = me.getDrinking();
 		RelationList temp = (RelationList) app.getNodeInMode(favs, MessageType.Relations, LookooApplication.FetchMode.Temp);
 		assertEquals(1, temp.size());
