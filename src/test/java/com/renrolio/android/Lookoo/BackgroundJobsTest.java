@@ -18,6 +18,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppUpdater;
@@ -65,8 +68,15 @@ public class BackgroundJobsTest {
 	@Test
 	public void searchWordListsServerResults() {
 		Lookoo activity = LookooTestSupport.startLookoo();
+		// off the network, so that the pending state cannot be passed before it is seen
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
 		final FragmentSearchResult page = search(activity, "Salsa");
 		assertTrue(page.getView().findViewById(R.id.fragment_searchresult_pending).isShown());
+		network.setActiveNetworkInfo(online);
+		app().syncNow();
 		final RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.fragment_searchresult_listview);
 		waitFor("the server's result", new Callable<Boolean>() {
 			@Override
