@@ -212,17 +212,8 @@ public class EventsJobsTest {
 	/** The day spinner the page puts into the action bar. */
 	private static Spinner days(Lookoo lookoo) {
 		final Spinner[] found = new Spinner[1];
-		waitFor("the day queries", () -> (found[0] = find(lookoo.getWindow().getDecorView())) != null && found[0].getCount() == 7);
+		waitFor("the day queries", () -> (found[0] = (Spinner) lookoo.getWindow().getDecorView().findViewById(R.id.menu_events_searchquery)) != null && found[0].getCount() == 7);
 		return found[0];
-	}
-
-	private static Spinner find(View view) {
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Spinner s = find(((ViewGroup) view).getChildAt(i));
-			if (s != null)
-				return s;
-		}
-		return view instanceof Spinner && view.getId() == R.id.menu_events_searchquery ? (Spinner) view : null;
 	}
 
 	/** Favourites: short events first, each by start; the long one last although it starts first. */

@@ -259,19 +259,8 @@ public class UsersJobsTest {
 
 	private static Spinner querySpinner(Lookoo activity) {
 		final Spinner[] found = new Spinner[1];
-		waitFor("the query spinner", () -> (found[0] = find(activity.getWindow().getDecorView())) != null && found[0].getCount() > 1);
+		waitFor("the query spinner", () -> (found[0] = (Spinner) activity.getWindow().getDecorView().findViewById(R.id.menu_users_searchquery)) != null && found[0].getCount() > 1);
 		return found[0];
-	}
-
-	private static Spinner find(View view) {
-		if (view instanceof Spinner && view.getId() == R.id.menu_users_searchquery)
-			return (Spinner) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Spinner s = find(((ViewGroup) view).getChildAt(i));
-			if (s != null)
-				return s;
-		}
-		return null;
 	}
 
 	/** A person picks the query at that position; returns the stored query. */
