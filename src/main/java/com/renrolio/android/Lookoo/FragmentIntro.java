@@ -120,7 +120,7 @@ public class FragmentIntro extends Fragment {
 					mediaPlayer.start();					
 				}
 			});
-			mediaPlayer.prepare();
+			mediaPlayer.start();
 			
 			
 		} catch (Exception e) {
