@@ -252,6 +252,14 @@ public abstract class QueryResultFragment<QUERY extends QueryBase> extends Fragm
         return v;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        // The retained adapter outlives this view, so the view is detached from it here.
+        if (recyclerView != null) recyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
+
     protected abstract void onEventSelected(EventItem entry);
 
     protected abstract void onMessageSelected(MessageItem entry, MessageViewHolder.ClickTarget target, String history);
