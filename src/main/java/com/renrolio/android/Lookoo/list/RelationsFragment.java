@@ -243,6 +243,17 @@ public abstract class RelationsFragment extends Fragment implements ActivityModu
         return v;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        if (recyclerView != null)
+        {
+            recyclerView.setAdapter(null);
+            recyclerView = null;
+        }
+        super.onDestroyView();
+    }
+
     protected abstract void onDialogSelected(DialogItem entry, ItemViewHolder.ClickPlace place, String target);
 
     protected abstract void onEventSelected(EventItem entry);
