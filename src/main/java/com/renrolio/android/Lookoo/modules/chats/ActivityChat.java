@@ -70,8 +70,13 @@ public class ActivityChat extends FragmentActivity {
             public void run() {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.disallowAddToBackStack();
-                // The first call adds the fragment. Later calls replace it with a fade, and the
-                // back stack is never used.
+                // A fragment restored into the container is picked up first. Otherwise the first
+                // call adds the fragment. Later calls replace it with a fade, and the back stack is
+                // never used.
+                if (messagesFragment == null) {
+                    messagesFragment = (FragmentMessages) getSupportFragmentManager()
+                            .findFragmentById(R.id.activity_messages_fragment);
+                }
                 if (messagesFragment == null) {
                     messagesFragment = FragmentMessages.newInstance(displayName);
                     transaction.add(R.id.activity_messages_fragment, messagesFragment);
