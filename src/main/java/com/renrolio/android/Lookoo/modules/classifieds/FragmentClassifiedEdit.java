@@ -96,12 +96,20 @@ public class FragmentClassifiedEdit
 		final Cursor cur = context.getContentResolver().query(selectedImage,
 				new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
-		if( cur.getCount() != 1 ) {
+		if( cur == null ) {
 			return -1;
 		}
 
-		cur.moveToFirst();
-		return cur.getInt(0);
+		try {
+			if( cur.getCount() != 1 ) {
+				return -1;
+			}
+
+			cur.moveToFirst();
+			return cur.getInt(0);
+		} finally {
+			cur.close();
+		}
 	}
 
 	
