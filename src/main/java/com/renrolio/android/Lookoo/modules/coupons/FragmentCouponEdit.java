@@ -107,12 +107,21 @@ public class FragmentCouponEdit extends Fragment {
       null,
       null);
 
-    if (cursor.getCount() != 1) {
+    if (cursor == null) {
       return -1;
     }
 
-    cursor.moveToFirst();
-    return cursor.getInt(0);
+    try {
+      if (cursor.getCount() != 1) {
+        return -1;
+      }
+
+      cursor.moveToFirst();
+      return cursor.getInt(0);
+    }
+    finally {
+      cursor.close();
+    }
   }
 
   public UserConfig getCoupon() {
@@ -187,9 +196,13 @@ public class FragmentCouponEdit extends Fragment {
         System.out.println("Found bitmap save to " + capturedFile);
         try {
           FileOutputStream fos = new FileOutputStream(capturedFile);
-          originBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-          fos.flush();
-          fos.close();
+          try {
+            originBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.flush();
+          }
+          finally {
+            fos.close();
+          }
         }
         catch (IOException ex) {
           ex.printStackTrace();
