@@ -150,7 +150,7 @@ public class ActivityDialog extends FragmentActivity {
         return;
       }
       Toast.makeText(this, "Neuer Dialog.", Toast.LENGTH_LONG).show();
-      id = obj.getId();
+      id = dialogId = obj.getId();
     }
     else {
       id = initialDialogId;
@@ -162,6 +162,9 @@ public class ActivityDialog extends FragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.disallowAddToBackStack();
+        if (dialogFragment == null) {
+          dialogFragment = (FragmentDialog) fm.findFragmentById(R.id.activity_messages_fragment);
+        }
         // The first call adds the fragment. Later calls replace it with a fade, and the field
         // always points at the newest one.
         if (dialogFragment == null) {
