@@ -113,7 +113,7 @@ public class FragmentEvent extends Fragment implements ActivityModule {
             eventId = args.getString(PARAM_EVENT_NODE);
         }
         // Saved state wins over the arguments.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString(PARAM_EVENT_NODE) != null) {
             eventId = savedInstanceState.getString(PARAM_EVENT_NODE);
         }
 
