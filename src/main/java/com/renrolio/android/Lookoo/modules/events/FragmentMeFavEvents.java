@@ -118,7 +118,7 @@ public class FragmentMeFavEvents extends RelationsFragment {
 
         @Override
         public int compare(Object i1, Object i2) {
-            // Null, non-event or undated items compare as equal. Collections.sort is stable, so
+            // Null or non-event items compare as equal. Collections.sort is stable, so
             // such pairs keep their current relative order.
             if (i1 == null || i2 == null) return 0;
             if (!(i1 instanceof EventItem) || !(i2 instanceof EventItem)) return 0;
@@ -126,11 +126,13 @@ public class FragmentMeFavEvents extends RelationsFragment {
             EventItem lhs = (EventItem) i1;
             EventItem rhs = (EventItem) i2;
 
-            if (lhs.getStartDate() == null || rhs.getStartDate() == null) return 0;
-
             // A long event always sorts after a non-long one, whatever the start dates.
             if (lhs.isLongEvent() && !rhs.isLongEvent()) return 1;
             if (!lhs.isLongEvent() && rhs.isLongEvent()) return -1;
+
+            // Within a group, undated events sort after dated ones.
+            if (lhs.getStartDate() == null) return rhs.getStartDate() == null ? 0 : 1;
+            if (rhs.getStartDate() == null) return -1;
 
             return lhs.getStartDate().compareTo(rhs.getStartDate());
         }
