@@ -88,6 +88,7 @@ public class ActivityInterests extends FragmentActivity {
         if (interestsNodeId == null)
             throw new IllegalArgumentException("No interestsnode given.");
 
+        fragment = (FragmentInterests) getSupportFragmentManager().findFragmentById(R.id.activity_interests_fragment);
         if (fragment == null) {
             FragmentTransaction ta = getSupportFragmentManager().beginTransaction();
             fragment = FragmentInterests.newInstance(interestsNodeId, temporary);
