@@ -83,6 +83,7 @@ public class ActivityProfileEdit extends FragmentActivity {
     private void confirmCancel() {
         if (editorFragment != null && editorFragment.canClose() == false) {
             navigateUp();
+            return;
         }
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -105,7 +106,7 @@ public class ActivityProfileEdit extends FragmentActivity {
     /**
      * Fragment changes are posted to the UI thread and committed allowing state loss. This lets
      * the method be called from any thread, even after state was saved. The first call adds the
-     * fragment; later calls put the same instance back with a fade.
+     * fragment unless one was restored; later calls put the same instance back with a fade.
      */
     private void showEditor(final String userConfig) {
 
@@ -116,6 +117,9 @@ public class ActivityProfileEdit extends FragmentActivity {
                 // The editor is never put on the back stack, so Back reaches onBackPressed and its
                 // confirmation instead of popping the fragment.
                 ta.disallowAddToBackStack();
+
+                if (ActivityProfileEdit.this.editorFragment == null)
+                    ActivityProfileEdit.this.editorFragment = (FragmentProfileEdit) ActivityProfileEdit.this.getSupportFragmentManager().findFragmentById(R.id.activity_profileedit_fragment);
 
                 if (ActivityProfileEdit.this.editorFragment == null) {
 
