@@ -221,8 +221,8 @@ public class FragmentInterests extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The fragment is kept across configuration changes, so the loaded list, adapter and
-        // dialog survive.
+        // The fragment is kept across configuration changes, so the loaded list and adapter
+        // survive.
         setRetainInstance(true);
 
         app = (LookooApplication)getActivity().getApplication();
@@ -234,7 +234,7 @@ public class FragmentInterests extends Fragment {
             interestsNodeId = args.getString("ParamRelationID8472778");
         }
         // Saved state overrides the arguments.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("ParamRelationID8472778") != null) {
             temporary = savedInstanceState.getBoolean("ParamTemp468716");
             interestsNodeId = savedInstanceState.getString("ParamRelationID8472778");
         }
@@ -270,14 +270,6 @@ public class FragmentInterests extends Fragment {
         };
 
 
-        rankingDialog = new NodeRankingDialog(getContext()) {
-
-            @Override
-            protected void onRankSelected(int rank) {
-                FragmentInterests.this.applyRanking(getNode(), rank);
-            }
-        };
-
         List<InterestItem> interests = app.loadInterests();
         interestNodes.addItems(interests);
 
@@ -288,6 +280,15 @@ public class FragmentInterests extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_interesttree, container, false);
+
+        // Created with each view so the dialog uses the current activity's context.
+        rankingDialog = new NodeRankingDialog(getContext()) {
+
+            @Override
+            protected void onRankSelected(int rank) {
+                FragmentInterests.this.applyRanking(getNode(), rank);
+            }
+        };
 
         interestListView = (RecyclerView)fragmentView.findViewById(R.id.interesttree_listview);
         interestListView.setHasFixedSize(true);
