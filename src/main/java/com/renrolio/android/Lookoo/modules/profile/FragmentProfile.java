@@ -101,7 +101,7 @@ public class FragmentProfile
         }
         // A saved id wins over the creation argument. It is the user's summary written in
         // onSaveInstanceState under the same key.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("ParamUserId378274936") != null) {
             userId = savedInstanceState.getString("ParamUserId378274936");
         }
         // The fragment cannot work without an id. The key must stay the same in newInstance,
@@ -142,7 +142,7 @@ public class FragmentProfile
         // The edit item appears only when the user has a name. onOptionsItemSelected checks the
         // same condition before starting the editor.
         if (ownProfile) {
-            if (userConfig.getName() == null) {
+            if (userConfig == null || userConfig.getName() == null) {
                 menu.findItem(R.id.menu_profile_edit).setVisible(false);
             } else {
                 menu.findItem(R.id.menu_profile_edit).setVisible(true);
@@ -414,9 +414,11 @@ public class FragmentProfile
 
         // A message request is broadcast with the shown user's summary rather than started here.
         if (item.getItemId() == R.id.menu_profile_message) {
-            ShowDialogToUserIntent i =
-                new ShowDialogToUserIntent(userConfig.getSummary());
-            getActivity().sendBroadcast(i);
+            if (userConfig != null) {
+                ShowDialogToUserIntent i =
+                    new ShowDialogToUserIntent(userConfig.getSummary());
+                getActivity().sendBroadcast(i);
+            }
             return true;
         }
 
@@ -719,9 +721,10 @@ public class FragmentProfile
 
         if (nodeId.equals(userConfig.getSummary())
                 || nodeId.equals(userConfig.getName())
-                || nodeId.equals(application.getUserConfig().getFavoritesId())
-                || nodeId.equals(application.getUserConfig().getLikedUsersId())
-                || nodeId.equals(application.getUserConfig().getLovedUsersId())
+                || (application.getUserConfig() != null
+                    && (nodeId.equals(application.getUserConfig().getFavoritesId())
+                        || nodeId.equals(application.getUserConfig().getLikedUsersId())
+                        || nodeId.equals(application.getUserConfig().getLovedUsersId())))
            ) {
             // This forces onCreateOptionsMenu to run again, so the relation icons follow the
             // changed lists.
