@@ -192,6 +192,13 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The retained adapter outlives this view, so the view is detached from it here.
+		((RecyclerView)getView().findViewById(R.id.fragment_searchresult_listview)).setAdapter(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
@@ -236,7 +243,7 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 				LookooApplication application = (LookooApplication) getActivity().getApplication();
 				queryPhrase = (PhraseQuery) application.getNode(node, MessageType.QueryPhrase);
 				if(queryPhrase == null) {
-					application.getLogger().warn("Query phrase " + queryPhrase + " not present for '" + keyword +"'.");
+					application.getLogger().warn("Query phrase " + node + " not present for '" + keyword +"'.");
 					showText(getResources().getString(R.string.activity_searchresult_noresult));
 				} else if(queryPhrase.getResult() != null) {
 					// Cleared so that onResume shows the list instead of old text.
