@@ -58,6 +58,7 @@ public class ActivityQueryUser extends FragmentActivity {
 			throw new IllegalArgumentException("No queryusernode given.");
 		}
 
+		editFragment = (FragmentQueryUserEdit) getSupportFragmentManager().findFragmentById(R.id.activity_queryuser_fragment);
 		if(editFragment == null) {
 			// Create the single necessary fragment.
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
