@@ -91,6 +91,9 @@ public class ActivityUser extends FragmentActivity {
 						FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 						fragmentTransaction.disallowAddToBackStack();
 						if(profileFragment == null) {
+							profileFragment = (FragmentProfile) getSupportFragmentManager().findFragmentById(R.id.activity_user_fragment);
+						}
+						if(profileFragment == null) {
 							profileFragment = FragmentProfile.newInstance(profileNode);
 							fragmentTransaction.add(R.id.activity_user_fragment, profileFragment);
 						} else {
