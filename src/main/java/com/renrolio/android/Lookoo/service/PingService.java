@@ -223,7 +223,9 @@ public class PingService extends Service {
 		}
 		// Forced, so the hourly throttle cannot drop the last state.
 		saveConfig(true);
-		notificationManager.cancelAll();
+		if (notificationManager != null) {
+			notificationManager.cancelAll();
+		}
 		super.onDestroy();
 	}
 
