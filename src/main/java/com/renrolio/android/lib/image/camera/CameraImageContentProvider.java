@@ -77,17 +77,20 @@ public abstract class CameraImageContentProvider extends ContentProvider {
                     throw new FileNotFoundException(uri.toString());
                 }
 
+                int fileMode = ParcelFileDescriptor.parseMode(mode);
                 try {
                     // Creates an empty file when none exists so a writer has a target. An existing
                     // file is left unchanged.
-                    file.createNewFile();
+                    if ((fileMode & ParcelFileDescriptor.MODE_CREATE) != 0) {
+                        file.createNewFile();
+                    }
                 } catch (IOException e) {
                     System.err.println("Unable to create camera capture image content '" + file + "'.");
                     throw new FileNotFoundException(uri.toString());
                 }
 
-                // The requested mode is not consulted; the file is always opened read-write.
-                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+                // The file is opened in the requested mode.
+                return ParcelFileDescriptor.open(file, fileMode);
             }
         } catch (Throwable e) {
             System.err.println("Error on cameracontent openFile");
