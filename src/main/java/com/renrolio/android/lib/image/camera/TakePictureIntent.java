@@ -10,7 +10,7 @@ public class TakePictureIntent extends Intent {
         super(MediaStore.ACTION_IMAGE_CAPTURE);
         // The URI grant flags let the receiving camera app access imageUri, which is passed as
         // EXTRA_OUTPUT.
-        setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         putExtra("return-data", false);
     }
