@@ -321,15 +321,16 @@ public class FlowLayout extends ViewGroup {
             layoutParams.childWidth = childWidth;
             layoutParams.childHeight = childHeight;
             // currentSpace is the far edge of the last child in the line. The fit test uses that
-            // edge plus the new width.
-            int space = currentSpace + childWidth;
+            // edge plus the spacing and the new width.
+            int space = currentSpace + this.horizontalSpacing + childWidth;
+            boolean firstVisible = rows.isEmpty();
 
-            // Child index 0 always opens a line. This pushes the empty initial list into rows,
-            // which alignment leaves untouched because it has no children.
-            if (index != 0 && !layoutParams.breakLine && space <= availableSpace) {
+            // The first visible child always opens a line. This pushes the empty initial list into
+            // rows, which alignment leaves untouched because it has no children.
+            if (!firstVisible && !layoutParams.breakLine && space <= availableSpace) {
                 // Continue the current line.
                 layoutParams.offsetX = currentSpace + this.horizontalSpacing;
-                currentSpace = space + this.horizontalSpacing;
+                currentSpace = space;
                 height = Math.max(height, childHeight);
             } else {
                 // Start a new line.
@@ -338,7 +339,7 @@ public class FlowLayout extends ViewGroup {
                 rowContent = new ArrayList<>();
                 // The next line starts below the tallest child of the previous line plus
                 // verticalSpacing. The first line has no spacing.
-                offsetY += height + ((index == 0) ? 0 : this.verticalSpacing);
+                offsetY += height + (firstVisible ? 0 : this.verticalSpacing);
                 layoutParams.offsetX = 0;
                 currentSpace = childWidth;
                 height = childHeight;
