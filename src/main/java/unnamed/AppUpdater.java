@@ -177,8 +177,10 @@ public class AppUpdater {
 		 *            downloaded APK file.
 		 */
 		protected void installApk(File apkFile) {
-			if (apkFile == null)
+			if (apkFile == null) {
+				Toast.makeText(activity, "Installation fehlgeschlagen.", Toast.LENGTH_SHORT).show();
 				return;
+			}
 
 			System.out.println("Installing new release " + apkFile.length() + " Bytes.");
 
