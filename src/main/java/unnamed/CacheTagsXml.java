@@ -59,15 +59,21 @@ public class CacheTagsXml implements XmlWritable {
 		}
 	}
 
-	// any two instances compare equal, regardless of their content
+	// two instances compare equal when their tags and type are equal
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof CacheTagsXml) {
 			CacheTagsXml other = (CacheTagsXml) o;
-			return true;
+			return (cacheTags == null ? other.cacheTags == null : cacheTags.equals(other.cacheTags))
+					&& (type == null ? other.type == null : type.equals(other.type));
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (cacheTags == null ? 0 : cacheTags.hashCode()) + (type == null ? 0 : type.hashCode());
 	}
 
 }
