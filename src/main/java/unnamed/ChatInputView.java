@@ -48,7 +48,11 @@ public class ChatInputView {
 			resolver.sendMessage(message);
 
 			// a sent message leaves no temp copy, so this is a new draft; an unsent one stays
-			message = resolver.getOrCreateMessage(message.getRecipient());
+			MessageItem next = resolver.getOrCreateMessage(message.getRecipient());
+			if (next == null) {
+				return;
+			}
+			message = next;
 			messageInput.setText(message.getThreadId());
 		}
 	}
