@@ -24,9 +24,9 @@ public class CouponsConfigPicker extends DrawerEntry {
 	public boolean updateChildren(String nodeId, MessageType messageType, NodeFiler.NodeLocation location) {
 		boolean rc = super.updateChildren(nodeId, messageType, location);
 		if (messageType == MessageType.CouponsConfig) {
-			// Replaces the configuration only if one is already held and the label differs. With
-			// none held, updates of this type are ignored. nodeId must be non-null here.
-			if (couponsConfig != null && !nodeId.equals(couponsConfig.getLabel())) {
+			// Replaces the configuration if none is held yet or the label differs.
+			// nodeId must be non-null here.
+			if (couponsConfig == null || !nodeId.equals(couponsConfig.getLabel())) {
 				couponsConfig = (CouponsConfigEntry) application.getNode(nodeId,
 						MessageType.CouponsConfig);
 				refresh();
