@@ -60,8 +60,10 @@ public class DateLabelBuilder extends EntryLabelBuilder {
     protected String eventLabel(final EventItem eventA, final EventItem eventB) {
         if (eventA.getStartDate() == null || eventB.getStartDate() == null)
             return "";
-        // getDate is only the day of the month; a date heading appears whenever it differs.
-        if (eventA.getStartDate().getDate() != eventB.getStartDate().getDate()) {
+        // A date heading appears whenever the day, month or year differs.
+        if (eventA.getStartDate().getDate() != eventB.getStartDate().getDate()
+                || eventA.getStartDate().getMonth() != eventB.getStartDate().getMonth()
+                || eventA.getStartDate().getYear() != eventB.getStartDate().getYear()) {
             return dateFormat.format(eventB.getStartDate());
         } else
             return "";
