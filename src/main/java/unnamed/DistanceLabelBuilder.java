@@ -55,8 +55,9 @@ public class DistanceLabelBuilder extends EntryLabelBuilder {
     protected String eventLabel(final EventItem eventA, final EventItem eventB) {
         if (eventA.getStartDate() == null || eventB.getStartDate() == null)
             return "";
-        // getDate is only the day of the month; a date heading appears whenever it differs.
-        if (eventA.getStartDate().getDate() != eventB.getStartDate().getDate()) {
+        // A date heading appears whenever the calendar day (day, month and year) differs.
+        if (!dateFormat.format(eventA.getStartDate()).equals(
+                dateFormat.format(eventB.getStartDate()))) {
             return dateFormat.format(eventB.getStartDate());
         } else
             return "";
