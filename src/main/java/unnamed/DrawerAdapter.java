@@ -150,6 +150,7 @@ public class DrawerAdapter extends BaseAdapter {
             convertView.setVisibility(View.GONE);
             return convertView;
         }
+        convertView.setVisibility(View.VISIBLE);
 
         if (entry.getIconResId() == 0) {
             iconView.setVisibility(View.GONE);
