@@ -2,6 +2,7 @@ package unnamed;
 
 import java.text.ParseException;
 import java.util.Calendar;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -104,6 +105,10 @@ public class Duration
             // A non-numeric value such as "1.2.3" becomes a ParseException.
             throw new ParseException("Bad '" + s +  
               "': [" + e.getMessage() + "] is not valid.", 0);
+        }
+        catch (NoSuchElementException e)
+        {
+            throw new ParseException("Bad '" + s + "': no P deliminator for duration.", 0);
         }
     }
 
@@ -261,9 +266,9 @@ public class Duration
             buffer.append(days);
           buffer.append("D");
       }
-      // 'T' is written only after a date part. "P1H" still parses back, since 'H' is accepted
-      // without 'T'.
-      if (years>0 || months>0 || days>0) {
+      // 'T' is written after a date part, or before minutes when there are no hours. "P1H" still
+      // parses back, since 'H' is accepted without 'T'.
+      if (years>0 || months>0 || days>0 || (hours<=0 && minutes>0)) {
         if (hours>0 || minutes>0 || seconds>0) buffer.append("T");
       }
       
