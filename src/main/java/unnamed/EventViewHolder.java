@@ -258,6 +258,10 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
                 locationView.setText(trimText(ev.getUrl()));
                 locationView.setVisibility(View.VISIBLE);
             }
+            else {
+                locationView.setText("");
+                locationView.setVisibility(View.GONE);
+            }
         }
         // This field shows the phone number.
         if (streetView != null) {
