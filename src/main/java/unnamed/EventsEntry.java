@@ -71,6 +71,7 @@ public class EventsEntry extends DrawerEntry {
         // counts. If getNode returns null here, the entry becomes disabled.
         if (type == MessageType.EventsConfig && eventsConfig != null && key.equals(eventsConfig.getId())) {
             eventsConfig = (EventsConfigItem) application.getNode(key, MessageType.EventsConfig);
+            listByDateRelation.setFilter(eventsConfig);
             updateTitle();
             changed = true;
         }
