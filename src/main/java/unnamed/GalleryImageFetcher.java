@@ -41,12 +41,16 @@ public class GalleryImageFetcher {
     public static int queryOrientation(Context context, Uri data) {
         String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
         Cursor c = context.getContentResolver().query(data, projection, null, null, null);
-        if (c.getCount() != 1) {
-            return -1;
-        }
+        try {
+            if (c.getCount() != 1) {
+                return -1;
+            }
 
-        c.moveToFirst();
-        return c.getInt(0);
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
     }
     
     public File onActivityResult(int requestCode, int resultCode, Intent intent) {
