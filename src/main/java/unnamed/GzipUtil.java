@@ -77,6 +77,10 @@ public class GzipUtil{
     int bufferSize = 8192;
     ByteArrayInputStream bais = new ByteArrayInputStream(data);
     GZIPInputStream in = new GZIPInputStream(bais, bufferSize);
-    return readAll(in);
+    try {
+      return readAll(in);
+    } finally {
+      in.close();
+    }
   }
 }
