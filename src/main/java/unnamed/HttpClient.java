@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -218,13 +219,16 @@ public class HttpClient {
         this.url = url;
         InputStream in = openStream(url);
         int len;
-        StringBuffer s = new StringBuffer();
+        ByteArrayOutputStream s = new ByteArrayOutputStream();
         byte[] buffer = new byte[2048];
-        while ((len = in.read(buffer)) >= 0) {
-            s.append(new String(buffer, 0, len, encoding));
+        try {
+            while ((len = in.read(buffer)) >= 0) {
+                s.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        return s.toString();
+        return s.toString(encoding);
     }
 
     /**
