@@ -171,6 +171,7 @@ public abstract class ImageDownloader {
 
     class DownloadThread extends Thread {
         private boolean running = true;
+        private boolean saved;
 
         public DownloadThread() {
             super("ImageDownloadThread");
@@ -195,9 +196,9 @@ public abstract class ImageDownloader {
                     }
                     saveBytes(request.getUrl(), request.file);
 
-                    // saveBytes reports no failure, so this callback also runs when nothing was
-                    // written. It runs on the download thread.
-                    if (request.getKey() != null) {
+                    // This callback runs only when the image was written. It runs on the download
+                    // thread.
+                    if (saved && request.getKey() != null) {
                         onDownloaded(request.getKey(), request.getStatus());
                     }
 
@@ -223,6 +224,7 @@ public abstract class ImageDownloader {
                 }
             };
 
+            saved = false;
             byte[] buffer = fetcher.download(url);
             if (buffer == null) {
                 logger.onEntity("ImageDownloader: No result from " + url + ".");
@@ -233,8 +235,10 @@ public abstract class ImageDownloader {
             try {
 
                 out = openOutput(file);
-                if (out != null)
+                if (out != null) {
                     out.write(buffer, 0, buffer.length);
+                    saved = true;
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
