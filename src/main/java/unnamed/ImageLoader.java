@@ -51,7 +51,7 @@ public abstract class ImageLoader {
         }
 
         synchronized (queue) {
-            return queue.remove(0);
+            return queue.isEmpty() ? null : queue.remove(0);
         }
     }
 
@@ -192,6 +192,8 @@ public abstract class ImageLoader {
             ImageView view = request.getViewRef().get();
             if (view == null)
                 return;
+            if (!request.getFile().getName().equals(view.getTag(346325672)))
+                return;
 
             BitmapViews.setBitmapSafely(view, request.getBitmap());
         }
@@ -244,9 +246,8 @@ public abstract class ImageLoader {
                 if (handler == null)
                     return;
 
-                // Posts only if the view still expects this file name.
-                if (name.equals(view2.getTag(346325672)))
-                    handler.obtainMessage(0, request).sendToTarget();
+                // The main thread applies it only if the view still expects this file name.
+                handler.obtainMessage(0, request).sendToTarget();
 
             } catch (Exception e) {
                 e.printStackTrace();
