@@ -59,15 +59,19 @@ public class LegacyConfigMigrator {
 		System.out.println("loadOldConfig " + nodeFile);
 
 		FileInputStream fileIn = new FileInputStream(nodeFile);
-		BufferedInputStream bufferedIn = new BufferedInputStream(fileIn);
-		KeyedInputStream in = new KeyedInputStream(bufferedIn);
-		// The stream must be keyed before the lexer reads from it.
-		in.setKey(ValueTable.values);
-		XmlIterator lexer = new XmlIterator(in, "/");
-		ConfigBag bag = new ConfigBag();
-		ConfigXmlSerializer serializer = new ConfigXmlSerializer(bag);
-		serializer.readFrom(lexer);
-		return bag;
+		try {
+			BufferedInputStream bufferedIn = new BufferedInputStream(fileIn);
+			KeyedInputStream in = new KeyedInputStream(bufferedIn);
+			// The stream must be keyed before the lexer reads from it.
+			in.setKey(ValueTable.values);
+			XmlIterator lexer = new XmlIterator(in, "/");
+			ConfigBag bag = new ConfigBag();
+			ConfigXmlSerializer serializer = new ConfigXmlSerializer(bag);
+			serializer.readFrom(lexer);
+			return bag;
+		} finally {
+			fileIn.close();
+		}
 	}
 
 	/**
@@ -128,8 +132,8 @@ public class LegacyConfigMigrator {
 				if (clientId != null && loginId != null) {
 					SharedPreferences prefs = context.getSharedPreferences(prefsName, prefsMode);
 					SharedPreferences.Editor edit2 = prefs.edit();
-					edit2.putString(clientKey, clientId);
-					edit2.putString(loginKey, loginId);
+					edit2.putString(clientKey, XmlEntities.unescape(clientId));
+					edit2.putString(loginKey, XmlEntities.unescape(loginId));
 					edit2.commit();
 					System.out.println("Detect (in node userconf) old clientid: "
 							+ clientId);
