@@ -35,15 +35,15 @@ public class LocalAddressFinder {
                         // keeps only IPv4.
                         if (bytes.length != 4 ||  // Allow only IPv4 addresses
                             bytes[0] == 10 ||     // Ignore LAN block 10.x.x.x
-                            bytes[0] == 169 ||
-                            bytes[1] == 254 ||
-                            bytes[0] == 172 ||
-                            bytes[1] == 16 ||
-                            bytes[0] == 192 ||
-                            bytes[1] == 168 ||
-                            bytes[0] == 192 ||
-                            bytes[1] == 0 ||
-                            bytes[2] == 0)
+                            ((bytes[0] & 0xFF) == 169 &&
+                            (bytes[1] & 0xFF) == 254) ||
+                            ((bytes[0] & 0xFF) == 172 &&
+                            bytes[1] == 16) ||
+                            ((bytes[0] & 0xFF) == 192 &&
+                            (bytes[1] & 0xFF) == 168) ||
+                            ((bytes[0] & 0xFF) == 192 &&
+                            bytes[1] == 0 &&
+                            bytes[2] == 0))
                         {
                             continue;
                         }
