@@ -96,6 +96,7 @@ public abstract class LocationQueryHandler
       {
         app.getLogger().debug("LocationQueryHandler no permission to "+provider+".");
         online = false;
+        updateListener(null);
       }
     }
     return null;
@@ -289,6 +290,7 @@ public abstract class LocationQueryHandler
       {
         app.getLogger().debug("LocationQueryHandler no permission to "+l.getProvider()+".");
         online = false;
+        updateListener(null);
       }
     }
 
