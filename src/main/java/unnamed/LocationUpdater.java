@@ -57,11 +57,13 @@ public class LocationUpdater {
     device.setLatitude(location.getLatitude());
     device.setLongitude(location.getLongitude());
     device.setStartedAt(new Date(location.getTime()));
-    //Check accuracy, update fix and set count.
-    changed |= updateDistanceThresholds(device);
     if (device.getCategory() == LocationSource.Gps) {
       device.setAltitude(device.getLatitude());
       device.setHeading(device.getLongitude());
+    }
+    //Check accuracy, update fix and set count.
+    changed |= updateDistanceThresholds(device);
+    if (device.getCategory() == LocationSource.Gps) {
       device.setEndedAt(new Date(location.getTime()));
       //Remember the city for the users updated later.
       if (changed) {
@@ -223,6 +225,7 @@ public class LocationUpdater {
   public void onLocationChanged(Location location) {
 
     city = null;
+    changed = false;
     updateDeviceLocation(location);
     // Users are updated only when the device step reports a change.
     if (changed) {
