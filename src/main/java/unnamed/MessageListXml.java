@@ -57,6 +57,12 @@ public class MessageListXml extends PartXml implements DataHolder
     if (!(o instanceof MessageListXml))
       return false;
     MessageListXml other = (MessageListXml)o;
-    return true;
+    return messageList == null ? other.messageList == null : messageList.equals(other.messageList);
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return messageList == null ? 0 : messageList.hashCode();
   }
 }
