@@ -103,9 +103,11 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
             profilePhotoView.setImageResource(R.drawable.social_person);
         }
         else {
-            // When a photo exists, this method leaves the current image unchanged.
+            // When a photo exists, it is loaded into the avatar.
             if (geInfo.getPhoto() == null)
                 profilePhotoView.setImageResource(R.drawable.social_person);
+            else
+                loadImage(profilePhotoView, geInfo.getPhoto());
             profilePhotoView.setVisibility(View.VISIBLE);
             // A tap on the avatar reports Photo with the sender's summary as its value.
             profilePhotoView.setTag(R.id.TAG_CLICKPLACE, ClickTarget.Photo);
