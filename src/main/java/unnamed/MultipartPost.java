@@ -135,7 +135,7 @@ public class MultipartPost
 				{
 				String txt = (String) content;
 				writer.append("Content-Disposition: form-data; name=\"" + name + "\"").append("\r\n");
-				writer.append("Content-Type: description/plain; charset=\"" + charset + "\"").append("\r\n");
+				writer.append("Content-Type: text/plain; charset=\"" + charset + "\"").append("\r\n");
 				}
 			else if (content instanceof File)
 				{
@@ -250,15 +250,21 @@ public class MultipartPost
 				written += bytes.length;
 
 				FileInputStream iStream = new FileInputStream(file);
-				// Streams in 4096-byte chunks and reports progress after each chunk.
-				while ((bytesRead = iStream.read(BUF)) != -1)
+				try
 					{
-					oStream.write(BUF, 0, bytesRead);
-					oStream.flush();
-					written += bytesRead;
-					onProgress(written, totalLength);
+					// Streams in 4096-byte chunks and reports progress after each chunk.
+					while ((bytesRead = iStream.read(BUF)) != -1)
+						{
+						oStream.write(BUF, 0, bytesRead);
+						oStream.flush();
+						written += bytesRead;
+						onProgress(written, totalLength);
+						}
 					}
-				iStream.close();
+				finally
+					{
+					iStream.close();
+					}
 
 				oStream.flush();
 				}
