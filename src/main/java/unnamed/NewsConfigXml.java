@@ -55,9 +55,9 @@ public class NewsConfigXml implements DataHolder,XmlWritable
       ((IndentingWriter)out).indent();
     // Null fields are left out. On read, an absent element leaves the field as it was.
     if (newsConfig.getId() != null)
-      out.println("<newsconfigid>"+newsConfig.getId()+"</newsconfigid>");
+      out.println("<newsconfigid>"+XmlEntities.escape(newsConfig.getId())+"</newsconfigid>");
     if (newsConfig.getTitle() != null)
-      out.println("<rssnewsfeedid>"+newsConfig.getTitle()+"</rssnewsfeedid>");
+      out.println("<rssnewsfeedid>"+XmlEntities.escape(newsConfig.getTitle())+"</rssnewsfeedid>");
     // Written with DateTools.formatFileTimestamp and read back through asDate with null as the
     // fallback.
     if (newsConfig.getUpdated() != null)
@@ -83,9 +83,9 @@ public class NewsConfigXml implements DataHolder,XmlWritable
       String value = data.getContent();
 
       if (tag.equals("newsconfigid")) {
-        newsConfig.setKey(value);
+        newsConfig.setKey(XmlEntities.unescape(value));
       } else if (tag.equals("rssnewsfeedid")) {
-        newsConfig.setTitle(value);
+        newsConfig.setTitle(XmlEntities.unescape(value));
       } else if (tag.equals("lastmodified")) {
         newsConfig.setUpdated(data.asDate((Date)null));
       }
