@@ -252,8 +252,14 @@ public abstract class NodeFiler
 		try
 		{
 			final OutputStream out = openOutputStream( temp );
-			StreamUtil.copy( in, out );
-			out.close();
+			try
+			{
+				StreamUtil.copy( in, out );
+			}
+			finally
+			{
+				out.close();
+			}
 			dst.delete();
 			if ( dst.exists() ) throw new IOException( "Unable to remove old file '" + dst + "'." );
 			temp.renameTo( dst );
@@ -366,6 +372,7 @@ public abstract class NodeFiler
 		synchronized ( nodeLocks.intern( nodeId ) )
 		{
 			File dir = nodeDirFor( nodeId );
+			cache.remove( nodeId );
 			deleteNodeFiles( nodeId, dir );
 		}
 		onNodeDeleted( nodeId, node.getType(), loc );
@@ -660,12 +667,12 @@ public abstract class NodeFiler
 			recentKeys.add( nodeId );
 		}
 
-		private int pendingCount()
+		private synchronized int pendingCount()
 		{
 			return pendingWrites.size();
 		}
 
-		private String firstPending()
+		private synchronized String firstPending()
 		{
 			if ( pendingWrites.isEmpty() ) return null;
 			return pendingWrites.get( 0 );
@@ -706,7 +713,7 @@ public abstract class NodeFiler
 		{
 			recentKeys.remove( nodeId );
 			entries.remove( nodeId );
-			pendingWrites.remove( nodeId );
+			while ( pendingWrites.remove( nodeId ) );
 		}
 
 		/**
