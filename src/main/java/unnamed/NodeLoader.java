@@ -56,11 +56,12 @@ public class NodeLoader {
 	
 	/**
 	 * Skips everything before the first opening tag and uses that tag's name to pick the wrapper.
-	 * readFrom then reads from iter.copy(). closeReader on the original iterator runs only if
-	 * readFrom returns normally.
+	 * readFrom then reads from iter.copy(). closeReader on the original iterator runs on every
+	 * exit, normal or exceptional.
 	 */
 	public static XmlWritable readNode(XmlIterator iter) throws IOException, XmlParseException {
 		XmlWritable xml = null;
+		try {
 		while (iter.hasNext()) {
 			// Every element must be an XmlNode; anything else throws ClassCastException to the
 			// caller.
@@ -79,8 +80,10 @@ public class NodeLoader {
 		if (xml == null) throw new IOException("Unable to load empty node.");
 		XmlIterator sub = iter.copy();
 		xml.readFrom(sub);
-		iter.closeReader();
 		return xml;
+		} finally {
+			iter.closeReader();
+		}
 	}
 	
 	/**
