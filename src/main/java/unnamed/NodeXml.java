@@ -31,7 +31,7 @@ public class NodeXml implements XmlWritable
 
     if (node.getName() != null) {
       // The name goes out as nodeid, and readNode puts nodeid back through setName.
-      out.println("<nodeid>"+node.getName()+"</nodeid>");
+      out.println("<nodeid>"+XmlEntities.escape(node.getName())+"</nodeid>");
     }
     // Null and Undefined types are left out. An unknown code read back also becomes Undefined.
     if (node.getType() != null && node.getType() != MessageType.Undefined) {
@@ -59,7 +59,7 @@ public class NodeXml implements XmlWritable
       XmlAttributeRef data = (XmlAttributeRef)data_node;
       String tag = data.getSimpleName();
       if (tag.equals("nodeid")) {
-        node.setName(data.getContent());
+        node.setName(XmlEntities.unescape(data.getContent()));
       } else if (tag.equals("nodetype")) {
         // Non-numeric content falls back to Undefined's code. A code fromCode does not know gives
         // null, which is also mapped to Undefined, so setType never gets null.
