@@ -110,6 +110,12 @@ public abstract class PartXml implements XmlWritable
     if (!(other instanceof PartXml))
       return false;
     PartXml _other = (PartXml)other;
-    return true;
+    return (elementName == null ? _other.elementName == null : elementName.equals(_other.elementName))
+      && (part == null ? _other.part == null : part.equals(_other.part));
+  }
+
+  public int hashCode()
+  {
+    return 31 * (elementName == null ? 0 : elementName.hashCode()) + (part == null ? 0 : part.hashCode());
   }
 }
