@@ -86,15 +86,15 @@ public class PersonalsXml implements DataHolder, XmlWritable
 
     // Personals Information
     if (!isBlank(personals.getNickname()))
-      out.println("<nickname>" + XmlEntities.unescape(personals.getNickname()) + "</nickname>");
+      out.println("<nickname>" + XmlEntities.escape(personals.getNickname()) + "</nickname>");
 
     if (personals.getBirthday() != null)
       out.println("<birthday>" + DateTools.formatFileTimestamp(personals.getBirthday()) + "</birthday>");
 
-    // Free text goes through XmlEntities.unescape here, and through XmlEntities.escape in
+    // Free text goes through XmlEntities.escape here, and through XmlEntities.unescape in
     // readFrom. The same pairing applies to nickname, tel, email and web.
     if (!isBlank(personals.getNotice()))
-      out.println("<notice>"+XmlEntities.unescape(personals.getNotice())+"</notice>");
+      out.println("<notice>"+XmlEntities.escape(personals.getNotice())+"</notice>");
 
     // Height and weight are written only when positive. On read, 0 is passed as the fallback.
     if (personals.getHeight() > 0f)
@@ -152,15 +152,15 @@ public class PersonalsXml implements DataHolder, XmlWritable
 
     // Personals Contact Data
     if (!isBlank(personals.getTel()))
-      out.println("<tel>"+XmlEntities.unescape(personals.getTel())+"</tel>");
+      out.println("<tel>"+XmlEntities.escape(personals.getTel())+"</tel>");
 
     // Blank contact fields are left out. An absent element on read leaves the stored value as it
     // was.
     if (!isBlank(personals.getEmail()))
-      out.println("<email>"+XmlEntities.unescape(personals.getEmail())+"</email>");
+      out.println("<email>"+XmlEntities.escape(personals.getEmail())+"</email>");
 
     if (!isBlank(personals.getWeb()))
-      out.println("<web>"+XmlEntities.unescape(personals.getWeb())+"</web>");
+      out.println("<web>"+XmlEntities.escape(personals.getWeb())+"</web>");
 
     if (indent) {
       ((IndentingWriter)out).outdent();
@@ -190,13 +190,13 @@ public class PersonalsXml implements DataHolder, XmlWritable
         personals.setImageId(data.getContent());
 
       } else if (tag.equals("nickname")) {
-        personals.setNickname(XmlEntities.escape(data.getContent()));
+        personals.setNickname(XmlEntities.unescape(data.getContent()));
 
       } else if (tag.equals("birthday")) {
         personals.setBirthday(data.asDate((Date)null));
 
       } else if (tag.equals("notice")) {
-        personals.setNotice(XmlEntities.escape(data.getContent()));
+        personals.setNotice(XmlEntities.unescape(data.getContent()));
 
       } else if (tag.equals("height")) {
         // The value is parsed as a double and narrowed to float, so precision beyond float is
@@ -252,13 +252,13 @@ public class PersonalsXml implements DataHolder, XmlWritable
         personals.setIncome(data.asInt(-1));
 
       } else if (tag.equals("tel")) {
-        personals.setTel(XmlEntities.escape(data.getContent()));
+        personals.setTel(XmlEntities.unescape(data.getContent()));
 
       } else if (tag.equals("email")) {
-        personals.setEmail(XmlEntities.escape(data.getContent()));
+        personals.setEmail(XmlEntities.unescape(data.getContent()));
 
       } else if (tag.equals("web")) {
-        personals.setWeb(XmlEntities.escape(data.getContent()));
+        personals.setWeb(XmlEntities.unescape(data.getContent()));
 
       }
     }
