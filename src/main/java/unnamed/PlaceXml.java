@@ -47,16 +47,16 @@ public void writeXml(final PrintWriter writer) {
   // read, so the PlaceData keeps whatever it already held.
   if (null != place.getPlaceId())         writer.println ("<placeid>"      +place.getPlaceId()                                           +"</placeid>");
   if (OwnerType.Undefined != place.getOwnerType()) writer.println ("<placetype>" +place.getOwnerType()                                   +"</placetype>");
-  // Text fields pass through XmlEntities.unescape on write and XmlEntities.escape on read. The two
+  // Text fields pass through XmlEntities.escape on write and XmlEntities.unescape on read. The two
   // must stay inverse for a value to survive a round trip.
-  if (isNonEmpty(place.getLine1()))       writer.println ("<line1>"        +XmlEntities.unescape(place.getLine1())                       +"</line1>");
-  if (isNonEmpty(place.getLine2()))       writer.println ("<line2>"        +XmlEntities.unescape(place.getLine2())                       +"</line2>");
-  if (isNonEmpty(place.getLine3()))       writer.println ("<line3>"        +XmlEntities.unescape(place.getLine3())                       +"</line3>");
-  if (isNonEmpty(place.getStreet()))      writer.println ("<street>"       +XmlEntities.unescape(place.getStreet())                      +"</street>");
-  if (isNonEmpty(place.getZip()))         writer.println ("<zip>"          +XmlEntities.unescape(place.getZip())                         +"</zip>");
-  if (isNonEmpty(place.getCity()))        writer.println ("<city>"         +XmlEntities.unescape(place.getCity())                        +"</city>");
-  if (isNonEmpty(place.getRegion()))      writer.println ("<region>"       +XmlEntities.unescape(place.getRegion())                      +"</region>");
-  if (isNonEmpty(place.getCountry()))     writer.println ("<country>"      +XmlEntities.unescape(place.getCountry())                     +"</country>");
+  if (isNonEmpty(place.getLine1()))       writer.println ("<line1>"        +XmlEntities.escape(place.getLine1())                         +"</line1>");
+  if (isNonEmpty(place.getLine2()))       writer.println ("<line2>"        +XmlEntities.escape(place.getLine2())                         +"</line2>");
+  if (isNonEmpty(place.getLine3()))       writer.println ("<line3>"        +XmlEntities.escape(place.getLine3())                         +"</line3>");
+  if (isNonEmpty(place.getStreet()))      writer.println ("<street>"       +XmlEntities.escape(place.getStreet())                        +"</street>");
+  if (isNonEmpty(place.getZip()))         writer.println ("<zip>"          +XmlEntities.escape(place.getZip())                           +"</zip>");
+  if (isNonEmpty(place.getCity()))        writer.println ("<city>"         +XmlEntities.escape(place.getCity())                          +"</city>");
+  if (isNonEmpty(place.getRegion()))      writer.println ("<region>"       +XmlEntities.escape(place.getRegion())                        +"</region>");
+  if (isNonEmpty(place.getCountry()))     writer.println ("<country>"      +XmlEntities.escape(place.getCountry())                       +"</country>");
   // The image id is written and read as-is, without the XmlEntities step the address fields get.
   if (isNonEmpty(place.getImageId()))     writer.println ("<imageid>"      +place.getImageId()                                           +"</imageid>");
 
@@ -98,14 +98,14 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
 
             if      (name.equals("placeid"))     place.setPlaceId(value);
             else if (name.equals("placetype"))   place.setOwnerType(OwnerType.fromLabel(value));
-            else if (name.equals("line1"))       place.setLine1(XmlEntities.escape(value));
-            else if (name.equals("line2"))       place.setLine2(XmlEntities.escape(value));
-            else if (name.equals("line3"))       place.setLine3(XmlEntities.escape(value));
-            else if (name.equals("street"))      place.setStreet(XmlEntities.escape(value));
-            else if (name.equals("zip"))         place.setZip(XmlEntities.escape(value));
-            else if (name.equals("city"))        place.setCity(XmlEntities.escape(value));
-            else if (name.equals("region"))      place.setRegion(XmlEntities.escape(value));
-            else if (name.equals("country"))     place.setCountry(XmlEntities.escape(value));
+            else if (name.equals("line1"))       place.setLine1(XmlEntities.unescape(value));
+            else if (name.equals("line2"))       place.setLine2(XmlEntities.unescape(value));
+            else if (name.equals("line3"))       place.setLine3(XmlEntities.unescape(value));
+            else if (name.equals("street"))      place.setStreet(XmlEntities.unescape(value));
+            else if (name.equals("zip"))         place.setZip(XmlEntities.unescape(value));
+            else if (name.equals("city"))        place.setCity(XmlEntities.unescape(value));
+            else if (name.equals("region"))      place.setRegion(XmlEntities.unescape(value));
+            else if (name.equals("country"))     place.setCountry(XmlEntities.unescape(value));
             else if (name.equals("imageid"))     place.setImageId(textElem.getContent());
 
             else if (name.equals("latitude"))    place.setLatitude(textElem.asDouble(0.0));
