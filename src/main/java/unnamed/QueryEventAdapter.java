@@ -22,7 +22,8 @@ import java.util.List;
 public class QueryEventAdapter extends BaseAdapter {
 	
 	/**
-	 * Orders events by keyword. A null event or keyword compares equal to anything, and the casts
+	 * Orders events by keyword. A null event compares equal to anything, events without a keyword
+	 * sort after those with one, and the casts
 	 * assume the list holds only EventQuery items.
 	 */
 	class EventComparator implements Comparator {
@@ -34,8 +35,11 @@ public class QueryEventAdapter extends BaseAdapter {
 			if (e1 == null || e2 == null) {
 				return 0;
 			}
-			if (e1.getKeyword() == null || e2.getKeyword() == null) {
-				return 0;
+			if (e1.getKeyword() == null) {
+				return e2.getKeyword() == null ? 0 : 1;
+			}
+			if (e2.getKeyword() == null) {
+				return -1;
 			}
 			return (e1.getKeyword().compareTo(e2.getKeyword()));
 		}
