@@ -37,7 +37,7 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getQueryResultId())    writer.println ("<queryresultid>"    +       query.getQueryResultId()                    +"</queryresultid>");
     if (null != query.getUserConfigId())     writer.println ("<userconfigid>"     +       query.getUserConfigId()                     +"</userconfigid>");
     if (null != query.getSortName())         writer.println ("<sortname>"         +       query.getSortName()                         +"</sortname>");
-    if (null != query.getQueryName())        writer.println ("<queryname>"        +XmlEntities.unescape(query.getQueryName())         +"</queryname>");
+    if (null != query.getQueryName())        writer.println ("<queryname>"        +XmlEntities.escape(query.getQueryName())           +"</queryname>");
     if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateTools.formatFileTimestamp(query.getLastModified())  +"</lastmodified>");
     if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateTools.formatFileTimestamp(query.getLastExecuted())  +"</lastexecuted>");
     if (null != query.getLastRead())         writer.println ("<lastread>"         +DateTools.formatFileTimestamp(query.getLastRead())      +"</lastread>");
@@ -49,7 +49,7 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getKeyword())          writer.println ("<orderby>"          +       query.getKeyword()                          +"</orderby>");
     if (0.0 != query.getLatitude())          writer.println ("<locationlatitude>"+        query.getLatitude()                         +"</locationlatitude>");
     if (0.0 != query.getLongitude())         writer.println ("<locationlongitude>"+       query.getLongitude()                        +"</locationlongitude>");
-    if (null!= query.getVenue())             writer.println ("<searchword>"       +XmlEntities.unescape(query.getVenue())             +"</searchword>");
+    if (null!= query.getVenue())             writer.println ("<searchword>"       +XmlEntities.escape(query.getVenue())               +"</searchword>");
     // Unlike the other numeric fields, 0 is written here and only negative values are left out.
     // The reader parses these as double and narrows them to float.
     if (0.0f <= query.getRadius())        writer.println ("<distancefrom>"     +        query.getRadius()                        +"</distancefrom>");
@@ -86,7 +86,7 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
             else if (name.equals("queryresultid"))     query.setQueryResultId(value);
             else if (name.equals("userconfigid"))      query.setUserConfigId(value);
             else if (name.equals("sortname"))          query.setSortName(value);
-            else if (name.equals("queryname"))         query.setQueryName(XmlEntities.escape(value));
+            else if (name.equals("queryname"))         query.setQueryName(XmlEntities.unescape(value));
             else if (name.equals("lastmodified"))      query.setLastModified(textElem.asDate(null));
             else if (name.equals("lastexecuted"))      query.setLastExecuted(textElem.asDate(null));
             else if (name.equals("lastread"))          query.setLastRead(textElem.asDate(null));
@@ -100,7 +100,7 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
             else if (name.equals("orderby"))           query.setKeyword(value);
             else if (name.equals("locationlatitude"))  query.setLatitude(textElem.asDouble(0.0));
             else if (name.equals("locationlongitude")) query.setLongitude(textElem.asDouble(0.0));
-            else if (name.equals("searchword"))        query.setVenue(XmlEntities.escape(value));
+            else if (name.equals("searchword"))        query.setVenue(XmlEntities.unescape(value));
             else if (name.equals("distancefrom"))      query.setRadius((float)textElem.asDouble(0.0));
             else if (name.equals("distanceto"))        query.setMaxDistance((float)textElem.asDouble(0.0));
             else if (name.equals("startoffset")) {
