@@ -61,7 +61,7 @@ protected void writeExtra(final PrintWriter writer) {
 public boolean equals (final Object other) {
     if (other instanceof QueryListXml) {
         final QueryListXml theOther = (QueryListXml)other;
-        boolean equal = true;
+        boolean equal = (queryList == null) ? theOther.queryList == null : queryList.equals(theOther.queryList);
 
         return equal;
     } else {
