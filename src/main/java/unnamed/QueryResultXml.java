@@ -92,7 +92,7 @@ public class QueryResultXml extends PartXml implements DataHolder
 		if (obj instanceof QueryResultXml)
 		{
 			QueryResultXml o = (QueryResultXml)obj;
-			return true;
+			return queryResult == null ? o.queryResult == null : queryResult.equals(o.queryResult);
 		}
 		return false;
 	}
