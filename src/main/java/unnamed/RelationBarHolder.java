@@ -86,7 +86,8 @@ public abstract class RelationBarHolder extends RecyclerView.ViewHolder implemen
             relationBar.setVisibility(View.VISIBLE);
             // The group view is reset first and shown again by either icon, so it is visible
             // exactly when like or love is set.
-            relateMeView.setVisibility(View.GONE);
+            if (relateMeView != null)
+                relateMeView.setVisibility(View.GONE);
             if (likeMeView != null) {
                 if (like) {
                     likeMeView.setVisibility(View.VISIBLE);
@@ -119,7 +120,8 @@ public abstract class RelationBarHolder extends RecyclerView.ViewHolder implemen
         else {
             rootView.setVisibility(View.VISIBLE);
             relationBar.setVisibility(View.VISIBLE);
-            myRelateView.setVisibility(View.GONE);
+            if (myRelateView != null)
+                myRelateView.setVisibility(View.GONE);
             if (myFavoriteView != null) {
                 if (favorite) {
                     // Only the favorite icon has its image set here; the like and love icons keep
