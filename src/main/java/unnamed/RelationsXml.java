@@ -197,7 +197,7 @@ public class RelationsXml implements DataHolder, Iterable<Relation>, XmlWritable
 		if (obj instanceof RelationsXml)
 		{
 			RelationsXml o = (RelationsXml) obj;
-			return true;
+			return (relations == null ? o.relations == null : relations.equals(o.relations));
 		}
 		return false;
 	}
