@@ -146,7 +146,7 @@ public class RunLengthFilter {
 					toAdd [ i1 ];
 
 			// if the character has already been found
-			if ( indexOfChar ( letter, toAdd ) < i1 ) {
+			if ( indexOfChar ( letter, toAdd ) < i1 || indexOfChar ( letter, chars ) >= 0 ) {
 				toAdd [ i1 ] =
 						( 0 );
 
