@@ -48,7 +48,9 @@ public abstract class ScaledBitmapLoader {
 				height = op.outHeight;
 			}
 		} finally {
-			stream.close();
+			if (stream != null) {
+				stream.close();
+			}
 		}
 		Bitmap bitmap = null;
 		try {
