@@ -30,6 +30,7 @@ public class SpannableBuilder {
 
 	public SpannableString build() {
 		StringBuilder sb = new StringBuilder();
+		offset = 0;
 		for (Segment segment : segments) {
 			sb.append(segment.text);
 		}
