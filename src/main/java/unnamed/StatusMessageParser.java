@@ -46,7 +46,7 @@ public class StatusMessageParser {
 		SystemMessage message = new SystemMessage();
 		message.setText(statusMessage);
 		int resourceId = parseIntOrZero(recipient);
-		if (resourceId >= 0) {
+		if (resourceId > 0) {
 			String str = context.getString(resourceId);
 			if (str != null) {
 				message.setRecipient(str);
