@@ -242,7 +242,9 @@ public abstract class SyncEngine {
 
 			// update sync node
 			syncNodes.deleteByNodeId(nodeId);
-			deletedNodes.add(node);
+			synchronized (deletedNodes) {
+				deletedNodes.add(node);
+			}
 			syncChanged = true;
 		}
 
@@ -562,6 +564,8 @@ public abstract class SyncEngine {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			saveSuccess = false;
+			errorCount++;
 		}
 
 		// set data ok
