@@ -5,7 +5,9 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public class SyncNodeDao {
 	private final SQLiteDatabase database;
@@ -17,7 +19,7 @@ public class SyncNodeDao {
 	}
 	/**
 	 * Modifies the caller's collection in place. Every id that has a row is removed from it, then
-	 * the remaining ids are passed to deleteByNodeId. Returns the total number of rows deleted.
+	 * the ids of rows not in it are passed to deleteByNodeId. Returns the total number of rows deleted.
 	 */
 	public long deleteNotIn(Collection<String> filesOnDevice) {
 		Cursor c = database.query("syncnodes", null, null, null, null, null, null);
@@ -30,6 +32,7 @@ public class SyncNodeDao {
 		}
 		// A single node is reused for every row, since only its id is read.
 		Node node = new Node();
+		List<String> staleIds = new ArrayList<String>();
 		while (!c.isAfterLast()) {
 			SyncNodeMapper syncNodeMapper = new SyncNodeMapper(node);
 			syncNodeMapper.fromCursor(c);
@@ -41,11 +44,13 @@ public class SyncNodeDao {
 			}
 			if (filesOnDevice.contains(nodeId)) {
 				filesOnDevice.remove(nodeId); // remaining nodes
+			} else {
+				staleIds.add(nodeId);
 			}
 		}
 		c.close();
 		long rc = 0L;
-		for (String nodeId : filesOnDevice) {
+		for (String nodeId : staleIds) {
 			rc += deleteByNodeId(nodeId);
 		}
 		return rc;
