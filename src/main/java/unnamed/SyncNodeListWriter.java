@@ -26,7 +26,7 @@ public class SyncNodeListWriter implements XmlWritable {
 			if (formated)
 				((IndentingWriter) out).indent();
 			if (node.getName() != null)
-				out.println("<nodeid>" + node.getName() + "</nodeid>");
+				out.println("<nodeid>" + escapeXml(node.getName()) + "</nodeid>");
 			if (node.getType() != null && node.getType() != MessageType.Undefined)
 				out.println("<nodetype>" + node.getType().getCode() + "</nodetype>");
 			out.println("<clientseq>" + node.getServerVersion() + "</clientseq>");
@@ -47,6 +47,10 @@ public class SyncNodeListWriter implements XmlWritable {
 		if (formated)
 			((IndentingWriter) out).outdent();
 		out.println("</syncnodelist>");
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	@Override
