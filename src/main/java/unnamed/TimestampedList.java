@@ -127,7 +127,7 @@ public class TimestampedList<T> implements Collection<T>, List<T> {
     @Override
     public T remove(int index) {
         T v = items.remove(index);
-        if (v != null) lastModified = Clock.now();
+        lastModified = Clock.now();
         return v;
     }
 
