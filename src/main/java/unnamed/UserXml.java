@@ -71,9 +71,7 @@ public class UserXml implements DataHolder, XmlWritable
 			writer.println("<sortname>" + XmlEntities.escape(user.getSortName()) + "</sortname>");
 		}
 		if (user.getQueryName() != null) {
-			// The name is held escaped (readFrom stores the escaped value), so it is unescaped
-			// before being escaped for output, not escaped twice.
-			writer.println("<queryname>" + XmlEntities.escape(XmlEntities.unescape(user.getQueryName())) + "</queryname>");
+			writer.println("<queryname>" + XmlEntities.escape(user.getQueryName()) + "</queryname>");
 		}
 		if (user.getLastModified() != null) {
 			writer.println("<lastmodified>" + DateTools.formatFileTimestamp(user.getLastModified()) + "</lastmodified>");
@@ -113,7 +111,7 @@ public class UserXml implements DataHolder, XmlWritable
 
 		// base query
 		if (user.getVenue() != null) {
-			writer.println("<nickname>" + XmlEntities.escape(XmlEntities.unescape(user.getVenue())) + "</nickname>");
+			writer.println("<nickname>" + XmlEntities.escape(user.getVenue()) + "</nickname>");
 		}
 		// Zero counts as unset here and is not written.
 		if (user.getOffset() != 0) {
@@ -249,7 +247,7 @@ public class UserXml implements DataHolder, XmlWritable
 				}
 				if (attrName.equals("queryname"))
 				{
-					user.setQueryName(XmlEntities.escape(attrValue));
+					user.setQueryName(XmlEntities.unescape(attrValue));
 					continue;
 				}
 				if (attrName.equals("lastmodified"))
@@ -308,7 +306,7 @@ public class UserXml implements DataHolder, XmlWritable
 				// base query
 				if (attrName.equals("nickname")) // alias / venue
 				{
-					user.setVenue(XmlEntities.escape(attrValue));
+					user.setVenue(XmlEntities.unescape(attrValue));
 					continue;
 				}
 				if (attrName.equals("images")) // offset
@@ -329,23 +327,23 @@ public class UserXml implements DataHolder, XmlWritable
 
 				if (attrName.equals("heightfrom"))
 				{
-					// Ratings and scores are parsed as ints and then widened to float.
-					user.setMinRating((float) attr.asInt(0));
+					// Ratings and scores are parsed as doubles and narrowed to float.
+					user.setMinRating((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("heightto"))
 				{
-					user.setMaxRating((float) attr.asInt(0));
+					user.setMaxRating((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("weightfrom"))
 				{
-					user.setMinScore((float) attr.asInt(0));
+					user.setMinScore((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("weightto"))
 				{
-					user.setMaxScore((float) attr.asInt(0));
+					user.setMaxScore((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("lastaccesshours"))
