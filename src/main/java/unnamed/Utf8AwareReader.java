@@ -140,8 +140,8 @@ public class Utf8AwareReader extends Reader {
                 if (pendingChars.length <= len && len > 1) {
 
                     // Yes, they do. Consume all pending chars and set null buffer.
-                    int l = pendingChars.length;
-                    System.arraycopy(pendingChars, 0, cbuf, off, l);
+                    int l = pendingChars.length - pendingCharIndex;
+                    System.arraycopy(pendingChars, pendingCharIndex, cbuf, off, l);
                     pendingChars = null;
                     return l;
 
@@ -173,9 +173,19 @@ public class Utf8AwareReader extends Reader {
             return n;
         }
         if (isUtf8) {
-            // Only the last byte is checked. A lead byte 110xxxxx adds 1 byte, 1110xxxx adds 2,
+            // The last byte is checked. A lead byte 110xxxxx adds 1 byte, 1110xxxx adds 2,
             // and so on up to 111110xx, which adds 5. For example, a last byte of 0xE2 pulls in 2
-            // more bytes. A trailing continuation byte 10xxxxxx matches no branch.
+            // more bytes. A trailing continuation byte 10xxxxxx is completed from its lead byte.
+            if ((toUnsigned(byteBuffer[n - 1]) & 0xc0) == 0x80) {
+                int lead = n - 1;
+                while (lead > 0 && n - lead < 6 && (toUnsigned(byteBuffer[lead]) & 0xc0) == 0x80) {
+                    lead--;
+                }
+                int size = Integer.numberOfLeadingZeros(~(toUnsigned(byteBuffer[lead]) << 24));
+                while (size <= 6 && n - lead < size) {
+                    byteBuffer[n++] = (byte) (source.read() & 0xff);
+                }
+            }
             if ((toUnsigned(byteBuffer[n - 1]) & 0x80) == 0x80) {
                 if ((toUnsigned(byteBuffer[n - 1]) & 0xe0) == 0xc0) {
                     byteBuffer[n++] = (byte) (source.read() & 0xff);
