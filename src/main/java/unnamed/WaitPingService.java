@@ -34,7 +34,7 @@ public abstract class WaitPingService {
 	private int pingPeriod = 0;
 	private long lastRequestTime = 0;
 	private long failureCount = 0;
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	/** Creates a new instance and starts the ping thread. */
 	public WaitPingService(int currentPingPeriod) {
@@ -198,13 +198,6 @@ public abstract class WaitPingService {
 				waiting = true;
 				responseStream = httpClient.openPostStream(new URL("https://sync.pingservice.example/wait.html"));
 				waiting = false;
-				{
-					long processingTime = System.currentTimeMillis() - lastRequestTime;
-					if (successTimeSum + processingTime > 0) {
-						successTimeSum += processingTime;
-						successTimeCount ++;
-					}
-				}					
 				final int responseCode = httpClient.getResponseCode();	    									
 				// After stop() the response is dropped without being processed.
 				if (! running) return;    											
@@ -229,7 +222,7 @@ public abstract class WaitPingService {
 					String messageLogMessage = "wait response (" + toSeconds(System.currentTimeMillis() - lastRequestTime) + "s) - ResetContent";
 					log(messageLogMessage);
 					errorCount++; 		
-					recordSuccessTime(System.currentTimeMillis() - lastRequestTime);	        			
+					recordErrorTime(System.currentTimeMillis() - lastRequestTime);	        			
 				}
 				}					
 			} else {
