@@ -20,8 +20,8 @@ public class WaitRequest implements XmlWritable {
 	private double gpsLongitude=0;
 	private Date lastInteraction=null;
 	/**
-	 * Held in entity-escaped form: readFrom escapes the loglines text and writeXml unescapes it on
-	 * output, so a value given to setLogLines is unescaped like one that was read.
+	 * Held as plain text: readFrom unescapes the loglines text and writeXml escapes it on
+	 * output, so a value given to setLogLines is escaped like one that was read.
 	 */
 	private String logLines=null;
 	/**
@@ -88,7 +88,7 @@ public class WaitRequest implements XmlWritable {
 			out.println("<lastinteraction>" + DateTools.formatFileTimestamp(lastInteraction) + "</lastinteraction>");
 
 		if (logLines != null)
-			out.println("<loglines>" + XmlEntities.unescape(logLines) + "</loglines>");
+			out.println("<loglines>" + XmlEntities.escape(logLines) + "</loglines>");
 
 		// Write only >= 0
 		if (averageSuccessTime >= 0)
@@ -145,7 +145,7 @@ public class WaitRequest implements XmlWritable {
 				else if (name.equals("lastinteraction"))
 					this.lastInteraction = ae.asDate(null);
 				else if (name.equals("loglines"))
-					this.logLines = XmlEntities.escape(ae.getValue());
+					this.logLines = XmlEntities.unescape(ae.getValue());
 
 				else if (name.equals("averagesuccesstime"))
 					this.averageSuccessTime = ae.asLong(0);
