@@ -45,7 +45,10 @@ public class WeakInterner<KEY>
 
 	public synchronized int size()
 	{
-		return table.size();
+		synchronized ( table )
+		{
+			return table.size();
+		}
 	}
 
 	// returns one shared object per equal key, usable as a lock
