@@ -163,8 +163,8 @@ public class XmlEntities {
    * while "'a\"" is returned as is.
    */
   public static String unquote(String s) {
-    if ((s.startsWith("\"") && s.endsWith("\"")) ||
-      (s.startsWith("'") && s.endsWith("'"))) {
+    if (s.length() > 1 && ((s.startsWith("\"") && s.endsWith("\"")) ||
+      (s.startsWith("'") && s.endsWith("'")))) {
       return s.substring(1, s.length() - 1);
     } else return s;
   }
