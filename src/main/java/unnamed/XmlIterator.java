@@ -58,6 +58,7 @@ public class XmlIterator
             throws IOException {
         ignoreCase = ignore_case;
         sourceType = "stream";
+        stream = input;
         // The handler is an inner instance, so its callbacks append to this iterator's pending
         // list.
         reader = new XmlIteratorHandler(input, enclosing, ignore_case);
@@ -65,7 +66,12 @@ public class XmlIterator
         pending = new ArrayList<XmlNode>(200);
         // Filling here lets read errors propagate from the constructor; later reads only print
         // them in hasNext.
-        fill();
+        try {
+            fill();
+        } catch (IOException e) {
+            closeInput();
+            throw e;
+        }
     }
 
     /** Creates a new iterator over a text, with no target element.
