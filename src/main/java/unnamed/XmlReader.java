@@ -126,7 +126,7 @@ public class XmlReader extends FilterReader {
 
   /**
    * Reads one token, either one markup or one text run, and stores its rewritten form in pending.
-   * Nothing is stored when the input is not ready or at end of stream.
+   * Nothing is stored at end of stream.
    */
   private void readNextToken() throws java.io.IOException {
     offset = 0;
@@ -136,7 +136,7 @@ public class XmlReader extends FilterReader {
     FixedStringBuilder markup=null;
     int markupType = '?';
     scan:
-    for (int i = 0; in.ready() && i < 65536; i++) {
+    for (int i = 0; (i == 0 || in.ready()) && i < 65536; i++) {
       if (peeked == -1) c = in.read();
       else {
         c = peeked;
@@ -151,10 +151,10 @@ public class XmlReader extends FilterReader {
         while ((c = in.read()) != -1) {
           markup.appendChar((char) c);
           if (markupType == '?') {
-            // the markup kind is decided once its first 9 characters are known
-            if (markup.length() >= 9) {
+            // the markup kind is decided once its first 9 characters are known, or at its first '>'
+            if (markup.length() >= 9 || (c == '>' && markup.length() >= 4)) {
               // Nine is the length of "<![CDATA[", the longest prefix tested. Markup shorter than
-              // that keeps type '?' and ends at its first '>', like an element tag.
+              // four characters keeps type '?' and ends at its first '>', like an element tag.
               String seq = markup.substringFrom(0, markup.length() < 9 ? markup.length() : 9);
               if (seq.startsWith("<![CDATA[")) markupType = '1';
               else if (seq.startsWith("<!--")) markupType = '2';
