@@ -232,6 +232,13 @@ public class FragmentMessages extends Fragment implements ActivityModule {
     }
 
     @Override
+    public void onDestroyView() {
+        // The retained adapter outlives this view, so the view is detached from it here.
+        if (this.recyclerView != null) this.recyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Without a loaded chat, the list is not filled and the view state stays as it is.
