@@ -297,6 +297,15 @@ public class FragmentDialog extends Fragment implements ActivityModule {
   }
 
   @Override
+  public void onDestroyView() {
+    // The retained adapter outlives this view, so the view is detached from it here.
+    if (list != null) {
+      list.setAdapter(null);
+    }
+    super.onDestroyView();
+  }
+
+  @Override
   public void onResume() {
     super.onResume();
 
