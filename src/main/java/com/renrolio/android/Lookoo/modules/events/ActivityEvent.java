@@ -73,6 +73,9 @@ public class ActivityEvent extends FragmentActivity {
                 invalidateOptionsMenu();
                 FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                 trans.disallowAddToBackStack();
+                if (fragment == null) {
+                    fragment = (FragmentEvent) getSupportFragmentManager().findFragmentById(R.id.activity_event_fragment);
+                }
                 // Both branches create a new instance for the node. The first call adds it, and
                 // later calls replace the old one with a fade.
                 if (fragment == null) {
