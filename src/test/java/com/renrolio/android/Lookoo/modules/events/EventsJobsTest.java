@@ -237,6 +237,29 @@ public class EventsJobsTest {
 		assertTrue(shown, shown.matches("(?s).*Frühes Konzert.*Spätes Konzert.*Lange Messe.*Wochenmarkt.*"));
 	}
 
+	/** An undated favourite among them: the short events still come before the long one. */
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void favouritesWithAnUndatedEventKeepShortBeforeLong() {
+		final Lookoo lookoo = startWithEvents();
+		long now = System.currentTimeMillis(), hour = 3600000L;
+		saveEvent("x-long", "Lange Messe", now, now + 72 * hour, 0);
+		EventItem undated = new EventItem();
+		undated.setKey("x-undated");
+		undated.setOrganizer("Offenes Singen");
+		app().saveNode(undated);
+		saveEvent("x-short", "Kurzes Konzert", now + 2 * hour, now + 3 * hour, 0);
+		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
+		for (String id : new String[] { "x-long", "x-undated", "x-short" }) {
+			favs.add(favourite(id));
+		}
+		app().saveNode(favs);
+		tapRow(lookoo);
+		waitFor("the favourites", () -> visibleTexts(content(lookoo).getView()).contains("Konzert"));
+		String shown = visibleTexts(content(lookoo).getView());
+		assertTrue(shown, shown.matches("(?s).*Kurzes Konzert.*Offenes Singen.*Lange Messe.*"));
+	}
+
 	private static void saveEvent(String id, String title, long from, long to, int weekdays) {
 		EventItem e = new EventItem();
 		e.setKey(id);
