@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -258,6 +260,19 @@ public class EventsJobsTest {
 		waitFor("the favourites", () -> visibleTexts(content(lookoo).getView()).contains("Konzert"));
 		String shown = visibleTexts(content(lookoo).getView());
 		assertTrue(shown, shown.matches("(?s).*Kurzes Konzert.*Offenes Singen.*Lange Messe.*"));
+	}
+
+	/** An event screen opened before its event reached the device comes back after Android closed it in the background. */
+	@Test
+	public void eventScreenOfAnEventNotOnTheDeviceIsRestored() {
+		final Lookoo lookoo = startWithEvents();
+		ActivityEvent.startEventActivity(lookoo, "s-event-gone");
+		Intent open = shadowOf(lookoo).getNextStartedActivity();
+		ActivityController<ActivityEvent> first = Robolectric.buildActivity(ActivityEvent.class, open).setup();
+		Bundle saved = new Bundle();
+		first.pause().saveInstanceState(saved).stop().destroy();
+		ActivityEvent again = Robolectric.buildActivity(ActivityEvent.class, open).setup(saved).get();
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.activity_event_fragment)).getChildCount());
 	}
 
 	private static void saveEvent(String id, String title, long from, long to, int weekdays) {
