@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -310,6 +311,16 @@ public class ProfileJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(app.getFileStore().hasDataFile(me.getName(), MessageType.Personals));
 		assertNull(((PersonalsData) app.getNode(me.getName(), MessageType.Personals)).getNickname());
+	}
+
+	@Test
+	public void turnedEditorShowsOneForm() throws Exception {
+		shadowOf(lookoo).clickMenuItem(R.id.menu_profile_edit);
+		Intent start = shadowOf(lookoo).getNextStartedActivity();
+		ActivityController<ActivityProfileEdit> edit = Robolectric.buildActivity(ActivityProfileEdit.class, start).setup();
+		edit.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, edit.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	/** The tree's row with that label, after the list has laid out its rows. */
