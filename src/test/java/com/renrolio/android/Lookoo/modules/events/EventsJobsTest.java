@@ -275,6 +275,34 @@ public class EventsJobsTest {
 		assertEquals(1, ((ViewGroup) again.findViewById(R.id.activity_event_fragment)).getChildCount());
 	}
 
+	/** Scrolling the favourites: a row reused for an event without a place shows none, not the one before. */
+	@Test
+	public void scrolledFavouriteRowShowsNoEarlierPlace() {
+		final Lookoo lookoo = startWithEvents();
+		long now = System.currentTimeMillis(), hour = 3600000L;
+		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
+		for (int i = 0; i < 20; i++) {
+			saveEvent("x-fav" + i, "Termin " + i, now + i * hour, now + i * hour + 1800000L, 0);
+			if (i < 10) {
+				EventItem e = (EventItem) app().getNode("x-fav" + i, MessageType.Event);
+				e.setUrl("Treffpunkt " + i);
+				app().saveNode(e);
+			}
+			favs.add(favourite("x-fav" + i));
+		}
+		app().saveNode(favs);
+		tapRow(lookoo);
+		waitFor("the favourites", () -> visibleTexts(content(lookoo).getView()).contains("Treffpunkt 0"));
+		android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) content(lookoo).getView().findViewById(R.id.queryresult_listview);
+		for (int i = 0; i < 50; i++) { // a person's swipes to the end of the list
+			list.scrollBy(0, 100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String shown = visibleTexts(list);
+		assertTrue(shown, shown.contains("Termin 19"));
+		assertFalse(shown, shown.contains("Treffpunkt"));
+	}
+
 	private static void saveEvent(String id, String title, long from, long to, int weekdays) {
 		EventItem e = new EventItem();
 		e.setKey(id);
