@@ -160,6 +160,20 @@ public class DialogsChatsJobsTest {
 		assertEquals(chatId, ((FragmentMessages) same.getSupportFragmentManager().findFragmentById(R.id.activity_messages_fragment)).getArguments().getString("ParamChatId9542381"));
 	}
 
+	/** J18: a message with a word in angle brackets is sent whole and shown (the stand-in server sends '<' back as '‹'). */
+	@Test
+	public void chatMessageWithAngleBracketsIsSentAndShown() {
+		ActivityChat.start(lookoo, null, ANNA);
+		FragmentActivity chat = Robolectric.buildActivity(ActivityChat.class, next(ActivityChat.class)).setup().get();
+		final View editor = chat.findViewById(R.id.view_messageeditor);
+		((EditText) editor.findViewById(R.id.chat_message)).setText("Na dann <grins>");
+		editor.findViewById(R.id.chat_send).performClick();
+		final String chatId = ((FragmentMessages) chat.getSupportFragmentManager().findFragmentById(R.id.activity_messages_fragment)).getArguments().getString("ParamChatId9542381");
+		waitFor("the message from the server", () -> messages(chatId) != null && messages(chatId).size() == 1);
+		FragmentActivity reopened = Robolectric.buildActivity(ActivityChat.class, new Intent(lookoo, ActivityChat.class).putExtra("ParamChatNode9542381", chatId)).setup().get();
+		waitFor("the message in the chat", () -> visibleTexts(reopened.findViewById(R.id.queryresult_frame_list)).contains("Na dann ‹grins>\n"));
+	}
+
 	/** J19: the chat list has no drawer row; on the wide layout a chat opens beside the list, with its editor. */
 	@Test
 	@Config(qualifiers = "large-land")
