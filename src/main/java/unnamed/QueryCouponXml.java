@@ -37,8 +37,8 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getQueryResultId())    writer.println ("<queryresultid>"    +       query.getQueryResultId()                    +"</queryresultid>");
     if (null != query.getUserConfigId())     writer.println ("<userconfigid>"     +       query.getUserConfigId()                     +"</userconfigid>");
     if (null != query.getSortName())         writer.println ("<sortname>"         +       query.getSortName()                         +"</sortname>");
-    // The query name is unescaped on write and escaped on read, so the stored form stays escaped.
-    if (null != query.getQueryName())        writer.println ("<queryname>"        +XmlEntities.unescape(query.getQueryName())         +"</queryname>");
+    // The query name is escaped on write and unescaped on read. The two must stay inverse.
+    if (null != query.getQueryName())        writer.println ("<queryname>"        +XmlEntities.escape(query.getQueryName())           +"</queryname>");
     if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateTools.formatFileTimestamp(query.getLastModified())  +"</lastmodified>");
     if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateTools.formatFileTimestamp(query.getLastExecuted())  +"</lastexecuted>");
     if (null != query.getLastRead())         writer.println ("<lastread>"         +DateTools.formatFileTimestamp(query.getLastRead())      +"</lastread>");
@@ -75,7 +75,7 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
             else if (name.equals("queryresultid"))     query.setQueryResultId(value);
             else if (name.equals("userconfigid"))      query.setUserConfigId(value);
             else if (name.equals("sortname"))          query.setSortName(value);
-            else if (name.equals("queryname"))         query.setQueryName(XmlEntities.escape(value));
+            else if (name.equals("queryname"))         query.setQueryName(XmlEntities.unescape(value));
             else if (name.equals("lastmodified"))      query.setLastModified(textElem.asDate(null));
             else if (name.equals("lastexecuted"))      query.setLastExecuted(textElem.asDate(null));
             else if (name.equals("lastread"))          query.setLastRead(textElem.asDate(null));
