@@ -37,9 +37,9 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getQueryResultId())    writer.println ("<queryresultid>"    +       query.getQueryResultId()                  +"</queryresultid>");
     if (null != query.getUserConfigId())     writer.println ("<userconfigid>"     +       query.getUserConfigId()                   +"</userconfigid>");
     if (null != query.getSortName())         writer.println ("<sortname>"         +       query.getSortName()                       +"</sortname>");
-    // The query name and search word are unescaped on write and escaped on read. Both steps must
+    // The query name and search word are escaped on write and unescaped on read. Both steps must
     // change together.
-    if (null != query.getQueryName())        writer.println ("<queryname>"        +XmlEntities.unescape(query.getQueryName())       +"</queryname>");
+    if (null != query.getQueryName())        writer.println ("<queryname>"        +XmlEntities.escape(query.getQueryName())         +"</queryname>");
     if (null != query.getLastModified())     writer.println ("<lastmodified>"     +DateTools.formatFileTimestamp(query.getLastModified())   +"</lastmodified>");
     if (null != query.getLastExecuted())     writer.println ("<lastexecuted>"     +DateTools.formatFileTimestamp(query.getLastExecuted())   +"</lastexecuted>");
     if (null != query.getLastRead())         writer.println ("<lastread>"         +DateTools.formatFileTimestamp(query.getLastRead())       +"</lastread>");
@@ -52,7 +52,7 @@ public void writeXml(final PrintWriter writer) {
     // 0.0 means no location and is not written, so an exact 0 coordinate is dropped on export.
     if (0.0 != query.getLocationLatitude())  writer.println ("<locationlatitude>"+       query.getLocationLatitude()               +"</locationlatitude>");
     if (0.0 != query.getLocationLongitude()) writer.println ("<locationlongitude>"+      query.getLocationLongitude()              +"</locationlongitude>");
-    if (null != query.getSearchWord())       writer.println ("<searchword>"       +XmlEntities.unescape(query.getSearchWord())       +"</searchword>");
+    if (null != query.getSearchWord())       writer.println ("<searchword>"       +XmlEntities.escape(query.getSearchWord())         +"</searchword>");
     // A chat type of 0 is omitted. asInt(0) reads unreadable content as 0 as well.
     if (0 != query.getChatType())            writer.println ("<chattype>"         +       query.getChatType()                       +"</chattype>");
     // Undefined is not written. On read, the fromLabel result is set as-is, with no Undefined
@@ -88,7 +88,7 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
             else if (name.equals("queryresultid"))     query.setQueryResultId(value);
             else if (name.equals("userconfigid"))      query.setUserConfigId(value);
             else if (name.equals("sortname"))          query.setSortName(value);
-            else if (name.equals("queryname"))         query.setQueryName(XmlEntities.escape(value));
+            else if (name.equals("queryname"))         query.setQueryName(XmlEntities.unescape(value));
             else if (name.equals("lastmodified"))      query.setLastModified(textElem.asDate(null));
             else if (name.equals("lastexecuted"))      query.setLastExecuted(textElem.asDate(null));
             else if (name.equals("lastread"))          query.setLastRead(textElem.asDate(null));
@@ -102,7 +102,7 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
             else if (name.equals("orderby"))           query.setOrderBy(value);
             else if (name.equals("locationlatitude"))  query.setLocationLatitude(textElem.asDouble(0.0));
             else if (name.equals("locationlongitude")) query.setLocationLongitude(textElem.asDouble(0.0));
-            else if (name.equals("searchword"))        query.setSearchWord(XmlEntities.escape(value));
+            else if (name.equals("searchword"))        query.setSearchWord(XmlEntities.unescape(value));
             else if (name.equals("chattype"))          query.setChatType(textElem.asInt(0));
             else if (name.equals("questionmode"))      query.setQuestionMode(PhraseType.fromLabel(value));
             else if (name.equals("favorites"))         if (value.length()==1) {
