@@ -56,9 +56,7 @@ public class QueryXml implements DataHolder, XmlWritable
 			writer.println("<sortname>" + XmlEntities.escape(query.getSortName()) + "</sortname>");
 		}
 		if (query.getQueryName() != null) {
-			// The name is held escaped in the query (readFrom stores the escaped value), so it is
-			// unescaped first and escaped once for output rather than escaped a second time.
-			writer.println("<queryname>" + XmlEntities.escape(XmlEntities.unescape(query.getQueryName())) + "</queryname>");
+			writer.println("<queryname>" + XmlEntities.escape(query.getQueryName()) + "</queryname>");
 		}
 		if (query.getLastModified() != null) {
 			writer.println("<lastmodified>" + DateTools.formatFileTimestamp(query.getLastModified()) + "</lastmodified>");
@@ -92,7 +90,7 @@ public class QueryXml implements DataHolder, XmlWritable
 
 		// base query
 		if (query.getPhrase() != null) {
-			writer.println("<searchphrase>" + XmlEntities.escape(XmlEntities.unescape(query.getPhrase())) + "</searchphrase>");
+			writer.println("<searchphrase>" + XmlEntities.escape(query.getPhrase()) + "</searchphrase>");
 		}
 		if (query.getPhraseType() != null && query.getPhraseType() != PhraseType.Undefined) {
 			writer.println("<questionmode>" + query.getPhraseType() + "</questionmode>");
@@ -156,8 +154,7 @@ public class QueryXml implements DataHolder, XmlWritable
 				}
 				if (attrName.equals("queryname"))
 				{
-					// Stored escaped; writeXml unescapes it before escaping again.
-					query.setQueryName(XmlEntities.escape(attrValue));
+					query.setQueryName(XmlEntities.unescape(attrValue));
 					continue;
 				}
 				if (attrName.equals("lastmodified"))
@@ -205,7 +202,7 @@ public class QueryXml implements DataHolder, XmlWritable
 				// base query
 				if (attrName.equals("searchphrase"))
 				{
-					query.setPhrase(XmlEntities.escape(attrValue));
+					query.setPhrase(XmlEntities.unescape(attrValue));
 					continue;
 				}
 				if (attrName.equals("questionmode"))
