@@ -57,6 +57,29 @@ public class NodeMapperRoundTripTest {
 		assertEquals(kinds.size(), i);
 	}
 
+	/** Text as a user types it (umlaut, '&', '<') comes back unchanged from a profile and a place. */
+	@Test
+	public void typedTextReadsBackAsTyped() throws Exception {
+		String typed = "Großer Stern & Kino <3";
+		PersonalsData personals = new PersonalsData();
+		personals.setNotice(typed);
+		PlaceData place = new PlaceData();
+		place.setStreet(typed);
+		Batch sent = new Batch();
+		sent.add(personals);
+		sent.add(place);
+
+		Batch received = new Batch();
+		new ItemListWriter(received).readFrom(new XmlIterator(XmlSerializer.serialize(new ItemListWriter(sent)), "/syncdatalist"));
+
+		List<Payload> back = new ArrayList<Payload>();
+		for (Payload p : received)
+			back.add(p);
+		assertEquals(2, back.size());
+		assertEquals(typed, ((PersonalsData) back.get(0)).getNotice());
+		assertEquals(typed, ((PlaceData) back.get(1)).getStreet());
+	}
+
 	/** Sets every instance field of o, its superclasses' too; collections get two filled elements. */
 	private void fill(Object o) throws Exception {
 		for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass())
