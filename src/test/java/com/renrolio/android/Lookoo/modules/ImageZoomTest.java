@@ -3,6 +3,7 @@ package com.renrolio.android.Lookoo.modules;
 import static com.renrolio.android.Lookoo.LookooTestSupport.app;
 import static com.renrolio.android.Lookoo.LookooTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +64,19 @@ public class ImageZoomTest {
 		File file = fetcher.onActivityResult(45251, Activity.RESULT_OK, result);
 		assertEquals(new File(activity.getFilesDir(), "picked.jpg"), file);
 		assertEquals(90, android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth());
+	}
+
+	/** J41: a pick the gallery can no longer open gives no file instead of a crash. */
+	@Test
+	public void unreadableGalleryPickGivesNoFile() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		GalleryImageFetcher fetcher = new GalleryImageFetcher(activity, app().getLogger(), "picked.jpg");
+		PhotoApps.installCamera();
+		PhotoApps.installGallery();
+		fetcher.fetchImage();
+		Intent result = PhotoApps.answerGallery(activity, 90, 50);
+		new File(activity.getCacheDir(), "gallery.jpg").delete();
+		assertNull(fetcher.onActivityResult(45251, Activity.RESULT_OK, result));
 	}
 
 	/** An image node with a width x height JPEG in the store, as the downloader leaves it. */
