@@ -303,6 +303,32 @@ public class EventsJobsTest {
 		assertFalse(shown, shown.contains("Treffpunkt"));
 	}
 
+	/** Favourites on the same day of two months get a date heading each. */
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void favouritesOfTheSameDayInTwoMonthsHaveTwoHeadings() {
+		final Lookoo lookoo = startWithEvents();
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 10);
+		c.set(Calendar.HOUR_OF_DAY, 18);
+		c.add(Calendar.MONTH, 1);
+		Date first = c.getTime();
+		c.add(Calendar.MONTH, 1);
+		Date second = c.getTime();
+		long hour = 3600000L;
+		saveEvent("x-first", "Erstes Konzert", first.getTime(), first.getTime() + hour, 0);
+		saveEvent("x-second", "Zweites Konzert", second.getTime(), second.getTime() + hour, 0);
+		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
+		favs.add(favourite("x-first"));
+		favs.add(favourite("x-second"));
+		app().saveNode(favs);
+		tapRow(lookoo);
+		waitFor("the favourites", () -> visibleTexts(content(lookoo).getView()).contains("Zweites Konzert"));
+		String shown = visibleTexts(content(lookoo).getView());
+		SimpleDateFormat day = new SimpleDateFormat("EEE dd. MMM yyyy");
+		assertTrue(shown, shown.contains(day.format(first) + "\nErstes Konzert") && shown.contains(day.format(second) + "\nZweites Konzert"));
+	}
+
 	private static void saveEvent(String id, String title, long from, long to, int weekdays) {
 		EventItem e = new EventItem();
 		e.setKey(id);
