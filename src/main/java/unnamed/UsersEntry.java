@@ -96,6 +96,7 @@ public class UsersEntry extends DrawerEntry {
         // A change of the row's own config (same id) reloads it, so the subtitle shows the new counts.
         if (type == MessageType.UsersConfig && usersConfig != null && key.equals(usersConfig.getLocale())) {
             usersConfig = (UserConfig2) application.getNode(key, MessageType.UsersConfig);
+            listRelation.setFilter(usersConfig);
             updateTitle();
             changed = true;
         }
