@@ -33,7 +33,7 @@ public class EventXml implements DataHolder, Command
         // Must stay paired with the outdent before the closing tag.
         if (isIndenting) ((IndentingWriter) writer).indent();
         if (event.getToken() != null) {
-            writer.println("<eventid>"+event.getToken()+"</eventid>");
+            writer.println("<eventid>"+XmlEntities.escape(event.getToken())+"</eventid>");
         }
 
         if (event.getStartDate() != null) {
@@ -51,10 +51,12 @@ public class EventXml implements DataHolder, Command
         }
 
         if (event.getPlace() != null) {
-            // Free-text fields go through XmlEntities.unescape here, and their readers pass the
-            // value through XmlEntities.escape. Changing one side without the other changes what
-            // an item holds after a write and a read.
-            writer.println("<clientid>"+XmlEntities.unescape(event.getPlace())+"</clientid>");
+            // The event id and the organizer, typed in ActivityEventsAdd, go through
+            // XmlEntities.escape here and XmlEntities.unescape on read. The other free-text fields
+            // go through XmlEntities.unescape here, and their readers pass the value through
+            // XmlEntities.escape. Changing one side without the other changes what an item holds
+            // after a write and a read.
+            writer.println("<clientid>"+XmlEntities.escape(event.getPlace())+"</clientid>");
         }
 
         if (event.getOrganizer() != null) {
@@ -147,7 +149,7 @@ public class EventXml implements DataHolder, Command
                 String value = attribute.getValue();
 
                 if (key.equals("eventid")) {
-                    event.setKey(value);
+                    event.setKey(XmlEntities.unescape(value));
                 }
                 else if (key.equals("datefrom")) {
                     event.setStartDate(attribute.asDate(null));
@@ -159,7 +161,7 @@ public class EventXml implements DataHolder, Command
                     event.setFlags(attribute.asInt(0));
                 }
                 else if (key.equals("clientid")) {
-                    event.setPlace(XmlEntities.escape(value));
+                    event.setPlace(XmlEntities.unescape(value));
                 }
                 else if (key.equals("title")) {
                     event.setOrganizer(XmlEntities.escape(value));
