@@ -193,6 +193,21 @@ public class UsersJobsTest {
 		assertTrue(editor.isFinishing());
 	}
 
+	/** J27: a search name and nickname typed with '&' and '<' come back as typed when the search is edited again (the stand-in server sends '<' back as '‹'). */
+	@Test
+	public void typedSearchNameWithAmpersandAndAngleBracketComesBack() {
+		LookooTestSupport.startLookoo();
+		final String id = firstQuery().getId();
+		ActivityQueryUser editor = editor(id);
+		((EditText) editor.findViewById(R.id.fragment_queryuser_queryname)).setText("Ben & Co <3");
+		((EditText) editor.findViewById(R.id.fragment_queryuser_nickname_text)).setText("<ben>");
+		shadowOf(editor).clickMenuItem(R.id.menu_queryuser_save);
+		waitFor("the server's result", () -> query(id).getResult() != null);
+		editor = editor(id);
+		assertEquals("Ben & Co ‹3", ((EditText) editor.findViewById(R.id.fragment_queryuser_queryname)).getText().toString());
+		assertEquals("‹ben>", ((EditText) editor.findViewById(R.id.fragment_queryuser_nickname_text)).getText().toString());
+	}
+
 	/** J27 rule: the distance is shown and stored in tens from 10 to 200 km. */
 	@Test
 	public void distanceIsRoundedToTens() {
