@@ -158,7 +158,7 @@ public abstract class QueryBase implements Payload {
 	public void setQueryName(String value) {
 		label = value;
 	}
-	/** The name shown in lists, unescaped (the readers keep it escaped as read). */
+	/** The name shown in lists, unescaped. */
 	public String getFullName() {
 		return XmlEntities.unescape(label);
 	}

@@ -59,7 +59,6 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
     if (text == null) {
       return text;
     }
-    // Texts are held escaped as read (PersonalsXml), so they are shown unescaped.
     return XmlEntities.unescape(text).replace('\n', ' ').replace('\r', ' ').trim();
   }
 
