@@ -54,7 +54,7 @@ import unnamed.WaitRequest;
 import unnamed.WaitResponse;
 import unnamed.XmlIterator;
 
-/** J03 keyword search, J06 app update, J42/J43 long poll and notification, J44 boot receiver. */
+/** Keyword search, app update, long poll and notification, boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -64,7 +64,7 @@ public class BackgroundJobsTest {
 		ReflectionHelpers.setStaticField(PingService.class, "newMessageCount", 0);
 	}
 
-	/** J03: a word typed in the drawer is queried on the server; the list shows the user found, a tap opens her; a second word gets its own answer. */
+	/** A word typed in the drawer is queried on the server; the list shows the user found, a tap opens her; a second word gets its own answer. */
 	@Test
 	public void searchWordListsServerResults() {
 		Lookoo activity = LookooTestSupport.startLookoo();
@@ -96,7 +96,7 @@ public class BackgroundJobsTest {
 		waitFor("the second word's result", () -> next.isShown() && LookooTestSupport.visibleTexts(next).matches("(?s).*Eva.*Jazz im Keller.*"));
 	}
 
-	/** J03 rules: the local words answer at once, "!" commands come from the server. */
+	/** Search rules: the local words answer at once, "!" commands come from the server. */
 	@Test
 	public void searchLocalWordsAndCommands() {
 		Lookoo activity = LookooTestSupport.startLookoo();
@@ -106,7 +106,7 @@ public class BackgroundJobsTest {
 		assertEquals("Unbekannter Befehl 'nix'.", text(search(activity, "!nix")));
 	}
 
-	/** J06: a newer release on the server asks to install it; install downloads it and hands it to the installer. */
+	/** A newer release on the server asks to install it; install downloads it and hands it to the installer. */
 	@Test
 	public void newerReleaseIsDownloadedAndInstalled() throws Exception {
 		LookooTestSupport.startLookoo();
@@ -135,7 +135,7 @@ public class BackgroundJobsTest {
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/updates/app.apk")), Files.readAllBytes(apk.toPath()));
 	}
 
-	/** J06 rule: the same release on the server deletes the old download and asks nothing. */
+	/** Update rule: the same release on the server deletes the old download and asks nothing. */
 	@Test
 	public void sameReleaseDeletesOldDownload() throws Exception {
 		LookooTestSupport.startStubs();
@@ -161,7 +161,7 @@ public class BackgroundJobsTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** J42/J43: the service the app starts long-polls; the first reply has the unread welcome dialog: a notification. */
+	/** The service the app starts long-polls; the first reply has the unread welcome dialog: a notification. */
 	@Test
 	public void waitReplyWithMoreDialogsNotifies() {
 		LookooTestSupport.startLookoo();
@@ -189,7 +189,7 @@ public class BackgroundJobsTest {
 		}
 	}
 
-	/** J42 rule: a reply must carry the sent sequence plus one (2 after the start); a gap resyncs once. */
+	/** Long-poll rule: a reply must carry the sent sequence plus one (2 after the start); a gap resyncs once. */
 	@Test
 	public void waitSequenceRule() throws Exception {
 		PingService service = Robolectric.buildService(PingService.class).create().startCommand(0, 1).get();
@@ -211,7 +211,7 @@ public class BackgroundJobsTest {
 		}
 	}
 
-	/** J44: boot starts the long-poll service, a network change is passed on to the app. */
+	/** Boot starts the long-poll service, a network change is passed on to the app. */
 	@Test
 	public void bootStartsPingService() {
 		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -38,7 +38,7 @@ import unnamed.NodeList;
 import unnamed.SyncEngine;
 import unnamed.DeviceInfo;
 
-/** J01/J02 and the application's sync: the program's start against the stand-in servers. */
+/** The first start and the application's sync: the program's start against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LookooStartTest {

@@ -28,12 +28,12 @@ import unnamed.GalleryImageFetcher;
 import unnamed.ImageItem;
 import unnamed.NodeFiler;
 
-/** J40 image zoom and J41's gallery pick. */
+/** Image zoom and the gallery pick. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageZoomTest {
 
-	/** J40: a photo tap shows the stored image with the caption in the title, and again when the node changes. */
+	/** A photo tap shows the stored image with the caption in the title, and again when the node changes. */
 	@Test
 	public void zoomShowsStoredImageAndReloadsOnChange() throws Exception {
 		Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,7 +49,7 @@ public class ImageZoomTest {
 		waitFor("the changed image", () -> CouponsTest.width(view.getDrawable()) == 240);
 	}
 
-	/** J41: the gallery picker refuses without a camera; with one, the pick lands as a file in the app's files. */
+	/** The gallery picker refuses without a camera; with one, the pick lands as a file in the app's files. */
 	@Test
 	public void galleryPickLandsInFiles() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,7 +66,7 @@ public class ImageZoomTest {
 		assertEquals(90, android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth());
 	}
 
-	/** J41: a pick the gallery can no longer open gives no file instead of a crash. */
+	/** A pick the gallery can no longer open gives no file instead of a crash. */
 	@Test
 	public void unreadableGalleryPickGivesNoFile() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

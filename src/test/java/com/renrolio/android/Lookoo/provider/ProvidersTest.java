@@ -20,14 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J45 and J46: the two providers serve files of the app's files directory and nothing outside it. */
+/** The two providers serve files of the app's files directory and nothing outside it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 
 	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 	private final File files = RuntimeEnvironment.getApplication().getFilesDir();
 
-	/** J45: the camera writes a new file inside; paths leaving the directory are refused; png/jpeg types. */
+	/** The camera writes a new file inside; paths leaving the directory are refused; png/jpeg types. */
 	@Test
 	public void cameraProviderOpensInsideOnly() throws Exception {
 		Uri inside = Uri.withAppendedPath(CameraImageContentProvider.CONTENT_URI, "shot.jpg");
@@ -42,7 +42,7 @@ public class ProvidersTest {
 		assertNull(resolver.query(inside, null, null, null, null));
 	}
 
-	/** J46: the update file is served read-only from the files directory; missing or outside files are refused. */
+	/** The update file is served read-only from the files directory; missing or outside files are refused. */
 	@Test
 	public void updaterProviderServesTheUpdateFile() throws Exception {
 		try (OutputStream out = new FileOutputStream(new File(files, "LOOKOO.apk"))) {

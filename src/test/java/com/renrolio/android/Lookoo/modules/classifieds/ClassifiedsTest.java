@@ -35,12 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.MessageType;
 import unnamed.UserConfig;
 
-/** J38 and J39: the classifieds list and the classified editor. */
+/** The classifieds list and the classified editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassifiedsTest {
 
-	/** J38: the list's create item starts the editor for the user. */
+	/** The list's create item starts the editor for the user. */
 	@Test
 	public void createItemStartsTheEditor() {
 		LookooTestSupport.startLookoo();
@@ -53,7 +53,7 @@ public class ClassifiedsTest {
 		assertTrue(fragment(editor).isAdded());
 	}
 
-	/** J39: a camera photo is shown upright, Save stores the classified, the server acks it, the editor closes without a failure toast. */
+	/** A camera photo is shown upright, Save stores the classified, the server acks it, the editor closes without a failure toast. */
 	@Test
 	public void capturedPhotoIsShownAndSavedClassifiedIsSynced() throws Exception {
 		PhotoApps.installCamera();

@@ -39,12 +39,12 @@ import unnamed.NodeList;
 import unnamed.SyncEngine;
 import unnamed.UserConfig;
 
-/** J36 and J37: the Coupons page and the coupon editor. */
+/** The Coupons page and the coupon editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CouponsTest {
 
-	/** J36: the drawer's Coupons row opens the coupons page. */
+	/** The drawer's Coupons row opens the coupons page. */
 	@Test
 	public void couponsRowOpensCouponsPage() {
 		final Lookoo activity = LookooTestSupport.startLookoo();
@@ -59,7 +59,7 @@ public class CouponsTest {
 		assertEquals("Coupons", ((FragmentCoupons) content(activity)).getTitle());
 	}
 
-	/** J37: a photo from the gallery is shown, Save stores the coupon and the server acks it. */
+	/** A photo from the gallery is shown, Save stores the coupon and the server acks it. */
 	@Test
 	public void pickedPhotoIsShownAndSavedCouponIsSynced() throws Exception {
 		LookooTestSupport.startLookoo();

@@ -46,7 +46,7 @@ import unnamed.Relation;
 import unnamed.RelationList;
 import unnamed.UserConfig;
 
-/** Dialogs and chats, J16-J19, from the program's start against the stand-in servers. */
+/** Dialogs and chats from the program's start against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsChatsJobsTest {
 	private static final String ANNA = "s-user-anna";
@@ -63,7 +63,7 @@ public class DialogsChatsJobsTest {
 		waitFor("the account", () -> app.isConfigured());
 	}
 
-	/** J16, J17: the Dialogs row counts the welcome message, the overview lists its dialog, the dialog shows it; read, the count goes. */
+	/** The Dialogs row counts the welcome message, the overview lists its dialog, the dialog shows it; read, the count goes. */
 	@Test
 	public void dialogsRowOverviewAndDialog() {
 		final ListView rows = (ListView) lookoo.findViewById(R.id.fragment_drawer_menu_list);
@@ -81,7 +81,7 @@ public class DialogsChatsJobsTest {
 		waitFor("the read message", () -> visibleTexts(rows.getAdapter().getView(1, null, rows)).equals("Nachrichten\n"));
 	}
 
-	/** J17 from a profile: a new dialog, pending until the server has filled it; a message written there is sent; the second time the same dialog. */
+	/** A dialog from a profile: a new dialog, pending until the server has filled it; a message written there is sent; the second time the same dialog. */
 	@Test
 	public void dialogToUserIsCreatedOnceAndFilledByTheServer() {
 		lookoo.sendBroadcast(new ShowDialogToUserIntent(ANNA));
@@ -111,7 +111,7 @@ public class DialogsChatsJobsTest {
 		assertEquals(id, (again.getSupportFragmentManager().findFragmentById(R.id.activity_messages_fragment)).getArguments().getString("ParamDialogId9542381"));
 	}
 
-	/** J18: a new chat with a user, two messages typed and sent; it reaches the server and the other user, and shows in the chat and the overview. */
+	/** A new chat with a user, two messages typed and sent; it reaches the server and the other user, and shows in the chat and the overview. */
 	@Test
 	public void chatMessageIsSentAndShown() {
 		ActivityChat.start(lookoo, null, ANNA);
@@ -160,7 +160,7 @@ public class DialogsChatsJobsTest {
 		assertEquals(chatId, ((FragmentMessages) same.getSupportFragmentManager().findFragmentById(R.id.activity_messages_fragment)).getArguments().getString("ParamChatId9542381"));
 	}
 
-	/** J18: a message with a word in angle brackets is sent whole and shown (the stand-in server sends '<' back as '‹'). */
+	/** A message with a word in angle brackets is sent whole and shown (the stand-in server sends '<' back as '‹'). */
 	@Test
 	public void chatMessageWithAngleBracketsIsSentAndShown() {
 		ActivityChat.start(lookoo, null, ANNA);
@@ -174,7 +174,7 @@ public class DialogsChatsJobsTest {
 		waitFor("the message in the chat", () -> visibleTexts(reopened.findViewById(R.id.queryresult_frame_list)).contains("Na dann ‹grins>\n"));
 	}
 
-	/** J19: the chat list has no drawer row; on the wide layout a chat opens beside the list, with its editor. */
+	/** The chat list has no drawer row; on the wide layout a chat opens beside the list, with its editor. */
 	@Test
 	@Config(qualifiers = "large-land")
 	public void wideLayoutShowsChatBesideTheList() {

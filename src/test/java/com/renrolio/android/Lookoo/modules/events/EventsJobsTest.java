@@ -50,7 +50,7 @@ import unnamed.Relation;
 import unnamed.RelationList;
 import unnamed.UserConfig;
 
-/** Events jobs J28-J32 from the program's start against the stub servers. */
+/** Events jobs from the program's start against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobsTest {
 

@@ -38,7 +38,7 @@ import unnamed.DeviceInfo;
 import unnamed.LocationSource;
 import unnamed.UserConfig;
 
-/** J04, J33 and the location propagation: the location manager against the stand-in geocode server. */
+/** The location menu, its manager and the location propagation: the location manager against the stand-in geocode server. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {
 	private ActivityController<ActivityLocationManager> opened;
@@ -55,7 +55,7 @@ public class LocationJobsTest {
 		opened.destroy(); // stops the status timer
 	}
 
-	/** J04 + J33 manual tab: the menu opens the manager, a typed address is geocoded, stored and pushed. */
+	/** Manual tab: the menu opens the manager, a typed address is geocoded, stored and pushed. */
 	@Test
 	public void manualAddressIsStoredInDeviceConfig() {
 		ActivityLocationManager manager = openFromMenu(LookooTestSupport.startLookoo());
@@ -102,7 +102,7 @@ public class LocationJobsTest {
 		assertTrue(result.getText().toString().startsWith(manager.getString(R.string.activity_locationmanager_nolocationmanager)));
 	}
 
-	/** J33 GPS tab + LocationUpdater: the mode is stored, a fix goes to device and user with its city. */
+	/** GPS tab and LocationUpdater: the mode is stored, a fix goes to device and user with its city. */
 	@Test
 	public void gpsFixUpdatesDeviceAndUser() {
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.MessageType;
 import unnamed.NewsConfigItem;
 
-/** J35: the news reader loads the chosen vendor's feed from the stand-in feed server. */
+/** The news reader loads the chosen vendor's feed from the stand-in feed server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

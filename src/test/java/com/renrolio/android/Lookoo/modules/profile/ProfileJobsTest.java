@@ -64,7 +64,7 @@ import unnamed.RelationList;
 import unnamed.RelationType;
 import unnamed.UserConfig;
 
-/** Profile jobs J10-J15 from the program's start against the stub servers. */
+/** Profile jobs from the program's start against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 	private LookooApplication app;

@@ -53,11 +53,11 @@ import unnamed.UserConfig2;
 import unnamed.UserQuery;
 import unnamed.UsersEntry;
 
-/** J20-J27: the Users row, the relation lists, the user search and its editor, against stubs/. */
+/** The Users row, the relation lists, the user search and its editor, against stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersJobsTest {
 
-	/** J20: the row's subtitle follows the server's counts; the row and its sub-icons open the pages. */
+	/** The row's subtitle follows the server's counts; the row and its sub-icons open the pages. */
 	@Test
 	public void usersRowShowsCountsAndOpensPages() {
 		final Lookoo activity = LookooTestSupport.startLookoo();
@@ -77,7 +77,7 @@ public class UsersJobsTest {
 		waitFor("the counts near me", () -> subtitle(activity).matches("\\d+ in 20km, \\d+ in 50km"));
 	}
 
-	/** J21-J25: each list shows its empty text; a favourite appears in J21, a tap opens her, the row opens J21. */
+	/** Each list shows its empty text; a favourite appears in the favourites, a tap opens her, the row opens the favourites. */
 	@Test
 	public void relationListsShowEmptyTextThenTheFavourite() {
 		final Lookoo activity = LookooTestSupport.startLookoo();
@@ -105,7 +105,7 @@ public class UsersJobsTest {
 		assertEquals("s-user-anna", shownUser());
 	}
 
-	/** J26: without coordinates the location manager opens; a picked query is saved, pending, then lists the users found. */
+	/** Without coordinates the location manager opens; a picked query is saved, pending, then lists the users found. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchQueryIsSavedAndShowsUsers() {
@@ -134,7 +134,7 @@ public class UsersJobsTest {
 		assertEquals("s-user-anna", shownUser());
 	}
 
-	/** J26 rule: a query is saved again only when it has no result, is older than 20 minutes or a newer fix exists. */
+	/** Search rule: a query is saved again only when it has no result, is older than 20 minutes or a newer fix exists. */
 	@Test
 	public void queryIsReloadedOnlyWhenOutdated() {
 		final Lookoo activity = LookooTestSupport.startLookoo();
@@ -157,7 +157,7 @@ public class UsersJobsTest {
 		assertTrue(pick(spinner, 1).getLastRead().after(read));
 	}
 
-	/** J27: the edited search is saved with its result cleared and runs on the server; cancel asks, discards and leaves. */
+	/** The edited search is saved with its result cleared and runs on the server; cancel asks, discards and leaves. */
 	@Test
 	public void editedQueryIsSavedAndCancelAsks() {
 		LookooTestSupport.startLookoo();
@@ -193,7 +193,7 @@ public class UsersJobsTest {
 		assertTrue(editor.isFinishing());
 	}
 
-	/** J27: a search name and nickname typed with '&' and '<' come back as typed when the search is edited again (the stand-in server sends '<' back as '‹'). */
+	/** A search name and nickname typed with '&' and '<' come back as typed when the search is edited again (the stand-in server sends '<' back as '‹'). */
 	@Test
 	public void typedSearchNameWithAmpersandAndAngleBracketComesBack() {
 		LookooTestSupport.startLookoo();
@@ -208,7 +208,7 @@ public class UsersJobsTest {
 		assertEquals("‹ben>", ((EditText) editor.findViewById(R.id.fragment_queryuser_nickname_text)).getText().toString());
 	}
 
-	/** J27 rule: the distance is shown and stored in tens from 10 to 200 km. */
+	/** Editor rule: the distance is shown and stored in tens from 10 to 200 km. */
 	@Test
 	public void distanceIsRoundedToTens() {
 		LookooTestSupport.startLookoo();
@@ -225,7 +225,7 @@ public class UsersJobsTest {
 		assertEquals(10, query(query.getId()).getMaxDistance(), 0);
 	}
 
-	/** J20 rule: counts near 20 km (with the 50 km count, even 0) win over the total; no counts, no subtitle. */
+	/** Row rule: counts near 20 km (with the 50 km count, even 0) win over the total; no counts, no subtitle. */
 	@Test
 	public void subtitleChoice() {
 		UsersEntry entry = new UsersEntry(app(), 0, "Benutzer");
@@ -263,7 +263,7 @@ public class UsersJobsTest {
 		rows.performItemClick(row, at, rows.getItemIdAtPosition(at));
 	}
 
-	/** The location a person sets in the location manager (J33), pushed to the server. */
+	/** The location a person sets in the location manager, pushed to the server. */
 	private static void locate(double lat, double lng) {
 		DeviceInfo device = app().getDeviceConfig();
 		device.setAltitude(lat);
