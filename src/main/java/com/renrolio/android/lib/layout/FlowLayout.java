@@ -48,11 +48,9 @@ public class FlowLayout extends ViewGroup {
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-            // Reads index 0 of the FlowLayout_Layout styleable as breakLine. The index must follow
-            // that array's order.
             TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
             try {
-                breakLine = attr.getBoolean(0, false);
+                breakLine = attr.getBoolean(R.styleable.FlowLayout_Layout_layout_breakLine, false);
             } finally {
                 attr.recycle();
             }
@@ -112,13 +110,12 @@ public class FlowLayout extends ViewGroup {
     }
 
     private void readStyledAttributes(Context context, AttributeSet attrs) {
-        // The numeric indices below follow the order of entries in the FlowLayout styleable array.
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
         try {
-            this.horizontalSpacing = attr.getDimensionPixelSize(1, 0);
-            this.verticalSpacing = attr.getDimensionPixelSize(3, 0);
-            this.gravity = attr.getInt(0, 0);
-            this.orientation = attr.getInt(2, 0);
+            this.horizontalSpacing = attr.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, 0);
+            this.verticalSpacing = attr.getDimensionPixelSize(R.styleable.FlowLayout_verticalSpacing, 0);
+            this.gravity = attr.getInt(R.styleable.FlowLayout_gravity, 0);
+            this.orientation = attr.getInt(R.styleable.FlowLayout_orientation, 0);
         } finally {
             attr.recycle();
         }
