@@ -42,9 +42,9 @@ public abstract class CameraImageContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         // The MIME type comes from the URI's ending. For example ".../a.jpeg" gives image/jpeg,
         // and any other ending gives null.
-        String extension = uri.toString();
+        String uriString = uri.toString();
         for (String key : CameraImageContentProvider.mimeTypes.keySet()) {
-            if (extension.endsWith(key)) {
+            if (uriString.endsWith(key)) {
                 return CameraImageContentProvider.mimeTypes.get(key);
             }
         }
