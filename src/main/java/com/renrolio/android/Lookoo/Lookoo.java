@@ -86,17 +86,17 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
                 }
                 
                 MessageType nodeType = NodeModifiedIntent.getNodeType(intent);
-                NodeFiler.NodeLocation sfKey = NodeModifiedIntent.getModifiedBy(intent);
+                NodeFiler.NodeLocation modifiedBy = NodeModifiedIntent.getModifiedBy(intent);
                 
                 if(mainModule != null) {
-                    mainModule.handleNodeChange(node, nodeType, sfKey);
+                    mainModule.handleNodeChange(node, nodeType, modifiedBy);
                 }
                 if(subModule != null) {
-                    subModule.handleNodeChange(node, nodeType, sfKey);
+                    subModule.handleNodeChange(node, nodeType, modifiedBy);
                 }
                 
                 // pass to drawer
-                boolean update = navigator.processNodeModified(node, nodeType, sfKey);
+                boolean update = navigator.processNodeModified(node, nodeType, modifiedBy);
                 if(update && drawer != null) {
                     drawer.invalidate();
                 }
