@@ -158,12 +158,12 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
                 }
                 
             } else if(action.equals(ShowMessageIntent.ACTION)) {
-                String messageId = ShowMessageIntent.getUserId(intent);
-                if(messageId == null) {
+                String userId = ShowMessageIntent.getUserId(intent);
+                if(userId == null) {
                     return;
                 }
                 
-                application.getLogger().info("Show message " + messageId);
+                application.getLogger().info("Show message " + userId);
                 
             } else if(action.equals(ShowEventIntent.ACTION)) {
                 String eventId = ShowEventIntent.getEventId(intent);
