@@ -43,7 +43,7 @@ public class ChatInputView {
 			message.setThreadId(messageInput.getText().toString());
 
 			// store edited message
-			application.removeNode(message);
+			application.trySaveTempNode(message);
 			ChatResolver resolver = new ChatResolver(application);
 			resolver.sendMessage(message);
 

@@ -217,7 +217,7 @@ public class ChatResolver {
 				app.getChatNodeKey(), summary, chatId);
 
 		// save at temporary storage
-		if (!app.removeNode(record)) {
+		if (!app.trySaveTempNode(record)) {
 			app.getLogger().printWarning("Unable to save temp chat.");
 			return null;
 		}
@@ -285,7 +285,7 @@ public class ChatResolver {
 		message.setRecipient(chatDisplayName);
 		message.setCount(1);
 		message.setSender(user.getSummary());
-		if (!app.removeNode(message)) {
+		if (!app.trySaveTempNode(message)) {
 			app.getLogger().printWarning("Unable to save temp message.");
 			return null;
 		}

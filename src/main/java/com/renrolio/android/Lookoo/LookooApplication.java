@@ -272,13 +272,13 @@ public class LookooApplication extends Application {
 	}
 
 	public void saveTempNode(Payload node) {
-		removeNode(node);
+		trySaveTempNode(node);
 	}
 
 	/**
 	 * Saves the temp copy of the node and tells whether that worked.
 	 */
-	public boolean removeNode(Payload node) {
+	public boolean trySaveTempNode(Payload node) {
 		try {
 			fileStore.persistNode(node);
 			return true;

@@ -208,7 +208,7 @@ public class FragmentInterests extends Fragment {
 
         if (updated) {
             if (temporary)
-                app.removeNode(interestTree);
+                app.trySaveTempNode(interestTree);
             else
                 app.saveNode(interestTree);
 
