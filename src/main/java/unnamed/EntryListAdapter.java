@@ -190,7 +190,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
         application.loadEventImage(imagetoken, owner, view, 300);
         return true;
       } catch (IOException e) {
-        application.getUploader().handleEventFailure(imagetoken, owner);
+        application.getImageDownloader().handleEventFailure(imagetoken, owner);
         return false;
       }
     }
@@ -239,7 +239,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
         application.loadImage(imagetoken, item, view, 400);
         return true;
       } catch (IOException e) {
-        application.getUploader().handleImageFailure(imagetoken, item, owner);
+        application.getImageDownloader().handleImageFailure(imagetoken, item, owner);
         return false;
       }
     }

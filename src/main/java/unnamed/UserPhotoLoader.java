@@ -58,7 +58,7 @@ public class UserPhotoLoader {
             return true;
         } catch (IOException e) {
             // A failed load hands the image to the uploader queue and still reports false.
-            app.getUploader().enqueue(id, img, user);
+            app.getImageDownloader().enqueue(id, img, user);
         }
         return false;
     }

@@ -94,7 +94,7 @@ public class LookooApplication extends Application {
 	private LookooSyncEngine syncEngine;
 	private LookooSyncTransport transport;
 	private LookooImageLoader imageLoader;
-	private LookooImageDownloader uploader;
+	private LookooImageDownloader imageDownloader;
 	private LocationUpdater locationUpdater;
 	private LookooLocationHandler locationHandler;
 	private SharedPreferences prefs;
@@ -181,7 +181,7 @@ public class LookooApplication extends Application {
 				fileStore, logger, prefs, KEY_CLIENT, KEY_LOGIN, KEY_DEVICE);
 		syncEngine.setTransport(transport);
 		imageLoader = new LookooImageLoader(logger, fileStore);
-		uploader = new LookooImageDownloader(logger, fileStore, transport, this);
+		imageDownloader = new LookooImageDownloader(logger, fileStore, transport, this);
 		locationUpdater = new LocationUpdater(this);
 		locationHandler = new LookooLocationHandler(this, (LocationManager) getSystemService(LOCATION_SERVICE),
 				locationUpdater, transport);
@@ -224,8 +224,8 @@ public class LookooApplication extends Application {
 		return imageLoader;
 	}
 
-	public LookooImageDownloader getUploader() {
-		return uploader;
+	public LookooImageDownloader getImageDownloader() {
+		return imageDownloader;
 	}
 
 	public Locale getLocale() {

@@ -323,7 +323,7 @@ public abstract class QueryResultFragment<QUERY extends QueryBase> extends Fragm
                 if (key != null)
                 {
                     application.getImageLoader().cancel(key);
-                    application.getUploader().cancel(key);
+                    application.getImageDownloader().cancel(key);
                 }
             }
         }

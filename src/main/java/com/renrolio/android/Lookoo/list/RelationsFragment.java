@@ -319,7 +319,7 @@ public abstract class RelationsFragment extends Fragment implements ActivityModu
                 if (key != null)
                 {
                     application.getImageLoader().cancel(key);
-                    application.getUploader().cancel(key);
+                    application.getImageDownloader().cancel(key);
                 }
             }
         }

@@ -271,7 +271,7 @@ public class FragmentMessages extends Fragment implements ActivityModule {
                 String imageKey = ((ChatViewHolder2) holder).getPhotoKey();
                 if (imageKey != null) {
                     FragmentMessages.this.app.getImageLoader().cancel(imageKey);
-                    FragmentMessages.this.app.getUploader().cancel(imageKey);
+                    FragmentMessages.this.app.getImageDownloader().cancel(imageKey);
                 }
             }
         }

@@ -64,7 +64,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
           // Stops image loading and uploads keyed by the recycled row, so that work ends once its
           // row leaves the screen.
           app.getImageLoader().cancel(dataId);
-          app.getUploader().cancel(dataId);
+          app.getImageDownloader().cancel(dataId);
         }
       }
     }

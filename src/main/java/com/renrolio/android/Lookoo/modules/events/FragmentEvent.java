@@ -199,7 +199,7 @@ public class FragmentEvent extends Fragment implements ActivityModule {
                     app.loadEventImage(photoUrl, event, target, 1280);
                     return true;
                 } catch (IOException e) {
-                    app.getUploader().enqueuePhoto(photoUrl, event);
+                    app.getImageDownloader().enqueuePhoto(photoUrl, event);
                     return false;
                 }
 

@@ -86,7 +86,7 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 				String managerName = ((ChatViewHolder2)holder).getPhotoKey();
 				if(managerName != null){
 					application.getImageLoader().cancel(managerName);
-					application.getUploader().cancel(managerName);
+					application.getImageDownloader().cancel(managerName);
 				}
 			}
 		}
