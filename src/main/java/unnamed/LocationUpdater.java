@@ -73,7 +73,7 @@ public class LocationUpdater {
     }
     if (changed) {
       logger.printDebug("Save new location in device config " + location);
-      app.handleResponse(device);
+      app.saveConfigNode(device);
     }
   }
 
@@ -213,7 +213,7 @@ public class LocationUpdater {
       }
       if (changed) {
         logger.printDebug("Save new location in user config " + user.getLatitude() + "x" + user.getLongitude() + " " + user.getBio());
-        app.handleResponse(user);
+        app.saveConfigNode(user);
       }
     }
   }
@@ -265,7 +265,7 @@ public class LocationUpdater {
       }
       if (changed) {
         logger.printDebug("Save new location in user config " + user.getLatitude() + "x" + user.getLongitude() + " " + user.getBio());
-        app.handleResponse(user);
+        app.saveConfigNode(user);
       }
     }
   }

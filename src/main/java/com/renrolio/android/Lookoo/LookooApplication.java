@@ -408,7 +408,7 @@ public class LookooApplication extends Application {
 		saveNode(device);
 	}
 
-	public void handleResponse(Payload config) {
+	public void saveConfigNode(Payload config) {
 		saveNode(config);
 	}
 

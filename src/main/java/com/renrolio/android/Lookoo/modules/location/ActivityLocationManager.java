@@ -256,14 +256,14 @@ implements TabHost.OnTabChangeListener {
             // The category is stored and passed on only when it actually changes.
             if (config.getCategory() != unnamed.LocationSource.Gps) {
                 config.setCategory(unnamed.LocationSource.Gps);
-                app.handleResponse(config);
+                app.saveConfigNode(config);
             }
             showGpsTab();
         }
         if (tabIndex == 1) {
             if (config.getCategory() != unnamed.LocationSource.Manual) {
                 config.setCategory(unnamed.LocationSource.Manual);
-                app.handleResponse(config);
+                app.saveConfigNode(config);
             }
             showManualTab();
         }
@@ -317,7 +317,7 @@ implements TabHost.OnTabChangeListener {
                         config.setHeading(address.getLongitude());
                         config.setEndedAt(new Date(System.currentTimeMillis()));
                         config.setToken(street);
-                        app.handleResponse(config);
+                        app.saveConfigNode(config);
                         app.pushDeviceConfig();
                     }
                     return(buildLocationText());
