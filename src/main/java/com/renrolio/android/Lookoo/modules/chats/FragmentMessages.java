@@ -98,8 +98,8 @@ public class FragmentMessages extends Fragment implements ActivityModule {
     private void showUser(final UserConfig item) {
         if (item == null)
             return;
-        ShowUserIntent showDialog = new ShowUserIntent(item.getSummary());
-        getActivity().sendBroadcast(showDialog);
+        ShowUserIntent showUser = new ShowUserIntent(item.getSummary());
+        getActivity().sendBroadcast(showUser);
     }
 
     /**
