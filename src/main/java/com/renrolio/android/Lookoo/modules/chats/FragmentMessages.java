@@ -221,12 +221,12 @@ public class FragmentMessages extends Fragment implements ActivityModule {
         this.recyclerView.setAdapter(this.adapter);
         // The editor is only built when the layout has an editor view. The draft is fetched or
         // created for this chat id.
-        View viewScf = v.findViewById(R.id.view_messageeditor);
-        if (viewScf != null) {
+        View messageEditorView = v.findViewById(R.id.view_messageeditor);
+        if (messageEditorView != null) {
             ChatResolver chatresolver = new ChatResolver(this.app);
             MessageItem draft = chatresolver.getOrCreateMessage(this.chatId);
-            this.messageEditor = new ChatInputView(this.app, viewScf, draft);
-            viewScf.setVisibility(View.VISIBLE);
+            this.messageEditor = new ChatInputView(this.app, messageEditorView, draft);
+            messageEditorView.setVisibility(View.VISIBLE);
         }
         return v;
     }
