@@ -50,7 +50,7 @@ public class PingService extends Service {
 
 	private int startId;
 	private final IBinder binder = new ServiceBinder();
-	private SoundPlayer client = null;
+	private SoundPlayer soundPlayer = null;
 	private PingProcess pingProcess = null;
 	/**
 	 * These four fields are static, so they outlive a service instance but not the process;
@@ -241,7 +241,7 @@ public class PingService extends Service {
 		this.startId = startId;
 		log("onStartCommand " + startId + " with device " + config.getDeviceId() + ", secret " + (config.getSecret() == null ? "null" : config.getSecret().length() + "chars") + " pingProcess " + pingProcess);
 
-		this.client = new SoundPlayer(getApplicationContext());
+		this.soundPlayer = new SoundPlayer(getApplicationContext());
 		this.filesDir = getFilesDir(); // Needs Android context
 		// configFile must be set before loadConfig and any save; the file is reloaded on every
 		// start command.
