@@ -45,7 +45,7 @@ public class FragmentQueryEvents extends QueryResultFragment {
     //
     // Private member variables.
     //
-    private QueryEventAdapter adapter2 = null;
+    private QueryEventAdapter queryAdapter = null;
     private Spinner searchSpinner = null;
     private ListQuery queryList = null;
 
@@ -73,8 +73,8 @@ public class FragmentQueryEvents extends QueryResultFragment {
         // that method selects again.
         if(searchSpinner == null) return;
 
-        if(adapter2 != null && query != null) {
-            int selectedIndex = adapter2.indexOfEvent(query.getName());
+        if(queryAdapter != null && query != null) {
+            int selectedIndex = queryAdapter.indexOfEvent(query.getName());
             if(0 <= selectedIndex) {
                 // The tag marks this row as chosen by code, so ItemSelectedListener ignores the
                 // callback for that same row instead of loading the query again.
@@ -106,7 +106,7 @@ public class FragmentQueryEvents extends QueryResultFragment {
         }
         // updateDates runs whenever an adapter exists, even if a reload is already decided, so its
         // changes to the query always take effect.
-        if(adapter2 != null && adapter2.updateDates(query)) {
+        if(queryAdapter != null && queryAdapter.updateDates(query)) {
             application.getLogger().printInfo("Query '" + query.getName() + "' with changed date, so reload.");
             reload = true;
         }
@@ -167,16 +167,16 @@ public class FragmentQueryEvents extends QueryResultFragment {
 
     private void applyQueryList(String listName) {
         if(listName != null) {
-            // adapter2 becomes null when the list is not found. queryList keeps its previous value
+            // queryAdapter becomes null when the list is not found. queryList keeps its previous value
             // when listName is null.
             queryList = findQueryList(listName);
-            adapter2 = (queryList == null) ? null : new QueryEventAdapter(application, application, queryList);
+            queryAdapter = (queryList == null) ? null : new QueryEventAdapter(application, application, queryList);
         } else {
-            adapter2 = null;
+            queryAdapter = null;
         }
         if(searchSpinner == null) return;
 
-        searchSpinner.setAdapter(adapter2);
+        searchSpinner.setAdapter(queryAdapter);
         selectQuery((EventQuery) getQuery());
     }
 
@@ -241,7 +241,7 @@ public class FragmentQueryEvents extends QueryResultFragment {
         }
 
         // Propagate node changes to the adapter.
-        return handled | ((adapter2 == null) ? false : adapter2.handleUpdate(token, type, location));
+        return handled | ((queryAdapter == null) ? false : queryAdapter.handleUpdate(token, type, location));
     }
 
     @Override
@@ -304,7 +304,7 @@ public class FragmentQueryEvents extends QueryResultFragment {
 
         MenuItem menuSearch= menu.findItem(R.id.menu_events_searchquery);
         searchSpinner= (Spinner) menuSearch.getActionView();
-        searchSpinner.setAdapter(adapter2);
+        searchSpinner.setAdapter(queryAdapter);
         searchSpinner.setOnItemSelectedListener(itemSelectedListener);
         selectQuery((EventQuery) getQuery());
     }
@@ -358,9 +358,9 @@ public class FragmentQueryEvents extends QueryResultFragment {
                 }
             }
 
-            if(adapter2 == null) return;
+            if(queryAdapter == null) return;
 
-            EventQuery newQuery = adapter2.getEventAt(selectedPosition);
+            EventQuery newQuery = queryAdapter.getEventAt(selectedPosition);
             application.getLogger().printInfo("On query event item " + selectedPosition + " selected results in query " + newQuery + ".");
             // The query is fetched again by name and type, and the node the application returns is
             // loaded. If that is null, loadQueryEvent resets the spinner to the first row.
