@@ -946,8 +946,8 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		
 		Spinner genderSpinner = (Spinner) view.findViewById(R.id.fragment_user_gender);
 		long selectedGenderItem = genderSpinner.getSelectedItemId();
-		SpinnerAdapter2 custom1 = (SpinnerAdapter2) genderSpinner.getAdapter();
-		SpinnerOption selectedGenderOption = custom1.itemForId(selectedGenderItem);
+		SpinnerAdapter2 genderAdapter = (SpinnerAdapter2) genderSpinner.getAdapter();
+		SpinnerOption selectedGenderOption = genderAdapter.itemForId(selectedGenderItem);
 		// A null option leaves the stored value unchanged. The same holds for every spinner below.
 		if(selectedGenderOption != null) {
 			personals.setGender(selectedGenderOption.id);
@@ -973,31 +973,31 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		
 		Spinner hairColorSpinner = (Spinner) view.findViewById(R.id.fragment_user_haircolor);
 		long hairColorPos = hairColorSpinner.getSelectedItemId();
-		SpinnerAdapter2 custom2 = (SpinnerAdapter2) hairColorSpinner.getAdapter();
-		SpinnerOption hairColorOption = custom2.itemForId(hairColorPos);
+		SpinnerAdapter2 optionAdapter = (SpinnerAdapter2) hairColorSpinner.getAdapter();
+		SpinnerOption hairColorOption = optionAdapter.itemForId(hairColorPos);
 		if(hairColorOption != null) {
 			personals.setHairColor(hairColorOption.id);
 		}
 		Spinner hairLengthSpinner = (Spinner) view.findViewById(R.id.fragment_user_hairlength);
 		long hairLengthPos = hairLengthSpinner.getSelectedItemId();
-		custom2 = (SpinnerAdapter2) hairLengthSpinner.getAdapter();
-		SpinnerOption hairLengthOption = custom2.itemForId(hairLengthPos);
+		optionAdapter = (SpinnerAdapter2) hairLengthSpinner.getAdapter();
+		SpinnerOption hairLengthOption = optionAdapter.itemForId(hairLengthPos);
 		if(hairLengthOption != null) {
 			personals.setHairLength(hairLengthOption.id);
 		}
 		
 		Spinner eyeColorSpinner = (Spinner) view.findViewById(R.id.fragment_user_eyecolor);
 		long eyeColorPos = eyeColorSpinner.getSelectedItemId();
-		custom2 = (SpinnerAdapter2) eyeColorSpinner.getAdapter();
-		SpinnerOption eyeColorOption = custom2.itemForId(eyeColorPos);
+		optionAdapter = (SpinnerAdapter2) eyeColorSpinner.getAdapter();
+		SpinnerOption eyeColorOption = optionAdapter.itemForId(eyeColorPos);
 		if(eyeColorOption != null) {
 			personals.setEyeColor(eyeColorOption.id);
 		}
 		
 		Spinner beardformSpinner = (Spinner) view.findViewById(R.id.fragment_user_beardform);
 		long beardformPos = beardformSpinner.getSelectedItemId();
-		custom2 = (SpinnerAdapter2) beardformSpinner.getAdapter();
-		SpinnerOption beardformOption = custom2.itemForId(beardformPos);
+		optionAdapter = (SpinnerAdapter2) beardformSpinner.getAdapter();
+		SpinnerOption beardformOption = optionAdapter.itemForId(beardformPos);
 		if(beardformOption != null) {
 			personals.setBeard(beardformOption.id);
 		}
@@ -1008,56 +1008,56 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		
 		Spinner tattooSpinner = (Spinner) view.findViewById(R.id.fragment_user_tattoo);
 		long tattooPos = tattooSpinner.getSelectedItemId();
-		custom2 = (SpinnerAdapter2) tattooSpinner.getAdapter();
-		SpinnerOption tattooOption = custom2.itemForId(tattooPos);
+		optionAdapter = (SpinnerAdapter2) tattooSpinner.getAdapter();
+		SpinnerOption tattooOption = optionAdapter.itemForId(tattooPos);
 		if(tattooOption != null) {
 			personals.setTattoo(tattooOption.id);
 		}
 		
 		Spinner piercingSpinner = (Spinner) view.findViewById(R.id.fragment_user_piercing);
 		long piercingPos = piercingSpinner.getSelectedItemId();
-		custom2 = (SpinnerAdapter2) piercingSpinner.getAdapter();
-		SpinnerOption piercingOption = custom2.itemForId(piercingPos);
+		optionAdapter = (SpinnerAdapter2) piercingSpinner.getAdapter();
+		SpinnerOption piercingOption = optionAdapter.itemForId(piercingPos);
 		if(piercingOption != null) {
 			personals.setPiercing(piercingOption.id);
 		}
 		
 		Spinner maritalSpinner = (Spinner) view.findViewById(R.id.fragment_user_maritalstate);
 		long maritalPos = maritalSpinner.getSelectedItemId();
-		custom2 = (SpinnerAdapter2) maritalSpinner.getAdapter();
-		SpinnerOption maritalOption = custom2.itemForId(maritalPos);
+		optionAdapter = (SpinnerAdapter2) maritalSpinner.getAdapter();
+		SpinnerOption maritalOption = optionAdapter.itemForId(maritalPos);
 		if(maritalOption != null) {
 			personals.setMaritalState(maritalOption.id);
 		}
 		
 		Spinner livingSpinner = (Spinner) view.findViewById(R.id.fragment_user_living);
 		long livingPos = livingSpinner.getSelectedItemId();
-		custom2 = (SpinnerAdapter2) livingSpinner.getAdapter();
-		SpinnerOption livingOption = custom2.itemForId(livingPos);
+		optionAdapter = (SpinnerAdapter2) livingSpinner.getAdapter();
+		SpinnerOption livingOption = optionAdapter.itemForId(livingPos);
 		if(livingOption != null) {
 			personals.setLiving(livingOption.id);
 		}
 		
 		Spinner childrenSpinner = (Spinner) view.findViewById(R.id.fragment_user_children);
 		long childrenPos = childrenSpinner.getSelectedItemId();
-		custom2 = (SpinnerAdapter2) childrenSpinner.getAdapter();
-		SpinnerOption childrenOption = custom2.itemForId(childrenPos);
+		optionAdapter = (SpinnerAdapter2) childrenSpinner.getAdapter();
+		SpinnerOption childrenOption = optionAdapter.itemForId(childrenPos);
 		if(childrenOption != null) {
 			personals.setChildren(childrenOption.id);
 		}
 		
 		Spinner orientationSpinner = (Spinner) view.findViewById(R.id.fragment_user_sexorientation);
 		long orientationPos = orientationSpinner.getSelectedItemId();
-		custom2 = (SpinnerAdapter2) orientationSpinner.getAdapter();
-		SpinnerOption orientationOption = custom2.itemForId(orientationPos);
+		optionAdapter = (SpinnerAdapter2) orientationSpinner.getAdapter();
+		SpinnerOption orientationOption = optionAdapter.itemForId(orientationPos);
 		if(orientationOption != null) {
 			personals.setOrientation(orientationOption.id);
 		}
 		
 		Spinner smokingSpinner = (Spinner) view.findViewById(R.id.fragment_user_smoking);
 		long smokingPos = smokingSpinner.getSelectedItemId();
-		custom2 = (SpinnerAdapter2) smokingSpinner.getAdapter();
-		SpinnerOption smokingOption = custom2.itemForId(smokingPos);
+		optionAdapter = (SpinnerAdapter2) smokingSpinner.getAdapter();
+		SpinnerOption smokingOption = optionAdapter.itemForId(smokingPos);
 		if(smokingOption != null) {
 			personals.setSmoking(smokingOption.id);
 		}
