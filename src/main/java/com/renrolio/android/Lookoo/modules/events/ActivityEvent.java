@@ -63,9 +63,8 @@ public class ActivityEvent extends FragmentActivity {
     }
 
 
-    private void showFragment(String nodeCode) {
+    private void showFragment(final String nodeCode) {
 
-        final String fNodeCode = nodeCode;
         // Posted to the UI thread so this can be called from any thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -79,10 +78,10 @@ public class ActivityEvent extends FragmentActivity {
                 // Both branches create a new instance for the node. The first call adds it, and
                 // later calls replace the old one with a fade.
                 if (fragment == null) {
-                    fragment = FragmentEvent.newInstance(fNodeCode);
+                    fragment = FragmentEvent.newInstance(nodeCode);
                     trans.add(R.id.activity_event_fragment, fragment);
                 } else {
-                    fragment = FragmentEvent.newInstance(fNodeCode);
+                    fragment = FragmentEvent.newInstance(nodeCode);
                     trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     trans.replace(R.id.activity_event_fragment, fragment);
                 }
