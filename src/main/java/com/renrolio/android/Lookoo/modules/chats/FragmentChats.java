@@ -75,9 +75,9 @@ public class FragmentChats extends RelationsFragment {
         // recognised by their summary matching the participant title, and only the first other
         // participant is shown.
         if (clickPlace == ChatViewHolder.ClickPlace.Photo) {
-            List<ListItem> partit = item.getItems();
-            if ((partit != null) && (partit.size() == 2)) {
-                for (ListItem chatparticipant : partit) {
+            List<ListItem> participants = item.getItems();
+            if ((participants != null) && (participants.size() == 2)) {
+                for (ListItem chatparticipant : participants) {
                     if (localUser.getSummary().equals(chatparticipant.getTitle()))
                         continue;
                     ShowUserIntent showUser = new ShowUserIntent(chatparticipant.getTitle());
