@@ -160,7 +160,7 @@ public class FragmentQueryUsers extends QueryResultFragment {
 			/*
 			 * Clear the old result.
 			 */
-			userQuery.setResult((String) null);
+			userQuery.setResult(null);
 			setViewState(ViewState.Pending);
 		} else if (!needsRefresh(userQuery)) {
 			setQuery(userQuery);
