@@ -114,7 +114,7 @@ public class FragmentQueryEvents extends QueryResultFragment {
         // method returns without saving. An outdated result stays on screen while it is refreshed.
         if(reload) {
             // Clear the result to force a reload.
-            query.setResult((String) null);
+            query.setResult(null);
             setViewState(ViewState.Pending);
         } else if(!isResultOutdated(query)) {
             // Show the old query.
