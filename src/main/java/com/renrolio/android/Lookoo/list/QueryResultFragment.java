@@ -157,18 +157,18 @@ public abstract class QueryResultFragment<QUERY extends QueryBase> extends Fragm
         {
             // The key matches onSaveInstanceState. Saved state is read after the arguments, so a
             // saved query replaces the one from the arguments.
-            final String srz = args.getString("ParamQuery938183");
-            if (srz != null)
+            final String queryString = args.getString("ParamQuery938183");
+            if (queryString != null)
             {
-                query = parseQuery(srz);
+                query = parseQuery(queryString);
             }
         }
         if (savedInstanceState != null)
         {
-            final String srz = savedInstanceState.getString("ParamQuery938183");
-            if (srz != null)
+            final String queryString = savedInstanceState.getString("ParamQuery938183");
+            if (queryString != null)
             {
-                query = parseQuery(srz);
+                query = parseQuery(queryString);
             }
         }
 
