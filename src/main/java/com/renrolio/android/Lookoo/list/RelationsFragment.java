@@ -116,20 +116,20 @@ public abstract class RelationsFragment extends Fragment implements ActivityModu
         {
             // The key matches onSaveInstanceState. Values from saved state are read after the
             // arguments and replace them.
-            final String srz = args.getString("ParamRelation723167");
-            if (srz != null)
+            final String queryString = args.getString("ParamRelation723167");
+            if (queryString != null)
             {
-                query = parseQuery(srz);
+                query = parseQuery(queryString);
             }
             // Defaults to false when the argument is absent.
             relatesMe = args.getBoolean("ParamRelationRelatesMe356277", false);
         }
         if (savedInstanceState != null)
         {
-            final String srz = savedInstanceState.getString("ParamRelation723167");
-            if (srz != null)
+            final String queryString = savedInstanceState.getString("ParamRelation723167");
+            if (queryString != null)
             {
-                query = parseQuery(srz);
+                query = parseQuery(queryString);
             }
             relatesMe = savedInstanceState.getBoolean("ParamRelationRelatesMe356277", false);
         }
