@@ -4,17 +4,17 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The name serves as both the text and the display name, and the type is fixed to Chat.
+ * The id is also returned as the text, and the type is fixed to Chat.
  */
 public class ChatRecord implements Payload {
 
-	private String name = null;
-	private int version = 0;
-	private String title = null;
-	private String summary = null;
-	private Date publishedAt = null;
-	private int rating = 0;
-	private String tagline = null;
+	private String id = null;
+	private int chatType = 0;
+	private String messageListId = null;
+	private String chatterListId = null;
+	private Date lastModified = null;
+	private int newMessagesCounter = 0;
+	private String stateMessage = null;
 	
 	public ChatRecord() {
 		super();
@@ -22,16 +22,16 @@ public class ChatRecord implements Payload {
 	
 	@Override
 	public String getText() {
-		return this.name;
+		return this.id;
 	}
-	public void setVersion(int version) {
-		this.version = version;
+	public void setChatType(int chatType) {
+		this.chatType = chatType;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setId(String id) {
+		this.id = id;
 	}
-	public void setPublishedAt(Date date) {
-		this.publishedAt = date;
+	public void setLastModified(Date date) {
+		this.lastModified = date;
 	}
 	// Items are not stored.
 	public void setItems(List<ListItem> items) {
@@ -40,11 +40,11 @@ public class ChatRecord implements Payload {
 	public MessageType getType() {
 		return MessageType.Chat;
 	}
-	public void setRating(int rating) {
-		this.rating = rating;
+	public void setNewMessagesCounter(int newMessagesCounter) {
+		this.newMessagesCounter = newMessagesCounter;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setMessageListId(String messageListId) {
+		this.messageListId = messageListId;
 	}
 	/**
 	 * Always null, because setItems keeps nothing; callers must handle null here.
@@ -52,37 +52,37 @@ public class ChatRecord implements Payload {
 	public List<ListItem> getItems() {
 		return null;
 	}
-	public void setSummary(String text) {
-		this.summary = text;
+	public void setChatterListId(String chatterListId) {
+		this.chatterListId = chatterListId;
 	}
-	public String getDisplayName() {
-		return name;
+	public String getId() {
+		return id;
 	}
-	public void setTagline(String tagline) {
-		this.tagline = tagline;
+	public void setStateMessage(String stateMessage) {
+		this.stateMessage = stateMessage;
 	}
-	public int getVersion() {
-		return version;
-	}
-
-	public String getTitle() {
-		return title;
+	public int getChatType() {
+		return chatType;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getMessageListId() {
+		return messageListId;
 	}
 
-	public Date getPublishedAt() {
-		return publishedAt;
+	public String getChatterListId() {
+		return chatterListId;
 	}
 
-	public String getTagline() {
-		return tagline;
+	public Date getLastModified() {
+		return lastModified;
 	}
 
-	public int getRating() {
-		return rating;
+	public String getStateMessage() {
+		return stateMessage;
+	}
+
+	public int getNewMessagesCounter() {
+		return newMessagesCounter;
 	}
 	
 	

@@ -118,11 +118,11 @@ public class ChatResolver {
 		}
 		RelationList records = (RelationList) app.getNodeInMode(food,
 				MessageType.Relations, FetchMode.Orig);
-		if (records != null && records.findRelation(tempChat.getDisplayName()) == null) {
+		if (records != null && records.findRelation(tempChat.getId()) == null) {
 			Relation chat = new Relation(RelationType.UserRelatesChat,
 					RelationCause.Member);
 			chat.setFromId(user.getSummary());
-			chat.setToId(tempChat.getDisplayName());
+			chat.setToId(tempChat.getId());
 			records.add(chat);
 			app.saveNode(records);
 		}

@@ -16,7 +16,7 @@ public abstract class ChatSelectionBase extends EntryListAdapter {
 	public void setSelectedChat(ChatRecord chat) {
 		this.selectedChat = chat;
 		// The list shows the messages of the chat's message list.
-		setEntries(chat == null || chat.getTitle() == null ? null : (MessageListItem) application.getNode(chat.getTitle(), MessageType.MessageList));
+		setEntries(chat == null || chat.getMessageListId() == null ? null : (MessageListItem) application.getNode(chat.getMessageListId(), MessageType.MessageList));
 	}
 
 	@Override

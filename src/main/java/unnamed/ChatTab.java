@@ -34,7 +34,7 @@ public class ChatTab implements TabPage {
 			ChatResolver resolver = new ChatResolver(app);
 			// findChat may create and store a temp chat as a side effect.
 			ChatRecord chat = resolver.findChat(nodeId);
-			chatDisplayName = chat.getDisplayName();
+			chatDisplayName = chat.getId();
 		}
 		
 		fragment = FragmentMessages.newInstance(chatDisplayName);

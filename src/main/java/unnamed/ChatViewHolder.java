@@ -216,15 +216,15 @@ public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements 
 
         // The date and counter views are used without null checks, so the layout must provide
         // them.
-        if (chatRecord.getPublishedAt() != null) {
-            dateView.setText(dateTimeFormat.format(chatRecord.getPublishedAt()));
+        if (chatRecord.getLastModified() != null) {
+            dateView.setText(dateTimeFormat.format(chatRecord.getLastModified()));
             dateView.setVisibility(View.VISIBLE);
         } else {
             dateView.setVisibility(View.GONE);
         }
 
-        if (chatRecord.getRating() > 0) {
-            counterView.setText("" + chatRecord.getRating());
+        if (chatRecord.getNewMessagesCounter() > 0) {
+            counterView.setText("" + chatRecord.getNewMessagesCounter());
             counterView.setVisibility(View.VISIBLE);
         }
         else {

@@ -30,28 +30,28 @@ public class ChatXml implements DataHolder, XmlWritable {
 		if (indent) {
 			((IndentingWriter) out).indent();
 		}
-		if (chat.getDisplayName() != null) {
-			out.println("<chatid>" + chat.getDisplayName() + "</chatid>");
+		if (chat.getId() != null) {
+			out.println("<chatid>" + chat.getId() + "</chatid>");
 		}
 		// Version is left out when 0 and rating unless positive. Reading such XML back leaves
 		// those record fields as they were.
-		if (chat.getVersion() != 0) {
-			out.println("<chattype>" + chat.getVersion() + "</chattype>");
+		if (chat.getChatType() != 0) {
+			out.println("<chattype>" + chat.getChatType() + "</chattype>");
 		}
-		if (chat.getTitle() != null) {
-			out.println("<messagelistid>" + chat.getTitle() + "</messagelistid>");
+		if (chat.getMessageListId() != null) {
+			out.println("<messagelistid>" + chat.getMessageListId() + "</messagelistid>");
 		}
-		if (chat.getSummary() != null) {
-			out.println("<chatterlistid>" + chat.getSummary() + "</chatterlistid>");
+		if (chat.getChatterListId() != null) {
+			out.println("<chatterlistid>" + chat.getChatterListId() + "</chatterlistid>");
 		}
-		if (chat.getPublishedAt() != null) {
-			out.println("<lastmodified>" + DateTools.formatFileTimestamp(chat.getPublishedAt()) + "</lastmodified>");
+		if (chat.getLastModified() != null) {
+			out.println("<lastmodified>" + DateTools.formatFileTimestamp(chat.getLastModified()) + "</lastmodified>");
 		}
-		if (chat.getTagline() != null) {
-			out.println("<chatstatemessage>" + chat.getTagline() + "</chatstatemessage>");
+		if (chat.getStateMessage() != null) {
+			out.println("<chatstatemessage>" + chat.getStateMessage() + "</chatstatemessage>");
 		}
-		if (chat.getRating() > 0) {
-			out.println("<newmessagescounter>" + chat.getRating() + "</newmessagescounter>");
+		if (chat.getNewMessagesCounter() > 0) {
+			out.println("<newmessagescounter>" + chat.getNewMessagesCounter() + "</newmessagescounter>");
 		}
 		if (indent) {
 			((IndentingWriter) out).outdent();
@@ -83,19 +83,19 @@ public class ChatXml implements DataHolder, XmlWritable {
 			String name = content.getSimpleName();
 			String value = content.getContent();
 			if (name.equals("chatid")) {
-				chat.setName(value);
+				chat.setId(value);
 			} else if (name.equals("chattype")) {
-				chat.setVersion(content.asInt(0));
+				chat.setChatType(content.asInt(0));
 			} else if (name.equals("messagelistid")) {
-				chat.setTitle(value);
+				chat.setMessageListId(value);
 			} else if (name.equals("chatterlistid")) {
-				chat.setSummary(value);
+				chat.setChatterListId(value);
 			} else if (name.equals("lastmodified")) {
-				chat.setPublishedAt(content.asDate(null));
+				chat.setLastModified(content.asDate(null));
 			} else if (name.equals("chatstatemessage")) {
-				chat.setTagline(value);
+				chat.setStateMessage(value);
 			} else if (name.equals("newmessagescounter")) {
-				chat.setRating(content.asInt(0));
+				chat.setNewMessagesCounter(content.asInt(0));
 			}
 		}
 	}

@@ -15,14 +15,14 @@ public class SyncPairFactory {
 	public static boolean isPairMatch(String userSummary, String chatId, ChatRecord record) {
 		if (userSummary == null || chatId == null || record == null)
 			return false;
-		return pairOf(userSummary, chatId).equals(record.getSummary());
+		return pairOf(userSummary, chatId).equals(record.getChatterListId());
 	}
 
 	/** Creates a new chat under the given node key for the two users. */
 	public static ChatRecord createPairRecord(String key, String userSummary, String chatId) {
 		ChatRecord record = new ChatRecord();
-		record.setName(key);
-		record.setSummary(pairOf(userSummary, chatId));
+		record.setId(key);
+		record.setChatterListId(pairOf(userSummary, chatId));
 		return record;
 	}
 }

@@ -60,7 +60,7 @@ public class ActivityChat extends FragmentActivity {
             if (chatresolver.isLastFromTemp()) {
                 Toast.makeText(this, "Neuer Dialog.", Toast.LENGTH_LONG).show();
             }
-            nodeid = chatrecord.getDisplayName();
+            nodeid = chatrecord.getId();
         }
         final String displayName = nodeid;
         // commitAllowingStateLoss avoids an IllegalStateException if this runs after the state has

@@ -87,7 +87,7 @@ public class FragmentChats extends RelationsFragment {
             }
         } else {
             // Any other click target opens the dialog by the chat's display name.
-            ShowDialogIntent showDialog = new ShowDialogIntent(item.getDisplayName());
+            ShowDialogIntent showDialog = new ShowDialogIntent(item.getId());
             getActivity().sendBroadcast(showDialog);
         }
     }

@@ -66,7 +66,7 @@ public class FragmentMessages extends Fragment implements ActivityModule {
     private void showChat(final ChatRecord item) {
         if (item == null)
             return;
-        ShowChatIntent showChat = new ShowChatIntent(item.getDisplayName());
+        ShowChatIntent showChat = new ShowChatIntent(item.getId());
         getActivity().sendBroadcast(showChat);
     }
 

@@ -107,7 +107,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     if (record == null) {
       return;
     }
-    Intent startIntent = new ShowChatIntent(record.getDisplayName());
+    Intent startIntent = new ShowChatIntent(record.getId());
     getActivity().sendBroadcast(startIntent);
   }
 

@@ -61,7 +61,7 @@ public class FragmentDialogs extends RelationsFragment {
         app.queueNodeForUpload(target);
         if (place == ChatViewHolder.ClickPlace.Photo) return;
 
-        ShowChatIntent intent = new ShowChatIntent(target.getDisplayName());
+        ShowChatIntent intent = new ShowChatIntent(target.getId());
         getActivity().sendBroadcast(intent);
     }
 

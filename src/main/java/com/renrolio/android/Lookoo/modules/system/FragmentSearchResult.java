@@ -401,7 +401,7 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 		if(chat == null)
 			return;
 		
-		ShowChatIntent intent = new ShowChatIntent(chat.getDisplayName());
+		ShowChatIntent intent = new ShowChatIntent(chat.getId());
 		getActivity().sendBroadcast(intent);
 	}
 	private void showRelation(SystemMessage system) {

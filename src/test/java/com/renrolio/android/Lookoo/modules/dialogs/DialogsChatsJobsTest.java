@@ -185,7 +185,7 @@ public class DialogsChatsJobsTest {
 
 	private MessageListItem messages(String chatId) {
 		ChatRecord chat = (ChatRecord) app.getNode(chatId, MessageType.Chat);
-		return chat == null || chat.getTitle() == null ? null : (MessageListItem) app.getNode(chat.getTitle(), MessageType.MessageList);
+		return chat == null || chat.getMessageListId() == null ? null : (MessageListItem) app.getNode(chat.getMessageListId(), MessageType.MessageList);
 	}
 
 	/** A node the device does not hold yet, as the server answers it. */
