@@ -29,15 +29,15 @@ public class ChatTab implements TabPage {
 	@Override
 	public Fragment createFragment() {
 		
-		String chatDisplayName = this.chatId;
-		if (chatDisplayName == null) {
+		String id = this.chatId;
+		if (id == null) {
 			ChatResolver resolver = new ChatResolver(app);
 			// findChat may create and store a temp chat as a side effect.
 			ChatRecord chat = resolver.findChat(nodeId);
-			chatDisplayName = chat.getId();
+			id = chat.getId();
 		}
 		
-		fragment = FragmentMessages.newInstance(chatDisplayName);
+		fragment = FragmentMessages.newInstance(id);
 		return fragment;
 	}
 
