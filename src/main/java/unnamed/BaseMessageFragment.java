@@ -15,9 +15,9 @@ public abstract class BaseMessageFragment extends EntryListAdapter {
         this.event = event;
 
         // A null event, or one without text2, clears the message list.
-        MessageListItem messageList = (event == null || event.getText2() == null)
+        MessageListItem messageList = (event == null || event.getMessageListId() == null)
                 ? null
-                : (MessageListItem)application.getNode(event.getText2(), MessageType.MessageList);
+                : (MessageListItem)application.getNode(event.getMessageListId(), MessageType.MessageList);
         setEntries(messageList);
     }
 

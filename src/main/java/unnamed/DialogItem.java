@@ -3,17 +3,16 @@ package unnamed;
 import java.util.Date;
 
 /**
- * One dialog with another user. text2 is the id of the dialog's message list; the counter of new
- * messages is held in order.
+ * One dialog with another user.
  */
 public class DialogItem implements Payload {
 
 	private String id = null;
-	private String title = null;
-	private String subtitle = null;
-	private String text2 = null;
-	private Date date = null;
-	private int order = 0;
+	private String userId = null;
+	private String email = null;
+	private String messageListId = null;
+	private Date lastModified = null;
+	private int newMessagesCounter = 0;
 
 	public DialogItem() {}
 
@@ -30,37 +29,37 @@ public class DialogItem implements Payload {
 	public String getId() {
 		return id;
 	}
-	public void setKey(String id) {
+	public void setId(String id) {
 		this.id = id;
 	}
-	public String getTitle() {
-		return title;
+	public String getUserId() {
+		return userId;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
-	public String getSubtitle() {
-		return subtitle;
+	public String getEmail() {
+		return email;
 	}
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setEmail(String email) {
+		this.email = email;
 	}
-	public String getText2() {
-		return text2;
+	public String getMessageListId() {
+		return messageListId;
 	}
-	public void setText2(String text2) {
-		this.text2 = text2;
+	public void setMessageListId(String messageListId) {
+		this.messageListId = messageListId;
 	}
-	public Date getDate() {
-		return date;
+	public Date getLastModified() {
+		return lastModified;
 	}
-	public void setDate(Date date) {
-		this.date = date;
+	public void setLastModified(Date lastModified) {
+		this.lastModified = lastModified;
 	}
-	public int getOrder() {
-		return order;
+	public int getNewMessagesCounter() {
+		return newMessagesCounter;
 	}
-	public void setOrder(int order) {
-		this.order = order;
+	public void setNewMessagesCounter(int newMessagesCounter) {
+		this.newMessagesCounter = newMessagesCounter;
 	}
 }

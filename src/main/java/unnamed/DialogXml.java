@@ -40,26 +40,26 @@ public class DialogXml implements DataHolder, XmlWritable
             writer.println("<dialogid>"+dialog.getId()+"</dialogid>");
         }
 
-        if (dialog.getTitle() != null) {
-            writer.println("<dialogwithuserid>"+dialog.getTitle()+"</dialogwithuserid>");
+        if (dialog.getUserId() != null) {
+            writer.println("<dialogwithuserid>"+dialog.getUserId()+"</dialogwithuserid>");
         }
 
-        if (dialog.getSubtitle() != null) {
-            writer.println("<dialogwithemail>"+dialog.getSubtitle()+"</dialogwithemail>");
+        if (dialog.getEmail() != null) {
+            writer.println("<dialogwithemail>"+dialog.getEmail()+"</dialogwithemail>");
         }
 
-        if (dialog.getText2() != null) {
-            writer.println("<messagelistid>"+ dialog.getText2()+"</messagelistid>");
+        if (dialog.getMessageListId() != null) {
+            writer.println("<messagelistid>"+ dialog.getMessageListId()+"</messagelistid>");
         }
 
-        if (dialog.getDate() != null) {
-            writer.println("<lastmodified>"+ DateTools.formatFileTimestamp(dialog.getDate())+"</lastmodified>");
+        if (dialog.getLastModified() != null) {
+            writer.println("<lastmodified>"+ DateTools.formatFileTimestamp(dialog.getLastModified())+"</lastmodified>");
         }
 
         // A counter of zero or less is not written, so on read it cannot be told apart from an
         // absent counter.
-        if (dialog.getOrder() > 0) {
-            writer.println("<newmessagescounter>"+ dialog.getOrder() +"</newmessagescounter>");
+        if (dialog.getNewMessagesCounter() > 0) {
+            writer.println("<newmessagescounter>"+ dialog.getNewMessagesCounter() +"</newmessagescounter>");
         }
 
         if (isIndenting) ((IndentingWriter) writer).outdent();
@@ -85,24 +85,24 @@ public class DialogXml implements DataHolder, XmlWritable
                 String value = attribute.getValue();
 
                 if (key.equals("dialogid")) {
-                    dialog.setKey(value);
+                    dialog.setId(value);
                 }
                 else if (key.equals("dialogwithuserid")) {
-                    dialog.setTitle(value);
+                    dialog.setUserId(value);
                 }
                 else if (key.equals("dialogwithemail")) {
-                    dialog.setSubtitle(value);
+                    dialog.setEmail(value);
                 }
                 else if (key.equals("messagelistid")) {
-                    dialog.setText2(value);
+                    dialog.setMessageListId(value);
                 }
                 else if (key.equals("lastmodified")) {
                     // Null is the fallback passed to asDate for text that cannot be read as a
                     // date.
-                    dialog.setDate(attribute.asDate(null));
+                    dialog.setLastModified(attribute.asDate(null));
                 }
                 else if (key.equals("newmessagescounter")) {
-                    dialog.setOrder(attribute.asInt(0));
+                    dialog.setNewMessagesCounter(attribute.asInt(0));
                 }
             }
         }

@@ -25,7 +25,7 @@ public class EventLoader {
 		if (records != null) {
 			for (Relation x : records) {
 				Payload p = application.getNode(x.getToId(), MessageType.Undefined);
-				if (p instanceof DialogItem && name.equals(((DialogItem) p).getTitle())) {
+				if (p instanceof DialogItem && name.equals(((DialogItem) p).getUserId())) {
 					loaded = true;
 					return (DialogItem) p;
 				}
@@ -33,9 +33,9 @@ public class EventLoader {
 		}
 		// else a new dialog, saved for the server to fill, and added to the user's chats
 		DialogItem dialog = new DialogItem();
-		dialog.setKey(application.getChatNodeKey());
-		dialog.setTitle(name);
-		dialog.setDate(new Date());
+		dialog.setId(application.getChatNodeKey());
+		dialog.setUserId(name);
+		dialog.setLastModified(new Date());
 		application.saveNode(dialog);
 		if (records != null) {
 			Relation relation = new Relation(RelationType.UserRelatesChat, RelationCause.Member);

@@ -100,16 +100,16 @@ import java.util.regex.Pattern;
 
             // The date and counter views are used without null checks, so the layout must provide
             // them.
-            if (dialogItem.getDate() != null) {
-                dateView.setText(dateTimeFormat.format(dialogItem.getDate()));
+            if (dialogItem.getLastModified() != null) {
+                dateView.setText(dateTimeFormat.format(dialogItem.getLastModified()));
                 dateView.setVisibility(View.VISIBLE);
             } else {
                 dateView.setVisibility(View.GONE);
             }
 
             // Only a positive order is shown in the counter badge.
-            if (dialogItem.getOrder() > 0) {
-                counterView.setText("" + dialogItem.getOrder());
+            if (dialogItem.getNewMessagesCounter() > 0) {
+                counterView.setText("" + dialogItem.getNewMessagesCounter());
                 counterView.setVisibility(View.VISIBLE);
             } else {
                 counterView.setVisibility(View.GONE);

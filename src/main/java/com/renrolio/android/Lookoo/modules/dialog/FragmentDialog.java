@@ -190,7 +190,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
       if (adapter != null) {
         adapter.setEvent(dialog);
       }
-      showState(dialog != null && dialog.getText2() != null ? ViewState.List : ViewState.Pending);
+      showState(dialog != null && dialog.getMessageListId() != null ? ViewState.List : ViewState.Pending);
     }
     if (adapter != null) {
       // check if one of the seen entries has changed.
@@ -288,7 +288,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     list.setAdapter(adapter);
 
     // The spinner stays on until the dialog has text. onResume then sets the frames to match.
-    setLoading(dialog == null || dialog.getText2() == null);
+    setLoading(dialog == null || dialog.getMessageListId() == null);
     View sendImage = fragmentView.findViewById(R.id.view_messageeditor);
     new ChatInputView(app, sendImage, new ChatResolver(app).getOrCreateMessage(dialogId));
     sendImage.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     super.onResume();
 
     ViewState viewState;
-    if (dialog != null && dialog.getText2() != null) {
+    if (dialog != null && dialog.getMessageListId() != null) {
       // The adapter gets the dialog only once it has text. Otherwise it is cleared, and the cast
       // fixes the parameter type for the null argument.
       adapter.setEvent(dialog);

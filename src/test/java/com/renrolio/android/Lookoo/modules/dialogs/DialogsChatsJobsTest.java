@@ -73,7 +73,7 @@ public class DialogsChatsJobsTest {
 		row(content(lookoo), 1).itemView.performClick();
 		Intent open = next(ActivityDialog.class);
 		DialogItem welcome = (DialogItem) app.getNode(open.getStringExtra("ParamDialogId9542381"), MessageType.Dialog);
-		assertEquals("Lookoo", welcome.getSubtitle());
+		assertEquals("Lookoo", welcome.getEmail());
 
 		FragmentActivity dialog = Robolectric.buildActivity(ActivityDialog.class, open).setup().get();
 		waitFor("the welcome message", () -> visibleTexts(dialog.findViewById(R.id.activity_messages_fragment)).contains("Willkommen bei Lookoo! Leg dein Profil an und schau, wer in deiner Nähe ist."));
@@ -93,8 +93,8 @@ public class DialogsChatsJobsTest {
 
 		String id = (dialog.getSupportFragmentManager().findFragmentById(R.id.activity_messages_fragment)).getArguments().getString("ParamDialogId9542381");
 		DialogItem created = (DialogItem) app.getNode(id, MessageType.Dialog);
-		assertEquals(ANNA, created.getTitle());
-		assertNotNull(created.getText2());
+		assertEquals(ANNA, created.getUserId());
+		assertNotNull(created.getMessageListId());
 		// a message written in the dialog is listed there and reaches the other user, as the server tells
 		final View editor = dialog.findViewById(R.id.view_messageeditor);
 		assertEquals(View.VISIBLE, editor.getVisibility());
