@@ -20,7 +20,7 @@ import com.renrolio.android.Lookoo.intents.ShowUserIntent;
 
 import unnamed.ActivityModule;
 import unnamed.AdapterHelper;
-import unnamed.BaseMessageFragment;
+import unnamed.DialogMessageListBase;
 import unnamed.ChatInputView;
 import unnamed.ChatRecord;
 import unnamed.ChatResolver;
@@ -95,7 +95,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
   private final RecycleListener recycleListener = new RecycleListener();
 
   private RecyclerView list = null;
-  private BaseMessageFragment adapter = null;
+  private DialogMessageListBase adapter = null;
   private String dialogId = null;
   private DialogItem dialog = null;
   private AdapterHelper adapterHelper = null;
@@ -232,7 +232,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     // it.
     dialog = (DialogItem)app.getNodeInMode(dialogId, MessageType.Dialog, LookooApplication.FetchMode.Orig);
 
-    adapter = new BaseMessageFragment(app) {
+    adapter = new DialogMessageListBase(app) {
       @Override
       public String getWelcomeText() {
         return StatusMessageParser.formatInfo(R.string.list_messages_empty);

@@ -3,9 +3,9 @@ package unnamed;
 import com.renrolio.android.Lookoo.LookooApplication;
 import unnamed.NodeFiler.NodeLocation;
 
-public abstract class BaseMessageFragment extends EntryListAdapter {
+public abstract class DialogMessageListBase extends EntryListAdapter {
 
-    public BaseMessageFragment(LookooApplication theApplication) {
+    public DialogMessageListBase(LookooApplication theApplication) {
         super(theApplication);
     }
 
