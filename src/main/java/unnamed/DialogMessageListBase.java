@@ -9,25 +9,25 @@ public abstract class DialogMessageListBase extends EntryListAdapter {
         super(theApplication);
     }
 
-    private DialogItem event = null;
+    private DialogItem dialog = null;
 
-    public void setEvent(DialogItem event) {
-        this.event = event;
+    public void setDialog(DialogItem dialog) {
+        this.dialog = dialog;
 
-        // A null event, or one without text2, clears the message list.
-        MessageListItem messageList = (event == null || event.getMessageListId() == null)
+        // A null dialog, or one without a message list id, clears the message list.
+        MessageListItem messageList = (dialog == null || dialog.getMessageListId() == null)
                 ? null
-                : (MessageListItem)application.getNode(event.getMessageListId(), MessageType.MessageList);
+                : (MessageListItem)application.getNode(dialog.getMessageListId(), MessageType.MessageList);
         setEntries(messageList);
     }
 
     @Override
     public boolean refreshEntry(String name, MessageType type, NodeLocation location) {
-        // Only a refresh of this event's own dialog re-fetches it and rebinds the message list.
+        // Only a refresh of this dialog re-fetches it and rebinds the message list.
         // The superclass still handles every refresh.
-        if (event != null && event.getText() != null && event.getText().equals(name)) {
-            DialogItem dialog = (DialogItem)application.getNodeInMode(name, MessageType.Dialog, LookooApplication.FetchMode.EnsureTempRead);
-            setEvent(dialog);
+        if (dialog != null && dialog.getText() != null && dialog.getText().equals(name)) {
+            DialogItem refreshed = (DialogItem)application.getNodeInMode(name, MessageType.Dialog, LookooApplication.FetchMode.EnsureTempRead);
+            setDialog(refreshed);
         }
         return super.refreshEntry(name, type, location);
     }

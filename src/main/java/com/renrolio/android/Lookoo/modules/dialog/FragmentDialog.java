@@ -188,7 +188,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     if (dialogId != null && dialogId.equals(nodeId) && modifiedBy == NodeFiler.NodeLocation.Server) {
       dialog = (DialogItem)app.getNodeInMode(dialogId, MessageType.Dialog, LookooApplication.FetchMode.Orig);
       if (adapter != null) {
-        adapter.setEvent(dialog);
+        adapter.setDialog(dialog);
       }
       showState(dialog != null && dialog.getMessageListId() != null ? ViewState.List : ViewState.Pending);
     }
@@ -313,11 +313,11 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     if (dialog != null && dialog.getMessageListId() != null) {
       // The adapter gets the dialog only once it has text. Otherwise it is cleared, and the cast
       // fixes the parameter type for the null argument.
-      adapter.setEvent(dialog);
+      adapter.setDialog(dialog);
       viewState = ViewState.List;
     }
     else {
-      adapter.setEvent((DialogItem)null);
+      adapter.setDialog((DialogItem)null);
       viewState = ViewState.Pending;
     }
 
