@@ -11,17 +11,17 @@ public class DialogsConfigItem extends DrawerEntry {
 	}
 
 	/**
-	 * getWidth is shown as the new-message count. A width of 3 gives "3 neue Nachrichten" and
-	 * counter 3. With width 0 or below, the subtitle is cleared and the counter hides.
+	 * The new-message count is shown as subtitle and counter. A count of 3 gives "3 neue Nachrichten" and
+	 * counter 3. With a count of 0 or below, the subtitle is cleared and the counter hides.
 	 */
 	private void refresh() {
 		setSubtitle(null);
 		if (dialogsConfig == null) {
 			return;
 		}
-		setCounter(dialogsConfig.getWidth());
-		if (dialogsConfig.getWidth() > 0) {
-			setSubtitle("" + dialogsConfig.getWidth() + " neue Nachrichten");
+		setCounter(dialogsConfig.getMessagesNewCount());
+		if (dialogsConfig.getMessagesNewCount() > 0) {
+			setSubtitle("" + dialogsConfig.getMessagesNewCount() + " neue Nachrichten");
 		}
 	}
 

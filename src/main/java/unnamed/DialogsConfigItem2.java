@@ -8,14 +8,14 @@ import java.util.Date;
 public class DialogsConfigItem2 implements Payload {
 
 	private String id = null;
-	private int width = 0;
-	private int height = 0;
-	private int padding = 0;
-	private String title = null;
-	private int flags = 0;
-	private int style = 0;
-	private int layout = 0;
-	private Date updated = null;
+	private int messagesNewCount = 0;
+	private int messagesSentCount = 0;
+	private int messagesReceivedCount = 0;
+	private String emailName = null;
+	private int emailSentCount = 0;
+	private int emailReceivedCount = 0;
+	private int emailSpamCount = 0;
+	private Date lastModified = null;
 
 	public DialogsConfigItem2() {}
 
@@ -32,55 +32,55 @@ public class DialogsConfigItem2 implements Payload {
 	public String getId() {
 		return id;
 	}
-	public void setKey(String id) {
+	public void setId(String id) {
 		this.id = id;
 	}
-	public int getWidth() {
-		return width;
+	public int getMessagesNewCount() {
+		return messagesNewCount;
 	}
-	public void setWidth(int width) {
-		this.width = width;
+	public void setMessagesNewCount(int messagesNewCount) {
+		this.messagesNewCount = messagesNewCount;
 	}
-	public int getHeight() {
-		return height;
+	public int getMessagesSentCount() {
+		return messagesSentCount;
 	}
-	public void setHeight(int height) {
-		this.height = height;
+	public void setMessagesSentCount(int messagesSentCount) {
+		this.messagesSentCount = messagesSentCount;
 	}
-	public int getPadding() {
-		return padding;
+	public int getMessagesReceivedCount() {
+		return messagesReceivedCount;
 	}
-	public void setPadding(int padding) {
-		this.padding = padding;
+	public void setMessagesReceivedCount(int messagesReceivedCount) {
+		this.messagesReceivedCount = messagesReceivedCount;
 	}
-	public String getTitle() {
-		return title;
+	public String getEmailName() {
+		return emailName;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setEmailName(String emailName) {
+		this.emailName = emailName;
 	}
-	public int getFlags() {
-		return flags;
+	public int getEmailSentCount() {
+		return emailSentCount;
 	}
-	public void setFlags(int flags) {
-		this.flags = flags;
+	public void setEmailSentCount(int emailSentCount) {
+		this.emailSentCount = emailSentCount;
 	}
-	public int getStyle() {
-		return style;
+	public int getEmailReceivedCount() {
+		return emailReceivedCount;
 	}
-	public void setStyle(int style) {
-		this.style = style;
+	public void setEmailReceivedCount(int emailReceivedCount) {
+		this.emailReceivedCount = emailReceivedCount;
 	}
-	public int getLayout() {
-		return layout;
+	public int getEmailSpamCount() {
+		return emailSpamCount;
 	}
-	public void setLayout(int layout) {
-		this.layout = layout;
+	public void setEmailSpamCount(int emailSpamCount) {
+		this.emailSpamCount = emailSpamCount;
 	}
-	public Date getUpdated() {
-		return updated;
+	public Date getLastModified() {
+		return lastModified;
 	}
-	public void setUpdated(Date updated) {
-		this.updated = updated;
+	public void setLastModified(Date lastModified) {
+		this.lastModified = lastModified;
 	}
 }

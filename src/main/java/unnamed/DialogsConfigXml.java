@@ -33,43 +33,42 @@ public class DialogsConfigXml implements DataHolder, XmlWritable
 
         // Must be balanced by the outdent before the closing tag.
         if (isIndenting) ((IndentingWriter) writer).indent();
-        // The id is written from getId but read back through setKey.
         if (dialogsConfig.getId() != null) {
             writer.println("<dialogsconfigid>"+dialogsConfig.getId()+"</dialogsconfigid>");
         }
 
         // Every count of exactly 0 is omitted. On read a missing element leaves the field as it
         // was, so a 0 only takes effect if the item already holds 0.
-        if (dialogsConfig.getWidth() != 0) {
-            writer.println("<messagesnewcount>"+dialogsConfig.getWidth()+"</messagesnewcount>");
+        if (dialogsConfig.getMessagesNewCount() != 0) {
+            writer.println("<messagesnewcount>"+dialogsConfig.getMessagesNewCount()+"</messagesnewcount>");
         }
 
-        if (dialogsConfig.getHeight() != 0) {
-            writer.println("<messagessentcount>"+dialogsConfig.getHeight()+"</messagessentcount>");
+        if (dialogsConfig.getMessagesSentCount() != 0) {
+            writer.println("<messagessentcount>"+dialogsConfig.getMessagesSentCount()+"</messagessentcount>");
         }
 
-        if (dialogsConfig.getPadding() != 0) {
-            writer.println("<messagesreccount>"+dialogsConfig.getPadding()+"</messagesreccount>");
+        if (dialogsConfig.getMessagesReceivedCount() != 0) {
+            writer.println("<messagesreccount>"+dialogsConfig.getMessagesReceivedCount()+"</messagesreccount>");
         }
 
-        if (dialogsConfig.getTitle() != null) {
-            writer.println("<emailname>"+dialogsConfig.getTitle()+"</emailname>");
+        if (dialogsConfig.getEmailName() != null) {
+            writer.println("<emailname>"+dialogsConfig.getEmailName()+"</emailname>");
         }
 
-        if (dialogsConfig.getFlags() != 0) {
-            writer.println("<emailsentcount>"+dialogsConfig.getFlags()+"</emailsentcount>");
+        if (dialogsConfig.getEmailSentCount() != 0) {
+            writer.println("<emailsentcount>"+dialogsConfig.getEmailSentCount()+"</emailsentcount>");
         }
 
-        if (dialogsConfig.getStyle() != 0) {
-            writer.println("<emailreccount>"+dialogsConfig.getStyle()+"</emailreccount>");
+        if (dialogsConfig.getEmailReceivedCount() != 0) {
+            writer.println("<emailreccount>"+dialogsConfig.getEmailReceivedCount()+"</emailreccount>");
         }
 
-        if (dialogsConfig.getLayout() != 0) {
-            writer.println("<emailspamcount>"+dialogsConfig.getLayout()+"</emailspamcount>");
+        if (dialogsConfig.getEmailSpamCount() != 0) {
+            writer.println("<emailspamcount>"+dialogsConfig.getEmailSpamCount()+"</emailspamcount>");
         }
 
-        if (dialogsConfig.getUpdated() != null) {
-            writer.println("<lastmodified>"+DateTools.formatFileTimestamp(dialogsConfig.getUpdated())+"</lastmodified>");
+        if (dialogsConfig.getLastModified() != null) {
+            writer.println("<lastmodified>"+DateTools.formatFileTimestamp(dialogsConfig.getLastModified())+"</lastmodified>");
         }
 
         if (isIndenting) ((IndentingWriter) writer).outdent();
@@ -95,32 +94,32 @@ public class DialogsConfigXml implements DataHolder, XmlWritable
                 String value = attribute.getValue();
 
                 if (key.equals("dialogsconfigid")) {
-                    dialogsConfig.setKey(value);
+                    dialogsConfig.setId(value);
                 }
                 else if (key.equals("messagesnewcount")) {
                     // 0 is the fallback for text that does not parse as an int.
-                    dialogsConfig.setWidth(attribute.asInt(0));
+                    dialogsConfig.setMessagesNewCount(attribute.asInt(0));
                 }
                 else if (key.equals("messagessentcount")) {
-                    dialogsConfig.setHeight(attribute.asInt(0));
+                    dialogsConfig.setMessagesSentCount(attribute.asInt(0));
                 }
                 else if (key.equals("messagesreccount")) {
-                    dialogsConfig.setPadding(attribute.asInt(0));
+                    dialogsConfig.setMessagesReceivedCount(attribute.asInt(0));
                 }
                 else if (key.equals("emailname")) {
-                    dialogsConfig.setTitle(value);
+                    dialogsConfig.setEmailName(value);
                 }
                 else if (key.equals("emailsentcount")) {
-                    dialogsConfig.setFlags(attribute.asInt(0));
+                    dialogsConfig.setEmailSentCount(attribute.asInt(0));
                 }
                 else if (key.equals("emailreccount")) {
-                    dialogsConfig.setStyle(attribute.asInt(0));
+                    dialogsConfig.setEmailReceivedCount(attribute.asInt(0));
                 }
                 else if (key.equals("emailspamcount")) {
-                    dialogsConfig.setLayout(attribute.asInt(0));
+                    dialogsConfig.setEmailSpamCount(attribute.asInt(0));
                 }
                 else if (key.equals("lastmodified")) {
-                    dialogsConfig.setUpdated(attribute.asDate(null));
+                    dialogsConfig.setLastModified(attribute.asDate(null));
                 }
             }
         }
