@@ -3,7 +3,7 @@ package unnamed;
 import com.renrolio.android.Lookoo.LookooApplication;
 
 public class DialogsConfigItem extends DrawerEntry {
-	private DialogsConfigItem2 dialogsConfig = null;
+	private DialogsConfigEntry dialogsConfig = null;
 
 	public DialogsConfigItem(LookooApplication application, int iconId, CharSequence title) {
 		super(application, iconId, title, new DialogOverviewProvider(application));
@@ -25,11 +25,11 @@ public class DialogsConfigItem extends DrawerEntry {
 		}
 	}
 
-	public DialogsConfigItem2 getDialogsConfig() {
+	public DialogsConfigEntry getDialogsConfig() {
 		return dialogsConfig;
 	}
 
-	public void setDialogsConfig(DialogsConfigItem2 dialogsConfig) {
+	public void setDialogsConfig(DialogsConfigEntry dialogsConfig) {
 		this.dialogsConfig = dialogsConfig;
 		refresh();
 	}
@@ -40,7 +40,7 @@ public class DialogsConfigItem extends DrawerEntry {
 		if (messageType == MessageType.DialogsConfig) {
 			// A change of the row's own config (same id) reloads it, so the counts are current.
 			if (dialogsConfig != null && nodeId.equals(dialogsConfig.getId())) {
-				dialogsConfig = (DialogsConfigItem2) application.getNode(nodeId, MessageType.DialogsConfig);
+				dialogsConfig = (DialogsConfigEntry) application.getNode(nodeId, MessageType.DialogsConfig);
 				refresh();
 				rc = true;
 			}

@@ -3,16 +3,16 @@ package unnamed;
 import java.io.PrintWriter;
 
 /**
- * Maps one DialogsConfigItem2 to a <TAG> element with text child elements; readFrom fills the item
+ * Maps one DialogsConfigEntry to a <TAG> element with text child elements; readFrom fills the item
  * given to the constructor in place.
  */
 public class DialogsConfigXml implements DataHolder, XmlWritable
 {
     public static final String TAG = MessageType.DialogsConfig.getName();
 
-    private final DialogsConfigItem2 dialogsConfig;
+    private final DialogsConfigEntry dialogsConfig;
 
-    public DialogsConfigXml(DialogsConfigItem2 dialogsConfig)
+    public DialogsConfigXml(DialogsConfigEntry dialogsConfig)
     {
         this.dialogsConfig = dialogsConfig;
     }
@@ -125,7 +125,7 @@ public class DialogsConfigXml implements DataHolder, XmlWritable
         }
     }
 
-    public DialogsConfigItem2 getDialogsConfig()
+    public DialogsConfigEntry getDialogsConfig()
     {
         return dialogsConfig;
     }

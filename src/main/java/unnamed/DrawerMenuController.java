@@ -139,7 +139,7 @@ public class DrawerMenuController
 		}
 		else
 		{
-			DialogsConfigItem2 dialogsConfig = (DialogsConfigItem2) app.getNode( userConfig.getCountry(), MessageType.DialogsConfig );
+			DialogsConfigEntry dialogsConfig = (DialogsConfigEntry) app.getNode( userConfig.getCountry(), MessageType.DialogsConfig );
 			dialogsItem.setDialogsConfig( dialogsConfig );
 			changed = true;
 		}

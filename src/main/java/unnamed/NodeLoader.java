@@ -163,7 +163,7 @@ public class NodeLoader {
 			return visitDialogsConfig((Payload) param);
 		}
 		protected XmlWritable visitDialogsConfig(Payload data) {
-			return new DialogsConfigXml(data == null ? new DialogsConfigItem2() : (DialogsConfigItem2) data);
+			return new DialogsConfigXml(data == null ? new DialogsConfigEntry() : (DialogsConfigEntry) data);
 		}
 		
 		@Override

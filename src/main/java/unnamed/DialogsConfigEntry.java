@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * The message and mail counters, held by the DialogsConfigItem drawer row.
  */
-public class DialogsConfigItem2 implements Payload {
+public class DialogsConfigEntry implements Payload {
 
 	private String id = null;
 	private int messagesNewCount = 0;
@@ -17,7 +17,7 @@ public class DialogsConfigItem2 implements Payload {
 	private int emailSpamCount = 0;
 	private Date lastModified = null;
 
-	public DialogsConfigItem2() {}
+	public DialogsConfigEntry() {}
 
 	@Override
 	public String getText() {
