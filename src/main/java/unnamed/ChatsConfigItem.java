@@ -35,7 +35,7 @@ public class ChatsConfigItem extends DrawerEntry {
 			// The configuration is reloaded only when one is already set and the id is its own. Until
 			// setChatsConfig is called, updates of this type are ignored. nodeId must be non-null
 			// here.
-			if (chatsConfig != null && nodeId.equals(chatsConfig.getLabel())) {
+			if (chatsConfig != null && nodeId.equals(chatsConfig.getId())) {
 				chatsConfig = (ChatsConfigEntry) application.getNode(nodeId,
 						MessageType.ChatsConfig);
 				refresh();

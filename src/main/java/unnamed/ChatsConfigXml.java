@@ -29,12 +29,12 @@ public class ChatsConfigXml implements DataHolder, XmlWritable {
 		if (indent) {
 			((IndentingWriter) out).indent();
 		}
-		if (chatsConfig.getLabel() != null) {
-			out.println("<chatsconfigid>" + chatsConfig.getLabel() + "</chatsconfigid>");
+		if (chatsConfig.getId() != null) {
+			out.println("<chatsconfigid>" + chatsConfig.getId() + "</chatsconfigid>");
 		}
-		if (chatsConfig.getIssuedAt() != null) {
+		if (chatsConfig.getLastModified() != null) {
 			// The written timestamp must stay readable by asDate on the way back in.
-			out.println("<lastmodified>" + DateTools.formatFileTimestamp(chatsConfig.getIssuedAt()) + "</lastmodified>");
+			out.println("<lastmodified>" + DateTools.formatFileTimestamp(chatsConfig.getLastModified()) + "</lastmodified>");
 		}
 		if (indent) {
 			((IndentingWriter) out).outdent();
@@ -63,9 +63,9 @@ public class ChatsConfigXml implements DataHolder, XmlWritable {
 			String name = content.getSimpleName();
 			String value = content.getContent();
 			if (name.equals("chatsconfigid")) {
-				chatsConfig.setName(value);
+				chatsConfig.setId(value);
 			} else if (name.equals("lastmodified")) {
-				chatsConfig.setIssuedAt(content.asDate(null));
+				chatsConfig.setLastModified(content.asDate(null));
 			}
 		}
 	}

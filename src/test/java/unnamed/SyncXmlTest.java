@@ -34,8 +34,8 @@ public class SyncXmlTest {
 		state.setNodes(nodes);
 
 		ChatsConfigEntry data = new ChatsConfigEntry();
-		data.setName("00000000000000000042");
-		data.setIssuedAt(new Date(1500000000123L));
+		data.setId("00000000000000000042");
+		data.setLastModified(new Date(1500000000123L));
 		Batch batch = new Batch();
 		batch.add(data);
 		Stats stats = new Stats();
