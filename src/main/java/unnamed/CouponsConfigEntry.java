@@ -3,23 +3,23 @@ package unnamed;
 import java.util.Date;
 
 /**
- * The name is returned both as text and as label.
+ * The id is returned both as text and by getId.
  */
 public class CouponsConfigEntry implements Payload {
 
-	private String name = null;
-	private Date validUntil = null;
+	private String id = null;
+	private Date lastModified = null;
 	
 	@Override
 	public String getText() {
-		return name;
+		return id;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setId(String id) {
+		this.id = id;
 	}
-	public void setValidUntil(Date date) {
-		this.validUntil = date;
+	public void setLastModified(Date date) {
+		this.lastModified = date;
 	}
 	
 	@Override
@@ -28,11 +28,11 @@ public class CouponsConfigEntry implements Payload {
 		return MessageType.CouponsConfig;
 	}
 	
-	public String getLabel() {
-		return this.name;
+	public String getId() {
+		return this.id;
 	}
-	public Date getValidUntil() {
-		return validUntil;
+	public Date getLastModified() {
+		return lastModified;
 	}
 	
 }

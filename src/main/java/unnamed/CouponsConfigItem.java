@@ -37,9 +37,9 @@ public class CouponsConfigItem extends DrawerEntry {
 			NodeFiler.NodeLocation location) {
 		boolean rc = super.updateChildren(nodeId, messageType, location);
 		if (messageType == MessageType.CouponsConfig) {
-			// Reloads the configuration only when one is already held and nodeId is its label.
+			// Reloads the configuration only when one is already held and nodeId is its id.
 			// Returns true in that case. nodeId must be non-null here.
-			if (couponsConfig != null && nodeId.equals(couponsConfig.getLabel())) {
+			if (couponsConfig != null && nodeId.equals(couponsConfig.getId())) {
 				couponsConfig = (CouponsConfigEntry) application.getNode(nodeId,
 						MessageType.CouponsConfig);
 				refresh();

@@ -24,9 +24,9 @@ public class CouponsConfigPicker extends DrawerEntry {
 	public boolean updateChildren(String nodeId, MessageType messageType, NodeFiler.NodeLocation location) {
 		boolean rc = super.updateChildren(nodeId, messageType, location);
 		if (messageType == MessageType.CouponsConfig) {
-			// Replaces the configuration if none is held yet or the label differs.
+			// Replaces the configuration if none is held yet or the id differs.
 			// nodeId must be non-null here.
-			if (couponsConfig == null || !nodeId.equals(couponsConfig.getLabel())) {
+			if (couponsConfig == null || !nodeId.equals(couponsConfig.getId())) {
 				couponsConfig = (CouponsConfigEntry) application.getNode(nodeId,
 						MessageType.CouponsConfig);
 				refresh();

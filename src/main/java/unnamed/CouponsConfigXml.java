@@ -28,13 +28,11 @@ public class CouponsConfigXml implements DataHolder, XmlWritable {
 		if (indent) {
 			((IndentingWriter) out).indent();
 		}
-		if (couponsConfig.getLabel() != null) {
-			out.println("<couponsconfigid>" + couponsConfig.getLabel() + "</couponsconfigid>");
+		if (couponsConfig.getId() != null) {
+			out.println("<couponsconfigid>" + couponsConfig.getId() + "</couponsconfigid>");
 		}
-		if (couponsConfig.getValidUntil() != null) {
-			// getValidUntil is stored under the lastmodified element and read back into
-			// setValidUntil. Both sides must change together.
-			out.println("<lastmodified>" + DateTools.formatFileTimestamp(couponsConfig.getValidUntil()) + "</lastmodified>");
+		if (couponsConfig.getLastModified() != null) {
+			out.println("<lastmodified>" + DateTools.formatFileTimestamp(couponsConfig.getLastModified()) + "</lastmodified>");
 		}
 		if (indent) {
 			((IndentingWriter) out).outdent();
@@ -62,9 +60,9 @@ public class CouponsConfigXml implements DataHolder, XmlWritable {
 			String name = content.getSimpleName();
 			String value = content.getContent();
 			if (name.equals("couponsconfigid")) {
-				couponsConfig.setName(value);
+				couponsConfig.setId(value);
 			} else if (name.equals("lastmodified")) {
-				couponsConfig.setValidUntil(content.asDate(null));
+				couponsConfig.setLastModified(content.asDate(null));
 			}
 		}
 	}
