@@ -40,7 +40,7 @@ public class DateLabelBuilder extends EntryLabelBuilder {
         final DominionItem dominion = app.getDominionConfig();
         if (dominion == null)
             return false;
-        return dominion.containsItem(user.getSummary());
+        return dominion.containsUserConfigId(user.getSummary());
     }
 
     @Override

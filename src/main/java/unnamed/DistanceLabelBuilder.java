@@ -38,7 +38,7 @@ public class DistanceLabelBuilder extends EntryLabelBuilder {
         if (dominion == null)
             return false;
 
-        return dominion.containsItem(user.getSummary());
+        return dominion.containsUserConfigId(user.getSummary());
     }
 
     @Override

@@ -5,20 +5,20 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The dominion of a device: the ids of its own user configs (names) and device configs (tags).
+ * The dominion of a device: the ids of its own user configs and device configs.
  */
 public class DominionItem implements Payload {
 
 	private String id = null;
-	private Date start = null;
-	private Date end = null;
-	private Date updated = null;
-	private ItemState status = ItemState.Undefined;
-	private ItemState mode = ItemState.Undefined;
-	private boolean enabled = false;
-	private boolean visible = false;
-	private final List<String> names = new ArrayList<String>();
-	private final List<String> tags = new ArrayList<String>();
+	private Date created = null;
+	private Date lastAccess = null;
+	private Date lastInteraction = null;
+	private ItemState ownerState = ItemState.Undefined;
+	private ItemState systemState = ItemState.Undefined;
+	private boolean adminUser = false;
+	private boolean testUser = false;
+	private final List<String> userConfigIds = new ArrayList<String>();
+	private final List<String> deviceConfigIds = new ArrayList<String>();
 
 	public DominionItem() {}
 
@@ -35,63 +35,60 @@ public class DominionItem implements Payload {
 	public String getId() {
 		return id;
 	}
-	public String getPath() {
-		return id;
-	}
-	public void setKey(String id) {
+	public void setId(String id) {
 		this.id = id;
 	}
-	public Date getStart() {
-		return start;
+	public Date getCreated() {
+		return created;
 	}
-	public void setStart(Date start) {
-		this.start = start;
+	public void setCreated(Date created) {
+		this.created = created;
 	}
-	public Date getEnd() {
-		return end;
+	public Date getLastAccess() {
+		return lastAccess;
 	}
-	public void setEnd(Date end) {
-		this.end = end;
+	public void setLastAccess(Date lastAccess) {
+		this.lastAccess = lastAccess;
 	}
-	public Date getUpdated() {
-		return updated;
+	public Date getLastInteraction() {
+		return lastInteraction;
 	}
-	public void setUpdated(Date updated) {
-		this.updated = updated;
+	public void setLastInteraction(Date lastInteraction) {
+		this.lastInteraction = lastInteraction;
 	}
-	public ItemState getStatus() {
-		return status;
+	public ItemState getOwnerState() {
+		return ownerState;
 	}
-	public void setStatus(ItemState status) {
-		this.status = status;
+	public void setOwnerState(ItemState ownerState) {
+		this.ownerState = ownerState;
 	}
-	public ItemState getMode() {
-		return mode;
+	public ItemState getSystemState() {
+		return systemState;
 	}
-	public void setMode(ItemState mode) {
-		this.mode = mode;
+	public void setSystemState(ItemState systemState) {
+		this.systemState = systemState;
 	}
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isAdminUser() {
+		return adminUser;
 	}
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setAdminUser(boolean adminUser) {
+		this.adminUser = adminUser;
 	}
-	public boolean isVisible() {
-		return visible;
+	public boolean isTestUser() {
+		return testUser;
 	}
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setTestUser(boolean testUser) {
+		this.testUser = testUser;
 	}
-	public List<String> getNames() {
-		return names;
+	public List<String> getUserConfigIds() {
+		return userConfigIds;
 	}
-	public List<String> getTags() {
-		return tags;
+	public List<String> getDeviceConfigIds() {
+		return deviceConfigIds;
 	}
 
 	// True when the user config id is one of this device's own.
-	public boolean containsItem(String id) {
-		return names.contains(id);
+	public boolean containsUserConfigId(String id) {
+		return userConfigIds.contains(id);
 	}
 }

@@ -35,44 +35,44 @@ public class DominionXml implements DataHolder, XmlWritable
             writer.println("<dominionid>"+dominion.getId()+"</dominionid>");
         }
 
-        if (dominion.getStart() != null) {
-            writer.println("<created>"+DateTools.formatFileTimestamp(dominion.getStart())+"</created>");
+        if (dominion.getCreated() != null) {
+            writer.println("<created>"+DateTools.formatFileTimestamp(dominion.getCreated())+"</created>");
         }
 
-        if (dominion.getEnd() != null) {
-            writer.println("<lastaccess>"+DateTools.formatFileTimestamp(dominion.getEnd())+"</lastaccess>");
+        if (dominion.getLastAccess() != null) {
+            writer.println("<lastaccess>"+DateTools.formatFileTimestamp(dominion.getLastAccess())+"</lastaccess>");
         }
 
-        if (dominion.getUpdated() != null) {
-            writer.println("<lastinteraction>"+DateTools.formatFileTimestamp(dominion.getUpdated())+"</lastinteraction>");
+        if (dominion.getLastInteraction() != null) {
+            writer.println("<lastinteraction>"+DateTools.formatFileTimestamp(dominion.getLastInteraction())+"</lastinteraction>");
         }
 
         // Undefined state and mode are not written. On read, a label that fromLabel maps to null
         // is stored as Undefined, so both sides treat Undefined as absent.
-        if (dominion.getStatus() != ItemState.Undefined) {
-            writer.println("<ownerstate>"+dominion.getStatus().getLabel()+"</ownerstate>");
+        if (dominion.getOwnerState() != ItemState.Undefined) {
+            writer.println("<ownerstate>"+dominion.getOwnerState().getLabel()+"</ownerstate>");
         }
 
-        if (dominion.getMode() != ItemState.Undefined) {
-            writer.println("<systemstate>"+dominion.getMode().getLabel()+"</systemstate>");
+        if (dominion.getSystemState() != ItemState.Undefined) {
+            writer.println("<systemstate>"+dominion.getSystemState().getLabel()+"</systemstate>");
         }
 
         // Both flags are written only when true. A missing element leaves the flag unchanged, and
         // false is the fallback for text that cannot be read as a boolean.
-        if (dominion.isEnabled()) {
+        if (dominion.isAdminUser()) {
             writer.println("<adminuser>true</adminuser>");
         }
 
-        if (dominion.isVisible()) {
+        if (dominion.isTestUser()) {
             writer.println("<testuser>true</testuser>");
         }
 
         // One element per entry; the for loops need getNames and getTags to be non-null.
-        for (String name : dominion.getNames()) {
+        for (String name : dominion.getUserConfigIds()) {
             writer.println("<userconfigid>"+name+"</userconfigid>");
         }
 
-        for (String tag : dominion.getTags()) {
+        for (String tag : dominion.getDeviceConfigIds()) {
             writer.println("<deviceconfigid>"+tag+"</deviceconfigid>");
         }
 
@@ -97,38 +97,38 @@ public class DominionXml implements DataHolder, XmlWritable
                 String value = attribute.getValue();
 
                 if (key.equals("dominionid")) {
-                    dominion.setKey(value);
+                    dominion.setId(value);
                 }
                 else if (key.equals("created")) {
-                    dominion.setStart(attribute.asDate(null));
+                    dominion.setCreated(attribute.asDate(null));
                 }
                 else if (key.equals("lastaccess")) {
-                    dominion.setEnd(attribute.asDate(null));
+                    dominion.setLastAccess(attribute.asDate(null));
                 }
                 else if (key.equals("lastinteraction")) {
-                    dominion.setUpdated(attribute.asDate(null));
+                    dominion.setLastInteraction(attribute.asDate(null));
                 }
                 else if (key.equals("ownerstate")) {
                     ItemState state = ItemState.fromLabel(value);
-                    dominion.setStatus(state != null ? state : ItemState.Undefined);
+                    dominion.setOwnerState(state != null ? state : ItemState.Undefined);
                 }
                 else if (key.equals("systemstate")) {
                     ItemState mode = ItemState.fromLabel(value);
-                    dominion.setMode(mode != null ? mode : ItemState.Undefined);
+                    dominion.setSystemState(mode != null ? mode : ItemState.Undefined);
                 }
                 else if (key.equals("adminuser")) {
-                    dominion.setEnabled(attribute.asBoolean(false));
+                    dominion.setAdminUser(attribute.asBoolean(false));
                 }
                 else if (key.equals("testuser")) {
-                    dominion.setVisible(attribute.asBoolean(false));
+                    dominion.setTestUser(attribute.asBoolean(false));
                 }
                 else if (key.equals("userconfigid")) {
                     // Each repeated element is appended. Reading into an item whose lists are not
                     // empty keeps the earlier entries, and duplicates are kept too.
-                    dominion.getNames().add(value);
+                    dominion.getUserConfigIds().add(value);
                 }
                 else if (key.equals("deviceconfigid")) {
-                    dominion.getTags().add(value);
+                    dominion.getDeviceConfigIds().add(value);
                 }
                 else if (key.equals(TAG)) {
                     // ignore

@@ -64,7 +64,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       if (user == null || user.getSummary() == null) return false;
       final DominionItem config = application.getDominionConfig();
       if (config == null) return false;
-      return config.containsItem(user.getSummary());
+      return config.containsUserConfigId(user.getSummary());
     }
 
     @Override
@@ -222,7 +222,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       if (nickname == null) return false;
       final DominionItem dominion = application.getDominionConfig();
       if (dominion == null) return false;
-      return dominion.containsItem(nickname);
+      return dominion.containsUserConfigId(nickname);
     }
 
     @Override

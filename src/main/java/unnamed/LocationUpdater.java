@@ -189,14 +189,14 @@ public class LocationUpdater {
   private void updateUserLocations(Location location) {
 
     DominionItem dominion = app.getDominionConfig();
-    if (dominion == null || dominion.getNames() == null) {
+    if (dominion == null || dominion.getUserConfigIds() == null) {
       return;
     }
     DeviceInfo device = app.getDeviceConfig();
     // A null device counts as Undefined. Users with Undefined membership follow the device
     // category.
     LocationSource deviceMembership = (device == null ? LocationSource.Undefined : device.getCategory());
-    for (String summary : dominion.getNames()) {
+    for (String summary : dominion.getUserConfigIds()) {
       UserConfig user = (UserConfig) app.getNode(summary, MessageType.UserConfig);
       if (user == null) {
         continue;
@@ -241,14 +241,14 @@ public class LocationUpdater {
   public void onDeviceConfigSaved(DeviceInfo device) {
 
     DominionItem dominion = app.getDominionConfig();
-    if (dominion == null || dominion.getNames() == null) {
+    if (dominion == null || dominion.getUserConfigIds() == null) {
       return;
     }
     // The comparison uses the saved device's altitude and heading. Its result is combined into the
     // shared changed flag.
     changed |= updateDistanceThresholds(device);
     LocationSource deviceMembership = (device == null ? LocationSource.Undefined : device.getCategory());
-    for (String summary : dominion.getNames()) {
+    for (String summary : dominion.getUserConfigIds()) {
       UserConfig user = (UserConfig) app.getNode(summary, MessageType.UserConfig);
       if (user == null) {
         continue;

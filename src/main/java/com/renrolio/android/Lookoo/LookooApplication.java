@@ -380,8 +380,8 @@ public class LookooApplication extends Application {
 		String id = device == null ? null : device.getFirmware();
 		if (id == null) {
 			DominionItem dominion = getDominionConfig();
-			if (dominion != null && !dominion.getNames().isEmpty()) {
-				id = dominion.getNames().get(0);
+			if (dominion != null && !dominion.getUserConfigIds().isEmpty()) {
+				id = dominion.getUserConfigIds().get(0);
 			}
 		}
 		return (UserConfig) getNode(id, MessageType.UserConfig);
@@ -401,7 +401,7 @@ public class LookooApplication extends Application {
 
 	public boolean isSuperUser() {
 		DominionItem dominion = getDominionConfig();
-		return dominion != null && dominion.isEnabled();
+		return dominion != null && dominion.isAdminUser();
 	}
 
 	public void saveDeviceInfo(DeviceInfo device) {

@@ -119,7 +119,7 @@ public class FragmentProfile
         // The profile counts as the user's own when the dominion config lists the id. Without a
         // dominion config it is never own.
         ownProfile = application.getDominionConfig() == null ? false
-                     : application.getDominionConfig().containsItem(userId);
+                     : application.getDominionConfig().containsUserConfigId(userId);
 
         // Only nodes that were actually loaded are queued.
         if (userConfig != null) {
@@ -289,7 +289,7 @@ public class FragmentProfile
                     return false;
                 }
                 final DominionItem dominion = application.getDominionConfig();
-                return dominion == null ? false : dominion.containsItem(user.getSummary());
+                return dominion == null ? false : dominion.containsUserConfigId(user.getSummary());
             }
 
 
