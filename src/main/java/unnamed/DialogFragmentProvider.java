@@ -9,26 +9,26 @@ public class DialogFragmentProvider implements TabPage {
 
 	private FragmentDialog dialog = null;
 	private final LookooApplication application;
-	private final String text;
-	private final String key;
+	private final String dialogId;
+	private final String userConfigId;
 	
 	/**
-	 * chatText, when not null, goes straight to the dialog fragment. chatKey is used only when
-	 * chatText is null.
+	 * dialogId, when not null, goes straight to the dialog fragment. userConfigId, the other user,
+	 * is used only when dialogId is null.
 	 */
-	public DialogFragmentProvider(LookooApplication theApplication, String chatText, String chatKey) {
+	public DialogFragmentProvider(LookooApplication theApplication, String dialogId, String userConfigId) {
 		this.application = theApplication;
-		this.text = chatText;
-		this.key = chatKey;
+		this.dialogId = dialogId;
+		this.userConfigId = userConfigId;
 	}
 	
 	@Override
 	public Fragment createFragment() {
-		String text = this.text == null
-				? new EventLoader(application).findEvent(this.key).getId()
-				: this.text;
+		String id = this.dialogId == null
+				? new EventLoader(application).findEvent(this.userConfigId).getId()
+				: this.dialogId;
 		// A new fragment is created on every call.
-		dialog = FragmentDialog.newInstance(text);
+		dialog = FragmentDialog.newInstance(id);
 		return dialog;
 	}
 	
