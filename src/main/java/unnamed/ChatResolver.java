@@ -24,9 +24,9 @@ public class ChatResolver {
 	}
 
 	/**
-	 * A chat is choosen by specified key, a temp chat is created if none is found.
+	 * A chat is choosen by the other user's config id, a temp chat is created if none is found.
 	 */
-	public ChatRecord findChat(String key) {
+	public ChatRecord findChat(String userConfigId) {
 
 		// Lookup order is the temp chat first, then a chat found through relations, then a newly
 		// created temp chat.
@@ -36,19 +36,19 @@ public class ChatResolver {
 		}
 
 		ChatRecord record;
-		record = findTempChat(key);
+		record = findTempChat(userConfigId);
 		if (record != null) {
 			lastFromTemp = true;
 			return record;
 		}
 
-		record = findRelatedChat(key);
+		record = findRelatedChat(userConfigId);
 		if (record != null) {
 			lastFromTemp = false;
 			return record;
 		}
 
-		record = createTempChat(key);
+		record = createTempChat(userConfigId);
 		if (record != null) {
 			lastFromTemp = true;
 			return record;
@@ -143,13 +143,13 @@ public class ChatResolver {
 		return lastFromTemp;
 	}
 
-	public MessageItem getOrCreateMessage(String chatDisplayName) {
-		MessageItem text = findTempMessage(chatDisplayName);
+	public MessageItem getOrCreateMessage(String recipient) {
+		MessageItem text = findTempMessage(recipient);
 		if (text != null) {
 			return text;
 		}
 
-		text = createTempMessage(chatDisplayName);
+		text = createTempMessage(recipient);
 		if (text != null) {
 			return text;
 		}
@@ -160,7 +160,7 @@ public class ChatResolver {
 	// searching for chat
 	// --------------------------------------------------------
 
-	public ChatRecord findTempChat(String chatId) {
+	public ChatRecord findTempChat(String userConfigId) {
 		if (user == null) {
 			return null;
 		}
@@ -172,7 +172,7 @@ public class ChatResolver {
 					FetchMode.Temp);
 			if (p instanceof ChatRecord) {
 				ChatRecord chat = (ChatRecord) p;
-				if (SyncPairFactory.isPairMatch(user.getSummary(), chatId,
+				if (SyncPairFactory.isPairMatch(user.getSummary(), userConfigId,
 						chat)) {
 					return chat;
 				}
@@ -182,7 +182,7 @@ public class ChatResolver {
 		return null;
 	}
 
-	public ChatRecord findRelatedChat(String chatId) {
+	public ChatRecord findRelatedChat(String userConfigId) {
 		if (user == null) {
 			return null;
 		}
@@ -196,7 +196,7 @@ public class ChatResolver {
 		RelationList records = (RelationList) app.getNodeInMode(id,
 				MessageType.Relations, FetchMode.Orig);
 		if (records != null) {
-			record = findChatInRelations(chatId, records);
+			record = findChatInRelations(userConfigId, records);
 			if (record != null) {
 				return record;
 			}
@@ -206,15 +206,15 @@ public class ChatResolver {
 
 	}
 
-	public ChatRecord createTempChat(String chatId) {
-		if (user == null || chatId == null) {
+	public ChatRecord createTempChat(String userConfigId) {
+		if (user == null || userConfigId == null) {
 			return null;
 		}
 
 		// create new chat
 		String summary = user.getSummary();
 		ChatRecord record = SyncPairFactory.createPairRecord(
-				app.getChatNodeKey(), summary, chatId);
+				app.getChatNodeKey(), summary, userConfigId);
 
 		// save at temporary storage
 		if (!app.trySaveTempNode(record)) {
@@ -225,23 +225,23 @@ public class ChatResolver {
 		return record;
 	}
 
-	private ChatRecord findChatInRelations(String chatId, RelationList records) {
-		if (user == null || chatId == null || records == null) {
+	private ChatRecord findChatInRelations(String userConfigId, RelationList records) {
+		if (user == null || userConfigId == null || records == null) {
 			return null;
 		}
 
 		for (Relation x : records) {
-			String chatDisplayName = x.getToId();
-			if (chatDisplayName == null) {
+			String chatId = x.getToId();
+			if (chatId == null) {
 				continue;
 			}
 			ChatRecord record = (ChatRecord) app.getNodeInMode(
-					chatDisplayName, MessageType.Chat, FetchMode.Orig);
+					chatId, MessageType.Chat, FetchMode.Orig);
 			if (record == null) {
 				continue;
 			}
 			if (SyncPairFactory
-					.isPairMatch(user.getSummary(), chatId, record)) {
+					.isPairMatch(user.getSummary(), userConfigId, record)) {
 				return record;
 			}
 		}
@@ -252,18 +252,18 @@ public class ChatResolver {
 	// searching for message
 	// -------------------------------------------------
 
-	public MessageItem findTempMessage(String chatDisplayName) {
-		if (user == null || chatDisplayName == null) {
+	public MessageItem findTempMessage(String recipient) {
+		if (user == null || recipient == null) {
 			return null;
 		}
 
-		// Returns the first temp message whose recipient equals the display name.
+		// Returns the first temp message whose recipient equals the given one.
 		for (String id : app.getFileStore().listNodeIds()) {
 			Payload p = app.getNodeInMode(id, MessageType.Undefined,
 					FetchMode.Temp);
 			if (p instanceof MessageItem) {
 				MessageItem message = (MessageItem) p;
-				if (chatDisplayName.equals(message.getRecipient())) {
+				if (recipient.equals(message.getRecipient())) {
 					return message;
 				}
 			}
@@ -272,8 +272,8 @@ public class ChatResolver {
 		return null;
 	}
 
-	private MessageItem createTempMessage(String chatDisplayName) {
-		if (chatDisplayName == null || user == null) {
+	private MessageItem createTempMessage(String recipient) {
+		if (recipient == null || user == null) {
 			return null;
 		}
 
@@ -282,7 +282,7 @@ public class ChatResolver {
 		message.setKey(app.getMessageNodeKey());
 		message.setSent(new Date(System.currentTimeMillis()));
 
-		message.setRecipient(chatDisplayName);
+		message.setRecipient(recipient);
 		message.setCount(1);
 		message.setSender(user.getSummary());
 		if (!app.trySaveTempNode(message)) {

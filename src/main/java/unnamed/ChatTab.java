@@ -6,19 +6,19 @@ import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.modules.chats.FragmentMessages;
 
 /**
- * Tab tagged "chat". A given chatId wins, and nodeId is only used when chatId is null.
+ * Tab tagged "chat". A given chatId wins, and userConfigId is only used when chatId is null.
  */
 public class ChatTab implements TabPage {
 
 	private final LookooApplication app;
 	private final String chatId;
-	private final String nodeId;
+	private final String userConfigId;
 	private FragmentMessages fragment = null;
 	
-	public ChatTab(LookooApplication app, String chatId, String nodeId) {
+	public ChatTab(LookooApplication app, String chatId, String userConfigId) {
 		this.app = app;
 		this.chatId = chatId;
-		this.nodeId = nodeId;
+		this.userConfigId = userConfigId;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class ChatTab implements TabPage {
 		if (id == null) {
 			ChatResolver resolver = new ChatResolver(app);
 			// findChat may create and store a temp chat as a side effect.
-			ChatRecord chat = resolver.findChat(nodeId);
+			ChatRecord chat = resolver.findChat(userConfigId);
 			id = chat.getId();
 		}
 		
