@@ -43,7 +43,7 @@ public class ActivityChat extends FragmentActivity {
     }
 
     /**
-     * With no chat node id, the chat is resolved from the user config, and its display name is
+     * With no chat node id, the chat is resolved from the user config, and its id is
      * used as the fragment's chat id. If resolution fails, a toast is shown and no fragment is
      * created.
      */

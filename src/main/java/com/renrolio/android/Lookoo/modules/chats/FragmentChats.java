@@ -86,7 +86,7 @@ public class FragmentChats extends RelationsFragment {
                 }
             }
         } else {
-            // Any other click target opens the dialog by the chat's display name.
+            // Any other click target opens the dialog by the chat's id.
             ShowDialogIntent showDialog = new ShowDialogIntent(item.getId());
             getActivity().sendBroadcast(showDialog);
         }
