@@ -88,9 +88,9 @@ public class ClientConfig implements XmlWritable {
 				else if (name.equals("htmlheaderinsert"))
 					this.htmlHeaderInsert = XmlEntities.escape(ae.getValue());
 				else if (name.equals("adminlevel"))
-					this.adminLevel = (int) ae.asInt(0);
+					this.adminLevel = ae.asInt(0);
 				else if (name.equals("protocolversion"))
-					this.protocolVersion = (int) ae.asInt(0);
+					this.protocolVersion = ae.asInt(0);
 				else if (!name.equals("config"))
 					System.err.println("Ignoring unknown element '" + name
 							+ "' in <config>");
