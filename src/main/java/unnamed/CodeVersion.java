@@ -50,7 +50,7 @@ public class CodeVersion implements XmlWritable {
 
 		XmlTagOpen top = (XmlTagOpen) xi.next();
 		while (xi.hasNext()) {
-			XmlNode node = (XmlNode) xi.next();
+			XmlNode node = xi.next();
 			if (!(node instanceof XmlAttributeRef))
 				continue;
 

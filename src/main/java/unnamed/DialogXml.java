@@ -76,7 +76,7 @@ public class DialogXml implements DataHolder, XmlWritable
         // Consumes the opening tag, so the loop below only sees the nodes after it.
         XmlTagOpen tag = (XmlTagOpen) iter.next();
         while (iter.hasNext()) {
-            XmlNode node = (XmlNode) iter.next();
+            XmlNode node = iter.next();
             // Nodes that are not XmlAttributeRef, and keys that match no branch, are skipped
             // without notice.
             if (node instanceof XmlAttributeRef) {

@@ -86,7 +86,7 @@ public class DialogsConfigXml implements DataHolder, XmlWritable
         // written in does not matter on read.
         XmlTagOpen tag = (XmlTagOpen) iter.next();
         while (iter.hasNext()) {
-            XmlNode node = (XmlNode) iter.next();
+            XmlNode node = iter.next();
             // Unknown keys and other node types are skipped silently.
             if (node instanceof XmlAttributeRef) {
                 XmlAttributeRef attribute = (XmlAttributeRef) node;

@@ -90,7 +90,7 @@ public class DominionXml implements DataHolder, XmlWritable
         // Consumes the opening tag without keeping it.
         iter.next();
         while (iter.hasNext()) {
-            XmlNode node = (XmlNode) iter.next();
+            XmlNode node = iter.next();
             if (node instanceof XmlAttributeRef) {
                 XmlAttributeRef attribute = (XmlAttributeRef) node;
                 String key = attribute.getName();
