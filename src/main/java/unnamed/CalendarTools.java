@@ -32,8 +32,7 @@ public class CalendarTools
    
     public static Calendar now()
     {
-        Calendar c = Calendar.getInstance();
-        return c;
+        return Calendar.getInstance();
     }
    
     /**
