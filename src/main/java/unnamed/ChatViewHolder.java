@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * Row holder for the chat list. Subclasses supply user lookup, photo checks and loading, display
  * data and click handling.
  */
-public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ChatViewHolder2 {
+public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, PhotoKeyHolder {
 
     public enum ClickPlace {
         Undefined, Photo

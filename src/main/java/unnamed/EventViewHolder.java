@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * Binds one EventItem to an event row. DisplayMode changes the photo key and decides whether the
  * flyer is clickable.
  */
-public abstract class EventViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ChatViewHolder2 {
+public abstract class EventViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, PhotoKeyHolder {
 
     public enum DisplayMode {
         ShortView,

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
      * Uses the same layout ids and click protocol as ChatViewHolder, but binds a DialogItem and
      * fills only the date and counter.
      */
-    public abstract class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ChatViewHolder2 {
+    public abstract class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, PhotoKeyHolder {
 
         public enum ClickPlace {
             Undefined, Photo

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * User item: the common user data.
  */
 public abstract class UserViewHolder extends RecyclerView.ViewHolder
-  implements View.OnClickListener, ChatViewHolder2 {
+  implements View.OnClickListener, PhotoKeyHolder {
 
   /**
    * ShortView shortens the notice, shows a nickname placeholder and an interest hint. The size

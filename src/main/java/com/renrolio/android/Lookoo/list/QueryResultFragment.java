@@ -15,7 +15,7 @@ import com.renrolio.android.Lookoo.R;
 import unnamed.ActivityModule;
 import unnamed.ChatRecord;
 import unnamed.ChatViewHolder;
-import unnamed.ChatViewHolder2;
+import unnamed.PhotoKeyHolder;
 import unnamed.DialogItem;
 import unnamed.EventItem;
 import unnamed.EventListBase;
@@ -317,9 +317,9 @@ public abstract class QueryResultFragment<QUERY extends QueryBase> extends Fragm
         {
             // application is assigned in onCreate, and before that there is nothing to cancel.
             if (application == null) return;
-            if (holder instanceof ChatViewHolder2)
+            if (holder instanceof PhotoKeyHolder)
             {
-                final String key = ((ChatViewHolder2) holder).getPhotoKey();
+                final String key = ((PhotoKeyHolder) holder).getPhotoKey();
                 if (key != null)
                 {
                     application.getImageLoader().cancel(key);

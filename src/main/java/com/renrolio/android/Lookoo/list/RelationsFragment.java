@@ -15,7 +15,7 @@ import com.renrolio.android.Lookoo.R;
 import unnamed.ActivityModule;
 import unnamed.ChatRecord;
 import unnamed.ChatViewHolder;
-import unnamed.ChatViewHolder2;
+import unnamed.PhotoKeyHolder;
 import unnamed.DialogItem;
 import unnamed.EventItem;
 import unnamed.ItemViewHolder;
@@ -313,9 +313,9 @@ public abstract class RelationsFragment extends Fragment implements ActivityModu
             {
                 return;
             }
-            if (holder instanceof ChatViewHolder2)
+            if (holder instanceof PhotoKeyHolder)
             {
-                final String key = ((ChatViewHolder2) holder).getPhotoKey();
+                final String key = ((PhotoKeyHolder) holder).getPhotoKey();
                 if (key != null)
                 {
                     application.getImageLoader().cancel(key);

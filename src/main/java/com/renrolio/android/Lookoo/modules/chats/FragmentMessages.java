@@ -26,7 +26,7 @@ import unnamed.ChatViewHolder;
 import unnamed.DialogItem;
 import unnamed.EventItem;
 import unnamed.ItemViewHolder;
-import unnamed.ChatViewHolder2;
+import unnamed.PhotoKeyHolder;
 import unnamed.MessageItem;
 import unnamed.MessageType;
 import unnamed.MessageViewHolder;
@@ -267,8 +267,8 @@ public class FragmentMessages extends Fragment implements ActivityModule {
                 return;
             // Pending image loads and uploads under the holder's key are cancelled, so a recycled
             // view does not receive results meant for its previous item.
-            if (holder instanceof ChatViewHolder2) {
-                String imageKey = ((ChatViewHolder2) holder).getPhotoKey();
+            if (holder instanceof PhotoKeyHolder) {
+                String imageKey = ((PhotoKeyHolder) holder).getPhotoKey();
                 if (imageKey != null) {
                     FragmentMessages.this.app.getImageLoader().cancel(imageKey);
                     FragmentMessages.this.app.getImageDownloader().cancel(imageKey);

@@ -25,7 +25,7 @@ import unnamed.ChatInputView;
 import unnamed.ChatRecord;
 import unnamed.ChatResolver;
 import unnamed.ChatViewHolder;
-import unnamed.ChatViewHolder2;
+import unnamed.PhotoKeyHolder;
 import unnamed.MessageType;
 import unnamed.DialogItem;
 import unnamed.EventItem;
@@ -57,8 +57,8 @@ public class FragmentDialog extends Fragment implements ActivityModule {
         // App not active.
         return;
       }
-      if (holder instanceof ChatViewHolder2) {
-        ChatViewHolder2 item = (ChatViewHolder2)holder;
+      if (holder instanceof PhotoKeyHolder) {
+        PhotoKeyHolder item = (PhotoKeyHolder)holder;
         String dataId = item.getPhotoKey();
         if (dataId != null) {
           // Stops image loading and uploads keyed by the recycled row, so that work ends once its

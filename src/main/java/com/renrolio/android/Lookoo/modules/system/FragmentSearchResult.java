@@ -23,7 +23,7 @@ import java.util.Date;
 import unnamed.ActivityModule;
 import unnamed.ChatRecord;
 import unnamed.ChatViewHolder;
-import unnamed.ChatViewHolder2;
+import unnamed.PhotoKeyHolder;
 import unnamed.DeviceInfo;
 import unnamed.DialogItem;
 import unnamed.EventItem;
@@ -82,8 +82,8 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 			if(application == null)
 				return;
 				
-			if(holder instanceof ChatViewHolder2) {
-				String managerName = ((ChatViewHolder2)holder).getPhotoKey();
+			if(holder instanceof PhotoKeyHolder) {
+				String managerName = ((PhotoKeyHolder)holder).getPhotoKey();
 				if(managerName != null){
 					application.getImageLoader().cancel(managerName);
 					application.getImageDownloader().cancel(managerName);
