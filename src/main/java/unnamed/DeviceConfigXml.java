@@ -30,152 +30,153 @@ public class DeviceConfigXml implements DataHolder, XmlWritable {
 		if (indent) {
 			((IndentingWriter) out).indent();
 		}
-		// Element names and getter names differ. Each write here is paired with the readFrom
-		// branch for the same element, and the two must change together.
-		if (deviceConfig.getDisplayName() != null) {
-			out.println("<deviceconfigid>" + deviceConfig.getDisplayName() + "</deviceconfigid>");
+		// Each write here is paired with the readFrom branch for the same element, and the two must
+		// change together.
+		if (deviceConfig.getId() != null) {
+			out.println("<deviceconfigid>" + deviceConfig.getId() + "</deviceconfigid>");
 		}
-		if (deviceConfig.getTicks() != 0) {
-			out.println("<syncpointid>" + deviceConfig.getTicks() + "</syncpointid>");
+		if (deviceConfig.getSyncPointId() != 0) {
+			out.println("<syncpointid>" + deviceConfig.getSyncPointId() + "</syncpointid>");
 		}
-		if (deviceConfig.getAddress() != null) {
-			out.println("<secret>" + deviceConfig.getAddress() + "</secret>");
+		if (deviceConfig.getSecret() != null) {
+			out.println("<secret>" + deviceConfig.getSecret() + "</secret>");
 		}
-		if (deviceConfig.getSerial() != null) {
-			out.println("<lastsecret>" + deviceConfig.getSerial() + "</lastsecret>");
+		if (deviceConfig.getLastSecret() != null) {
+			out.println("<lastsecret>" + deviceConfig.getLastSecret() + "</lastsecret>");
 		}
 
 		// Only true is written. False is expressed by leaving the element out, and readFrom then
-		// leaves enabled as it was.
-		if (deviceConfig.isEnabled()) {
+		// leaves currentDevice as it was.
+		if (deviceConfig.isCurrentDevice()) {
 			out.println("<currentdevice>true</currentdevice>");
 		}
 
-		if (deviceConfig.getNickname() != null) {
-			out.println("<syncnodeurl>" + deviceConfig.getNickname() + "</syncnodeurl>");
+		if (deviceConfig.getSyncNodeUrl() != null) {
+			out.println("<syncnodeurl>" + deviceConfig.getSyncNodeUrl() + "</syncnodeurl>");
 		}
-		if (deviceConfig.getLocale() != null) {
-			out.println("<waitsocketurl>" + deviceConfig.getLocale() + "</waitsocketurl>");
+		if (deviceConfig.getWaitSocketUrl() != null) {
+			out.println("<waitsocketurl>" + deviceConfig.getWaitSocketUrl() + "</waitsocketurl>");
 		}
 		// Enums are written by label and parsed back with fromLabel, so labels must stay stable
 		// across versions of the data.
-		if (deviceConfig.getStatus() != ItemState.Undefined) {
-			out.println("<ownerstate>" + deviceConfig.getStatus().getLabel() + "</ownerstate>");
+		if (deviceConfig.getOwnerState() != ItemState.Undefined) {
+			out.println("<ownerstate>" + deviceConfig.getOwnerState().getLabel() + "</ownerstate>");
 		}
-		if (deviceConfig.getMode() != ItemState.Undefined) {
-			out.println("<systemstate>" + deviceConfig.getMode().getLabel() + "</systemstate>");
+		if (deviceConfig.getSystemState() != ItemState.Undefined) {
+			out.println("<systemstate>" + deviceConfig.getSystemState().getLabel() + "</systemstate>");
 		}
-		if (deviceConfig.getCreatedAt() != null) {
+		if (deviceConfig.getCreated() != null) {
 			// Every date goes through DateTools.formatFileTimestamp, and asDate must accept that
 			// format on read.
-			out.println("<created>" + DateTools.formatFileTimestamp(deviceConfig.getCreatedAt()) + "</created>");
+			out.println("<created>" + DateTools.formatFileTimestamp(deviceConfig.getCreated()) + "</created>");
 		}
-		if (deviceConfig.getUpdatedAt() != null) {
-			out.println("<devicetime>" + DateTools.formatFileTimestamp(deviceConfig.getUpdatedAt()) + "</devicetime>");
+		if (deviceConfig.getDeviceTime() != null) {
+			out.println("<devicetime>" + DateTools.formatFileTimestamp(deviceConfig.getDeviceTime()) + "</devicetime>");
 		}
-		if (deviceConfig.getLastSeen() != null) {
-			out.println("<lastaccess>" + DateTools.formatFileTimestamp(deviceConfig.getLastSeen()) + "</lastaccess>");
+		if (deviceConfig.getLastAccess() != null) {
+			out.println("<lastaccess>" + DateTools.formatFileTimestamp(deviceConfig.getLastAccess()) + "</lastaccess>");
 		}
-		if (deviceConfig.getExpiresAt() != null) {
-			out.println("<lastinteraction>" + DateTools.formatFileTimestamp(deviceConfig.getExpiresAt()) + "</lastinteraction>");
+		if (deviceConfig.getLastInteraction() != null) {
+			out.println("<lastinteraction>" + DateTools.formatFileTimestamp(deviceConfig.getLastInteraction()) + "</lastinteraction>");
 		}
-		// Level is a float compared against 0.f, so a level of exactly 0 is not written.
-		if (deviceConfig.getLevel() != 0.f) {
-			out.println("<softwareversion>" + deviceConfig.getLevel() + "</softwareversion>");
+		// The software version is a float compared against 0.f, so a version of exactly 0 is not
+		// written.
+		if (deviceConfig.getSoftwareVersion() != 0.f) {
+			out.println("<softwareversion>" + deviceConfig.getSoftwareVersion() + "</softwareversion>");
 		}
-		if (deviceConfig.getModel() != null) {
-			out.println("<currentmenuselection>" + deviceConfig.getModel() + "</currentmenuselection>");
+		if (deviceConfig.getCurrentMenuSelection() != null) {
+			out.println("<currentmenuselection>" + deviceConfig.getCurrentMenuSelection() + "</currentmenuselection>");
 		}
-		if (deviceConfig.getFirmware() != null) {
-			out.println("<currentuserconfigid>" + deviceConfig.getFirmware() + "</currentuserconfigid>");
+		if (deviceConfig.getCurrentUserConfigId() != null) {
+			out.println("<currentuserconfigid>" + deviceConfig.getCurrentUserConfigId() + "</currentuserconfigid>");
 		}
-		if (deviceConfig.getVendor() != null) {
-			out.println("<menusearchphrasequeryid>" + deviceConfig.getVendor() + "</menusearchphrasequeryid>");
+		if (deviceConfig.getMenuSearchPhraseQueryId() != null) {
+			out.println("<menusearchphrasequeryid>" + deviceConfig.getMenuSearchPhraseQueryId() + "</menusearchphrasequeryid>");
 		}
-		if (deviceConfig.getChannel() != 0) {
-			out.println("<notificationmessagesound>" + deviceConfig.getChannel() + "</notificationmessagesound>");
+		if (deviceConfig.getNotificationMessageSound() != 0) {
+			out.println("<notificationmessagesound>" + deviceConfig.getNotificationMessageSound() + "</notificationmessagesound>");
 		}
-		if (deviceConfig.getLabel() != null) {
-			out.println("<notificationmessagevibrate>" + deviceConfig.getLabel() + "</notificationmessagevibrate>");
+		if (deviceConfig.getNotificationMessageVibrate() != null) {
+			out.println("<notificationmessagevibrate>" + deviceConfig.getNotificationMessageVibrate() + "</notificationmessagevibrate>");
 		}
 		// Doubles equal to 0.0, including -0.0, are skipped, so a latitude or longitude of exactly
 		// 0 is not stored. NaN compares unequal to 0 and is written as the text NaN.
-		if (deviceConfig.getLatitude() != 0.) {
-			out.println("<gpslatitude>" + deviceConfig.getLatitude() + "</gpslatitude>");
+		if (deviceConfig.getGpsLatitude() != 0.) {
+			out.println("<gpslatitude>" + deviceConfig.getGpsLatitude() + "</gpslatitude>");
 		}
-		if (deviceConfig.getLongitude() != 0.) {
-			out.println("<gpslongitude>" + deviceConfig.getLongitude() + "</gpslongitude>");
+		if (deviceConfig.getGpsLongitude() != 0.) {
+			out.println("<gpslongitude>" + deviceConfig.getGpsLongitude() + "</gpslongitude>");
 		}
-		if (deviceConfig.getStartedAt() != null) {
-			out.println("<gpslastmod>" + DateTools.formatFileTimestamp(deviceConfig.getStartedAt()) + "</gpslastmod>");
+		if (deviceConfig.getGpsLastModified() != null) {
+			out.println("<gpslastmod>" + DateTools.formatFileTimestamp(deviceConfig.getGpsLastModified()) + "</gpslastmod>");
 		}
-		if (deviceConfig.getCategory() != LocationSource.Undefined) {
-			out.println("<locationdetectmode>" + deviceConfig.getCategory().getLabel() + "</locationdetectmode>");
+		if (deviceConfig.getLocationDetectMode() != LocationSource.Undefined) {
+			out.println("<locationdetectmode>" + deviceConfig.getLocationDetectMode().getLabel() + "</locationdetectmode>");
 		}
-		if (deviceConfig.getAltitude() != 0.) {
-			out.println("<locationlatitude>" + deviceConfig.getAltitude() + "</locationlatitude>");
+		if (deviceConfig.getLocationLatitude() != 0.) {
+			out.println("<locationlatitude>" + deviceConfig.getLocationLatitude() + "</locationlatitude>");
 		}
-		if (deviceConfig.getHeading() != 0.) {
-			out.println("<locationlongitude>" + deviceConfig.getHeading() + "</locationlongitude>");
+		if (deviceConfig.getLocationLongitude() != 0.) {
+			out.println("<locationlongitude>" + deviceConfig.getLocationLongitude() + "</locationlongitude>");
 		}
-		if (deviceConfig.getEndedAt() != null) {
-			out.println("<locationlastmod>" + DateTools.formatFileTimestamp(deviceConfig.getEndedAt()) + "</locationlastmod>");
+		if (deviceConfig.getLocationLastModified() != null) {
+			out.println("<locationlastmod>" + DateTools.formatFileTimestamp(deviceConfig.getLocationLastModified()) + "</locationlastmod>");
 		}
-		if (deviceConfig.getToken() != null) {
-			out.println("<locationdescription>" + deviceConfig.getToken() + "</locationdescription>");
+		if (deviceConfig.getLocationDescription() != null) {
+			out.println("<locationdescription>" + deviceConfig.getLocationDescription() + "</locationdescription>");
 		}
-		if (deviceConfig.getRetries() != 0) {
+		if (deviceConfig.getLocationLeaveAreaStep1km() != 0) {
 			// Each step group (1, 5, 10, 20 and 50 km) takes one int followed by two doubles, in
 			// the same order on both sides.
-			out.println("<locationleaveareastep1km>" + deviceConfig.getRetries() + "</locationleaveareastep1km>");
+			out.println("<locationleaveareastep1km>" + deviceConfig.getLocationLeaveAreaStep1km() + "</locationleaveareastep1km>");
 		}
-		if (deviceConfig.getSpeed() != 0.) {
-			out.println("<locationlatitudestep1km>" + deviceConfig.getSpeed() + "</locationlatitudestep1km>");
+		if (deviceConfig.getLocationLatitudeStep1km() != 0.) {
+			out.println("<locationlatitudestep1km>" + deviceConfig.getLocationLatitudeStep1km() + "</locationlatitudestep1km>");
 		}
-		if (deviceConfig.getPitch() != 0.) {
-			out.println("<locationlongitudestep1km>" + deviceConfig.getPitch() + "</locationlongitudestep1km>");
+		if (deviceConfig.getLocationLongitudeStep1km() != 0.) {
+			out.println("<locationlongitudestep1km>" + deviceConfig.getLocationLongitudeStep1km() + "</locationlongitudestep1km>");
 		}
-		if (deviceConfig.getCount() != 0) {
-			out.println("<locationleaveareastep5km>" + deviceConfig.getCount() + "</locationleaveareastep5km>");
+		if (deviceConfig.getLocationLeaveAreaStep5km() != 0) {
+			out.println("<locationleaveareastep5km>" + deviceConfig.getLocationLeaveAreaStep5km() + "</locationleaveareastep5km>");
 		}
-		if (deviceConfig.getTemperature() != 0.) {
-			out.println("<locationlatitudestep5km>" + deviceConfig.getTemperature() + "</locationlatitudestep5km>");
+		if (deviceConfig.getLocationLatitudeStep5km() != 0.) {
+			out.println("<locationlatitudestep5km>" + deviceConfig.getLocationLatitudeStep5km() + "</locationlatitudestep5km>");
 		}
-		if (deviceConfig.getHumidity() != 0.) {
-			out.println("<locationlongitudestep5km>" + deviceConfig.getHumidity() + "</locationlongitudestep5km>");
+		if (deviceConfig.getLocationLongitudeStep5km() != 0.) {
+			out.println("<locationlongitudestep5km>" + deviceConfig.getLocationLongitudeStep5km() + "</locationlongitudestep5km>");
 		}
-		if (deviceConfig.getErrors() != 0) {
-			out.println("<locationleaveareastep10km>" + deviceConfig.getErrors() + "</locationleaveareastep10km>");
+		if (deviceConfig.getLocationLeaveAreaStep10km() != 0) {
+			out.println("<locationleaveareastep10km>" + deviceConfig.getLocationLeaveAreaStep10km() + "</locationleaveareastep10km>");
 		}
-		if (deviceConfig.getVoltage() != 0.) {
-			out.println("<locationlatitudestep10km>" + deviceConfig.getVoltage() + "</locationlatitudestep10km>");
+		if (deviceConfig.getLocationLatitudeStep10km() != 0.) {
+			out.println("<locationlatitudestep10km>" + deviceConfig.getLocationLatitudeStep10km() + "</locationlatitudestep10km>");
 		}
-		if (deviceConfig.getCurrent() != 0.) {
-			out.println("<locationlongitudestep10km>" + deviceConfig.getCurrent() + "</locationlongitudestep10km>");
+		if (deviceConfig.getLocationLongitudeStep10km() != 0.) {
+			out.println("<locationlongitudestep10km>" + deviceConfig.getLocationLongitudeStep10km() + "</locationlongitudestep10km>");
 		}
-		if (deviceConfig.getSignal() != 0) {
-			out.println("<locationleaveareastep20km>" + deviceConfig.getSignal() + "</locationleaveareastep20km>");
+		if (deviceConfig.getLocationLeaveAreaStep20km() != 0) {
+			out.println("<locationleaveareastep20km>" + deviceConfig.getLocationLeaveAreaStep20km() + "</locationleaveareastep20km>");
 		}
-		if (deviceConfig.getPower() != 0.) {
-			out.println("<locationlatitudestep20km>" + deviceConfig.getPower() + "</locationlatitudestep20km>");
+		if (deviceConfig.getLocationLatitudeStep20km() != 0.) {
+			out.println("<locationlatitudestep20km>" + deviceConfig.getLocationLatitudeStep20km() + "</locationlatitudestep20km>");
 		}
-		if (deviceConfig.getEnergy() != 0.) {
-			out.println("<locationlongitudestep20km>" + deviceConfig.getEnergy() + "</locationlongitudestep20km>");
+		if (deviceConfig.getLocationLongitudeStep20km() != 0.) {
+			out.println("<locationlongitudestep20km>" + deviceConfig.getLocationLongitudeStep20km() + "</locationlongitudestep20km>");
 		}
-		if (deviceConfig.getInterval() != 0) {
-			out.println("<locationleaveareastep50km>" + deviceConfig.getInterval() + "</locationleaveareastep50km>");
+		if (deviceConfig.getLocationLeaveAreaStep50km() != 0) {
+			out.println("<locationleaveareastep50km>" + deviceConfig.getLocationLeaveAreaStep50km() + "</locationleaveareastep50km>");
 		}
-		if (deviceConfig.getDistance() != 0.) {
-			out.println("<locationlatitudestep50km>" + deviceConfig.getDistance() + "</locationlatitudestep50km>");
+		if (deviceConfig.getLocationLatitudeStep50km() != 0.) {
+			out.println("<locationlatitudestep50km>" + deviceConfig.getLocationLatitudeStep50km() + "</locationlatitudestep50km>");
 		}
-		if (deviceConfig.getWeight() != 0.) {
-			out.println("<locationlongitudestep50km>" + deviceConfig.getWeight() + "</locationlongitudestep50km>");
+		if (deviceConfig.getLocationLongitudeStep50km() != 0.) {
+			out.println("<locationlongitudestep50km>" + deviceConfig.getLocationLongitudeStep50km() + "</locationlongitudestep50km>");
 		}
-		if (deviceConfig.getMeasuredAt() != null) {
-			out.println("<notificationapkupdatelasttry>" + DateTools.formatFileTimestamp(deviceConfig.getMeasuredAt()) + "</notificationapkupdatelasttry>");
+		if (deviceConfig.getNotificationApkUpdateLastTry() != null) {
+			out.println("<notificationapkupdatelasttry>" + DateTools.formatFileTimestamp(deviceConfig.getNotificationApkUpdateLastTry()) + "</notificationapkupdatelasttry>");
 		}
-		if (deviceConfig.getSyncedAt() != null) {
-			out.println("<notificationprotocolerrorlasttry>" + DateTools.formatFileTimestamp(deviceConfig.getSyncedAt()) + "</notificationprotocolerrorlasttry>");
+		if (deviceConfig.getNotificationProtocolErrorLastTry() != null) {
+			out.println("<notificationprotocolerrorlasttry>" + DateTools.formatFileTimestamp(deviceConfig.getNotificationProtocolErrorLastTry()) + "</notificationprotocolerrorlasttry>");
 		}
 		if (indent) {
 			((IndentingWriter) out).outdent();
@@ -206,20 +207,20 @@ public class DeviceConfigXml implements DataHolder, XmlWritable {
 			String name = content.getSimpleName();
 			String value = content.getContent();
 			if (name.equals("deviceconfigid")) {
-				deviceConfig.setName(value);
+				deviceConfig.setId(value);
 			} else if (name.equals("syncpointid")) {
 				// Read with asLong so a value outside the int range is kept.
-				deviceConfig.setTicks(content.asLong(0));
+				deviceConfig.setSyncPointId(content.asLong(0));
 			} else if (name.equals("secret")) {
-				deviceConfig.setAddress(value);
+				deviceConfig.setSecret(value);
 			} else if (name.equals("lastsecret")) {
-				deviceConfig.setSerial(value);
+				deviceConfig.setLastSecret(value);
 			} else if (name.equals("currentdevice")) {
-				deviceConfig.setEnabled(content.asBoolean(false));
+				deviceConfig.setCurrentDevice(content.asBoolean(false));
 			} else if (name.equals("syncnodeurl")) {
-				deviceConfig.setNickname(value);
+				deviceConfig.setSyncNodeUrl(value);
 			} else if (name.equals("waitsocketurl")) {
-				deviceConfig.setLocale(value);
+				deviceConfig.setWaitSocketUrl(value);
 			} else if (name.equals("ownerstate")) {
 				// A null from fromLabel is replaced by Undefined, so the status is never set to
 				// null.
@@ -227,88 +228,88 @@ public class DeviceConfigXml implements DataHolder, XmlWritable {
 				if (state == null) {
 					state = ItemState.Undefined;
 				}
-				deviceConfig.setStatus(state);
+				deviceConfig.setOwnerState(state);
 			} else if (name.equals("systemstate")) {
 				ItemState status = ItemState.fromLabel(value);
 				if (status == null) {
 					status = ItemState.Undefined;
 				}
-				deviceConfig.setMode(status);
+				deviceConfig.setSystemState(status);
 			} else if (name.equals("created")) {
-				deviceConfig.setCreatedAt(content.asDate(null));
+				deviceConfig.setCreated(content.asDate(null));
 			} else if (name.equals("devicetime")) {
-				deviceConfig.setUpdatedAt(content.asDate(null));
+				deviceConfig.setDeviceTime(content.asDate(null));
 			} else if (name.equals("lastaccess")) {
-				deviceConfig.setLastSeen(content.asDate(null));
+				deviceConfig.setLastAccess(content.asDate(null));
 			} else if (name.equals("lastinteraction")) {
-				deviceConfig.setExpiresAt(content.asDate(null));
+				deviceConfig.setLastInteraction(content.asDate(null));
 			} else if (name.equals("softwareversion")) {
-				deviceConfig.setLevel(content.asFloat(0f));
+				deviceConfig.setSoftwareVersion(content.asFloat(0f));
 			} else if (name.equals("currentmenuselection")) {
-				deviceConfig.setModel(value);
+				deviceConfig.setCurrentMenuSelection(value);
 			} else if (name.equals("currentuserconfigid")) {
-				deviceConfig.setFirmware(value);
+				deviceConfig.setCurrentUserConfigId(value);
 			} else if (name.equals("menusearchphrasequeryid")) {
-				deviceConfig.setVendor(value);
+				deviceConfig.setMenuSearchPhraseQueryId(value);
 			} else if (name.equals("notificationmessagesound")) {
-				deviceConfig.setChannel(content.asInt(0));
+				deviceConfig.setNotificationMessageSound(content.asInt(0));
 			} else if (name.equals("notificationmessagevibrate")) {
-				deviceConfig.setLabel(value);
+				deviceConfig.setNotificationMessageVibrate(value);
 			} else if (name.equals("gpslatitude")) {
-				deviceConfig.setLatitude(content.asDouble(0.));
+				deviceConfig.setGpsLatitude(content.asDouble(0.));
 			} else if (name.equals("gpslongitude")) {
-				deviceConfig.setLongitude(content.asDouble(0.));
+				deviceConfig.setGpsLongitude(content.asDouble(0.));
 			} else if (name.equals("gpslastmod")) {
-				deviceConfig.setStartedAt(content.asDate(null));
+				deviceConfig.setGpsLastModified(content.asDate(null));
 			} else if (name.equals("locationdetectmode")) {
 				// Same fallback as above: an unrecognized label stores Undefined rather than null.
 				LocationSource source = LocationSource.fromLabel(value);
 				if (source == null) {
 					source = LocationSource.Undefined;
 				}
-				deviceConfig.setCategory(source);
+				deviceConfig.setLocationDetectMode(source);
 			} else if (name.equals("locationlatitude")) {
-				deviceConfig.setAltitude(content.asDouble(0.));
+				deviceConfig.setLocationLatitude(content.asDouble(0.));
 			} else if (name.equals("locationlongitude")) {
-				deviceConfig.setHeading(content.asDouble(0.));
+				deviceConfig.setLocationLongitude(content.asDouble(0.));
 			} else if (name.equals("locationlastmod")) {
-				deviceConfig.setEndedAt(content.asDate(null));
+				deviceConfig.setLocationLastModified(content.asDate(null));
 			} else if (name.equals("locationdescription")) {
-				deviceConfig.setToken(value);
+				deviceConfig.setLocationDescription(value);
 			} else if (name.equals("locationleaveareastep1km")) {
-				deviceConfig.setRetries(content.asInt(0));
+				deviceConfig.setLocationLeaveAreaStep1km(content.asInt(0));
 			} else if (name.equals("locationlatitudestep1km")) {
-				deviceConfig.setSpeed(content.asDouble(0.));
+				deviceConfig.setLocationLatitudeStep1km(content.asDouble(0.));
 			} else if (name.equals("locationlongitudestep1km")) {
-				deviceConfig.setPitch(content.asDouble(0.));
+				deviceConfig.setLocationLongitudeStep1km(content.asDouble(0.));
 			} else if (name.equals("locationleaveareastep5km")) {
-				deviceConfig.setCount(content.asInt(0));
+				deviceConfig.setLocationLeaveAreaStep5km(content.asInt(0));
 			} else if (name.equals("locationlatitudestep5km")) {
-				deviceConfig.setTemperature(content.asDouble(0.));
+				deviceConfig.setLocationLatitudeStep5km(content.asDouble(0.));
 			} else if (name.equals("locationlongitudestep5km")) {
-				deviceConfig.setHumidity(content.asDouble(0.));
+				deviceConfig.setLocationLongitudeStep5km(content.asDouble(0.));
 			} else if (name.equals("locationleaveareastep10km")) {
-				deviceConfig.setErrors(content.asInt(0));
+				deviceConfig.setLocationLeaveAreaStep10km(content.asInt(0));
 			} else if (name.equals("locationlatitudestep10km")) {
-				deviceConfig.setVoltage(content.asDouble(0.));
+				deviceConfig.setLocationLatitudeStep10km(content.asDouble(0.));
 			} else if (name.equals("locationlongitudestep10km")) {
-				deviceConfig.setCurrent(content.asDouble(0.));
+				deviceConfig.setLocationLongitudeStep10km(content.asDouble(0.));
 			} else if (name.equals("locationleaveareastep20km")) {
-				deviceConfig.setSignal(content.asInt(0));
+				deviceConfig.setLocationLeaveAreaStep20km(content.asInt(0));
 			} else if (name.equals("locationlatitudestep20km")) {
-				deviceConfig.setPower(content.asDouble(0.));
+				deviceConfig.setLocationLatitudeStep20km(content.asDouble(0.));
 			} else if (name.equals("locationlongitudestep20km")) {
-				deviceConfig.setEnergy(content.asDouble(0.));
+				deviceConfig.setLocationLongitudeStep20km(content.asDouble(0.));
 			} else if (name.equals("locationleaveareastep50km")) {
-				deviceConfig.setInterval(content.asInt(0));
+				deviceConfig.setLocationLeaveAreaStep50km(content.asInt(0));
 			} else if (name.equals("locationlatitudestep50km")) {
-				deviceConfig.setDistance(content.asDouble(0.));
+				deviceConfig.setLocationLatitudeStep50km(content.asDouble(0.));
 			} else if (name.equals("locationlongitudestep50km")) {
-				deviceConfig.setWeight(content.asDouble(0.));
+				deviceConfig.setLocationLongitudeStep50km(content.asDouble(0.));
 			} else if (name.equals("notificationapkupdatelasttry")) {
-				deviceConfig.setMeasuredAt(content.asDate(null));
+				deviceConfig.setNotificationApkUpdateLastTry(content.asDate(null));
 			} else if (name.equals("notificationprotocolerrorlasttry")) {
-				deviceConfig.setSyncedAt(content.asDate(null));
+				deviceConfig.setNotificationProtocolErrorLastTry(content.asDate(null));
 			}
 		}
 	}

@@ -3,175 +3,174 @@ package unnamed;
 import java.util.Date;
 
 /**
- * A mutable record whose getText and getDisplayName both return the name. The separate label field
- * is independent of the name. Numeric fields start at zero, so an unset value cannot be told apart
- * from a real zero.
+ * A mutable record whose getText and getId both return the id. Numeric fields start at zero, so an
+ * unset value cannot be told apart from a real zero.
  */
 public class DeviceInfo implements Payload {
 
-	private String name = null;
-	private long ticks = 0;
-	private String address = null;
-	private String serial = null;
-	private boolean enabled = false;
+	private String id = null;
+	private long syncPointId = 0;
+	private String secret = null;
+	private String lastSecret = null;
+	private boolean currentDevice = false;
 	/**
 	 * These three enum fields start at Undefined, and their setters map null to Undefined. Their
 	 * getters therefore never return null.
 	 */
-	private ItemState status = ItemState.Undefined;
-	private ItemState mode = ItemState.Undefined;
-	private Date createdAt = null;
-	private Date updatedAt = null;
-	private Date lastSeen = null;
-	private Date expiresAt = null;
+	private ItemState ownerState = ItemState.Undefined;
+	private ItemState systemState = ItemState.Undefined;
+	private Date created = null;
+	private Date deviceTime = null;
+	private Date lastAccess = null;
+	private Date lastInteraction = null;
 	
 	/**
 	 * The only float field; every other measurement here is a double.
 	 */
-	private float level = 0.0f;
-	private String model = null;
-	private String firmware = null;
-	private String vendor = null;
-	private int channel = 0;
-	private String label = null;
+	private float softwareVersion = 0.0f;
+	private String currentMenuSelection = null;
+	private String currentUserConfigId = null;
+	private String menuSearchPhraseQueryId = null;
+	private int notificationMessageSound = 0;
+	private String notificationMessageVibrate = null;
 	
 	/**
 	 * The coordinate setters store any double as given, including NaN or values outside the usual
 	 * latitude and longitude ranges.
 	 */
-	private double latitude = 0.0;
-	private double longitude = 0.0;
-	private Date startedAt = null;
-	private double altitude = 0.0;
-	private double heading = 0.0;
-	private Date endedAt = null;
-	private LocationSource category = LocationSource.Undefined;
+	private double gpsLatitude = 0.0;
+	private double gpsLongitude = 0.0;
+	private Date gpsLastModified = null;
+	private double locationLatitude = 0.0;
+	private double locationLongitude = 0.0;
+	private Date locationLastModified = null;
+	private LocationSource locationDetectMode = LocationSource.Undefined;
 	
 	
 	
-	private String token = null;
-	private int retries = 0;
+	private String locationDescription = null;
+	private int locationLeaveAreaStep1km = 0;
 	
-	private double speed = 0.0;
-	private double pitch = 0.0;
-	private int count = 0;
-	private double temperature = 0.0;
-	private double humidity = 0.0;
+	private double locationLatitudeStep1km = 0.0;
+	private double locationLongitudeStep1km = 0.0;
+	private int locationLeaveAreaStep5km = 0;
+	private double locationLatitudeStep5km = 0.0;
+	private double locationLongitudeStep5km = 0.0;
 	
-	private int errors = 0;
-	private double voltage = 0.0;
-	private double current = 0.0;
-	private int signal = 0;
-	private double power = 0.0;
+	private int locationLeaveAreaStep10km = 0;
+	private double locationLatitudeStep10km = 0.0;
+	private double locationLongitudeStep10km = 0.0;
+	private int locationLeaveAreaStep20km = 0;
+	private double locationLatitudeStep20km = 0.0;
 	
-	private double energy = 0.0;
-	private int interval = 0;
-	private double distance = 0.0;
-	private double weight = 0.0;
-	private Date measuredAt = null;
-	private Date syncedAt = null;
+	private double locationLongitudeStep20km = 0.0;
+	private int locationLeaveAreaStep50km = 0;
+	private double locationLatitudeStep50km = 0.0;
+	private double locationLongitudeStep50km = 0.0;
+	private Date notificationApkUpdateLastTry = null;
+	private Date notificationProtocolErrorLastTry = null;
 	
-	private String nickname = null;
-	private String locale = null;
+	private String syncNodeUrl = null;
+	private String waitSocketUrl = null;
 	
 	
 	public DeviceInfo() {
 		super();
 	}
-	public int getCount() {
-		return count;
+	public int getLocationLeaveAreaStep5km() {
+		return locationLeaveAreaStep5km;
 	}
-	public double getTemperature() {
-		return temperature;
+	public double getLocationLatitudeStep5km() {
+		return locationLatitudeStep5km;
 	}
-	public double getHumidity() {
-		return humidity;
+	public double getLocationLongitudeStep5km() {
+		return locationLongitudeStep5km;
 	}
-	public int getErrors() {
-		return errors;
+	public int getLocationLeaveAreaStep10km() {
+		return locationLeaveAreaStep10km;
 	}
-	public double getVoltage() {
-		return voltage;
+	public double getLocationLatitudeStep10km() {
+		return locationLatitudeStep10km;
 	}
-	public double getCurrent() {
-		return current;
+	public double getLocationLongitudeStep10km() {
+		return locationLongitudeStep10km;
 	}
-	public int getSignal() {
-		return signal;
+	public int getLocationLeaveAreaStep20km() {
+		return locationLeaveAreaStep20km;
 	}
-	public double getPower() {
-		return power;
+	public double getLocationLatitudeStep20km() {
+		return locationLatitudeStep20km;
 	}
-	public double getEnergy() {
-		return energy;
+	public double getLocationLongitudeStep20km() {
+		return locationLongitudeStep20km;
 	}
-	public int getInterval() {
-		return interval;
+	public int getLocationLeaveAreaStep50km() {
+		return locationLeaveAreaStep50km;
 	}
-	public double getDistance() {
-		return distance;
+	public double getLocationLatitudeStep50km() {
+		return locationLatitudeStep50km;
 	}
-	public double getWeight() {
-		return weight;
+	public double getLocationLongitudeStep50km() {
+		return locationLongitudeStep50km;
 	}
-	public Date getMeasuredAt() {
-		return measuredAt;
+	public Date getNotificationApkUpdateLastTry() {
+		return notificationApkUpdateLastTry;
 	}
-	public Date getSyncedAt() {
-		return syncedAt;
+	public Date getNotificationProtocolErrorLastTry() {
+		return notificationProtocolErrorLastTry;
 	}
-	public String getNickname() {
-		return nickname;
+	public String getSyncNodeUrl() {
+		return syncNodeUrl;
 	}
-	public String getLocale() {
-		return locale;
+	public String getWaitSocketUrl() {
+		return waitSocketUrl;
 	}
 	
 	/**
-	 * Returns the same field as getDisplayName, not the label.
+	 * Returns the same field as getId.
 	 */
 	@Override
 	public String getText() {
-		return this.name;
+		return this.id;
 	}
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
+	public void setGpsLatitude(double gpsLatitude) {
+		this.gpsLatitude = gpsLatitude;
 	}
-	public void setLevel(float level) {
-		this.level = level;
+	public void setSoftwareVersion(float softwareVersion) {
+		this.softwareVersion = softwareVersion;
 	}
-	public void setChannel(int channel) {
-		this.channel = channel;
+	public void setNotificationMessageSound(int notificationMessageSound) {
+		this.notificationMessageSound = notificationMessageSound;
 	}
-	public void setTicks(long ticks) {
-		this.ticks = ticks;
+	public void setSyncPointId(long syncPointId) {
+		this.syncPointId = syncPointId;
 	}
 	/**
 	 * A null state becomes Undefined, so null is never stored.
 	 */
-	public void setStatus(ItemState state) {
-		this.status = (state==null) ? ItemState.Undefined : state;
+	public void setOwnerState(ItemState state) {
+		this.ownerState = (state==null) ? ItemState.Undefined : state;
 	}
-	public void setMode(ItemState mode) {
-		this.mode = (mode==null) ? ItemState.Undefined : mode;
+	public void setSystemState(ItemState systemState) {
+		this.systemState = (systemState==null) ? ItemState.Undefined : systemState;
 	}
-	public void setCategory(LocationSource category) {
-		this.category = (category==null) ? LocationSource.Undefined : category;
+	public void setLocationDetectMode(LocationSource locationDetectMode) {
+		this.locationDetectMode = (locationDetectMode==null) ? LocationSource.Undefined : locationDetectMode;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setId(String id) {
+		this.id = id;
 	}
 	/**
 	 * Every Date setter keeps the caller's object itself. Later changes the caller makes to that
 	 * Date show up through the getter, and a getter hands out the stored object in the same way.
 	 */
-	public void setCreatedAt(Date createdAt) {
-		this.createdAt = createdAt;
+	public void setCreated(Date created) {
+		this.created = created;
 	}
 	
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setCurrentDevice(boolean currentDevice) {
+		this.currentDevice = currentDevice;
 	}
 	/**
 	 * Fixed, so NodeVisitor.spread always routes this record to visitDeviceConfig.
@@ -180,194 +179,194 @@ public class DeviceInfo implements Payload {
 	public MessageType getType() {
 		return MessageType.DeviceConfig;
 	}
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
+	public void setGpsLongitude(double gpsLongitude) {
+		this.gpsLongitude = gpsLongitude;
 	}
-	public void setRetries(int retries) {
-		this.retries = retries;
+	public void setLocationLeaveAreaStep1km(int locationLeaveAreaStep1km) {
+		this.locationLeaveAreaStep1km = locationLeaveAreaStep1km;
 	}
-	public void setAddress(String address) {
-		this.address = address;
+	public void setSecret(String secret) {
+		this.secret = secret;
 	}
-	public void setUpdatedAt(Date updatedAt) {
-		this.updatedAt = updatedAt;
+	public void setDeviceTime(Date deviceTime) {
+		this.deviceTime = deviceTime;
 	}
 	
-	public String getDisplayName() {
-		return this.name;
+	public String getId() {
+		return this.id;
 	}
-	public void setAltitude(double value) {
-		this.altitude = value;
+	public void setLocationLatitude(double value) {
+		this.locationLatitude = value;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setLocationLeaveAreaStep5km(int locationLeaveAreaStep5km) {
+		this.locationLeaveAreaStep5km = locationLeaveAreaStep5km;
 	}
-	public void setSerial(String serial) {
-		this.serial = serial;
+	public void setLastSecret(String lastSecret) {
+		this.lastSecret = lastSecret;
 	}
-	public void setLastSeen(Date lastSeen) {
-		this.lastSeen = lastSeen;
+	public void setLastAccess(Date lastAccess) {
+		this.lastAccess = lastAccess;
 	}
-	public long getTicks() {
-		return ticks;
+	public long getSyncPointId() {
+		return syncPointId;
 	}
-	public String getAddress() {
-		return address;
+	public String getSecret() {
+		return secret;
 	}
-	public String getSerial() {
-		return serial;
+	public String getLastSecret() {
+		return lastSecret;
 	}
-	public void setHeading(double heading) {
-		this.heading = heading;
+	public void setLocationLongitude(double locationLongitude) {
+		this.locationLongitude = locationLongitude;
 	}
-	public void setErrors(int errors) {
-		this.errors = errors;
+	public void setLocationLeaveAreaStep10km(int locationLeaveAreaStep10km) {
+		this.locationLeaveAreaStep10km = locationLeaveAreaStep10km;
 	}
 	 
-	public void setModel(String model) {
-		this.model = model;
+	public void setCurrentMenuSelection(String currentMenuSelection) {
+		this.currentMenuSelection = currentMenuSelection;
 	}
-	public void setExpiresAt(Date expiresAt) {
-		this.expiresAt = expiresAt;
+	public void setLastInteraction(Date lastInteraction) {
+		this.lastInteraction = lastInteraction;
 	}
-	public void setSpeed(double speed) {
-		this.speed = speed;
+	public void setLocationLatitudeStep1km(double locationLatitudeStep1km) {
+		this.locationLatitudeStep1km = locationLatitudeStep1km;
 	}
-	public void setSignal(int signal) {
-		this.signal = signal;
+	public void setLocationLeaveAreaStep20km(int locationLeaveAreaStep20km) {
+		this.locationLeaveAreaStep20km = locationLeaveAreaStep20km;
 	}
-	public void setFirmware(String firmware) {
-		this.firmware = firmware;
+	public void setCurrentUserConfigId(String currentUserConfigId) {
+		this.currentUserConfigId = currentUserConfigId;
 	}
-	public void setStartedAt(Date startedAt) {
-		this.startedAt = startedAt;
+	public void setGpsLastModified(Date gpsLastModified) {
+		this.gpsLastModified = gpsLastModified;
 	}
-	public void setPitch(double pitch) {
-		this.pitch = pitch;
+	public void setLocationLongitudeStep1km(double locationLongitudeStep1km) {
+		this.locationLongitudeStep1km = locationLongitudeStep1km;
 	}
-	public void setInterval(int interval) {
-		this.interval = interval;
+	public void setLocationLeaveAreaStep50km(int locationLeaveAreaStep50km) {
+		this.locationLeaveAreaStep50km = locationLeaveAreaStep50km;
 	}
-	public void setVendor(String vendor) {
-		this.vendor = vendor;
+	public void setMenuSearchPhraseQueryId(String menuSearchPhraseQueryId) {
+		this.menuSearchPhraseQueryId = menuSearchPhraseQueryId;
 	}
-	public void setEndedAt(Date endedAt) {
-		this.endedAt = endedAt;
+	public void setLocationLastModified(Date locationLastModified) {
+		this.locationLastModified = locationLastModified;
 	}
-	public void setTemperature(double temperature) {
-		this.temperature = temperature;
+	public void setLocationLatitudeStep5km(double locationLatitudeStep5km) {
+		this.locationLatitudeStep5km = locationLatitudeStep5km;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setNotificationMessageVibrate(String notificationMessageVibrate) {
+		this.notificationMessageVibrate = notificationMessageVibrate;
 	}
-	public void setMeasuredAt(Date measuredAt) {
-		this.measuredAt = measuredAt;
+	public void setNotificationApkUpdateLastTry(Date notificationApkUpdateLastTry) {
+		this.notificationApkUpdateLastTry = notificationApkUpdateLastTry;
 	}
-	public void setHumidity(double humidity) {
-		this.humidity = humidity;
+	public void setLocationLongitudeStep5km(double locationLongitudeStep5km) {
+		this.locationLongitudeStep5km = locationLongitudeStep5km;
 	}
-	public void setToken(String token) {
-		this.token = token;
+	public void setLocationDescription(String locationDescription) {
+		this.locationDescription = locationDescription;
 	}
-	public void setSyncedAt(Date syncedAt) {
-		this.syncedAt = syncedAt;
+	public void setNotificationProtocolErrorLastTry(Date notificationProtocolErrorLastTry) {
+		this.notificationProtocolErrorLastTry = notificationProtocolErrorLastTry;
 	}
-	public void setVoltage(double voltage) {
-		this.voltage = voltage;
+	public void setLocationLatitudeStep10km(double locationLatitudeStep10km) {
+		this.locationLatitudeStep10km = locationLatitudeStep10km;
 	}
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setSyncNodeUrl(String syncNodeUrl) {
+		this.syncNodeUrl = syncNodeUrl;
 	}
-	public void setCurrent(double current) {
-		this.current = current;
+	public void setLocationLongitudeStep10km(double locationLongitudeStep10km) {
+		this.locationLongitudeStep10km = locationLongitudeStep10km;
 	}
-	public void setLocale(String locale) {
-		this.locale = locale;
+	public void setWaitSocketUrl(String waitSocketUrl) {
+		this.waitSocketUrl = waitSocketUrl;
 	}
-	public void setPower(double power) {
-		this.power = power;
+	public void setLocationLatitudeStep20km(double locationLatitudeStep20km) {
+		this.locationLatitudeStep20km = locationLatitudeStep20km;
 	}
-	public Date getLastSeen() {
-		return lastSeen;
+	public Date getLastAccess() {
+		return lastAccess;
 	}
-	public void setEnergy(double energy) {
-		this.energy = energy;
+	public void setLocationLongitudeStep20km(double locationLongitudeStep20km) {
+		this.locationLongitudeStep20km = locationLongitudeStep20km;
 	}
-	public Date getExpiresAt() {
-		return expiresAt;
+	public Date getLastInteraction() {
+		return lastInteraction;
 	}
-	public void setDistance(double distance) {
-		this.distance = distance;
+	public void setLocationLatitudeStep50km(double locationLatitudeStep50km) {
+		this.locationLatitudeStep50km = locationLatitudeStep50km;
 	}
-	public void setWeight(double weight) {
-		this.weight = weight;
+	public void setLocationLongitudeStep50km(double locationLongitudeStep50km) {
+		this.locationLongitudeStep50km = locationLongitudeStep50km;
 	}
-	public float getLevel() {
-		return level;
+	public float getSoftwareVersion() {
+		return softwareVersion;
 	}
-	public String getModel() {
-		return model;
+	public String getCurrentMenuSelection() {
+		return currentMenuSelection;
 	}
-	public String getFirmware() {
-		return firmware;
+	public String getCurrentUserConfigId() {
+		return currentUserConfigId;
 	}
-	public String getVendor() {
-		return vendor;
+	public String getMenuSearchPhraseQueryId() {
+		return menuSearchPhraseQueryId;
 	}
-	public int getChannel() {
-		return channel;
+	public int getNotificationMessageSound() {
+		return notificationMessageSound;
 	}
-	public String getLabel() {
-		return label;
+	public String getNotificationMessageVibrate() {
+		return notificationMessageVibrate;
 	}
-	public double getLatitude() {
-		return latitude;
+	public double getGpsLatitude() {
+		return gpsLatitude;
 	}
-	public double getLongitude() {
-		return longitude;
+	public double getGpsLongitude() {
+		return gpsLongitude;
 	}
-	public Date getStartedAt() {
-		return startedAt;
+	public Date getGpsLastModified() {
+		return gpsLastModified;
 	}
-	public double getAltitude() {
-		return altitude;
+	public double getLocationLatitude() {
+		return locationLatitude;
 	}
-	public double getHeading() {
-		return heading;
+	public double getLocationLongitude() {
+		return locationLongitude;
 	}
-	public Date getEndedAt() {
-		return endedAt;
+	public Date getLocationLastModified() {
+		return locationLastModified;
 	}
-	public LocationSource getCategory() {
-		return category;
+	public LocationSource getLocationDetectMode() {
+		return locationDetectMode;
 	}
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isCurrentDevice() {
+		return currentDevice;
 	}
-	public ItemState getStatus() {
-		return status;
+	public ItemState getOwnerState() {
+		return ownerState;
 	}
-	public ItemState getMode() {
-		return mode;
+	public ItemState getSystemState() {
+		return systemState;
 	}
 
-	public Date getCreatedAt() {
-		return createdAt;
+	public Date getCreated() {
+		return created;
 	}
-	public Date getUpdatedAt() {
-		return updatedAt;
+	public Date getDeviceTime() {
+		return deviceTime;
 	}
-	public String getToken() {
-		return token;
+	public String getLocationDescription() {
+		return locationDescription;
 	}
-	public int getRetries() {
-		return retries;
+	public int getLocationLeaveAreaStep1km() {
+		return locationLeaveAreaStep1km;
 	}
-	public double getSpeed() {
-		return speed;
+	public double getLocationLatitudeStep1km() {
+		return locationLatitudeStep1km;
 	}
-	public double getPitch() {
-		return pitch;
+	public double getLocationLongitudeStep1km() {
+		return locationLongitudeStep1km;
 	}
 	
 }

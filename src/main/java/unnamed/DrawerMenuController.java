@@ -110,7 +110,7 @@ public class DrawerMenuController
 		boolean changed = false;
 		boolean resetAll = false;
 
-		if ( type == MessageType.DeviceConfig && nodeId.equals( deviceConfig.getDisplayName() ) )
+		if ( type == MessageType.DeviceConfig && nodeId.equals( deviceConfig.getId() ) )
 		{
 			deviceConfig = (DeviceInfo) app.getNode( nodeId, MessageType.DeviceConfig );
 			resetAll = true;

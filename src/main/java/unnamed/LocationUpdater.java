@@ -52,23 +52,23 @@ public class LocationUpdater {
       return;
     }
     //A device config without location is always changed.
-    changed |= device.getLatitude() == 0;
-    changed |= device.getLongitude() == 0;
-    device.setLatitude(location.getLatitude());
-    device.setLongitude(location.getLongitude());
-    device.setStartedAt(new Date(location.getTime()));
-    if (device.getCategory() == LocationSource.Gps) {
-      device.setAltitude(device.getLatitude());
-      device.setHeading(device.getLongitude());
+    changed |= device.getGpsLatitude() == 0;
+    changed |= device.getGpsLongitude() == 0;
+    device.setGpsLatitude(location.getLatitude());
+    device.setGpsLongitude(location.getLongitude());
+    device.setGpsLastModified(new Date(location.getTime()));
+    if (device.getLocationDetectMode() == LocationSource.Gps) {
+      device.setLocationLatitude(device.getGpsLatitude());
+      device.setLocationLongitude(device.getGpsLongitude());
     }
     //Check accuracy, update fix and set count.
     changed |= updateDistanceThresholds(device);
-    if (device.getCategory() == LocationSource.Gps) {
-      device.setEndedAt(new Date(location.getTime()));
+    if (device.getLocationDetectMode() == LocationSource.Gps) {
+      device.setLocationLastModified(new Date(location.getTime()));
       //Remember the city for the users updated later.
       if (changed) {
         city = lookupCity(location.getLatitude(), location.getLongitude());
-        device.setToken(city);
+        device.setLocationDescription(city);
       }
     }
     if (changed) {
@@ -89,8 +89,8 @@ public class LocationUpdater {
      * Distances between the device location and the stored locations are compared with
      * thresholds of 1, 5, 10, 20 and 50 km.
      */
-    double latitude = device.getAltitude();
-    double longitude = device.getHeading();
+    double latitude = device.getLocationLatitude();
+    double longitude = device.getLocationLongitude();
     // A current position of exactly 0/0 counts as no position. Only markLocationFix(999) is called
     // and nothing is reported as changed.
     if (latitude == 0 && longitude == 0) {
@@ -99,8 +99,8 @@ public class LocationUpdater {
     }
     //1 km
     double strikes;
-    double speedLat = device.getSpeed();
-    double speedLng = device.getPitch();
+    double speedLat = device.getLocationLatitudeStep1km();
+    double speedLng = device.getLocationLongitudeStep1km();
     if (speedLat != 0 || speedLng != 0) {
       strikes = GeoUtil.haversineKm(latitude, longitude, speedLat, speedLng);
     } else {
@@ -108,17 +108,17 @@ public class LocationUpdater {
     }
     logger.printDebug("Distance (1km) between " + latitude + "/" + longitude + " and " + speedLat + "/" + speedLng + " is " + strikes + "km.");
     if (strikes > 1) {
-      device.setSpeed(latitude);
-      device.setPitch(longitude);
+      device.setLocationLatitudeStep1km(latitude);
+      device.setLocationLongitudeStep1km(longitude);
       // Each pair has its own counter: retries for 1 km, count for 5, errors for 10, signal for 20
       // and interval for 50.
-      device.setRetries(device.getRetries() + 1);
+      device.setLocationLeaveAreaStep1km(device.getLocationLeaveAreaStep1km() + 1);
       app.markLocationFix(1);
       changed = true;
     }
     //5 km
-    double temperatureLat = device.getTemperature();
-    double temperatureLng = device.getHumidity();
+    double temperatureLat = device.getLocationLatitudeStep5km();
+    double temperatureLng = device.getLocationLongitudeStep5km();
     if (temperatureLat != 0 || temperatureLng != 0) {
       strikes = GeoUtil.haversineKm(latitude, longitude, temperatureLat, temperatureLng);
     } else {
@@ -126,17 +126,17 @@ public class LocationUpdater {
     }
     logger.printDebug("Distance (5km) between " + latitude + "/" + longitude + " and " + temperatureLat + "/" + temperatureLng + " is " + strikes + "km.");
     if (strikes > 5) {
-      device.setTemperature(latitude);
-      device.setHumidity(longitude);
-      device.setCount(device.getCount() + 1);
+      device.setLocationLatitudeStep5km(latitude);
+      device.setLocationLongitudeStep5km(longitude);
+      device.setLocationLeaveAreaStep5km(device.getLocationLeaveAreaStep5km() + 1);
       // Thresholds are checked in ascending order, so the last markLocationFix call names the
       // largest threshold passed.
       app.markLocationFix(5);
       changed = true;
     }
     //10 km
-    double voltageLat = device.getVoltage();
-    double voltageLng = device.getCurrent();
+    double voltageLat = device.getLocationLatitudeStep10km();
+    double voltageLng = device.getLocationLongitudeStep10km();
     if (voltageLat != 0 || voltageLng != 0) {
       strikes = GeoUtil.haversineKm(latitude, longitude, voltageLat, voltageLng);
     } else {
@@ -144,15 +144,15 @@ public class LocationUpdater {
     }
     logger.printDebug("Distance (10km) between " + latitude + "/" + longitude + " and " + voltageLat + "/" + voltageLng + " is " + strikes + "km.");
     if (strikes > 10) {
-      device.setVoltage(latitude);
-      device.setCurrent(longitude);
-      device.setErrors(device.getErrors() + 1);
+      device.setLocationLatitudeStep10km(latitude);
+      device.setLocationLongitudeStep10km(longitude);
+      device.setLocationLeaveAreaStep10km(device.getLocationLeaveAreaStep10km() + 1);
       app.markLocationFix(10);
       changed = true;
     }
     //20 km
-    double powerLat = device.getPower();
-    double powerLng = device.getEnergy();
+    double powerLat = device.getLocationLatitudeStep20km();
+    double powerLng = device.getLocationLongitudeStep20km();
     if (powerLat != 0 || powerLng != 0) {
       strikes = GeoUtil.haversineKm(latitude, longitude, powerLat, powerLng);
     } else {
@@ -160,15 +160,15 @@ public class LocationUpdater {
     }
     logger.printDebug("Distance (20km) between " + latitude + "/" + longitude + " and " + powerLat + "/" + powerLng + " is " + strikes + "km.");
     if (strikes > 20) {
-      device.setPower(latitude);
-      device.setEnergy(longitude);
-      device.setSignal(device.getSignal() + 1);
+      device.setLocationLatitudeStep20km(latitude);
+      device.setLocationLongitudeStep20km(longitude);
+      device.setLocationLeaveAreaStep20km(device.getLocationLeaveAreaStep20km() + 1);
       app.markLocationFix(20);
       changed = true;
     }
     //50 km
-    double distanceLat = device.getDistance();
-    double distanceLng = device.getWeight();
+    double distanceLat = device.getLocationLatitudeStep50km();
+    double distanceLng = device.getLocationLongitudeStep50km();
     if (distanceLat != 0 || distanceLng != 0) {
       strikes = GeoUtil.haversineKm(latitude, longitude, distanceLat, distanceLng);
     } else {
@@ -176,9 +176,9 @@ public class LocationUpdater {
     }
     logger.printDebug("Distance (50km) between " + latitude + "/" + longitude + " and " + distanceLat + "/" + distanceLng + " is " + strikes + "km.");
     if (strikes > 50) {
-      device.setDistance(latitude);
-      device.setWeight(longitude);
-      device.setInterval(device.getInterval() + 1);
+      device.setLocationLatitudeStep50km(latitude);
+      device.setLocationLongitudeStep50km(longitude);
+      device.setLocationLeaveAreaStep50km(device.getLocationLeaveAreaStep50km() + 1);
       app.markLocationFix(50);
       changed = true;
     }
@@ -195,7 +195,7 @@ public class LocationUpdater {
     DeviceInfo device = app.getDeviceConfig();
     // A null device counts as Undefined. Users with Undefined membership follow the device
     // category.
-    LocationSource deviceMembership = (device == null ? LocationSource.Undefined : device.getCategory());
+    LocationSource deviceMembership = (device == null ? LocationSource.Undefined : device.getLocationDetectMode());
     for (String summary : dominion.getUserConfigIds()) {
       UserConfig user = (UserConfig) app.getNode(summary, MessageType.UserConfig);
       if (user == null) {
@@ -247,7 +247,7 @@ public class LocationUpdater {
     // The comparison uses the saved device's altitude and heading. Its result is combined into the
     // shared changed flag.
     changed |= updateDistanceThresholds(device);
-    LocationSource deviceMembership = (device == null ? LocationSource.Undefined : device.getCategory());
+    LocationSource deviceMembership = (device == null ? LocationSource.Undefined : device.getLocationDetectMode());
     for (String summary : dominion.getUserConfigIds()) {
       UserConfig user = (UserConfig) app.getNode(summary, MessageType.UserConfig);
       if (user == null) {
@@ -258,10 +258,10 @@ public class LocationUpdater {
       // and token from the device.
       if (membership == LocationSource.Manual ||
               (membership == LocationSource.Undefined && deviceMembership == LocationSource.Manual)) {
-        user.setLatitude(device.getAltitude());
-        user.setLongitude(device.getHeading());
-        user.setBirthday(device.getEndedAt());
-        user.setBio(device.getToken());
+        user.setLatitude(device.getLocationLatitude());
+        user.setLongitude(device.getLocationLongitude());
+        user.setBirthday(device.getLocationLastModified());
+        user.setBio(device.getLocationDescription());
       }
       if (changed) {
         logger.printDebug("Save new location in user config " + user.getLatitude() + "x" + user.getLongitude() + " " + user.getBio());

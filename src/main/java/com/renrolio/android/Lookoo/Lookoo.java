@@ -303,7 +303,7 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
             if(module.getTag() != null) {
                 DeviceInfo device = application.getDeviceConfig();
                 if(device != null) {
-                    device.setModel(module.getTag());
+                    device.setCurrentMenuSelection(module.getTag());
                     application.saveDeviceInfo(device);
                 }
             }
@@ -406,7 +406,7 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
         if(device == null) {
             defaultModule = activityStartModule;
         } else {
-            String last = device.getModel();
+            String last = device.getCurrentMenuSelection();
             System.err.println("moduleID " + last);
             
             // check last stored
@@ -443,7 +443,7 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
             return;
         }
         
-        Date time = device.getMeasuredAt();
+        Date time = device.getNotificationApkUpdateLastTry();
         long mod = time == null ? 0 : time.getTime();
         if(mod > 0 && System.currentTimeMillis() - mod < 2 * 60 * 60 * 1000) {
             // within two hours, abort;
@@ -453,7 +453,7 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
         application.getLogger().info("Try apk update start.");
         
         // check since time is over two hours or unknown
-        device.setMeasuredAt(new Date(System.currentTimeMillis()));
+        device.setNotificationApkUpdateLastTry(new Date(System.currentTimeMillis()));
         application.saveDeviceInfo(device);
 
         try {
@@ -474,7 +474,7 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
             return;
         }
         
-        Date time = device.getSyncedAt();
+        Date time = device.getNotificationProtocolErrorLastTry();
         long mod = time == null ? 0 : time.getTime();
         if(mod > 0 && System.currentTimeMillis() - mod < 5 * 60 * 1000) {
             // within five minutes, abort;
@@ -487,7 +487,7 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
         }
         application.resetSyncState();
         
-        device.setSyncedAt(new Date(System.currentTimeMillis()));
+        device.setNotificationProtocolErrorLastTry(new Date(System.currentTimeMillis()));
         application.saveDeviceInfo(device);
     }
     

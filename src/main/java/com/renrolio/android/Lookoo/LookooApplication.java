@@ -377,7 +377,7 @@ public class LookooApplication extends Application {
 
 	public UserConfig getUserConfig() {
 		DeviceInfo device = getDeviceConfig();
-		String id = device == null ? null : device.getFirmware();
+		String id = device == null ? null : device.getCurrentUserConfigId();
 		if (id == null) {
 			DominionItem dominion = getDominionConfig();
 			if (dominion != null && !dominion.getUserConfigIds().isEmpty()) {
@@ -441,7 +441,7 @@ public class LookooApplication extends Application {
 
 	public boolean hasValidCoordinates() {
 		DeviceInfo device = getDeviceConfig();
-		return device != null && !(device.getAltitude() == 0 && device.getHeading() == 0);
+		return device != null && !(device.getLocationLatitude() == 0 && device.getLocationLongitude() == 0);
 	}
 
 	// images

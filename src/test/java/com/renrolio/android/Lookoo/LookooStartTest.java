@@ -67,7 +67,7 @@ public class LookooStartTest {
 		System.out.println("Drawer:\n" + menu + "Page:\n" + page);
 		screenshot(activity, new File("target/lookoo-start.png"));
 		assertTrue(menu, menu.matches("(?s).*Mein Profil.*Nachrichten.*Leute.*Veranstaltungen.*Coupons.*"));
-		assertEquals("profile.view", app().getDeviceConfig().getModel());
+		assertEquals("profile.view", app().getDeviceConfig().getCurrentMenuSelection());
 
 		// the nodes the server sent were announced to the screens
 		boolean announced = false;
@@ -112,7 +112,7 @@ public class LookooStartTest {
 		LookooTestSupport.startLookoo();
 		final SyncEngine engine = ReflectionHelpers.getField(app(), "syncEngine");
 		final DeviceInfo device = app().getDeviceConfig();
-		device.setModel("users.favorites");
+		device.setCurrentMenuSelection("users.favorites");
 		app().saveDeviceInfo(device);
 		assertTrue(pending(engine, device.getText()));
 		app().syncNow();

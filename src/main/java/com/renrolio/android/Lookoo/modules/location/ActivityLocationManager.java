@@ -128,9 +128,9 @@ implements TabHost.OnTabChangeListener {
         LookooApplication app = (LookooApplication) getApplication();
 
         DeviceInfo config = app.getDeviceConfig();
-        double latitude = config.getAltitude();
-        double longitude = config.getHeading();
-        String street = config.getToken();
+        double latitude = config.getLocationLatitude();
+        double longitude = config.getLocationLongitude();
+        String street = config.getLocationDescription();
 
         // Lines are joined with newlines. Only the error matching the current source is added:
         // stale GPS on the GPS tab, the failed-connection flag on the manual tab.
@@ -164,7 +164,7 @@ implements TabHost.OnTabChangeListener {
         // Display GPS fix time, if applicable.
         if (locationSource == LocationSource.GPS) {
             // The fix time appears only for the GPS source, in 24-hour HH:mm:ss.
-            Date fixAt = config.getStartedAt();
+            Date fixAt = config.getGpsLastModified();
             if (fixAt != null) {
                 text.append(timeFormat.format(fixAt));
             }
@@ -214,7 +214,7 @@ implements TabHost.OnTabChangeListener {
         locationHelper = new AddressLookup(getApplicationContext(), app.getLocale(), app.getLogger());
 
         DeviceInfo config = app.getDeviceConfig();
-        switch (config.getCategory()) {
+        switch (config.getLocationDetectMode()) {
             case Manual:
                 tabHost.setCurrentTab(1);
                 scrollToTab(1);
@@ -254,15 +254,15 @@ implements TabHost.OnTabChangeListener {
         // Remember the changed setting.
         if (tabIndex == 0) {
             // The category is stored and passed on only when it actually changes.
-            if (config.getCategory() != unnamed.LocationSource.Gps) {
-                config.setCategory(unnamed.LocationSource.Gps);
+            if (config.getLocationDetectMode() != unnamed.LocationSource.Gps) {
+                config.setLocationDetectMode(unnamed.LocationSource.Gps);
                 app.saveConfigNode(config);
             }
             showGpsTab();
         }
         if (tabIndex == 1) {
-            if (config.getCategory() != unnamed.LocationSource.Manual) {
-                config.setCategory(unnamed.LocationSource.Manual);
+            if (config.getLocationDetectMode() != unnamed.LocationSource.Manual) {
+                config.setLocationDetectMode(unnamed.LocationSource.Manual);
                 app.saveConfigNode(config);
             }
             showManualTab();
@@ -313,10 +313,10 @@ implements TabHost.OnTabChangeListener {
                     // stored location text is still returned.
                     if (street != null) {
                         // Store the found location in the device configuration.
-                        config.setAltitude(address.getLatitude());
-                        config.setHeading(address.getLongitude());
-                        config.setEndedAt(new Date(System.currentTimeMillis()));
-                        config.setToken(street);
+                        config.setLocationLatitude(address.getLatitude());
+                        config.setLocationLongitude(address.getLongitude());
+                        config.setLocationLastModified(new Date(System.currentTimeMillis()));
+                        config.setLocationDescription(street);
                         app.saveConfigNode(config);
                         app.pushDeviceConfig();
                     }
@@ -410,7 +410,7 @@ implements TabHost.OnTabChangeListener {
             LookooApplication app = (LookooApplication) getApplication();
 
             DeviceInfo config = app.getDeviceConfig();
-            Date fixAt = config.getStartedAt();
+            Date fixAt = config.getGpsLastModified();
 
             long timestamp = (fixAt == null) ? 0 : fixAt.getTime();
 

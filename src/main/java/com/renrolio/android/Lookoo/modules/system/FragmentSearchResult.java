@@ -346,7 +346,7 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 			DeviceInfo deviceConfig = application.getDeviceConfig();
 			// The query node id comes from the device config; a missing config or id ends in the
 			// no-result text.
-			String queryPhraseId = deviceConfig == null ? null : deviceConfig.getVendor();
+			String queryPhraseId = deviceConfig == null ? null : deviceConfig.getMenuSearchPhraseQueryId();
 			if(queryPhraseId == null) {
 				application.getLogger().warn("Query phrase not initialized for '" + keyword + "'.");
 				showText(getResources().getString(R.string.activity_searchresult_noresult));

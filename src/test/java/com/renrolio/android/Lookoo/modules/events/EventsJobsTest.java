@@ -78,8 +78,8 @@ public class EventsJobsTest {
 	/** The device is in Berlin Mitte (as the location manager would store it) and the server knows it. */
 	private static void locateInBerlin() {
 		DeviceInfo device = app().getDeviceConfig();
-		device.setAltitude(52.52);
-		device.setHeading(13.40);
+		device.setLocationLatitude(52.52);
+		device.setLocationLongitude(13.40);
 		app().saveDeviceInfo(device);
 		app().pushDeviceConfig();
 	}

@@ -65,10 +65,10 @@ public class LocationJobsTest {
 		TextView result = manualSearch(manager, "Alexanderplatz Berlin");
 		waitForText(result, "Berlin");
 		DeviceInfo device = app().getDeviceConfig();
-		assertEquals(LocationSource.Manual, device.getCategory());
-		assertEquals(52.5219, device.getAltitude(), 1e-6);
-		assertEquals(13.4132, device.getHeading(), 1e-6);
-		assertEquals("Berlin", device.getToken());
+		assertEquals(LocationSource.Manual, device.getLocationDetectMode());
+		assertEquals(52.5219, device.getLocationLatitude(), 1e-6);
+		assertEquals(13.4132, device.getLocationLongitude(), 1e-6);
+		assertEquals("Berlin", device.getLocationDescription());
 		assertEquals("Berlin\n52.5219 / 13.4132", result.getText().toString());
 		// pushDeviceConfig hands the manual location on to the user
 		UserConfig user = app().getUserConfig();
@@ -80,7 +80,7 @@ public class LocationJobsTest {
 		input.setText("Atlantis");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitForText(result, manager.getString(R.string.activity_locationmanager_nolocationfound));
-		assertEquals("Berlin", app().getDeviceConfig().getToken());
+		assertEquals("Berlin", app().getDeviceConfig().getLocationDescription());
 	}
 
 	/** The geocoder can't be reached: the toast, and the manual tab keeps the error line. */
@@ -95,7 +95,7 @@ public class LocationJobsTest {
 				return "Fehlerhafte Verbindung zu Google.".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		assertEquals(0, app().getDeviceConfig().getAltitude(), 0);
+		assertEquals(0, app().getDeviceConfig().getLocationLatitude(), 0);
 		// the next tab change shows the error line
 		tabs(manager).setCurrentTab(0);
 		tabs(manager).setCurrentTab(1);
@@ -111,7 +111,7 @@ public class LocationJobsTest {
 		ActivityLocationManager manager = openFromMenu(LookooTestSupport.startLookoo());
 		tabs(manager).setCurrentTab(1);
 		tabs(manager).setCurrentTab(0);
-		assertEquals(LocationSource.Gps, app().getDeviceConfig().getCategory());
+		assertEquals(LocationSource.Gps, app().getDeviceConfig().getLocationDetectMode());
 		final TextView status = (TextView) manager.findViewById(R.id.activity_locationmanager_gps_result);
 		// no fix yet: the no-GPS line
 		waitForText(status, manager.getString(R.string.activity_locationmanager_nogps));
@@ -132,10 +132,10 @@ public class LocationJobsTest {
 			}
 		});
 		DeviceInfo device = app().getDeviceConfig();
-		assertEquals(52.5225, device.getLatitude(), 1e-6);
-		assertEquals(52.5225, device.getAltitude(), 1e-6);
-		assertEquals(13.4140, device.getHeading(), 1e-6);
-		assertEquals("Berlin", device.getToken());
+		assertEquals(52.5225, device.getGpsLatitude(), 1e-6);
+		assertEquals(52.5225, device.getLocationLatitude(), 1e-6);
+		assertEquals(13.4140, device.getLocationLongitude(), 1e-6);
+		assertEquals("Berlin", device.getLocationDescription());
 		UserConfig user = app().getUserConfig();
 		assertEquals(13.4140, user.getLongitude(), 1e-6);
 		assertEquals("Berlin", user.getBio());

@@ -266,8 +266,8 @@ public class UsersJobsTest {
 	/** The location a person sets in the location manager, pushed to the server. */
 	private static void locate(double lat, double lng) {
 		DeviceInfo device = app().getDeviceConfig();
-		device.setAltitude(lat);
-		device.setHeading(lng);
+		device.setLocationLatitude(lat);
+		device.setLocationLongitude(lng);
 		app().saveDeviceInfo(device);
 		app().pushDeviceConfig();
 	}
