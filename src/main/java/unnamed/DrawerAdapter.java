@@ -233,7 +233,7 @@ public class DrawerAdapter extends BaseAdapter {
             subMenuItem.setOnClickListener(new SubmenuClickListener(subEntry, convertView, position));
 
             // Highlights the sub-entry whose page tag equals the selected key.
-            if (selectedKey != null && subEntry.getRelation() != null && selectedKey.equals(subEntry.getRelation().getTag())) {
+            if (selectedKey != null && subEntry.getTabPage() != null && selectedKey.equals(subEntry.getTabPage().getTag())) {
                 subMenuItem.setBackgroundResource(R.drawable.selector_drawer_background_selected_sub);
             } else {
                 subMenuItem.setBackgroundResource(0);
@@ -279,10 +279,10 @@ public class DrawerAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             // Sub-entries without a page ignore the tap.
-            if (entry.getRelation() == null) {
+            if (entry.getTabPage() == null) {
                 return;
             }
-            selectedKey = entry.getRelation().getTag();
+            selectedKey = entry.getTabPage().getTag();
             // parentView is known only after getView has run inside an AdapterView. Until then a
             // tap changes only the selection. The id passed is the constant 235135, not the
             // position that getItemId returns.

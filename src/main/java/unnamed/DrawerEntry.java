@@ -27,32 +27,32 @@ public class DrawerEntry {
     private CharSequence title;
     private CharSequence subtitle = null;
     private int counter = 0;
-    private final TabPage relation;
+    private final TabPage tabPage;
     private final List<DrawerEntry> children = new ArrayList<DrawerEntry>();
     private boolean enabled = true;
 
-    public DrawerEntry(LookooApplication application, int iconResId, CharSequence title, TabPage relation) {
+    public DrawerEntry(LookooApplication application, int iconResId, CharSequence title, TabPage tabPage) {
         this.application = application;
         this.iconResId = iconResId;
         this.title = title;
-        this.relation = relation;
+        this.tabPage = tabPage;
     }
 
     /**
      * Depth-first search: this node first, then the children in order. It returns the first node
-     * whose page tag equals string, or null for a null string. It goes through getRelation, so
+     * whose page tag equals tag, or null for a null tag. It goes through getTabPage, so
      * subclass overrides decide the match.
      */
-    public DrawerEntry findEntry(String string) {
-        if (string == null) {
+    public DrawerEntry findEntry(String tag) {
+        if (tag == null) {
             return null;
         }
-        final TabPage relation = getRelation();
-        if (relation != null && string.equals(relation.getTag())) {
+        final TabPage tabPage = getTabPage();
+        if (tabPage != null && tag.equals(tabPage.getTag())) {
             return this;
         }
         for (DrawerEntry entry : children) {
-            final DrawerEntry entry2 = entry.findEntry(string);
+            final DrawerEntry entry2 = entry.findEntry(tag);
             if (entry2 != null) {
                 return entry2;
             }
@@ -83,9 +83,9 @@ public class DrawerEntry {
     public boolean updateChildren(String key, MessageType type, NodeFiler.NodeLocation nodeLocation) {
         boolean changed = false;
 
-        for (DrawerEntry relation : children) {
+        for (DrawerEntry child : children) {
             //noinspection SimplifiableIfStatement
-            if (relation.updateChildren(key, type, nodeLocation)) {
+            if (child.updateChildren(key, type, nodeLocation)) {
                 changed = true;
             }
         }
@@ -101,8 +101,8 @@ public class DrawerEntry {
         return enabled;
     }
 
-    public TabPage getRelation() {
-        return relation;
+    public TabPage getTabPage() {
+        return tabPage;
     }
 
     public Iterator<DrawerEntry> getChildIterator() {

@@ -99,7 +99,7 @@ public class EventsEntry extends DrawerEntry {
      * cannot match the row itself.
      */
     @Override
-    public TabPage getRelation() {
+    public TabPage getTabPage() {
         UserConfig userConfig = application.getUserConfig();
         if (userConfig == null) {
             return null;

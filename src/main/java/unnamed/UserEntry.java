@@ -3,7 +3,7 @@ package unnamed;
 import com.renrolio.android.Lookoo.LookooApplication;
 
 /**
- * The page passed to the constructor is never returned, because getRelation is overridden to
+ * The page passed to the constructor is never returned, because getTabPage is overridden to
  * return the profile holder.
  */
 public class UserEntry extends DrawerEntry {
@@ -56,7 +56,7 @@ public class UserEntry extends DrawerEntry {
      * call. With no config the user id is set to null.
      */
     @Override
-    public TabPage getRelation() {
+    public TabPage getTabPage() {
         userRelationHolder.setUserId(userConfig == null ? null : userConfig.getSummary());
         return userRelationHolder;
     }

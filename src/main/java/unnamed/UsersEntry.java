@@ -123,7 +123,7 @@ public class UsersEntry extends DrawerEntry {
      * list gives the user list; any relations give favorites.
      */
     @Override
-    public TabPage getRelation() {
+    public TabPage getTabPage() {
         UserConfig userConfig = application.getUserConfig();
         if (userConfig == null) {
             return null;

@@ -399,7 +399,7 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
         final LookooApplication application = (LookooApplication) getApplication();
         
         DrawerEntry profileEntry = navigator.findItem("profile.view");
-        TabPage defaultModule = (profileEntry == null) ? null : profileEntry.getRelation();
+        TabPage defaultModule = (profileEntry == null) ? null : profileEntry.getTabPage();
 
         // try last stored
         DeviceInfo device = application.getDeviceConfig();
@@ -415,7 +415,7 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
                 if(entry == null) {
                     System.err.println("defaultModule " + defaultModule);
                 } else {
-                    defaultModule = entry.getRelation();
+                    defaultModule = entry.getTabPage();
                 }
             }
         }
@@ -829,8 +829,8 @@ public class Lookoo extends FragmentActivity implements FragmentIntro.OnIntroFin
                 return;
             }
             
-            placeModule(entry.getRelation(), ContentSlot.Main);
-            navigator.setSelected(entry.getRelation().getTag());
+            placeModule(entry.getTabPage(), ContentSlot.Main);
+            navigator.setSelected(entry.getTabPage().getTag());
             if(drawer != null) {
                 drawer.closeDrawer(drawer.findViewById(R.id.activity_lookoo_navigation));
             }
