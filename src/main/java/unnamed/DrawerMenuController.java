@@ -21,7 +21,7 @@ public class DrawerMenuController
 	private final DialogsConfigItem		dialogsItem;
 	private final ChatsConfigItem		chatsItem;
 	private final UsersEntry			usersItem;
-	private final EventsEntry			datesItem;
+	private final EventsEntry			eventsItem;
 	private final NewsEntry				newsItem;
 	private final CouponsConfigItem		couponsItem;
 	private final CouponsConfigPicker	classifiedsItem;
@@ -47,8 +47,8 @@ public class DrawerMenuController
 		usersItem = new UsersEntry( app, R.drawable.module_searchusers, app.getText( R.string.activity_users_button ) );
 		menuAdapter.addEntry( usersItem );
 
-		datesItem = new EventsEntry( app, R.drawable.module_dates, app.getText( R.string.activity_events_button ) );
-		menuAdapter.addEntry( datesItem );
+		eventsItem = new EventsEntry( app, R.drawable.module_dates, app.getText( R.string.activity_events_button ) );
+		menuAdapter.addEntry( eventsItem );
 
 		newsItem = new NewsEntry( app, R.drawable.module_news, app.getText( R.string.activity_news_button ) );
 		couponsItem = new CouponsConfigItem( app, R.drawable.module_coupons, app.getText( R.string.activity_coupons_button ) );
@@ -166,14 +166,14 @@ public class DrawerMenuController
 			changed = true;
 		}
 
-		if ( ( !resetAll ) && ( datesItem.getEventsConfig() != null ) )
+		if ( ( !resetAll ) && ( eventsItem.getEventsConfig() != null ) )
 		{
-			changed |= datesItem.updateChildren( nodeId, type, loc );
+			changed |= eventsItem.updateChildren( nodeId, type, loc );
 		}
 		else
 		{
 			EventsConfigItem eventsConfig = (EventsConfigItem) app.getNode( userConfig.getSmoking(), MessageType.EventsConfig );
-			datesItem.setEventsConfig( eventsConfig );
+			eventsItem.setEventsConfig( eventsConfig );
 			changed = true;
 		}
 
