@@ -12,14 +12,14 @@ public abstract class ContactModeChooser extends MultiChoiceDialog<ContactMode> 
     }
 
     private final Context context;
-    private final Subject mode;
+    private final Subject subject;
 
-    public ContactModeChooser(Context context, ContactMode[] values, Subject mode) {
-        // MultiChoiceDialog's constructor calls getIcon before context and mode are assigned, so
+    public ContactModeChooser(Context context, ContactMode[] values, Subject subject) {
+        // MultiChoiceDialog's constructor calls getIcon before context and subject are assigned, so
         // iconFor must not read instance fields.
-        super(context.getString(mode == ContactModeChooser.Subject.Self ? R.string.contactmode_self_title : R.string.contactmode_title), values);
+        super(context.getString(subject == ContactModeChooser.Subject.Self ? R.string.contactmode_self_title : R.string.contactmode_title), values);
         this.context = context;
-        this.mode = mode;
+        this.subject = subject;
     }
 
     @Override
@@ -29,11 +29,11 @@ public abstract class ContactModeChooser extends MultiChoiceDialog<ContactMode> 
 
     /**
      * Maps each status to a label for the current subject. A status without a case falls back to
-     * value.getLabel(); in Others mode this includes Invisible.
+     * value.getLabel(); for the Others subject this includes Invisible.
      */
     protected String labelFor(ContactMode value) {
         int resId;
-        if (mode == Subject.Self) {
+        if (subject == Subject.Self) {
             switch (value) {
                 case Meet:
                     resId = R.string.contactmode_self_meet_label;
