@@ -40,8 +40,7 @@ public class DateTools
     {
         // 86400000 ms per day. The division truncates toward zero, so 47 hours gives 1 and -47
         // hours gives -1. The result is negative when end is before start.
-        int days = (int)((end.getTime() - start.getTime()) / 86400000);
-        return days;
+        return (int)((end.getTime() - start.getTime()) / 86400000);
     }
 
     /** Formats a date the way HTTP headers write it (RFC 1123, GMT). */
