@@ -205,12 +205,12 @@ public class DateTools
     /**
      * Changes the passed Date in place to midnight in the default time zone.
      */
-    public static void truncateDate(Date currently)
+    public static void truncateDate(Date date)
     {
         Calendar cDate = Calendar.getInstance();
-        cDate.setTime(currently);
+        cDate.setTime(date);
         CalendarTools.truncateTime(cDate);
-        currently.setTime(cDate.getTime().getTime());
+        date.setTime(cDate.getTime().getTime());
     }
 
 }
