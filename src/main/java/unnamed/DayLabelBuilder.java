@@ -18,23 +18,23 @@ public class DayLabelBuilder extends EntryLabelBuilder {
     /**
      * Creates a label generator relative to the given start date.
      * @param application the application environment
-     * @param initialize the start date of the listing, or null if none
+     * @param start the start date of the listing, or null if none
      */
-    public DayLabelBuilder(final LookooApplication application, final Date initialize) {
+    public DayLabelBuilder(final LookooApplication application, final Date start) {
         super(application);
 
-        if (initialize == null) {
+        if (start == null) {
             startDate = null;
             // -1 marks "no start date"; Calendar day-of-week values run 1 to 7.
             dayOfWeek = -1;
         } else {
             // Copied before the truncation call, so startDate keeps the full start time while the
             // calendar reads the truncated date.
-            startDate = new Date(initialize.getTime());
-            DateTools.truncateDate(initialize);
+            startDate = new Date(start.getTime());
+            DateTools.truncateDate(start);
 
             final Calendar calendar = Calendar.getInstance();
-            calendar.setTime(initialize);
+            calendar.setTime(start);
 
             dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         }
