@@ -153,8 +153,8 @@ public class Duration
            -(h/24d/365.254d)
            -(i/60d/24/365.254d)
            -(s/60d/60/24/365.254d))*3.15579456E10);
-          target.add(Calendar.YEAR,(int)sign*y);
-          target.add(Calendar.DAY_OF_YEAR ,(int)sign*d);
+          target.add(Calendar.YEAR,sign*y);
+          target.add(Calendar.DAY_OF_YEAR ,sign*d);
           target.add(Calendar.HOUR, sign*h);
           target.add(Calendar.MINUTE, sign*i);
           target.add(Calendar.SECOND, sign*s);
@@ -168,7 +168,7 @@ public class Duration
               System.err.println("FATAL in Duration: double month "+months
                 +" not equals "+nmonths+".");
           }
-          target.add(Calendar.MONTH,(int)sign*nmonths);
+          target.add(Calendar.MONTH,sign*nmonths);
       }
       if (days > 0)
       {
@@ -179,7 +179,7 @@ public class Duration
         int s = (int)((days-d-(h/24d)-(i/24d/60))*(24*60*60));
         int m = (int)((days-d-(h/24d)-(i/60d/24)-(s/60d/60/24))*(24*60*60*1000));
           
-          target.add(Calendar.DAY_OF_YEAR ,(int)sign*d);
+          target.add(Calendar.DAY_OF_YEAR ,sign*d);
           target.add(Calendar.HOUR, sign*h);
           target.add(Calendar.MINUTE, sign*i);
           target.add(Calendar.SECOND, sign*s);
