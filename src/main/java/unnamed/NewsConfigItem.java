@@ -26,7 +26,7 @@ public class NewsConfigItem implements Payload {
 	public String getId() {
 		return id;
 	}
-	public void setKey(String id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 	public String getTitle() {

@@ -83,7 +83,7 @@ public class NewsConfigXml implements DataHolder,XmlWritable
       String value = data.getContent();
 
       if (tag.equals("newsconfigid")) {
-        newsConfig.setKey(XmlEntities.unescape(value));
+        newsConfig.setId(XmlEntities.unescape(value));
       } else if (tag.equals("rssnewsfeedid")) {
         newsConfig.setTitle(XmlEntities.unescape(value));
       } else if (tag.equals("lastmodified")) {
