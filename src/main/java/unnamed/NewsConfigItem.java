@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Date;
 
 /**
- * The news settings, held by NewsEntry. title is the key of the chosen news feed.
+ * The news settings, held by NewsEntry. feedId is the key of the chosen news feed.
  */
 public class NewsConfigItem implements Payload {
 
 	private String id = null;
-	private String title = null;
+	private String feedId = null;
 	private Date updated = null;
 
 	public NewsConfigItem() {}
@@ -29,11 +29,11 @@ public class NewsConfigItem implements Payload {
 	public void setId(String id) {
 		this.id = id;
 	}
-	public String getTitle() {
-		return title;
+	public String getFeedId() {
+		return feedId;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setFeedId(String feedId) {
+		this.feedId = feedId;
 	}
 	public Date getUpdated() {
 		return updated;

@@ -56,8 +56,8 @@ public class NewsConfigXml implements DataHolder,XmlWritable
     // Null fields are left out. On read, an absent element leaves the field as it was.
     if (newsConfig.getId() != null)
       out.println("<newsconfigid>"+XmlEntities.escape(newsConfig.getId())+"</newsconfigid>");
-    if (newsConfig.getTitle() != null)
-      out.println("<rssnewsfeedid>"+XmlEntities.escape(newsConfig.getTitle())+"</rssnewsfeedid>");
+    if (newsConfig.getFeedId() != null)
+      out.println("<rssnewsfeedid>"+XmlEntities.escape(newsConfig.getFeedId())+"</rssnewsfeedid>");
     // Written with DateTools.formatFileTimestamp and read back through asDate with null as the
     // fallback.
     if (newsConfig.getUpdated() != null)
@@ -85,7 +85,7 @@ public class NewsConfigXml implements DataHolder,XmlWritable
       if (tag.equals("newsconfigid")) {
         newsConfig.setId(XmlEntities.unescape(value));
       } else if (tag.equals("rssnewsfeedid")) {
-        newsConfig.setTitle(XmlEntities.unescape(value));
+        newsConfig.setFeedId(XmlEntities.unescape(value));
       } else if (tag.equals("lastmodified")) {
         newsConfig.setUpdated(data.asDate((Date)null));
       }

@@ -144,8 +144,8 @@ public class ActivityNews extends FragmentActivity {
 		//
 		NewsConfigItem newsConfig = loadConfig();
 		if (newsConfig != null) {
-			String url = newsConfig.getTitle();
-			// The config's title field holds a vendor key; if no key matches, control falls
+			String url = newsConfig.getFeedId();
+			// The config's feed id holds a vendor key; if no key matches, control falls
 			// through to the first vendor.
 			for(NewsVendor vendor : vendors) {
 				if (vendor.key.equals(url)) {
@@ -213,11 +213,11 @@ public class ActivityNews extends FragmentActivity {
 			LookooApplication application = (LookooApplication)getApplication();
 			NewsConfigItem newsConfig = loadConfig();
 			if (newsConfig != null) {
-				String url = newsConfig.getTitle();
+				String url = newsConfig.getFeedId();
 				// Writes only when the selection differs from the stored key, to avoid needless
 				// saves.
 				if (!selectedVendor.key.equals(url)) {
-					newsConfig.setTitle(selectedVendor.key);
+					newsConfig.setFeedId(selectedVendor.key);
 					application.saveNode(newsConfig);
 				}
 			}
