@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.PrintWriter;
-import java.util.Date;
 
 /**
  * Wrapper for an NewsConfigItem to read/write the NewsConfigItem to/from an XMLStream.
@@ -75,7 +74,7 @@ public class NewsConfigXml implements DataHolder,XmlWritable
       throw new XmlParseException("No '"+ELEMENT_NAME+"' found: "+iter.getSourceType());
     XmlTagOpen item = (XmlTagOpen)iter.next();
     while (iter.hasNext()) {
-      XmlNode node = (XmlNode)iter.next();
+      XmlNode node = iter.next();
       // Only data elements are read. Unknown tags are skipped without a message.
       if (! (node instanceof XmlAttributeRef) ) continue;
       XmlAttributeRef data = (XmlAttributeRef)node;
@@ -87,7 +86,7 @@ public class NewsConfigXml implements DataHolder,XmlWritable
       } else if (tag.equals("rssnewsfeedid")) {
         newsConfig.setFeedId(XmlEntities.unescape(value));
       } else if (tag.equals("lastmodified")) {
-        newsConfig.setUpdated(data.asDate((Date)null));
+        newsConfig.setUpdated(data.asDate(null));
       }
     }
   }
