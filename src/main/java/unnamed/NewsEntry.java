@@ -18,7 +18,7 @@ public class NewsEntry extends DrawerEntry {
      * Only clears the subtitle; no text is derived from the config.
      */
     private void updateTitle() {
-        setSubtitle((CharSequence) null);
+        setSubtitle(null);
         if (newsConfig == null) {
         }
     }
