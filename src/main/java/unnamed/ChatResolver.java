@@ -279,7 +279,7 @@ public class ChatResolver {
 
 		// A new temp message has count 1, is sent now, and uses the user summary as sender.
 		MessageItem message = new MessageItem();
-		message.setKey(app.getMessageNodeKey());
+		message.setId(app.getMessageNodeKey());
 		message.setSent(new Date(System.currentTimeMillis()));
 
 		message.setRecipient(recipient);

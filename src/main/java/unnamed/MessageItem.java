@@ -34,7 +34,7 @@ public class MessageItem implements Payload {
 	public String getId() {
 		return id;
 	}
-	public void setKey(String id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 	public int getCount() {

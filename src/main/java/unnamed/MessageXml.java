@@ -140,7 +140,7 @@ public class MessageXml implements DataHolder,XmlWritable
 
       // Tags not listed below are skipped without a message.
       if (tag.equals("messageid")) {
-        message.setKey(value);
+        message.setId(value);
       } else if (tag.equals("contenttype")) {
         message.setCount(data.asInt(0));
       } else if (tag.equals("fromuserconfigid")) {
