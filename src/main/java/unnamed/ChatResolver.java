@@ -283,7 +283,7 @@ public class ChatResolver {
 		message.setSent(new Date(System.currentTimeMillis()));
 
 		message.setRecipient(recipient);
-		message.setCount(1);
+		message.setContentType(1);
 		message.setSender(user.getSummary());
 		if (!app.trySaveTempNode(message)) {
 			app.getLogger().printWarning("Unable to save temp message.");

@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Date;
 
 /**
- * One chat message. threadId holds the message text, count the content kind (1 = text,
+ * One chat message. threadId holds the message text, contentType the content kind (1 = text,
  * 2 = sticker code), recipient the chat id.
  */
 public class MessageItem implements Payload {
 
 	private String id = null;
-	private int count = 0;
+	private int contentType = 0;
 	private String sender = null;
 	private String subject = null;
 	private String recipient = null;
@@ -37,11 +37,11 @@ public class MessageItem implements Payload {
 	public void setId(String id) {
 		this.id = id;
 	}
-	public int getCount() {
-		return count;
+	public int getContentType() {
+		return contentType;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setContentType(int contentType) {
+		this.contentType = contentType;
 	}
 	public String getSender() {
 		return sender;

@@ -127,13 +127,13 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
         imageView.setOnClickListener(null);
         // The count selects the content. Count 1 shows getThreadId as text, count 2 shows a
         // sticker parsed from the same field, and any other count shows no content.
-        if (msg.getCount() == 1) {
+        if (msg.getContentType() == 1) {
             if (msg.getThreadId() != null) {
                 messageView.setText(XmlEntities.unescape(msg.getThreadId()));
                 messageView.setVisibility(View.VISIBLE);
             }
         }
-        else if (msg.getCount() == 2) {
+        else if (msg.getContentType() == 2) {
             String code = EmoticonUtils.parseEmoticonCode(msg.getThreadId());
             if (code != null) {
                 int sticker = EmoticonUtils.getEmoticonDrawable(code);
@@ -143,8 +143,8 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                 loadImage(stickerView, code);
             }
         }
-        else if (msg.getCount() != 3) {
-            msg.getCount();
+        else if (msg.getContentType() != 3) {
+            msg.getContentType();
         }
         if (msg.getSent() != null) {
             // A new formatter is made on each bind, with the same pattern as dateTimeFormat.

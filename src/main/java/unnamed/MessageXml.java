@@ -72,9 +72,9 @@ public class MessageXml implements DataHolder,XmlWritable
       out.println("<messageid>" + message.getId() + "</messageid>");
     }
 
-    // A count of zero is left out. On read, 0 is passed to asInt as the fallback.
-    if (message.getCount() != 0) {
-      out.println("<contenttype>" + message.getCount() + "</contenttype>");
+    // A content type of zero is left out. On read, 0 is passed to asInt as the fallback.
+    if (message.getContentType() != 0) {
+      out.println("<contenttype>" + message.getContentType() + "</contenttype>");
     }
 
     if (message.getSender() != null) {
@@ -142,7 +142,7 @@ public class MessageXml implements DataHolder,XmlWritable
       if (tag.equals("messageid")) {
         message.setId(value);
       } else if (tag.equals("contenttype")) {
-        message.setCount(data.asInt(0));
+        message.setContentType(data.asInt(0));
       } else if (tag.equals("fromuserconfigid")) {
         message.setSender(value);
       } else if (tag.equals("touserconfigid")) {
