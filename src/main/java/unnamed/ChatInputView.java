@@ -29,7 +29,7 @@ public class ChatInputView {
 		// create message view
 		this.messageInput = (EditText) rootView.findViewById(R.id.chat_message);
 		this.sendButton = (ImageView) rootView.findViewById(R.id.chat_send);
-		this.messageInput.setText(message.getThreadId());
+		this.messageInput.setText(message.getMessageText());
 		this.sendButton.setOnClickListener(clickListener);
 	}
 
@@ -40,7 +40,7 @@ public class ChatInputView {
 		public void onClick(View v) {
 
 			// take edited text
-			message.setThreadId(messageInput.getText().toString());
+			message.setMessageText(messageInput.getText().toString());
 
 			// store edited message
 			application.trySaveTempNode(message);
@@ -53,7 +53,7 @@ public class ChatInputView {
 				return;
 			}
 			message = next;
-			messageInput.setText(message.getThreadId());
+			messageInput.setText(message.getMessageText());
 		}
 	}
 

@@ -65,7 +65,7 @@ public class ChatResolver {
 			return;
 		}
 
-		System.out.println("Sending text: " + message.getThreadId());
+		System.out.println("Sending text: " + message.getMessageText());
 
 		// verify that saved message is from this temp message
 		MessageItem tempMessage = findTempMessage(message.getRecipient());

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Date;
 
 /**
- * One chat message. threadId holds the message text, contentType the content kind (1 = text,
+ * One chat message. messageText holds the message text, contentType the content kind (1 = text,
  * 2 = sticker code), recipient the chat id.
  */
 public class MessageItem implements Payload {
@@ -17,7 +17,7 @@ public class MessageItem implements Payload {
 	private Date delivered = null;
 	private Date read = null;
 	private Date expires = null;
-	private String threadId = null;
+	private String messageText = null;
 
 	public MessageItem() {}
 
@@ -85,10 +85,10 @@ public class MessageItem implements Payload {
 	public void setExpires(Date expires) {
 		this.expires = expires;
 	}
-	public String getThreadId() {
-		return threadId;
+	public String getMessageText() {
+		return messageText;
 	}
-	public void setThreadId(String threadId) {
-		this.threadId = threadId;
+	public void setMessageText(String messageText) {
+		this.messageText = messageText;
 	}
 }

@@ -128,13 +128,13 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
         // The count selects the content. Count 1 shows getThreadId as text, count 2 shows a
         // sticker parsed from the same field, and any other count shows no content.
         if (msg.getContentType() == 1) {
-            if (msg.getThreadId() != null) {
-                messageView.setText(XmlEntities.unescape(msg.getThreadId()));
+            if (msg.getMessageText() != null) {
+                messageView.setText(XmlEntities.unescape(msg.getMessageText()));
                 messageView.setVisibility(View.VISIBLE);
             }
         }
         else if (msg.getContentType() == 2) {
-            String code = EmoticonUtils.parseEmoticonCode(msg.getThreadId());
+            String code = EmoticonUtils.parseEmoticonCode(msg.getMessageText());
             if (code != null) {
                 int sticker = EmoticonUtils.getEmoticonDrawable(code);
                 stickerView.setVisibility(View.VISIBLE);

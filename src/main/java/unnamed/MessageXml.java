@@ -99,10 +99,10 @@ public class MessageXml implements DataHolder,XmlWritable
       out.println("<readdate>" + DateTools.formatFileTimestamp(message.getDelivered()) + "</readdate>");
     }
 
-    // The thread id text is passed through XmlEntities.escape here, and through
+    // The message text is passed through XmlEntities.escape here, and through
     // XmlEntities.unescape in readFrom.
-    if (message.getThreadId() != null) {
-      out.println("<messagetext>" + XmlEntities.escape(message.getThreadId()) + "</messagetext>");
+    if (message.getMessageText() != null) {
+      out.println("<messagetext>" + XmlEntities.escape(message.getMessageText()) + "</messagetext>");
     }
 
     if (message.getRead() != null) {
@@ -154,7 +154,7 @@ public class MessageXml implements DataHolder,XmlWritable
       } else if (tag.equals("readdate")) {
         message.setDelivered(data.asDate((Date)null));
       } else if (tag.equals("messagetext")) {
-        message.setThreadId(XmlEntities.unescape(value));
+        message.setMessageText(XmlEntities.unescape(value));
       } else if (tag.equals("deletedbysender")) {
         message.setRead(data.asDate((Date)null));
       } else if (tag.equals("deletedbyreceiver")) {
