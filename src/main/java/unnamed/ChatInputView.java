@@ -48,7 +48,7 @@ public class ChatInputView {
 			resolver.sendMessage(message);
 
 			// a sent message leaves no temp copy, so this is a new draft; an unsent one stays
-			MessageItem next = resolver.getOrCreateMessage(message.getRecipient());
+			MessageItem next = resolver.getOrCreateMessage(message.getChatId());
 			if (next == null) {
 				return;
 			}

@@ -68,7 +68,7 @@ public class ChatResolver {
 		System.out.println("Sending text: " + message.getMessageText());
 
 		// verify that saved message is from this temp message
-		MessageItem tempMessage = findTempMessage(message.getRecipient());
+		MessageItem tempMessage = findTempMessage(message.getChatId());
 		// The message must be the current temp message for its recipient, and the two ids must
 		// match.
 		if (tempMessage == null || tempMessage.getId() == null) {
@@ -83,9 +83,9 @@ public class ChatResolver {
 		}
 
 		// verify that chat has old temp contents
-		ChatRecord tempChat = (ChatRecord) app.getNodeInMode(message.getRecipient(),
+		ChatRecord tempChat = (ChatRecord) app.getNodeInMode(message.getChatId(),
 				MessageType.Chat, FetchMode.Temp);
-		ChatRecord record = (ChatRecord) app.getNodeInMode(message.getRecipient(),
+		ChatRecord record = (ChatRecord) app.getNodeInMode(message.getChatId(),
 				MessageType.Chat, FetchMode.Orig);
 		// Exactly one of the temp or orig chat must exist.
 		if (tempChat != null && record != null) {
@@ -95,7 +95,7 @@ public class ChatResolver {
 		}
 		if (tempChat == null && record == null) {
 			// a dialog is no chat and is among the user's chats already: only its message is saved
-			if (app.getNode(message.getRecipient(), MessageType.Dialog) != null) {
+			if (app.getNode(message.getChatId(), MessageType.Dialog) != null) {
 				app.saveNode(message);
 				app.removeNodeById(message.getId());
 				return;
@@ -131,7 +131,7 @@ public class ChatResolver {
 		app.saveNode(message);
 
 		// delete temp message and chat
-		app.removeNodeById(message.getRecipient());
+		app.removeNodeById(message.getChatId());
 		// The temp chat and temp message are removed only after the chat, relation and message
 		// were saved.
 		app.removeNodeById(message.getId());
@@ -263,7 +263,7 @@ public class ChatResolver {
 					FetchMode.Temp);
 			if (p instanceof MessageItem) {
 				MessageItem message = (MessageItem) p;
-				if (recipient.equals(message.getRecipient())) {
+				if (recipient.equals(message.getChatId())) {
 					return message;
 				}
 			}
@@ -282,7 +282,7 @@ public class ChatResolver {
 		message.setId(app.getMessageNodeKey());
 		message.setSent(new Date(System.currentTimeMillis()));
 
-		message.setRecipient(recipient);
+		message.setChatId(recipient);
 		message.setContentType(1);
 		message.setSender(user.getSummary());
 		if (!app.trySaveTempNode(message)) {

@@ -4,7 +4,7 @@ import java.util.Date;
 
 /**
  * One chat message. messageText holds the message text, contentType the content kind (1 = text,
- * 2 = sticker code), recipient the chat id.
+ * 2 = sticker code), chatId the chat id.
  */
 public class MessageItem implements Payload {
 
@@ -12,7 +12,7 @@ public class MessageItem implements Payload {
 	private int contentType = 0;
 	private String sender = null;
 	private String subject = null;
-	private String recipient = null;
+	private String chatId = null;
 	private Date sent = null;
 	private Date delivered = null;
 	private Date read = null;
@@ -55,11 +55,11 @@ public class MessageItem implements Payload {
 	public void setSubject(String subject) {
 		this.subject = subject;
 	}
-	public String getRecipient() {
-		return recipient;
+	public String getChatId() {
+		return chatId;
 	}
-	public void setRecipient(String recipient) {
-		this.recipient = recipient;
+	public void setChatId(String chatId) {
+		this.chatId = chatId;
 	}
 	public Date getSent() {
 		return sent;

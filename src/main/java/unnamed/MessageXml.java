@@ -85,8 +85,8 @@ public class MessageXml implements DataHolder,XmlWritable
       out.println("<touserconfigid>" + message.getSubject() + "</touserconfigid>");
     }
 
-    if (message.getRecipient() != null) {
-      out.println("<chatid>" + message.getRecipient() + "</chatid>");
+    if (message.getChatId() != null) {
+      out.println("<chatid>" + message.getChatId() + "</chatid>");
     }
 
     // All four dates are written with DateTools.formatFileTimestamp. On read they go through
@@ -148,7 +148,7 @@ public class MessageXml implements DataHolder,XmlWritable
       } else if (tag.equals("touserconfigid")) {
         message.setSubject(value);
       } else if (tag.equals("chatid")) {
-        message.setRecipient(value);
+        message.setChatId(value);
       } else if (tag.equals("writedate")) {
         message.setSent(data.asDate((Date)null));
       } else if (tag.equals("readdate")) {

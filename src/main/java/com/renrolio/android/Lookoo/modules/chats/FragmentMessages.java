@@ -87,7 +87,7 @@ public class FragmentMessages extends Fragment implements ActivityModule {
     private void showMessage(final MessageItem item) {
         if (item == null)
             return;
-        ShowMessageIntent showMessage = new ShowMessageIntent(item.getRecipient());
+        ShowMessageIntent showMessage = new ShowMessageIntent(item.getChatId());
         getActivity().sendBroadcast(showMessage);
     }
 

@@ -135,7 +135,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     if (message == null) {
       return;
     }
-    Intent startIntent = new ShowMessageIntent(message.getRecipient());
+    Intent startIntent = new ShowMessageIntent(message.getChatId());
     getActivity().sendBroadcast(startIntent);
   }
 

@@ -394,7 +394,7 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 		if(message == null)
 			return;
 		
-		ShowMessageIntent intent = new ShowMessageIntent(message.getRecipient());
+		ShowMessageIntent intent = new ShowMessageIntent(message.getChatId());
 		getActivity().sendBroadcast(intent);
 	}
 	private void showChat(ChatRecord chat) {
