@@ -11,7 +11,7 @@ public class MessageItem implements Payload {
 	private String id = null;
 	private int contentType = 0;
 	private String sender = null;
-	private String subject = null;
+	private String receiver = null;
 	private String chatId = null;
 	private Date sent = null;
 	private Date delivered = null;
@@ -49,11 +49,11 @@ public class MessageItem implements Payload {
 	public void setSender(String sender) {
 		this.sender = sender;
 	}
-	public String getSubject() {
-		return subject;
+	public String getReceiver() {
+		return receiver;
 	}
-	public void setSubject(String subject) {
-		this.subject = subject;
+	public void setReceiver(String receiver) {
+		this.receiver = receiver;
 	}
 	public String getChatId() {
 		return chatId;

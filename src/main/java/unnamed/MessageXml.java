@@ -81,8 +81,8 @@ public class MessageXml implements DataHolder,XmlWritable
       out.println("<fromuserconfigid>" + message.getSender() + "</fromuserconfigid>");
     }
 
-    if (message.getSubject() != null) {
-      out.println("<touserconfigid>" + message.getSubject() + "</touserconfigid>");
+    if (message.getReceiver() != null) {
+      out.println("<touserconfigid>" + message.getReceiver() + "</touserconfigid>");
     }
 
     if (message.getChatId() != null) {
@@ -146,7 +146,7 @@ public class MessageXml implements DataHolder,XmlWritable
       } else if (tag.equals("fromuserconfigid")) {
         message.setSender(value);
       } else if (tag.equals("touserconfigid")) {
-        message.setSubject(value);
+        message.setReceiver(value);
       } else if (tag.equals("chatid")) {
         message.setChatId(value);
       } else if (tag.equals("writedate")) {
