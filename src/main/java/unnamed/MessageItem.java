@@ -15,7 +15,7 @@ public class MessageItem implements Payload {
 	private String chatId = null;
 	private Date sent = null;
 	private Date delivered = null;
-	private Date read = null;
+	private Date deletedBySender = null;
 	private Date expires = null;
 	private String messageText = null;
 
@@ -73,11 +73,11 @@ public class MessageItem implements Payload {
 	public void setDelivered(Date delivered) {
 		this.delivered = delivered;
 	}
-	public Date getRead() {
-		return read;
+	public Date getDeletedBySender() {
+		return deletedBySender;
 	}
-	public void setRead(Date read) {
-		this.read = read;
+	public void setDeletedBySender(Date deletedBySender) {
+		this.deletedBySender = deletedBySender;
 	}
 	public Date getExpires() {
 		return expires;

@@ -105,8 +105,8 @@ public class MessageXml implements DataHolder,XmlWritable
       out.println("<messagetext>" + XmlEntities.escape(message.getMessageText()) + "</messagetext>");
     }
 
-    if (message.getRead() != null) {
-      out.println("<deletedbysender>" + DateTools.formatFileTimestamp(message.getRead()) + "</deletedbysender>");
+    if (message.getDeletedBySender() != null) {
+      out.println("<deletedbysender>" + DateTools.formatFileTimestamp(message.getDeletedBySender()) + "</deletedbysender>");
     }
 
     if (message.getExpires() != null) {
@@ -156,7 +156,7 @@ public class MessageXml implements DataHolder,XmlWritable
       } else if (tag.equals("messagetext")) {
         message.setMessageText(XmlEntities.unescape(value));
       } else if (tag.equals("deletedbysender")) {
-        message.setRead(data.asDate((Date)null));
+        message.setDeletedBySender(data.asDate((Date)null));
       } else if (tag.equals("deletedbyreceiver")) {
         message.setExpires(data.asDate((Date)null));
       }
