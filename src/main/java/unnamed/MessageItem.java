@@ -16,7 +16,7 @@ public class MessageItem implements Payload {
 	private Date sent = null;
 	private Date delivered = null;
 	private Date deletedBySender = null;
-	private Date expires = null;
+	private Date deletedByReceiver = null;
 	private String messageText = null;
 
 	public MessageItem() {}
@@ -79,11 +79,11 @@ public class MessageItem implements Payload {
 	public void setDeletedBySender(Date deletedBySender) {
 		this.deletedBySender = deletedBySender;
 	}
-	public Date getExpires() {
-		return expires;
+	public Date getDeletedByReceiver() {
+		return deletedByReceiver;
 	}
-	public void setExpires(Date expires) {
-		this.expires = expires;
+	public void setDeletedByReceiver(Date deletedByReceiver) {
+		this.deletedByReceiver = deletedByReceiver;
 	}
 	public String getMessageText() {
 		return messageText;

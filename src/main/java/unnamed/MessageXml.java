@@ -109,8 +109,8 @@ public class MessageXml implements DataHolder,XmlWritable
       out.println("<deletedbysender>" + DateTools.formatFileTimestamp(message.getDeletedBySender()) + "</deletedbysender>");
     }
 
-    if (message.getExpires() != null) {
-      out.println("<deletedbyreceiver>" + DateTools.formatFileTimestamp(message.getExpires()) + "</deletedbyreceiver>");
+    if (message.getDeletedByReceiver() != null) {
+      out.println("<deletedbyreceiver>" + DateTools.formatFileTimestamp(message.getDeletedByReceiver()) + "</deletedbyreceiver>");
     }
 
     if (indent) {
@@ -158,7 +158,7 @@ public class MessageXml implements DataHolder,XmlWritable
       } else if (tag.equals("deletedbysender")) {
         message.setDeletedBySender(data.asDate((Date)null));
       } else if (tag.equals("deletedbyreceiver")) {
-        message.setExpires(data.asDate((Date)null));
+        message.setDeletedByReceiver(data.asDate((Date)null));
       }
     }
   }
