@@ -14,7 +14,7 @@ public class MessageItem implements Payload {
 	private String receiver = null;
 	private String chatId = null;
 	private Date sent = null;
-	private Date delivered = null;
+	private Date readDate = null;
 	private Date deletedBySender = null;
 	private Date deletedByReceiver = null;
 	private String messageText = null;
@@ -67,11 +67,11 @@ public class MessageItem implements Payload {
 	public void setSent(Date sent) {
 		this.sent = sent;
 	}
-	public Date getDelivered() {
-		return delivered;
+	public Date getReadDate() {
+		return readDate;
 	}
-	public void setDelivered(Date delivered) {
-		this.delivered = delivered;
+	public void setReadDate(Date readDate) {
+		this.readDate = readDate;
 	}
 	public Date getDeletedBySender() {
 		return deletedBySender;

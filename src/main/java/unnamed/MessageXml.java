@@ -95,8 +95,8 @@ public class MessageXml implements DataHolder,XmlWritable
       out.println("<writedate>" + DateTools.formatFileTimestamp(message.getSent()) + "</writedate>");
     }
 
-    if (message.getDelivered() != null) {
-      out.println("<readdate>" + DateTools.formatFileTimestamp(message.getDelivered()) + "</readdate>");
+    if (message.getReadDate() != null) {
+      out.println("<readdate>" + DateTools.formatFileTimestamp(message.getReadDate()) + "</readdate>");
     }
 
     // The message text is passed through XmlEntities.escape here, and through
@@ -152,7 +152,7 @@ public class MessageXml implements DataHolder,XmlWritable
       } else if (tag.equals("writedate")) {
         message.setSent(data.asDate((Date)null));
       } else if (tag.equals("readdate")) {
-        message.setDelivered(data.asDate((Date)null));
+        message.setReadDate(data.asDate((Date)null));
       } else if (tag.equals("messagetext")) {
         message.setMessageText(XmlEntities.unescape(value));
       } else if (tag.equals("deletedbysender")) {
