@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.PrintWriter;
-import java.util.Date;
 
 /**
  * Wrapper for an MessageItem to read/write the MessageItem to/from an XMLStream.
@@ -132,7 +131,7 @@ public class MessageXml implements DataHolder,XmlWritable
     }
     XmlTagOpen item = (XmlTagOpen)iter.next();
     while (iter.hasNext()) {
-      XmlNode node = (XmlNode)iter.next();
+      XmlNode node = iter.next();
       if (!(node instanceof XmlAttributeRef)) continue;
       XmlAttributeRef data = (XmlAttributeRef)node;
       String tag = data.getSimpleName();
@@ -150,15 +149,15 @@ public class MessageXml implements DataHolder,XmlWritable
       } else if (tag.equals("chatid")) {
         message.setChatId(value);
       } else if (tag.equals("writedate")) {
-        message.setSent(data.asDate((Date)null));
+        message.setSent(data.asDate(null));
       } else if (tag.equals("readdate")) {
-        message.setReadDate(data.asDate((Date)null));
+        message.setReadDate(data.asDate(null));
       } else if (tag.equals("messagetext")) {
         message.setMessageText(XmlEntities.unescape(value));
       } else if (tag.equals("deletedbysender")) {
-        message.setDeletedBySender(data.asDate((Date)null));
+        message.setDeletedBySender(data.asDate(null));
       } else if (tag.equals("deletedbyreceiver")) {
-        message.setDeletedByReceiver(data.asDate((Date)null));
+        message.setDeletedByReceiver(data.asDate(null));
       }
     }
   }
