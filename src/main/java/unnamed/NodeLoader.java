@@ -65,7 +65,7 @@ public class NodeLoader {
 		while (iter.hasNext()) {
 			// Every element must be an XmlNode; anything else throws ClassCastException to the
 			// caller.
-			XmlNode node = (XmlNode) iter.next();
+			XmlNode node = iter.next();
 			if (node instanceof XmlTagOpen) {
 				XmlTagOpen tag = (XmlTagOpen) node;
 				String name = tag.getTagName();
