@@ -54,7 +54,7 @@ public class NodeXml implements XmlWritable
       throw new XmlParseException("No 'node' found: "+iter.getSourceType());
     XmlTagOpen item = (XmlTagOpen)iter.next();
     while (iter.hasNext()) {
-      XmlNode data_node = (XmlNode)iter.next();
+      XmlNode data_node = iter.next();
       if (!(data_node instanceof XmlAttributeRef)) continue;
       XmlAttributeRef data = (XmlAttributeRef)data_node;
       String tag = data.getSimpleName();
