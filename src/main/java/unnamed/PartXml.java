@@ -64,7 +64,7 @@ public abstract class PartXml implements XmlWritable
       throw new XmlParseException("No '"+elementName+"' found: "+iter.getSourceType());
     XmlTagOpen item = (XmlTagOpen)iter.next();
     while (iter.hasNext()) {
-      XmlNode node = (XmlNode)iter.next();
+      XmlNode node = iter.next();
       if (!(node instanceof XmlAttributeRef)) {
         if (!(node instanceof XmlTagOpen)) {
           continue;
