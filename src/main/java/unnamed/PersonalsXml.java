@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.PrintWriter;
-import java.util.Date;
 
 /**
  * Wrapper for an PersonalsItem to read/write the PersonalsItem to/from an XMLStream.
@@ -175,7 +174,7 @@ public class PersonalsXml implements DataHolder, XmlWritable
     }
     XmlTagOpen item = (XmlTagOpen)iter.next();
     while (iter.hasNext()) {
-      XmlNode node = (XmlNode)iter.next();
+      XmlNode node = iter.next();
       // Only data elements are read. Tags not listed below are skipped without a message.
       if (!(node instanceof XmlAttributeRef)) continue;
       XmlAttributeRef data = (XmlAttributeRef)node;
@@ -193,7 +192,7 @@ public class PersonalsXml implements DataHolder, XmlWritable
         personals.setNickname(XmlEntities.unescape(data.getContent()));
 
       } else if (tag.equals("birthday")) {
-        personals.setBirthday(data.asDate((Date)null));
+        personals.setBirthday(data.asDate(null));
 
       } else if (tag.equals("notice")) {
         personals.setNotice(XmlEntities.unescape(data.getContent()));
