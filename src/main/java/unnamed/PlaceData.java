@@ -20,8 +20,8 @@ public class PlaceData implements ImageSource {
 		email = null;
 		latitude = 0.0;
 		longitude = 0.0;
-		// A new place is neither enabled nor visible until set.
-		enabled = false;
+		// A new place has autoCoord and visible unset until set.
+		autoCoord = false;
 		visible = false;
 		score = 0.0f;
 		updatedAt = null;
@@ -64,7 +64,7 @@ public class PlaceData implements ImageSource {
 	}
 	
 	public void setEnabled(boolean value) {
-		enabled = value;
+		autoCoord = value;
 	}
 	
 	@Override
@@ -168,7 +168,7 @@ public class PlaceData implements ImageSource {
 	}
 	
 	public boolean isEnabled() {
-		return enabled;
+		return autoCoord;
 	}
 	
 	public boolean isVisible() {
@@ -215,10 +215,10 @@ public class PlaceData implements ImageSource {
 		updatedAt = value;
 	}
 	public boolean isAutoCoord() {
-		return enabled;
+		return autoCoord;
 	}
 	public void setAutoCoord(boolean value) {
-		enabled = value;
+		autoCoord = value;
 	}
 	public boolean isVerified() {
 		return visible;
@@ -264,7 +264,7 @@ public class PlaceData implements ImageSource {
 	private String email;
 	private double latitude;
 	private double longitude;
-	private boolean enabled;
+	private boolean autoCoord;
 	private boolean visible;
 	private float score;
 	private Date updatedAt;
