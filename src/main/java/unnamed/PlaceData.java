@@ -20,9 +20,9 @@ public class PlaceData implements ImageSource {
 		email = null;
 		latitude = 0.0;
 		longitude = 0.0;
-		// A new place has autoCoord and visible unset until set.
+		// A new place has autoCoord and verified unset until set.
 		autoCoord = false;
-		visible = false;
+		verified = false;
 		score = 0.0f;
 		updatedAt = null;
 		note = null;
@@ -73,7 +73,7 @@ public class PlaceData implements ImageSource {
 	}
 	
 	public void setVisible(boolean value) {
-		visible = value;
+		verified = value;
 	}
 	
 	public void setName(String value) {
@@ -172,7 +172,7 @@ public class PlaceData implements ImageSource {
 	}
 	
 	public boolean isVisible() {
-		return visible;
+		return verified;
 	}
 	
 	public float getScore() {
@@ -221,10 +221,10 @@ public class PlaceData implements ImageSource {
 		autoCoord = value;
 	}
 	public boolean isVerified() {
-		return visible;
+		return verified;
 	}
 	public void setVerified(boolean value) {
-		visible = value;
+		verified = value;
 	}
 	public String getLine1() {
 		return line1;
@@ -265,7 +265,7 @@ public class PlaceData implements ImageSource {
 	private double latitude;
 	private double longitude;
 	private boolean autoCoord;
-	private boolean visible;
+	private boolean verified;
 	private float score;
 	private Date updatedAt;
 	private String note;
