@@ -23,7 +23,7 @@ public class PlaceData implements ImageSource {
 		// A new place has autoCoord and verified unset until set.
 		autoCoord = false;
 		verified = false;
-		score = 0.0f;
+		radius = 0.0f;
 		updatedAt = null;
 		note = null;
 	}
@@ -42,7 +42,7 @@ public class PlaceData implements ImageSource {
 	}
 	
 	public void setScore(float value) {
-		score = value;
+		radius = value;
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class PlaceData implements ImageSource {
 	}
 	
 	public float getScore() {
-		return score;
+		return radius;
 	}
 	
 	public Date getUpdatedAt() {
@@ -203,10 +203,10 @@ public class PlaceData implements ImageSource {
 		state = value;
 	}
 	public float getRadius() {
-		return score;
+		return radius;
 	}
 	public void setRadius(float value) {
-		score = value;
+		radius = value;
 	}
 	public Date getLastModified() {
 		return updatedAt;
@@ -266,7 +266,7 @@ public class PlaceData implements ImageSource {
 	private double longitude;
 	private boolean autoCoord;
 	private boolean verified;
-	private float score;
+	private float radius;
 	private Date updatedAt;
 	private String note;
 	private String line1 = null;
