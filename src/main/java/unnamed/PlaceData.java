@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public class PlaceData implements ImageSource {
 	public PlaceData() {
-		text = null;
+		placeId = null;
 		ownerType = OwnerType.Undefined;
 		name = null;
 		street = null;
@@ -30,7 +30,7 @@ public class PlaceData implements ImageSource {
 	
 	@Override
 	public String getText() {
-		return text;
+		return placeId;
 	}
 	
 	public void setLatitude(double value) {
@@ -53,7 +53,7 @@ public class PlaceData implements ImageSource {
 	}
 	
 	public void setText(String value) {
-		text = value;
+		placeId = value;
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class PlaceData implements ImageSource {
 	 * Returns the same value as getText.
 	 */
 	public String getContent() {
-		return text;
+		return placeId;
 	}
 	
 	public void setStreet(String value) {
@@ -185,10 +185,10 @@ public class PlaceData implements ImageSource {
 	
 	// Names PlaceXml uses for the fields above.
 	public String getPlaceId() {
-		return text;
+		return placeId;
 	}
 	public void setPlaceId(String value) {
-		text = value;
+		placeId = value;
 	}
 	public String getZip() {
 		return postcode;
@@ -251,7 +251,7 @@ public class PlaceData implements ImageSource {
 		imageId = value;
 	}
 	
-	private String text;
+	private String placeId;
 	private OwnerType ownerType;
 	private String name;
 	private String street;
