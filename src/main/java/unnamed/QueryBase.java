@@ -4,11 +4,11 @@ import java.util.Date;
 
 /**
  * Shared fields for query payloads. Subclasses supply getType and getText, and the subclasses here
- * return queryText as the text.
+ * return queryId as the text.
  */
 public abstract class QueryBase implements Payload {
 	public QueryBase() {
-		queryText = null;
+		queryId = null;
 		label = null;
 		keyword = null;
 		category = null;
@@ -22,7 +22,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	public void setQueryText(String value) {
-		queryText = value;
+		queryId = value;
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	public String getQueryText() {
-		return queryText;
+		return queryId;
 	}
 	
 	public void setCategory(String value) {
@@ -96,28 +96,28 @@ public abstract class QueryBase implements Payload {
 		return active;
 	}
 	
-	// The header every query mapper reads and writes. queryId is the node id (queryText), the
+	// The header every query mapper reads and writes. queryId is the node id (queryId), the
 	// result id is kept in reference, the query name in label, lastModified in updatedAt.
 	public String getQueryId() {
-		return queryText;
+		return queryId;
 	}
 	public void setQueryId(String value) {
-		queryText = value;
+		queryId = value;
 	}
 	public String getName() {
-		return queryText;
+		return queryId;
 	}
 	public void setName(String value) {
-		queryText = value;
+		queryId = value;
 	}
 	public String getId() {
-		return queryText;
+		return queryId;
 	}
 	public String getNodeId() {
-		return queryText;
+		return queryId;
 	}
 	public String getQueryString() {
-		return queryText;
+		return queryId;
 	}
 	public String getQueryResultId() {
 		return reference;
@@ -196,7 +196,7 @@ public abstract class QueryBase implements Payload {
 		active = value;
 	}
 	
-	private String queryText;
+	private String queryId;
 	private String label;
 	private String keyword;
 	private String category;
