@@ -13,7 +13,7 @@ public abstract class QueryBase implements Payload {
 		keyword = null;
 		category = null;
 		language = null;
-		reference = null;
+		queryResultId = null;
 		startDate = null;
 		endDate = null;
 		updatedAt = null;
@@ -26,7 +26,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	/**
-	 * Dates are stored by reference, so later changes to the passed Date show through.
+	 * Dates are stored by queryResultId, so later changes to the passed Date show through.
 	 */
 	public void setStartDate(Date value) {
 		startDate = value;
@@ -69,7 +69,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	public void setReference(String value) {
-		reference = value;
+		queryResultId = value;
 	}
 	
 	public String getLanguage() {
@@ -77,7 +77,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	public String getReference() {
-		return reference;
+		return queryResultId;
 	}
 	
 	public Date getStartDate() {
@@ -97,7 +97,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	// The header every query mapper reads and writes. queryId is the node id (queryId), the
-	// result id is kept in reference, the query name in label, lastModified in updatedAt.
+	// result id is kept in queryResultId, the query name in label, lastModified in updatedAt.
 	public String getQueryId() {
 		return queryId;
 	}
@@ -120,25 +120,25 @@ public abstract class QueryBase implements Payload {
 		return queryId;
 	}
 	public String getQueryResultId() {
-		return reference;
+		return queryResultId;
 	}
 	public void setQueryResultId(String value) {
-		reference = value;
+		queryResultId = value;
 	}
 	public String getResultName() {
-		return reference;
+		return queryResultId;
 	}
 	public String getResult() {
-		return reference;
+		return queryResultId;
 	}
 	public void setResult(String value) {
-		reference = value;
+		queryResultId = value;
 	}
 	public void setResultNode(String value) {
-		reference = value;
+		queryResultId = value;
 	}
 	public String getResults() {
-		return reference;
+		return queryResultId;
 	}
 	public String getUserConfigId() {
 		return userConfigId;
@@ -201,7 +201,7 @@ public abstract class QueryBase implements Payload {
 	private String keyword;
 	private String category;
 	private String language;
-	private String reference;
+	private String queryResultId;
 	private Date startDate;
 	private Date endDate;
 	private Date updatedAt;
