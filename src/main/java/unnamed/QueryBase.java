@@ -17,8 +17,8 @@ public abstract class QueryBase implements Payload {
 		startDate = null;
 		endDate = null;
 		updatedAt = null;
-		// A query is inactive until setActive(true).
-		active = false;
+		// A query is no system query until set.
+		systemQuery = false;
 	}
 	
 	public void setQueryText(String value) {
@@ -33,7 +33,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	public void setActive(boolean value) {
-		active = value;
+		systemQuery = value;
 	}
 	
 	public void setKeyword(String value) {
@@ -93,7 +93,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	public boolean isActive() {
-		return active;
+		return systemQuery;
 	}
 	
 	// The header every query mapper reads and writes. queryId is the node id (queryId), the
@@ -190,10 +190,10 @@ public abstract class QueryBase implements Payload {
 		lastRead = value;
 	}
 	public boolean isSystemQuery() {
-		return active;
+		return systemQuery;
 	}
 	public void setSystemQuery(boolean value) {
-		active = value;
+		systemQuery = value;
 	}
 	
 	private String queryId;
@@ -205,7 +205,7 @@ public abstract class QueryBase implements Payload {
 	private Date startDate;
 	private Date endDate;
 	private Date updatedAt;
-	private boolean active;
+	private boolean systemQuery;
 	private String userConfigId = null;
 	private String sortName = null;
 	private Date lastExecuted = null;
