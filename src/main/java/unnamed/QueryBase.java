@@ -96,7 +96,7 @@ public abstract class QueryBase implements Payload {
 		return systemQuery;
 	}
 	
-	// The header every query mapper reads and writes. queryId is the node id (queryId), the
+	// The header every query mapper reads and writes. queryId is the node id, the
 	// result id is kept in queryResultId, the query name in label, lastModified in updatedAt.
 	public String getQueryId() {
 		return queryId;
