@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public class PersonalsData implements Payload {
 	public PersonalsData() {
-		text = null;
+		id = null;
 		city = null;
 		country = null;
 		birthday = null;
@@ -49,7 +49,7 @@ public class PersonalsData implements Payload {
 	}
 	
 	/**
-	 * text is not checked here. Coordinates count as set only when positive, so latitude -33.9
+	 * The id is not checked here. Coordinates count as set only when positive, so latitude -33.9
 	 * with every other field unset still returns true.
 	 */
 	public boolean isEmpty() {
@@ -82,7 +82,7 @@ public class PersonalsData implements Payload {
 	
 	@Override
 	public String getText() {
-		return text;
+		return id;
 	}
 	
 	public void setLatitude(float value) {
@@ -94,7 +94,7 @@ public class PersonalsData implements Payload {
 	}
 	
 	public void setText(String value) {
-		text = value;
+		id = value;
 	}
 	
 	public void setBirthday(Date value) {
@@ -125,7 +125,7 @@ public class PersonalsData implements Payload {
 	 * Returns the same value as getText.
 	 */
 	public String getContent() {
-		return text;
+		return id;
 	}
 	
 	public void setWeight(float value) {
@@ -294,16 +294,16 @@ public class PersonalsData implements Payload {
 	
 	// The id is the Payload text.
 	public String getId() {
-		return text;
+		return id;
 	}
 	public void setId(String value) {
-		text = value;
+		id = value;
 	}
 	public String getKey() {
-		return text;
+		return id;
 	}
 	public void setKey(String value) {
-		text = value;
+		id = value;
 	}
 	public Date getBirthDate() {
 		return birthday;
@@ -446,7 +446,7 @@ public class PersonalsData implements Payload {
 	private String email = null;
 	private String web = null;
 	
-	private String text;
+	private String id;
 	private String city;
 	private String country;
 	private Date birthday;
