@@ -125,8 +125,8 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
         stickerView.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
         imageView.setOnClickListener(null);
-        // The count selects the content. Count 1 shows getThreadId as text, count 2 shows a
-        // sticker parsed from the same field, and any other count shows no content.
+        // The content type selects the content. Type 1 shows getMessageText as text, type 2 shows a
+        // sticker parsed from the same field, and any other type shows no content.
         if (msg.getContentType() == 1) {
             if (msg.getMessageText() != null) {
                 messageView.setText(XmlEntities.unescape(msg.getMessageText()));
