@@ -93,7 +93,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
         }
         RelationBarHolder rbh = relationBar;
         UserConfig u = getUserById(msg.getSender());
-        PersonalsData geInfo = getUserInfo(u);
+        PersonalsData senderInfo = getUserInfo(u);
         // Without a known sender, the row shows the default avatar, ignores taps on it and hides
         // the name.
         if (u == null) {
@@ -104,19 +104,19 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
         }
         else {
             // When a photo exists, it is loaded into the avatar.
-            if (geInfo.getPhoto() == null)
+            if (senderInfo.getPhoto() == null)
                 profilePhotoView.setImageResource(R.drawable.social_person);
             else
-                loadImage(profilePhotoView, geInfo.getPhoto());
+                loadImage(profilePhotoView, senderInfo.getPhoto());
             profilePhotoView.setVisibility(View.VISIBLE);
             // A tap on the avatar reports Photo with the sender's summary as its value.
             profilePhotoView.setTag(R.id.TAG_CLICKPLACE, ClickTarget.Photo);
             profilePhotoView.setTag(R.id.TAG_CLICKVALUE, u.getSummary());
             profilePhotoView.setOnClickListener(this);
-            if (geInfo.getName() == null)
+            if (senderInfo.getName() == null)
                 nameView.setVisibility(View.GONE);
             else {
-                nameView.setText(geInfo.getName());
+                nameView.setText(senderInfo.getName());
                 nameView.setVisibility(View.VISIBLE);
             }
         }
