@@ -91,7 +91,6 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                     v.setVisibility(View.INVISIBLE);
             return;
         }
-        RelationBarHolder rbh = relationBar;
         UserConfig u = getUserById(msg.getSender());
         PersonalsData senderInfo = getUserInfo(u);
         // Without a known sender, the row shows the default avatar, ignores taps on it and hides
