@@ -145,7 +145,7 @@ public class QueryEventAdapter extends BaseAdapter {
 		if (area == null) {
 			return false;
 		}
-		boolean found = false;
+		boolean changed = false;
 		Calendar start = Calendar.getInstance();
 		CalendarTools.truncateTime(start);
 		area.addTo(start);
@@ -155,7 +155,7 @@ public class QueryEventAdapter extends BaseAdapter {
 		if (!sDate.equals(event.getStartDate())) {
 			event.setStartDate(sDate);
 			event.setDateLabel(dateFormat.format(sDate));
-			found = true;
+			changed = true;
 		}
 
 		CalendarTools.extendToDayEnd(start);
@@ -163,10 +163,10 @@ public class QueryEventAdapter extends BaseAdapter {
 		Date eDate = start.getTime();
 		if (!eDate.equals(event.getEndDate())) {
 			event.setEndDate(eDate);
-			found = true;
+			changed = true;
 		}
 		
-		return found;
+		return changed;
 	}
 	
 	/**
