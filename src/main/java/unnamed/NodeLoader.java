@@ -63,8 +63,6 @@ public class NodeLoader {
 		XmlWritable xml = null;
 		try {
 		while (iter.hasNext()) {
-			// Every element must be an XmlNode; anything else throws ClassCastException to the
-			// caller.
 			XmlNode node = iter.next();
 			if (node instanceof XmlTagOpen) {
 				XmlTagOpen tag = (XmlTagOpen) node;
