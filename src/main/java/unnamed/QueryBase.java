@@ -10,7 +10,7 @@ public abstract class QueryBase implements Payload {
 	public QueryBase() {
 		queryId = null;
 		label = null;
-		keyword = null;
+		orderBy = null;
 		category = null;
 		language = null;
 		queryResultId = null;
@@ -37,7 +37,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	public void setKeyword(String value) {
-		keyword = value;
+		orderBy = value;
 	}
 	
 	public void setEndDate(Date value) {
@@ -57,7 +57,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	public String getKeyword() {
-		return keyword;
+		return orderBy;
 	}
 	
 	public void setLanguage(String value) {
@@ -198,7 +198,7 @@ public abstract class QueryBase implements Payload {
 	
 	private String queryId;
 	private String label;
-	private String keyword;
+	private String orderBy;
 	private String category;
 	private String language;
 	private String queryResultId;
