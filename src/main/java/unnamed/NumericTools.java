@@ -37,12 +37,12 @@ public class NumericTools
 
 
     
-    private static Number parseNumber(String letter, boolean longIfPossible) throws ParseException
+    private static Number parseNumber(String source, boolean longIfPossible) throws ParseException
     {
-        if (letter == null)
-            throw new ParseException("ERROR NumericTools.parseNumber: unable to parse '" + letter + "' as number.", 0);
+        if (source == null)
+            throw new ParseException("ERROR NumericTools.parseNumber: unable to parse '" + source + "' as number.", 0);
         String legalChars = "-+01234567890.,";
-        String vstring = CharFilter.keepChars(letter, legalChars);
+        String vstring = CharFilter.keepChars(source, legalChars);
         // the separator that occurs last is taken as the decimal separator
         int pos1 = vstring.lastIndexOf(',');
         int pos2 = vstring.lastIndexOf('.');
