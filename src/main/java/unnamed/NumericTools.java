@@ -37,7 +37,7 @@ public class NumericTools
 
 
     
-    private static Number parseNumber(String source, boolean longIfPossible) throws ParseException
+    private static Number parseNumber(String source, boolean integerOnly) throws ParseException
     {
         if (source == null)
             throw new ParseException("ERROR NumericTools.parseNumber: unable to parse '" + source + "' as number.", 0);
@@ -66,7 +66,7 @@ public class NumericTools
         {
             NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
             // With integer-only parsing, NumberFormat stops at the '.' and ignores the rest.
-            nf.setParseIntegerOnly(longIfPossible);
+            nf.setParseIntegerOnly(integerOnly);
             return nf.parse(vstring);
 
         } catch (NumberFormatException oe)
