@@ -6,7 +6,7 @@ package unnamed;
 public class PhraseQuery extends QueryBase implements ImageSource {
 
     private PhraseSource source = PhraseSource.Undefined;
-    private String refinement = null;
+    private String orderBy = null;
     /**
      * Lengths are doubles that default to 0. Nothing here keeps minLength at or below maxLength.
      */
@@ -99,8 +99,8 @@ public class PhraseQuery extends QueryBase implements ImageSource {
         this.source = source;
     }
 
-    public void setRefinement(String refinement) {
-        this.refinement = refinement;
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
     }
 
     public void setMinLength(double minLength) {
@@ -132,8 +132,8 @@ public class PhraseQuery extends QueryBase implements ImageSource {
         return phrase;
     }
 
-    public String getRefinement() {
-        return refinement;
+    public String getOrderBy() {
+        return orderBy;
     }
 
     public double getMinLength() {

@@ -76,8 +76,8 @@ public class QueryXml implements DataHolder, XmlWritable
 		if (query.getSource() != null && query.getSource() != PhraseQuery.PhraseSource.Undefined) {
 			writer.println("<variant>" + query.getSource().getLabel() + "</variant>");
 		}
-		if (query.getRefinement() != null) {
-			writer.println("<orderby>" + XmlEntities.escape(query.getRefinement()) + "</orderby>");
+		if (query.getOrderBy() != null) {
+			writer.println("<orderby>" + XmlEntities.escape(query.getOrderBy()) + "</orderby>");
 		}
 
 		// location
@@ -185,7 +185,7 @@ public class QueryXml implements DataHolder, XmlWritable
 				}
 				if (attrName.equals("orderby"))
 				{
-					query.setRefinement(attrValue);
+					query.setOrderBy(attrValue);
 					continue;
 				}
 				// location
