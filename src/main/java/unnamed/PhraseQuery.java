@@ -8,9 +8,9 @@ public class PhraseQuery extends QueryBase implements ImageSource {
     private PhraseSource source = PhraseSource.Undefined;
     private String orderBy = null;
     /**
-     * Lengths are doubles that default to 0. Nothing here keeps minLength at or below maxLength.
+     * Lengths are doubles that default to 0. Nothing here keeps latitude at or below maxLength.
      */
-    private double minLength = 0;
+    private double latitude = 0;
     private double maxLength = 0;
     private String phrase = null;
     private TriState genderFilter = TriState.Any;
@@ -103,8 +103,8 @@ public class PhraseQuery extends QueryBase implements ImageSource {
         this.orderBy = orderBy;
     }
 
-    public void setMinLength(double minLength) {
-        this.minLength = minLength;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
     public void setMaxLength(double maxLength) {
@@ -136,8 +136,8 @@ public class PhraseQuery extends QueryBase implements ImageSource {
         return orderBy;
     }
 
-    public double getMinLength() {
-        return minLength;
+    public double getLatitude() {
+        return latitude;
     }
 
     public double getMaxLength() {

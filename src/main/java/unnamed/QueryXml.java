@@ -81,8 +81,8 @@ public class QueryXml implements DataHolder, XmlWritable
 		}
 
 		// location
-		if (query.getMinLength() != 0) {
-			writer.println("<locationlatitude>" + query.getMinLength() + "</locationlatitude>");
+		if (query.getLatitude() != 0) {
+			writer.println("<locationlatitude>" + query.getLatitude() + "</locationlatitude>");
 		}
 		if (query.getMaxLength() != 0) {
 			writer.println("<locationlongitude>" + query.getMaxLength() + "</locationlongitude>");
@@ -191,7 +191,7 @@ public class QueryXml implements DataHolder, XmlWritable
 				// location
 				if (attrName.equals("locationlatitude"))
 				{
-					query.setMinLength(attr.asDouble(0));
+					query.setLatitude(attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("locationlongitude"))
