@@ -8,10 +8,10 @@ public class PhraseQuery extends QueryBase implements ImageSource {
     private PhraseSource source = PhraseSource.Undefined;
     private String orderBy = null;
     /**
-     * Lengths are doubles that default to 0. Nothing here keeps latitude at or below maxLength.
+     * The location coordinates are doubles that default to 0.
      */
     private double latitude = 0;
-    private double maxLength = 0;
+    private double longitude = 0;
     private String phrase = null;
     private TriState genderFilter = TriState.Any;
     /**
@@ -107,8 +107,8 @@ public class PhraseQuery extends QueryBase implements ImageSource {
         this.latitude = latitude;
     }
 
-    public void setMaxLength(double maxLength) {
-        this.maxLength = maxLength;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public void setPhrase(String phrase) {
@@ -140,8 +140,8 @@ public class PhraseQuery extends QueryBase implements ImageSource {
         return latitude;
     }
 
-    public double getMaxLength() {
-        return maxLength;
+    public double getLongitude() {
+        return longitude;
     }
 
     public TriState getGenderFilter() {

@@ -84,8 +84,8 @@ public class QueryXml implements DataHolder, XmlWritable
 		if (query.getLatitude() != 0) {
 			writer.println("<locationlatitude>" + query.getLatitude() + "</locationlatitude>");
 		}
-		if (query.getMaxLength() != 0) {
-			writer.println("<locationlongitude>" + query.getMaxLength() + "</locationlongitude>");
+		if (query.getLongitude() != 0) {
+			writer.println("<locationlongitude>" + query.getLongitude() + "</locationlongitude>");
 		}
 
 		// base query
@@ -196,7 +196,7 @@ public class QueryXml implements DataHolder, XmlWritable
 				}
 				if (attrName.equals("locationlongitude"))
 				{
-					query.setMaxLength(attr.asDouble(0));
+					query.setLongitude(attr.asDouble(0));
 					continue;
 				}
 				// base query
