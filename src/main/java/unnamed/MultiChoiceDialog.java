@@ -213,7 +213,7 @@ public abstract class MultiChoiceDialog<ITEM> {
      * There are no buttons. The selection is only handed back through onDismissed when the dialog
      * is cancelled. Always returns true.
      */
-    public boolean show2(Context context) {
+    public boolean show(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setTitle(title);

@@ -608,7 +608,7 @@ public class FragmentProfile
             };
         cmc.setReadOnly(true);
         cmc.setSelectedItems(userConfig.getStatuses());
-        cmc.show2(getContext());
+        cmc.show(getContext());
     }
 
 

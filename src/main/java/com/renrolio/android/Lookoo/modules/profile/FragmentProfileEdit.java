@@ -574,7 +574,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		};
 		chooser.setReadOnly(false);
 		chooser.setSelectedItems(userConfig.getStatuses());
-		chooser.show2(getContext());
+		chooser.show(getContext());
 	}
 	
 	/**
