@@ -199,8 +199,8 @@ public abstract class MultiChoiceDialog<ITEM> {
         for (ITEM item : this.items) {
             selection[idx] = false;
 
-            for (ITEM ziItem : items) {
-                if (item == ziItem) {
+            for (ITEM selectedItem : items) {
+                if (item == selectedItem) {
                     selection[idx] = true;
                     break;
                 }
