@@ -131,8 +131,7 @@ public abstract class MultiChoiceDialog<ITEM> {
             }
 
             // text
-            String txt = getLabel(holder.item);
-            holder.label.setText(txt);
+            holder.label.setText(getLabel(holder.item));
 
             // checkbox
             holder.check.setChecked(selection[position]);
