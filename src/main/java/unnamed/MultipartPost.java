@@ -133,7 +133,6 @@ public class MultipartPost
 			writer.append("--" + activeBoundary).append("\r\n");
 			if (content instanceof String)
 				{
-				String txt = (String) content;
 				writer.append("Content-Disposition: form-data; name=\"" + name + "\"").append("\r\n");
 				writer.append("Content-Type: text/plain; charset=\"" + charset + "\"").append("\r\n");
 				}
