@@ -38,8 +38,8 @@ public class CacheTagXml implements XmlWritable {
 		if (cacheTag.getStamp() > 0) {
 			out.println("<clientseq>" + cacheTag.getStamp() + "</clientseq>");
 		}
-		if (cacheTag.getExpiry() > 0) {
-			out.println("<serverseq>" + cacheTag.getExpiry() + "</serverseq>");
+		if (cacheTag.getServerSeq() > 0) {
+			out.println("<serverseq>" + cacheTag.getServerSeq() + "</serverseq>");
 		}
 		if (indent) {
 			((IndentingWriter) out).outdent();
@@ -75,7 +75,7 @@ public class CacheTagXml implements XmlWritable {
 			} else if (name.equals("clientseq")) {
 				cacheTag.setStamp(content.asLong(0));
 			} else if (name.equals("serverseq")) {
-				cacheTag.setExpiry(content.asLong(0));
+				cacheTag.setServerSeq(content.asLong(0));
 			} else if (name.equals("cachetag")) {
 				// ignore
 			} else {

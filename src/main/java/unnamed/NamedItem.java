@@ -13,7 +13,7 @@ public class NamedItem {
 	private int size = 0;
 	private boolean flagged = false;
 	private long stamp = 0L;
-	private long expiry = 0L;
+	private long serverSeq = 0L;
 	private int kind = 0;
 	private Date created = null;
 
@@ -35,8 +35,8 @@ public class NamedItem {
 	public void setSize(int size) {
 		this.size = size;
 	}
-	public void setExpiry(long expiry) {
-		this.expiry = expiry;
+	public void setServerSeq(long serverSeq) {
+		this.serverSeq = serverSeq;
 	}
 	public void setLabel(String label) {
 		this.label = label;
@@ -66,8 +66,8 @@ public class NamedItem {
 		} else return false;
 		return (this.name.equals(key));
 	}
-	public long getExpiry() {
-		return this.expiry;
+	public long getServerSeq() {
+		return this.serverSeq;
 	}
 	
 	/**
