@@ -35,8 +35,8 @@ public class CacheTagXml implements XmlWritable {
 		if (cacheTag.getSize() > 0) {
 			out.println("<signals>" + cacheTag.getSize() + "</signals>");
 		}
-		if (cacheTag.getStamp() > 0) {
-			out.println("<clientseq>" + cacheTag.getStamp() + "</clientseq>");
+		if (cacheTag.getClientSeq() > 0) {
+			out.println("<clientseq>" + cacheTag.getClientSeq() + "</clientseq>");
 		}
 		if (cacheTag.getServerSeq() > 0) {
 			out.println("<serverseq>" + cacheTag.getServerSeq() + "</serverseq>");
@@ -73,7 +73,7 @@ public class CacheTagXml implements XmlWritable {
 			} else if (name.equals("signals")) {
 				cacheTag.setSize(content.asInt(0));
 			} else if (name.equals("clientseq")) {
-				cacheTag.setStamp(content.asLong(0));
+				cacheTag.setClientSeq(content.asLong(0));
 			} else if (name.equals("serverseq")) {
 				cacheTag.setServerSeq(content.asLong(0));
 			} else if (name.equals("cachetag")) {

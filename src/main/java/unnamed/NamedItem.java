@@ -12,7 +12,7 @@ public class NamedItem {
 	private int count = 0;
 	private int size = 0;
 	private boolean flagged = false;
-	private long stamp = 0L;
+	private long clientSeq = 0L;
 	private long serverSeq = 0L;
 	private int kind = 0;
 	private Date created = null;
@@ -23,8 +23,8 @@ public class NamedItem {
 	public void setCount(int count) {
 		this.count = count;
 	}
-	public void setStamp(long stamp) {
-		this.stamp = stamp;
+	public void setClientSeq(long clientSeq) {
+		this.clientSeq = clientSeq;
 	}
 	public void setName(String name) {
 		this.name = name;
@@ -47,8 +47,8 @@ public class NamedItem {
 	public int getSize() {
 		return this.size;
 	}
-	public long getStamp() {
-		return this.stamp;
+	public long getClientSeq() {
+		return this.clientSeq;
 	}
 	
 	// Equal to another item with the same name, or to a String equal to the name.
