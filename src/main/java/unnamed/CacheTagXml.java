@@ -21,8 +21,8 @@ public class CacheTagXml implements XmlWritable {
 		if (indent) {
 			((IndentingWriter) out).indent();
 		}
-		if (cacheTag.getLabel() != null) {
-			out.println("<clientid>" + cacheTag.getLabel() + "</clientid>");
+		if (cacheTag.getClientId() != null) {
+			out.println("<clientid>" + cacheTag.getClientId() + "</clientid>");
 		}
 		if (cacheTag.getName() != null) {
 			// The name is held escaped. It is unescaped on write and escaped again in readFrom, so
@@ -65,7 +65,7 @@ public class CacheTagXml implements XmlWritable {
 			XmlAttributeRef content = (XmlAttributeRef) node;
 			String name = content.getSimpleName();
 			if (name.equals("clientid")) {
-				cacheTag.setLabel(content.getContent());
+				cacheTag.setClientId(content.getContent());
 			} else if (name.equals("tagvalue")) {
 				cacheTag.setName(XmlEntities.escape(content.getContent()));
 			} else if (name.equals("sound")) {

@@ -8,7 +8,7 @@ import java.util.Date;
 public class NamedItem {
 	
 	private String name = null;
-	private String label = null;
+	private String clientId = null;
 	private int count = 0;
 	private int size = 0;
 	private boolean flagged = false;
@@ -29,8 +29,8 @@ public class NamedItem {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getLabel() {
-		return this.label;
+	public String getClientId() {
+		return this.clientId;
 	}
 	public void setSize(int size) {
 		this.size = size;
@@ -38,8 +38,8 @@ public class NamedItem {
 	public void setServerSeq(long serverSeq) {
 		this.serverSeq = serverSeq;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setClientId(String clientId) {
+		this.clientId = clientId;
 	}
 	public int getCount() {
 		return this.count;
