@@ -14,7 +14,7 @@ public class EventItem implements ImageRequest {
 	private Date endDate = null;
 	private int flags = 0;
 	private String place = null;
-	private String organizer = null;
+	private String title = null;
 	private String description = null;
 	private String contact = null;
 	private String url = null;
@@ -93,11 +93,11 @@ public class EventItem implements ImageRequest {
 	public void setPlace(String place) {
 		this.place = place;
 	}
-	public String getOrganizer() {
-		return organizer;
+	public String getTitle() {
+		return title;
 	}
-	public void setOrganizer(String organizer) {
-		this.organizer = organizer;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 	public String getDescription() {
 		return description;

@@ -151,8 +151,8 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
                 favoriteIcon.setVisibility(View.GONE);
         }
         if (titleView != null) {
-            if (ev.getOrganizer() != null) {
-                titleView.setText(trimText(ev.getOrganizer()));
+            if (ev.getTitle() != null) {
+                titleView.setText(trimText(ev.getTitle()));
                 titleView.setVisibility(View.VISIBLE);
             }
             else {

@@ -59,8 +59,8 @@ public class EventXml implements DataHolder, Command
             writer.println("<clientid>"+XmlEntities.escape(event.getPlace())+"</clientid>");
         }
 
-        if (event.getOrganizer() != null) {
-            writer.println("<title>"+XmlEntities.unescape(event.getOrganizer())+"</title>");
+        if (event.getTitle() != null) {
+            writer.println("<title>"+XmlEntities.unescape(event.getTitle())+"</title>");
         }
 
         if (event.getDescription() != null) {
@@ -164,7 +164,7 @@ public class EventXml implements DataHolder, Command
                     event.setPlace(XmlEntities.unescape(value));
                 }
                 else if (key.equals("title")) {
-                    event.setOrganizer(XmlEntities.escape(value));
+                    event.setTitle(XmlEntities.escape(value));
                 }
                 else if (key.equals("description")) {
                     event.setDescription(XmlEntities.escape(value));

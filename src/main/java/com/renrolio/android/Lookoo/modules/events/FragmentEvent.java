@@ -172,7 +172,7 @@ public class FragmentEvent extends Fragment implements ActivityModule {
             public void onEventClicked(EventItem event, ClickTarget target, String action) {
                 // Zoom opens only for photo taps on events that have a contact.
                 if (target == ClickTarget.Photo && event.getContact()!=null) {
-                    ActivityImageZoom.startForEvent(getActivity(), event, event.getOrganizer());
+                    ActivityImageZoom.startForEvent(getActivity(), event, event.getTitle());
                 }
             }
 

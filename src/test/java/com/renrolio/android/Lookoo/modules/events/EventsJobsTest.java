@@ -248,7 +248,7 @@ public class EventsJobsTest {
 		saveEvent("x-long", "Lange Messe", now, now + 72 * hour, 0);
 		EventItem undated = new EventItem();
 		undated.setKey("x-undated");
-		undated.setOrganizer("Offenes Singen");
+		undated.setTitle("Offenes Singen");
 		app().saveNode(undated);
 		saveEvent("x-short", "Kurzes Konzert", now + 2 * hour, now + 3 * hour, 0);
 		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
@@ -332,7 +332,7 @@ public class EventsJobsTest {
 	private static void saveEvent(String id, String title, long from, long to, int weekdays) {
 		EventItem e = new EventItem();
 		e.setKey(id);
-		e.setOrganizer(title);
+		e.setTitle(title);
 		e.setStartDate(new Date(from));
 		e.setEndDate(new Date(to));
 		e.setFlags(weekdays);
