@@ -17,7 +17,7 @@ public class EventItem implements ImageRequest {
 	private String title = null;
 	private String description = null;
 	private String contact = null;
-	private String url = null;
+	private String location = null;
 	private String phone = null;
 	private String email = null;
 	private String website = null;
@@ -111,11 +111,11 @@ public class EventItem implements ImageRequest {
 	public void setContact(String contact) {
 		this.contact = contact;
 	}
-	public String getUrl() {
-		return url;
+	public String getLocation() {
+		return location;
 	}
-	public void setUrl(String url) {
-		this.url = url;
+	public void setLocation(String location) {
+		this.location = location;
 	}
 	public String getPhone() {
 		return phone;

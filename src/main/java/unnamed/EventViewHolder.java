@@ -252,10 +252,10 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
                 weekdayView.setVisibility(View.GONE);
             }
         }
-        // This field shows the event URL.
+        // This field shows the event location.
         if (locationView != null) {
-            if (ev.getUrl() != null) {
-                locationView.setText(trimText(ev.getUrl()));
+            if (ev.getLocation() != null) {
+                locationView.setText(trimText(ev.getLocation()));
                 locationView.setVisibility(View.VISIBLE);
             }
             else {

@@ -72,8 +72,8 @@ public class EventXml implements DataHolder, Command
             writer.println("<imageid>"+event.getContact()+"</imageid>");
         }
 
-        if (event.getUrl() != null) {
-            writer.println("<location>"+XmlEntities.unescape(event.getUrl())+"</location>");
+        if (event.getLocation() != null) {
+            writer.println("<location>"+XmlEntities.unescape(event.getLocation())+"</location>");
         }
 
         if (event.getPhone() != null) {
@@ -173,7 +173,7 @@ public class EventXml implements DataHolder, Command
                     event.setContact(attribute.getValue());
                 }
                 else if (key.equals("location")) {
-                    event.setUrl(XmlEntities.escape(value));
+                    event.setLocation(XmlEntities.escape(value));
                 }
                 else if (key.equals("street")) {
                     event.setPhone(XmlEntities.escape(value));

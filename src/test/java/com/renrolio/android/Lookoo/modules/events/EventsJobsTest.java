@@ -285,7 +285,7 @@ public class EventsJobsTest {
 			saveEvent("x-fav" + i, "Termin " + i, now + i * hour, now + i * hour + 1800000L, 0);
 			if (i < 10) {
 				EventItem e = (EventItem) app().getNode("x-fav" + i, MessageType.Event);
-				e.setUrl("Treffpunkt " + i);
+				e.setLocation("Treffpunkt " + i);
 				app().saveNode(e);
 			}
 			favs.add(favourite("x-fav" + i));
