@@ -18,7 +18,7 @@ public class EventItem implements ImageRequest {
 	private String description = null;
 	private String contact = null;
 	private String location = null;
-	private String phone = null;
+	private String street = null;
 	private String email = null;
 	private String website = null;
 	private double latitude = 0.0;
@@ -117,11 +117,11 @@ public class EventItem implements ImageRequest {
 	public void setLocation(String location) {
 		this.location = location;
 	}
-	public String getPhone() {
-		return phone;
+	public String getStreet() {
+		return street;
 	}
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setStreet(String street) {
+		this.street = street;
 	}
 	public String getEmail() {
 		return email;

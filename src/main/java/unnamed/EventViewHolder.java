@@ -263,10 +263,10 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
                 locationView.setVisibility(View.GONE);
             }
         }
-        // This field shows the phone number.
+        // This field shows the street.
         if (streetView != null) {
-            if (ev.getPhone() != null) {
-                streetView.setText(trimText(ev.getPhone()));
+            if (ev.getStreet() != null) {
+                streetView.setText(trimText(ev.getStreet()));
                 streetView.setVisibility(View.VISIBLE);
             }
             else
@@ -291,12 +291,12 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
                 zipCityView.setVisibility(View.GONE);
         }
         if (streetCityView != null) {
-            if (ev.getPhone() != null && ev.getWebsite() != null) {
-                streetCityView.setText(trimText(ev.getPhone()) + ", " + trimText(ev.getWebsite()));
+            if (ev.getStreet() != null && ev.getWebsite() != null) {
+                streetCityView.setText(trimText(ev.getStreet()) + ", " + trimText(ev.getWebsite()));
                 streetCityView.setVisibility(View.VISIBLE);
             }
-            else if (ev.getPhone() != null) {
-                streetCityView.setText(trimText(ev.getPhone()));
+            else if (ev.getStreet() != null) {
+                streetCityView.setText(trimText(ev.getStreet()));
                 streetCityView.setVisibility(View.VISIBLE);
             }
             else if (ev.getWebsite() != null) {

@@ -76,8 +76,8 @@ public class EventXml implements DataHolder, Command
             writer.println("<location>"+XmlEntities.unescape(event.getLocation())+"</location>");
         }
 
-        if (event.getPhone() != null) {
-            writer.println("<street>"+XmlEntities.unescape(event.getPhone())+"</street>");
+        if (event.getStreet() != null) {
+            writer.println("<street>"+XmlEntities.unescape(event.getStreet())+"</street>");
         }
 
         if (event.getEmail() != null) {
@@ -176,7 +176,7 @@ public class EventXml implements DataHolder, Command
                     event.setLocation(XmlEntities.escape(value));
                 }
                 else if (key.equals("street")) {
-                    event.setPhone(XmlEntities.escape(value));
+                    event.setStreet(XmlEntities.escape(value));
                 }
                 else if (key.equals("zip")) {
                     event.setEmail(XmlEntities.escape(value));
