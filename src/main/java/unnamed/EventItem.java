@@ -19,7 +19,7 @@ public class EventItem implements ImageRequest {
 	private String contact = null;
 	private String location = null;
 	private String street = null;
-	private String email = null;
+	private String zip = null;
 	private String website = null;
 	private double latitude = 0.0;
 	private double longitude = 0.0;
@@ -123,11 +123,11 @@ public class EventItem implements ImageRequest {
 	public void setStreet(String street) {
 		this.street = street;
 	}
-	public String getEmail() {
-		return email;
+	public String getZip() {
+		return zip;
 	}
-	public void setEmail(String email) {
-		this.email = email;
+	public void setZip(String zip) {
+		this.zip = zip;
 	}
 	public String getWebsite() {
 		return website;

@@ -273,14 +273,14 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
                 streetView.setVisibility(View.GONE);
         }
         if (zipCityView != null) {
-            if (ev.getEmail() != null && ev.getWebsite() != null) {
+            if (ev.getZip() != null && ev.getWebsite() != null) {
                 // Email and website are joined with a space; the field below joins phone and
                 // website with a comma and a space.
-                zipCityView.setText(trimText(ev.getEmail()) + " " + trimText(ev.getWebsite()));
+                zipCityView.setText(trimText(ev.getZip()) + " " + trimText(ev.getWebsite()));
                 zipCityView.setVisibility(View.VISIBLE);
             }
-            else if (ev.getEmail() != null) {
-                zipCityView.setText(trimText(ev.getEmail()));
+            else if (ev.getZip() != null) {
+                zipCityView.setText(trimText(ev.getZip()));
                 zipCityView.setVisibility(View.VISIBLE);
             }
             else if (ev.getWebsite() != null) {

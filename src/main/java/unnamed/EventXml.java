@@ -80,8 +80,8 @@ public class EventXml implements DataHolder, Command
             writer.println("<street>"+XmlEntities.unescape(event.getStreet())+"</street>");
         }
 
-        if (event.getEmail() != null) {
-            writer.println("<zip>"+XmlEntities.unescape(event.getEmail())+"</zip>");
+        if (event.getZip() != null) {
+            writer.println("<zip>"+XmlEntities.unescape(event.getZip())+"</zip>");
         }
 
         if (event.getWebsite() != null) {
@@ -179,7 +179,7 @@ public class EventXml implements DataHolder, Command
                     event.setStreet(XmlEntities.escape(value));
                 }
                 else if (key.equals("zip")) {
-                    event.setEmail(XmlEntities.escape(value));
+                    event.setZip(XmlEntities.escape(value));
                 }
                 else if (key.equals("city")) {
                     event.setWebsite(XmlEntities.escape(value));
