@@ -20,7 +20,7 @@ public class EventItem implements ImageRequest {
 	private String location = null;
 	private String street = null;
 	private String zip = null;
-	private String website = null;
+	private String city = null;
 	private double latitude = 0.0;
 	private double longitude = 0.0;
 	private boolean allDay = false;
@@ -129,11 +129,11 @@ public class EventItem implements ImageRequest {
 	public void setZip(String zip) {
 		this.zip = zip;
 	}
-	public String getWebsite() {
-		return website;
+	public String getCity() {
+		return city;
 	}
-	public void setWebsite(String website) {
-		this.website = website;
+	public void setCity(String city) {
+		this.city = city;
 	}
 	public double getLatitude() {
 		return latitude;

@@ -273,34 +273,34 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
                 streetView.setVisibility(View.GONE);
         }
         if (zipCityView != null) {
-            if (ev.getZip() != null && ev.getWebsite() != null) {
-                // Email and website are joined with a space; the field below joins phone and
-                // website with a comma and a space.
-                zipCityView.setText(trimText(ev.getZip()) + " " + trimText(ev.getWebsite()));
+            if (ev.getZip() != null && ev.getCity() != null) {
+                // Zip and city are joined with a space; the field below joins street and city
+                // with a comma and a space.
+                zipCityView.setText(trimText(ev.getZip()) + " " + trimText(ev.getCity()));
                 zipCityView.setVisibility(View.VISIBLE);
             }
             else if (ev.getZip() != null) {
                 zipCityView.setText(trimText(ev.getZip()));
                 zipCityView.setVisibility(View.VISIBLE);
             }
-            else if (ev.getWebsite() != null) {
-                zipCityView.setText(trimText(ev.getWebsite()));
+            else if (ev.getCity() != null) {
+                zipCityView.setText(trimText(ev.getCity()));
                 zipCityView.setVisibility(View.VISIBLE);
             }
             else
                 zipCityView.setVisibility(View.GONE);
         }
         if (streetCityView != null) {
-            if (ev.getStreet() != null && ev.getWebsite() != null) {
-                streetCityView.setText(trimText(ev.getStreet()) + ", " + trimText(ev.getWebsite()));
+            if (ev.getStreet() != null && ev.getCity() != null) {
+                streetCityView.setText(trimText(ev.getStreet()) + ", " + trimText(ev.getCity()));
                 streetCityView.setVisibility(View.VISIBLE);
             }
             else if (ev.getStreet() != null) {
                 streetCityView.setText(trimText(ev.getStreet()));
                 streetCityView.setVisibility(View.VISIBLE);
             }
-            else if (ev.getWebsite() != null) {
-                streetCityView.setText(trimText(ev.getWebsite()));
+            else if (ev.getCity() != null) {
+                streetCityView.setText(trimText(ev.getCity()));
                 streetCityView.setVisibility(View.VISIBLE);
             }
             else

@@ -84,8 +84,8 @@ public class EventXml implements DataHolder, Command
             writer.println("<zip>"+XmlEntities.unescape(event.getZip())+"</zip>");
         }
 
-        if (event.getWebsite() != null) {
-            writer.println("<city>"+XmlEntities.unescape(event.getWebsite())+"</city>");
+        if (event.getCity() != null) {
+            writer.println("<city>"+XmlEntities.unescape(event.getCity())+"</city>");
         }
 
         // A coordinate of exactly 0.0 is omitted, so on read that field keeps its previous value.
@@ -182,7 +182,7 @@ public class EventXml implements DataHolder, Command
                     event.setZip(XmlEntities.escape(value));
                 }
                 else if (key.equals("city")) {
-                    event.setWebsite(XmlEntities.escape(value));
+                    event.setCity(XmlEntities.escape(value));
                 }
                 else if (key.equals("latitude")) {
                     // 0.0 is the fallback for text that is not a number, and it matches the value
