@@ -184,8 +184,8 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     protected boolean loadPhoto(String imagetoken, EventItem owner, ImageView view) {
-      // Events without a contact never start an image load.
-      if (owner.getContact() == null) return false;
+      // Events without an image id never start an image load.
+      if (owner.getImageId() == null) return false;
       try {
         application.loadEventImage(imagetoken, owner, view, 300);
         return true;

@@ -4,7 +4,7 @@ import java.util.Date;
 
 /**
  * One event. The token is the node id. flags holds the repeat weekdays as bits numbered like
- * Calendar.DAY_OF_WEEK (1 = Sunday … 7 = Saturday). As an ImageRequest its flyer (contact) is
+ * Calendar.DAY_OF_WEEK (1 = Sunday … 7 = Saturday). As an ImageRequest its flyer (image id) is
  * stored under the token.
  */
 public class EventItem implements ImageRequest {
@@ -16,7 +16,7 @@ public class EventItem implements ImageRequest {
 	private String place = null;
 	private String title = null;
 	private String description = null;
-	private String contact = null;
+	private String imageId = null;
 	private String location = null;
 	private String street = null;
 	private String zip = null;
@@ -59,7 +59,7 @@ public class EventItem implements ImageRequest {
 	}
 	@Override
 	public String getFile() {
-		return contact;
+		return imageId;
 	}
 	public Date getStartDate() {
 		return startDate;
@@ -105,11 +105,11 @@ public class EventItem implements ImageRequest {
 	public void setDescription(String description) {
 		this.description = description;
 	}
-	public String getContact() {
-		return contact;
+	public String getImageId() {
+		return imageId;
 	}
-	public void setContact(String contact) {
-		this.contact = contact;
+	public void setImageId(String imageId) {
+		this.imageId = imageId;
 	}
 	public String getLocation() {
 		return location;

@@ -318,7 +318,7 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
         }
         boolean hasFlyer = false;
         if (flyerView != null) {
-            if (ev.getContact() != null) {
+            if (ev.getImageId() != null) {
                 // The old image is cleared before loading so a recycled row does not show the
                 // previous flyer.
                 flyerView.setImageBitmap(null);
@@ -342,7 +342,7 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
                     flyerView.setVisibility(View.GONE);
                 }
             }
-            // This covers both an event without a contact and a failed load.
+            // This covers both an event without an image id and a failed load.
             if (!hasFlyer) {
                 flyerView.setImageBitmap(null);
                 flyerView.destroyDrawingCache();

@@ -67,9 +67,9 @@ public class EventXml implements DataHolder, Command
             writer.println("<description>"+XmlEntities.unescape(event.getDescription())+"</description>");
         }
 
-        if (event.getContact() != null) {
-            // The contact value is written and read as it is, with no entity conversion.
-            writer.println("<imageid>"+event.getContact()+"</imageid>");
+        if (event.getImageId() != null) {
+            // The image id is written and read as it is, with no entity conversion.
+            writer.println("<imageid>"+event.getImageId()+"</imageid>");
         }
 
         if (event.getLocation() != null) {
@@ -170,7 +170,7 @@ public class EventXml implements DataHolder, Command
                     event.setDescription(XmlEntities.escape(value));
                 }
                 else if (key.equals("imageid")) {
-                    event.setContact(attribute.getValue());
+                    event.setImageId(attribute.getValue());
                 }
                 else if (key.equals("location")) {
                     event.setLocation(XmlEntities.escape(value));

@@ -31,13 +31,13 @@ public class ActivityImageZoom extends Activity {
     private String title = null;
 
     /**
-     * The event's token becomes the event node id and its contact becomes the image node id.
+     * The event's token becomes the event node id and its image id becomes the image node id.
      * Returns the request code 2825 so the caller can match the result in onActivityResult.
      */
     public static int startForEvent(final Activity activity, final EventItem eventitem, final String title) {
         Intent intent = new Intent(activity, ActivityImageZoom.class);
         intent.putExtra("ParamEventNode267216", eventitem.getToken());
-        intent.putExtra("ParamImageNode727686", eventitem.getContact());
+        intent.putExtra("ParamImageNode727686", eventitem.getImageId());
         if (title != null)
             intent.putExtra("ParamTitle457347", title);
         activity.startActivityForResult(intent, 2825);

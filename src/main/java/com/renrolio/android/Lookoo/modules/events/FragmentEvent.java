@@ -170,8 +170,8 @@ public class FragmentEvent extends Fragment implements ActivityModule {
         eventView = new EventViewHolder(view, EventViewHolder.DisplayMode.FullView) {
             @Override
             public void onEventClicked(EventItem event, ClickTarget target, String action) {
-                // Zoom opens only for photo taps on events that have a contact.
-                if (target == ClickTarget.Photo && event.getContact()!=null) {
+                // Zoom opens only for photo taps on events that have an image id.
+                if (target == ClickTarget.Photo && event.getImageId()!=null) {
                     ActivityImageZoom.startForEvent(getActivity(), event, event.getTitle());
                 }
             }
@@ -193,7 +193,7 @@ public class FragmentEvent extends Fragment implements ActivityModule {
 
             @Override
             public boolean loadPhoto(String photoUrl, EventItem event, ImageView target) {
-                if (event.getContact()==null) return false;
+                if (event.getImageId()==null) return false;
 
                 try {
                     app.loadEventImage(photoUrl, event, target, 1280);
