@@ -26,7 +26,7 @@ public class EventItem implements ImageRequest {
 	private boolean allDay = false;
 	private Date modified = null;
 	private Date created = null;
-	private int priority = 0;
+	private int favoriteCount = 0;
 	private Date reminded = null;
 	private String imageUrl = null;
 	private String thumbUrl = null;
@@ -165,11 +165,11 @@ public class EventItem implements ImageRequest {
 	public void setCreated(Date created) {
 		this.created = created;
 	}
-	public int getPriority() {
-		return priority;
+	public int getFavoriteCount() {
+		return favoriteCount;
 	}
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setFavoriteCount(int favoriteCount) {
+		this.favoriteCount = favoriteCount;
 	}
 	public Date getReminded() {
 		return reminded;

@@ -133,17 +133,17 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder implements
         if (relationBar != null)
             relationBar.showRelationsMy(canShowEvent(ev), false, false);
         if (favoriteIcon != null) {
-            // Priority tiers are 500 and up for favmark3, 250–499 for favmark2, 100–249 for
+            // Favorite count tiers are 500 and up for favmark3, 250–499 for favmark2, 100–249 for
             // favmark1, and no mark below 100. For example, 300 shows favmark2.
-            if (ev.getPriority() >= 500) {
+            if (ev.getFavoriteCount() >= 500) {
                 favoriteIcon.setImageResource(R.drawable.favmark3);
                 favoriteIcon.setVisibility(View.VISIBLE);
             }
-            else if (ev.getPriority() >= 250) {
+            else if (ev.getFavoriteCount() >= 250) {
                 favoriteIcon.setImageResource(R.drawable.favmark2);
                 favoriteIcon.setVisibility(View.VISIBLE);
             }
-            else if (ev.getPriority() >= 100) {
+            else if (ev.getFavoriteCount() >= 100) {
                 favoriteIcon.setImageResource(R.drawable.favmark1);
                 favoriteIcon.setVisibility(View.VISIBLE);
             }

@@ -106,9 +106,9 @@ public class EventXml implements DataHolder, Command
             writer.println("<lastmodified>"+DateTools.formatFileTimestamp(event.getModified())+"</lastmodified>");
         }
 
-        // A priority of zero or less is not written.
-        if (event.getPriority() > 0) {
-            writer.println("<favoritecount>"+event.getPriority()+"</favoritecount>");
+        // A favorite count of zero or less is not written.
+        if (event.getFavoriteCount() > 0) {
+            writer.println("<favoritecount>"+event.getFavoriteCount()+"</favoritecount>");
         }
 
         if (event.getCreated() != null) {
@@ -199,7 +199,7 @@ public class EventXml implements DataHolder, Command
                     event.setModified(attribute.asDate(null));
                 }
                 else if (key.equals("favoritecount")) {
-                    event.setPriority(attribute.asInt(0));
+                    event.setFavoriteCount(attribute.asInt(0));
                 }
                 else if (key.equals("lastscan")) {
                     event.setCreated(attribute.asDate(null));
