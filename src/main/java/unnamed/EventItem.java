@@ -23,7 +23,7 @@ public class EventItem implements ImageRequest {
 	private String city = null;
 	private double latitude = 0.0;
 	private double longitude = 0.0;
-	private boolean allDay = false;
+	private boolean autoCoord = false;
 	private Date modified = null;
 	private Date created = null;
 	private int favoriteCount = 0;
@@ -147,11 +147,11 @@ public class EventItem implements ImageRequest {
 	public void setLongitude(double longitude) {
 		this.longitude = longitude;
 	}
-	public boolean isAllDay() {
-		return allDay;
+	public boolean isAutoCoord() {
+		return autoCoord;
 	}
-	public void setAllDay(boolean allDay) {
-		this.allDay = allDay;
+	public void setAutoCoord(boolean autoCoord) {
+		this.autoCoord = autoCoord;
 	}
 	public Date getModified() {
 		return modified;

@@ -97,8 +97,8 @@ public class EventXml implements DataHolder, Command
             writer.println("<longitude>"+event.getLongitude()+"</longitude>");
         }
 
-        // The all-day flag is written only when true.
-        if (event.isAllDay()) {
+        // The autocoord flag is written only when true.
+        if (event.isAutoCoord()) {
             writer.println("<autocoord>true</autocoord>");
         }
 
@@ -193,7 +193,7 @@ public class EventXml implements DataHolder, Command
                     event.setLongitude(attribute.asDouble(0.0));
                 }
                 else if (key.equals("autocoord")) {
-                    event.setAllDay(attribute.asBoolean(false));
+                    event.setAutoCoord(attribute.asBoolean(false));
                 }
                 else if (key.equals("lastmodified")) {
                     event.setModified(attribute.asDate(null));
