@@ -25,7 +25,7 @@ public class EventItem implements ImageRequest {
 	private double longitude = 0.0;
 	private boolean autoCoord = false;
 	private Date modified = null;
-	private Date created = null;
+	private Date lastScan = null;
 	private int favoriteCount = 0;
 	private Date reminded = null;
 	private String imageUrl = null;
@@ -159,11 +159,11 @@ public class EventItem implements ImageRequest {
 	public void setModified(Date modified) {
 		this.modified = modified;
 	}
-	public Date getCreated() {
-		return created;
+	public Date getLastScan() {
+		return lastScan;
 	}
-	public void setCreated(Date created) {
-		this.created = created;
+	public void setLastScan(Date lastScan) {
+		this.lastScan = lastScan;
 	}
 	public int getFavoriteCount() {
 		return favoriteCount;

@@ -111,8 +111,8 @@ public class EventXml implements DataHolder, Command
             writer.println("<favoritecount>"+event.getFavoriteCount()+"</favoritecount>");
         }
 
-        if (event.getCreated() != null) {
-            writer.println("<lastscan>"+DateTools.formatFileTimestamp(event.getCreated())+"</lastscan>");
+        if (event.getLastScan() != null) {
+            writer.println("<lastscan>"+DateTools.formatFileTimestamp(event.getLastScan())+"</lastscan>");
         }
 
         if (event.getReminded() != null) {
@@ -202,7 +202,7 @@ public class EventXml implements DataHolder, Command
                     event.setFavoriteCount(attribute.asInt(0));
                 }
                 else if (key.equals("lastscan")) {
-                    event.setCreated(attribute.asDate(null));
+                    event.setLastScan(attribute.asDate(null));
                 }
                 else if (key.equals("lastfeed")) {
                     event.setReminded(attribute.asDate(null));
