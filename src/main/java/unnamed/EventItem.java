@@ -27,7 +27,7 @@ public class EventItem implements ImageRequest {
 	private Date modified = null;
 	private Date lastScan = null;
 	private int favoriteCount = 0;
-	private Date reminded = null;
+	private Date lastFeed = null;
 	private String imageUrl = null;
 	private String thumbUrl = null;
 
@@ -171,11 +171,11 @@ public class EventItem implements ImageRequest {
 	public void setFavoriteCount(int favoriteCount) {
 		this.favoriteCount = favoriteCount;
 	}
-	public Date getReminded() {
-		return reminded;
+	public Date getLastFeed() {
+		return lastFeed;
 	}
-	public void setReminded(Date reminded) {
-		this.reminded = reminded;
+	public void setLastFeed(Date lastFeed) {
+		this.lastFeed = lastFeed;
 	}
 	public String getImageUrl() {
 		return imageUrl;

@@ -115,8 +115,8 @@ public class EventXml implements DataHolder, Command
             writer.println("<lastscan>"+DateTools.formatFileTimestamp(event.getLastScan())+"</lastscan>");
         }
 
-        if (event.getReminded() != null) {
-            writer.println("<lastfeed>"+DateTools.formatFileTimestamp(event.getReminded())+"</lastfeed>");
+        if (event.getLastFeed() != null) {
+            writer.println("<lastfeed>"+DateTools.formatFileTimestamp(event.getLastFeed())+"</lastfeed>");
         }
 
         if (event.getImageUrl() != null) {
@@ -205,7 +205,7 @@ public class EventXml implements DataHolder, Command
                     event.setLastScan(attribute.asDate(null));
                 }
                 else if (key.equals("lastfeed")) {
-                    event.setReminded(attribute.asDate(null));
+                    event.setLastFeed(attribute.asDate(null));
                 } else if (key.equals("fbcopyeventId")) {
                     event.setImageUrl(XmlEntities.escape(value));
                 } else if (key.equals("fbcopyimageid")) {
