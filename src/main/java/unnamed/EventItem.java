@@ -28,7 +28,7 @@ public class EventItem implements ImageRequest {
 	private Date lastScan = null;
 	private int favoriteCount = 0;
 	private Date lastFeed = null;
-	private String imageUrl = null;
+	private String fbCopyEventId = null;
 	private String thumbUrl = null;
 
 	public EventItem() {}
@@ -177,11 +177,11 @@ public class EventItem implements ImageRequest {
 	public void setLastFeed(Date lastFeed) {
 		this.lastFeed = lastFeed;
 	}
-	public String getImageUrl() {
-		return imageUrl;
+	public String getFbCopyEventId() {
+		return fbCopyEventId;
 	}
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setFbCopyEventId(String fbCopyEventId) {
+		this.fbCopyEventId = fbCopyEventId;
 	}
 	public String getThumbUrl() {
 		return thumbUrl;

@@ -119,8 +119,8 @@ public class EventXml implements DataHolder, Command
             writer.println("<lastfeed>"+DateTools.formatFileTimestamp(event.getLastFeed())+"</lastfeed>");
         }
 
-        if (event.getImageUrl() != null) {
-            writer.println("<fbcopyeventId>"+ XmlEntities.unescape(event.getImageUrl())+"</fbcopyeventId>");
+        if (event.getFbCopyEventId() != null) {
+            writer.println("<fbcopyeventId>"+ XmlEntities.unescape(event.getFbCopyEventId())+"</fbcopyeventId>");
         }
 
         if (event.getThumbUrl() != null) {
@@ -207,7 +207,7 @@ public class EventXml implements DataHolder, Command
                 else if (key.equals("lastfeed")) {
                     event.setLastFeed(attribute.asDate(null));
                 } else if (key.equals("fbcopyeventId")) {
-                    event.setImageUrl(XmlEntities.escape(value));
+                    event.setFbCopyEventId(XmlEntities.escape(value));
                 } else if (key.equals("fbcopyimageid")) {
                     event.setThumbUrl(XmlEntities.escape(value));
                 }
