@@ -29,7 +29,7 @@ public class EventItem implements ImageRequest {
 	private int favoriteCount = 0;
 	private Date lastFeed = null;
 	private String fbCopyEventId = null;
-	private String thumbUrl = null;
+	private String fbCopyImageId = null;
 
 	public EventItem() {}
 
@@ -183,10 +183,10 @@ public class EventItem implements ImageRequest {
 	public void setFbCopyEventId(String fbCopyEventId) {
 		this.fbCopyEventId = fbCopyEventId;
 	}
-	public String getThumbUrl() {
-		return thumbUrl;
+	public String getFbCopyImageId() {
+		return fbCopyImageId;
 	}
-	public void setThumbUrl(String thumbUrl) {
-		this.thumbUrl = thumbUrl;
+	public void setFbCopyImageId(String fbCopyImageId) {
+		this.fbCopyImageId = fbCopyImageId;
 	}
 }

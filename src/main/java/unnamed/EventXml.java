@@ -123,8 +123,8 @@ public class EventXml implements DataHolder, Command
             writer.println("<fbcopyeventId>"+ XmlEntities.unescape(event.getFbCopyEventId())+"</fbcopyeventId>");
         }
 
-        if (event.getThumbUrl() != null) {
-            writer.println("<fbcopyimageid>"+ XmlEntities.unescape(event.getThumbUrl())+"</fbcopyimageid>");
+        if (event.getFbCopyImageId() != null) {
+            writer.println("<fbcopyimageid>"+ XmlEntities.unescape(event.getFbCopyImageId())+"</fbcopyimageid>");
         }
 
         if (isIndenting) ((IndentingWriter) writer).outdent();
@@ -209,7 +209,7 @@ public class EventXml implements DataHolder, Command
                 } else if (key.equals("fbcopyeventId")) {
                     event.setFbCopyEventId(XmlEntities.escape(value));
                 } else if (key.equals("fbcopyimageid")) {
-                    event.setThumbUrl(XmlEntities.escape(value));
+                    event.setFbCopyImageId(XmlEntities.escape(value));
                 }
             }
         }
