@@ -8,7 +8,7 @@ import java.util.Date;
 public class EventsConfigItem implements Payload {
 
 	private String id = null;
-	private int columns = 0;
+	private int totalCount = 0;
 	private int rows = 0;
 	private int sortOrder = 0;
 	private int maxCount = 0;
@@ -36,11 +36,11 @@ public class EventsConfigItem implements Payload {
 	public void setKey(String id) {
 		this.id = id;
 	}
-	public int getColumns() {
-		return columns;
+	public int getTotalCount() {
+		return totalCount;
 	}
-	public void setColumns(int columns) {
-		this.columns = columns;
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
 	}
 	public int getRows() {
 		return rows;

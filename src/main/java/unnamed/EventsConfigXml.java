@@ -39,8 +39,8 @@ public class EventsConfigXml implements DataHolder, XmlWritable
 
         // Each count equal to 0 is omitted, and the string fields are omitted when null. A missing
         // element leaves the field unchanged on read.
-        if (eventsConfig.getColumns() != 0) {
-            writer.println("<eventstotalcount>"+eventsConfig.getColumns()+"</eventstotalcount>");
+        if (eventsConfig.getTotalCount() != 0) {
+            writer.println("<eventstotalcount>"+eventsConfig.getTotalCount()+"</eventstotalcount>");
         }
 
         if (eventsConfig.getRows() != 0) {
@@ -102,7 +102,7 @@ public class EventsConfigXml implements DataHolder, XmlWritable
                 else if (key.equals("eventstotalcount")) {
                     // 0 is the fallback for text that is not an int, the same value writeXml
                     // leaves out.
-                    eventsConfig.setColumns(attribute.asInt(0));
+                    eventsConfig.setTotalCount(attribute.asInt(0));
                 }
                 else if (key.equals("eventsnear10count")) {
                     eventsConfig.setRows(attribute.asInt(0));

@@ -40,7 +40,7 @@ public class EventsEntry extends DrawerEntry {
         }
 
         // Uses the first combination of positive values. Example: sortOrder 3 and maxCount 7 give
-        // "3 in 20km, 7 in 50km"; only columns 12 gives "12 aktuelle Veranstaltungen". When all
+        // "3 in 20km, 7 in 50km"; only totalCount 12 gives "12 aktuelle Veranstaltungen". When all
         // values are zero or less, the subtitle stays null.
         if (eventsConfig.getSortOrder() > 0 && eventsConfig.getMaxCount() > 0) {
             setSubtitle(eventsConfig.getSortOrder() + " in 20km, " + eventsConfig.getMaxCount() + " in 50km");
@@ -48,8 +48,8 @@ public class EventsEntry extends DrawerEntry {
             setSubtitle(eventsConfig.getSortOrder() + " in 20km");
         } else if (eventsConfig.getMaxCount() > 0) {
             setSubtitle(eventsConfig.getMaxCount() + " in 50km");
-        } else if (eventsConfig.getColumns() > 0) {
-            setSubtitle(eventsConfig.getColumns() + " aktuelle Veranstaltungen");
+        } else if (eventsConfig.getTotalCount() > 0) {
+            setSubtitle(eventsConfig.getTotalCount() + " aktuelle Veranstaltungen");
         }
     }
 
