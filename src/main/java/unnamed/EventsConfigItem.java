@@ -9,7 +9,7 @@ public class EventsConfigItem implements Payload {
 
 	private String id = null;
 	private int totalCount = 0;
-	private int rows = 0;
+	private int near10Count = 0;
 	private int sortOrder = 0;
 	private int maxCount = 0;
 	private String name = null;
@@ -42,11 +42,11 @@ public class EventsConfigItem implements Payload {
 	public void setTotalCount(int totalCount) {
 		this.totalCount = totalCount;
 	}
-	public int getRows() {
-		return rows;
+	public int getNear10Count() {
+		return near10Count;
 	}
-	public void setRows(int rows) {
-		this.rows = rows;
+	public void setNear10Count(int near10Count) {
+		this.near10Count = near10Count;
 	}
 	public int getSortOrder() {
 		return sortOrder;

@@ -43,8 +43,8 @@ public class EventsConfigXml implements DataHolder, XmlWritable
             writer.println("<eventstotalcount>"+eventsConfig.getTotalCount()+"</eventstotalcount>");
         }
 
-        if (eventsConfig.getRows() != 0) {
-            writer.println("<eventsnear10count>"+eventsConfig.getRows()+"</eventsnear10count>");
+        if (eventsConfig.getNear10Count() != 0) {
+            writer.println("<eventsnear10count>"+eventsConfig.getNear10Count()+"</eventsnear10count>");
         }
 
         if (eventsConfig.getSortOrder() != 0) {
@@ -105,7 +105,7 @@ public class EventsConfigXml implements DataHolder, XmlWritable
                     eventsConfig.setTotalCount(attribute.asInt(0));
                 }
                 else if (key.equals("eventsnear10count")) {
-                    eventsConfig.setRows(attribute.asInt(0));
+                    eventsConfig.setNear10Count(attribute.asInt(0));
                 }
                 else if (key.equals("eventsnear20count")) {
                     eventsConfig.setSortOrder(attribute.asInt(0));
