@@ -10,7 +10,7 @@ public class EventsConfigItem implements Payload {
 	private String id = null;
 	private int totalCount = 0;
 	private int near10Count = 0;
-	private int sortOrder = 0;
+	private int near20Count = 0;
 	private int maxCount = 0;
 	private String name = null;
 	private String color = null;
@@ -48,11 +48,11 @@ public class EventsConfigItem implements Payload {
 	public void setNear10Count(int near10Count) {
 		this.near10Count = near10Count;
 	}
-	public int getSortOrder() {
-		return sortOrder;
+	public int getNear20Count() {
+		return near20Count;
 	}
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setNear20Count(int near20Count) {
+		this.near20Count = near20Count;
 	}
 	public int getMaxCount() {
 		return maxCount;

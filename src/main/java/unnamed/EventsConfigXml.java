@@ -47,8 +47,8 @@ public class EventsConfigXml implements DataHolder, XmlWritable
             writer.println("<eventsnear10count>"+eventsConfig.getNear10Count()+"</eventsnear10count>");
         }
 
-        if (eventsConfig.getSortOrder() != 0) {
-            writer.println("<eventsnear20count>"+eventsConfig.getSortOrder()+"</eventsnear20count>");
+        if (eventsConfig.getNear20Count() != 0) {
+            writer.println("<eventsnear20count>"+eventsConfig.getNear20Count()+"</eventsnear20count>");
         }
 
         if (eventsConfig.getMaxCount() != 0) {
@@ -108,7 +108,7 @@ public class EventsConfigXml implements DataHolder, XmlWritable
                     eventsConfig.setNear10Count(attribute.asInt(0));
                 }
                 else if (key.equals("eventsnear20count")) {
-                    eventsConfig.setSortOrder(attribute.asInt(0));
+                    eventsConfig.setNear20Count(attribute.asInt(0));
                 }
                 else if (key.equals("eventsnear50count")) {
                     eventsConfig.setMaxCount(attribute.asInt(0));
