@@ -11,7 +11,7 @@ public class EventsConfigItem implements Payload {
 	private int totalCount = 0;
 	private int near10Count = 0;
 	private int near20Count = 0;
-	private int maxCount = 0;
+	private int near50Count = 0;
 	private String name = null;
 	private String color = null;
 	private String icon = null;
@@ -54,11 +54,11 @@ public class EventsConfigItem implements Payload {
 	public void setNear20Count(int near20Count) {
 		this.near20Count = near20Count;
 	}
-	public int getMaxCount() {
-		return maxCount;
+	public int getNear50Count() {
+		return near50Count;
 	}
-	public void setMaxCount(int maxCount) {
-		this.maxCount = maxCount;
+	public void setNear50Count(int near50Count) {
+		this.near50Count = near50Count;
 	}
 	public String getName() {
 		return name;

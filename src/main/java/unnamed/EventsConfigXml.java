@@ -51,8 +51,8 @@ public class EventsConfigXml implements DataHolder, XmlWritable
             writer.println("<eventsnear20count>"+eventsConfig.getNear20Count()+"</eventsnear20count>");
         }
 
-        if (eventsConfig.getMaxCount() != 0) {
-            writer.println("<eventsnear50count>"+eventsConfig.getMaxCount()+"</eventsnear50count>");
+        if (eventsConfig.getNear50Count() != 0) {
+            writer.println("<eventsnear50count>"+eventsConfig.getNear50Count()+"</eventsnear50count>");
         }
 
         if (eventsConfig.getName() != null) {
@@ -111,7 +111,7 @@ public class EventsConfigXml implements DataHolder, XmlWritable
                     eventsConfig.setNear20Count(attribute.asInt(0));
                 }
                 else if (key.equals("eventsnear50count")) {
-                    eventsConfig.setMaxCount(attribute.asInt(0));
+                    eventsConfig.setNear50Count(attribute.asInt(0));
                 }
                 else if (key.equals("calendarquerieslistid")) {
                     eventsConfig.setName(value);

@@ -39,15 +39,15 @@ public class EventsEntry extends DrawerEntry {
             return;
         }
 
-        // Uses the first combination of positive values. Example: near20Count 3 and maxCount 7 give
+        // Uses the first combination of positive values. Example: near20Count 3 and near50Count 7 give
         // "3 in 20km, 7 in 50km"; only totalCount 12 gives "12 aktuelle Veranstaltungen". When all
         // values are zero or less, the subtitle stays null.
-        if (eventsConfig.getNear20Count() > 0 && eventsConfig.getMaxCount() > 0) {
-            setSubtitle(eventsConfig.getNear20Count() + " in 20km, " + eventsConfig.getMaxCount() + " in 50km");
+        if (eventsConfig.getNear20Count() > 0 && eventsConfig.getNear50Count() > 0) {
+            setSubtitle(eventsConfig.getNear20Count() + " in 20km, " + eventsConfig.getNear50Count() + " in 50km");
         } else if (eventsConfig.getNear20Count() > 0) {
             setSubtitle(eventsConfig.getNear20Count() + " in 20km");
-        } else if (eventsConfig.getMaxCount() > 0) {
-            setSubtitle(eventsConfig.getMaxCount() + " in 50km");
+        } else if (eventsConfig.getNear50Count() > 0) {
+            setSubtitle(eventsConfig.getNear50Count() + " in 50km");
         } else if (eventsConfig.getTotalCount() > 0) {
             setSubtitle(eventsConfig.getTotalCount() + " aktuelle Veranstaltungen");
         }
