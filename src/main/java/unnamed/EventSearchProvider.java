@@ -27,7 +27,7 @@ public class EventSearchProvider implements TabPage {
 	
 	public void setFilter(EventsConfigItem filter) {
 		this.filter = filter;
-		this.searchText = filter == null ? null : filter.getName();
+		this.searchText = filter == null ? null : filter.getCalendarQueriesListId();
 		if (this.fragment != null) {
 			this.fragment.setQueryList(searchText);
 		}

@@ -12,7 +12,7 @@ public class EventsConfigItem implements Payload {
 	private int near10Count = 0;
 	private int near20Count = 0;
 	private int near50Count = 0;
-	private String name = null;
+	private String calendarQueriesListId = null;
 	private String color = null;
 	private String icon = null;
 	private String label = null;
@@ -60,11 +60,11 @@ public class EventsConfigItem implements Payload {
 	public void setNear50Count(int near50Count) {
 		this.near50Count = near50Count;
 	}
-	public String getName() {
-		return name;
+	public String getCalendarQueriesListId() {
+		return calendarQueriesListId;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setCalendarQueriesListId(String calendarQueriesListId) {
+		this.calendarQueriesListId = calendarQueriesListId;
 	}
 	public String getColor() {
 		return color;

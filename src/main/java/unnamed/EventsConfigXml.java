@@ -55,8 +55,8 @@ public class EventsConfigXml implements DataHolder, XmlWritable
             writer.println("<eventsnear50count>"+eventsConfig.getNear50Count()+"</eventsnear50count>");
         }
 
-        if (eventsConfig.getName() != null) {
-            writer.println("<calendarquerieslistid>"+eventsConfig.getName()+"</calendarquerieslistid>");
+        if (eventsConfig.getCalendarQueriesListId() != null) {
+            writer.println("<calendarquerieslistid>"+eventsConfig.getCalendarQueriesListId()+"</calendarquerieslistid>");
         }
 
         if (eventsConfig.getColor() != null) {
@@ -114,7 +114,7 @@ public class EventsConfigXml implements DataHolder, XmlWritable
                     eventsConfig.setNear50Count(attribute.asInt(0));
                 }
                 else if (key.equals("calendarquerieslistid")) {
-                    eventsConfig.setName(value);
+                    eventsConfig.setCalendarQueriesListId(value);
                 }
                 else if (key.equals("venuequerieslistid")) {
                     eventsConfig.setColor(value);

@@ -344,7 +344,7 @@ public class EventsJobsTest {
 	public void dayQueryWindowIsRecomputed() {
 		startWithEvents();
 		EventsConfigItem config = (EventsConfigItem) app().getNode(app().getUserConfig().getSmoking(), MessageType.EventsConfig);
-		unnamed.ListQuery days = (unnamed.ListQuery) app().getNode(config.getName(), MessageType.QueryList);
+		unnamed.ListQuery days = (unnamed.ListQuery) app().getNode(config.getCalendarQueriesListId(), MessageType.QueryList);
 		unnamed.QueryEventAdapter adapter = new unnamed.QueryEventAdapter(null, app(), days);
 		EventQuery inTwoDays = adapter.getEventAt(2);
 		Date start = Date.from(LocalDate.now().plusDays(2).atStartOfDay(ZoneId.systemDefault()).toInstant());
