@@ -13,7 +13,7 @@ public class EventsConfigItem implements Payload {
 	private int near20Count = 0;
 	private int near50Count = 0;
 	private String calendarQueriesListId = null;
-	private String color = null;
+	private String venueQueriesListId = null;
 	private String icon = null;
 	private String label = null;
 	private Date updated = null;
@@ -66,11 +66,11 @@ public class EventsConfigItem implements Payload {
 	public void setCalendarQueriesListId(String calendarQueriesListId) {
 		this.calendarQueriesListId = calendarQueriesListId;
 	}
-	public String getColor() {
-		return color;
+	public String getVenueQueriesListId() {
+		return venueQueriesListId;
 	}
-	public void setColor(String color) {
-		this.color = color;
+	public void setVenueQueriesListId(String venueQueriesListId) {
+		this.venueQueriesListId = venueQueriesListId;
 	}
 	public String getIcon() {
 		return icon;

@@ -59,8 +59,8 @@ public class EventsConfigXml implements DataHolder, XmlWritable
             writer.println("<calendarquerieslistid>"+eventsConfig.getCalendarQueriesListId()+"</calendarquerieslistid>");
         }
 
-        if (eventsConfig.getColor() != null) {
-            writer.println("<venuequerieslistid>"+eventsConfig.getColor()+"</venuequerieslistid>");
+        if (eventsConfig.getVenueQueriesListId() != null) {
+            writer.println("<venuequerieslistid>"+eventsConfig.getVenueQueriesListId()+"</venuequerieslistid>");
         }
 
         if (eventsConfig.getIcon() != null) {
@@ -117,7 +117,7 @@ public class EventsConfigXml implements DataHolder, XmlWritable
                     eventsConfig.setCalendarQueriesListId(value);
                 }
                 else if (key.equals("venuequerieslistid")) {
-                    eventsConfig.setColor(value);
+                    eventsConfig.setVenueQueriesListId(value);
                 }
                 else if (key.equals("systemquerieslistid")) {
                     eventsConfig.setIcon(value);
