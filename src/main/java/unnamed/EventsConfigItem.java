@@ -14,7 +14,7 @@ public class EventsConfigItem implements Payload {
 	private int near50Count = 0;
 	private String calendarQueriesListId = null;
 	private String venueQueriesListId = null;
-	private String icon = null;
+	private String systemQueriesListId = null;
 	private String label = null;
 	private Date updated = null;
 
@@ -72,11 +72,11 @@ public class EventsConfigItem implements Payload {
 	public void setVenueQueriesListId(String venueQueriesListId) {
 		this.venueQueriesListId = venueQueriesListId;
 	}
-	public String getIcon() {
-		return icon;
+	public String getSystemQueriesListId() {
+		return systemQueriesListId;
 	}
-	public void setIcon(String icon) {
-		this.icon = icon;
+	public void setSystemQueriesListId(String systemQueriesListId) {
+		this.systemQueriesListId = systemQueriesListId;
 	}
 	public String getLabel() {
 		return label;

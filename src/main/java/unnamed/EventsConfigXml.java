@@ -63,8 +63,8 @@ public class EventsConfigXml implements DataHolder, XmlWritable
             writer.println("<venuequerieslistid>"+eventsConfig.getVenueQueriesListId()+"</venuequerieslistid>");
         }
 
-        if (eventsConfig.getIcon() != null) {
-            writer.println("<systemquerieslistid>"+eventsConfig.getIcon()+"</systemquerieslistid>");
+        if (eventsConfig.getSystemQueriesListId() != null) {
+            writer.println("<systemquerieslistid>"+eventsConfig.getSystemQueriesListId()+"</systemquerieslistid>");
         }
 
         if (eventsConfig.getLabel() != null) {
@@ -120,7 +120,7 @@ public class EventsConfigXml implements DataHolder, XmlWritable
                     eventsConfig.setVenueQueriesListId(value);
                 }
                 else if (key.equals("systemquerieslistid")) {
-                    eventsConfig.setIcon(value);
+                    eventsConfig.setSystemQueriesListId(value);
                 }
                 else if (key.equals("userquerieslistid")) {
                     eventsConfig.setLabel(value);
