@@ -15,7 +15,7 @@ public class EventsConfigItem implements Payload {
 	private String calendarQueriesListId = null;
 	private String venueQueriesListId = null;
 	private String systemQueriesListId = null;
-	private String label = null;
+	private String userQueriesListId = null;
 	private Date updated = null;
 
 	public EventsConfigItem() {}
@@ -78,11 +78,11 @@ public class EventsConfigItem implements Payload {
 	public void setSystemQueriesListId(String systemQueriesListId) {
 		this.systemQueriesListId = systemQueriesListId;
 	}
-	public String getLabel() {
-		return label;
+	public String getUserQueriesListId() {
+		return userQueriesListId;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setUserQueriesListId(String userQueriesListId) {
+		this.userQueriesListId = userQueriesListId;
 	}
 	public Date getUpdated() {
 		return updated;

@@ -67,8 +67,8 @@ public class EventsConfigXml implements DataHolder, XmlWritable
             writer.println("<systemquerieslistid>"+eventsConfig.getSystemQueriesListId()+"</systemquerieslistid>");
         }
 
-        if (eventsConfig.getLabel() != null) {
-            writer.println("<userquerieslistid>"+eventsConfig.getLabel()+"</userquerieslistid>");
+        if (eventsConfig.getUserQueriesListId() != null) {
+            writer.println("<userquerieslistid>"+eventsConfig.getUserQueriesListId()+"</userquerieslistid>");
         }
 
         if (eventsConfig.getUpdated() != null) {
@@ -123,7 +123,7 @@ public class EventsConfigXml implements DataHolder, XmlWritable
                     eventsConfig.setSystemQueriesListId(value);
                 }
                 else if (key.equals("userquerieslistid")) {
-                    eventsConfig.setLabel(value);
+                    eventsConfig.setUserQueriesListId(value);
                 }
                 else if (key.equals("lastmodified")) {
                     eventsConfig.setUpdated(attribute.asDate(null));
