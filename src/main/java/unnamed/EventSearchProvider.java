@@ -11,7 +11,7 @@ public class EventSearchProvider implements TabPage {
 	
 	private final LookooApplication application;
 	
-	private String searchText = null;
+	private String queryListId = null;
 	private EventsConfigItem filter;
 	
 	public EventSearchProvider(LookooApplication theApplication) {
@@ -21,15 +21,15 @@ public class EventSearchProvider implements TabPage {
 	
 	@Override
 	public Fragment createFragment() {
-		fragment = FragmentQueryEvents.newInstance(null, searchText);
+		fragment = FragmentQueryEvents.newInstance(null, queryListId);
 		return fragment;
 	}
 	
 	public void setFilter(EventsConfigItem filter) {
 		this.filter = filter;
-		this.searchText = filter == null ? null : filter.getCalendarQueriesListId();
+		this.queryListId = filter == null ? null : filter.getCalendarQueriesListId();
 		if (this.fragment != null) {
-			this.fragment.setQueryList(searchText);
+			this.fragment.setQueryList(queryListId);
 		}
 	}
 	
