@@ -25,7 +25,7 @@ public class DialogFragmentProvider implements TabPage {
 	@Override
 	public Fragment createFragment() {
 		String id = this.dialogId == null
-				? new EventLoader(application).findEvent(this.userConfigId).getId()
+				? new EventLoader(application).findOrCreateDialog(this.userConfigId).getId()
 				: this.dialogId;
 		// A new fragment is created on every call.
 		dialog = FragmentDialog.newInstance(id);

@@ -15,7 +15,7 @@ public class EventLoader {
 		this.session = theApplication.getUserConfig();
 	}
 	
-	public DialogItem findEvent(String name) {
+	public DialogItem findOrCreateDialog(String name) {
 		if (session == null) {
 			loaded = false;
 			return null;

@@ -144,7 +144,7 @@ public class ActivityDialog extends FragmentActivity {
       // toast is shown and no fragment is added.
       LookooApplication app = ((LookooApplication)getApplication());
       EventLoader loader = new EventLoader(app);
-      DialogItem obj = loader.findEvent(userConfigId);
+      DialogItem obj = loader.findOrCreateDialog(userConfigId);
       if (obj == null) {
         Toast.makeText(this, "Kann Dialog nicht anlegen.", Toast.LENGTH_LONG).show();
         return;
