@@ -26,7 +26,7 @@ public abstract class EventListBase extends EntryListAdapter {
      */
     private void publishEvents(SearchResult res) {
         if (res == null) {
-            setEntries((EntryList)null);
+            setEntries(null);
         }
         else {
             setEntries(res);
