@@ -147,7 +147,7 @@ public abstract class EventListBase extends EntryListAdapter {
         // our query itself changed
         if (query != null && query.getName() != null && query.getName().equals(name)) {
             // Remember old result handle, if any
-            String dresReplace = (query == null) ? null : query.getResultName();
+            String oldResultName = (query == null) ? null : query.getResultName();
             // Reload query node
             query = (QueryBase) application.getNode(query.getName(), query.getType());
             if (query == null) {
@@ -155,7 +155,7 @@ public abstract class EventListBase extends EntryListAdapter {
                 publishEvents((SearchResult) null);
                 return false;
             }
-            else if (query.getResultName() != null && (dresReplace == null || !dresReplace.equals(query.getResultName()))) {
+            else if (query.getResultName() != null && (oldResultName == null || !oldResultName.equals(query.getResultName()))) {
                 // Query now points to another result node
                 publishEvents(loadEvents());
                 return true;
