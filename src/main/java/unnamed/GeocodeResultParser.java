@@ -32,7 +32,7 @@ public class GeocodeResultParser {
 	}
 
 	public void parse(final List<Address> ret) throws JSONException {
-		if (!json.getString("status").toString().equalsIgnoreCase("OK")) {
+		if (!json.getString("status").equalsIgnoreCase("OK")) {
 			return;
 		}
 		final JSONArray results = json.getJSONArray("results");
