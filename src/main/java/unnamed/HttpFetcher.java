@@ -51,8 +51,7 @@ public abstract class HttpFetcher
 			int responseCode = client.getResponseCode();
 			if ( responseCode == HttpURLConnection.HTTP_OK )
 			{
-				byte[] imgdata = readAll( is );
-				return imgdata;
+				return readAll( is );
 			}
 		}
 		catch ( Exception e )
