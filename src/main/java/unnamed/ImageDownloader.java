@@ -199,7 +199,7 @@ public abstract class ImageDownloader {
                     // This callback runs only when the image was written. It runs on the download
                     // thread.
                     if (saved && request.getKey() != null) {
-                        onDownloaded(request.getKey(), request.getStatus());
+                        onDownloaded(request.getKey(), request.getType());
                     }
 
                 } catch (Throwable e) {
@@ -263,7 +263,7 @@ public abstract class ImageDownloader {
         private final String key;
         private final File file;
         private URL url;
-        private final MessageType status;
+        private final MessageType type;
 
         public DownloadRequest(String tag, ImageRequest imageRequest) {
             this.tag = tag;
@@ -281,7 +281,7 @@ public abstract class ImageDownloader {
             }
 
             key = imageRequest.getKey();
-            status = imageRequest.getType();
+            type = imageRequest.getType();
         }
 
         public DownloadRequest(String tag, ImageItem item, ImageSource source) {
@@ -299,11 +299,11 @@ public abstract class ImageDownloader {
                 this.url = null;
             }
 
-            // A null source gives no key, so onDownloaded is never called, and the status is
+            // A null source gives no key, so onDownloaded is never called, and the type is
             // Undefined.
             key = source == null ? null : source.getText();
             //noinspection DataFlowIssue
-            status = source == null ? MessageType.Undefined : source.getType();
+            type = source == null ? MessageType.Undefined : source.getType();
         }
 
         public String getTag() {
@@ -322,8 +322,8 @@ public abstract class ImageDownloader {
             return key;
         }
 
-        public MessageType getStatus() {
-            return status;
+        public MessageType getType() {
+            return type;
         }
     }
 
