@@ -5,13 +5,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * One image. The base name is the node id; the file name is base name and extension. path holds
+ * One image. The base name is the node id; the file name is base name and extension. dominionId holds
  * the dominion id, caption the id of the node the image belongs to.
  */
 public class ImageItem implements ImageSource {
 
 	private String baseName = null;
-	private String path = null;
+	private String dominionId = null;
 	private String caption = null;
 	private String extension = null;
 	private char kind = 0;
@@ -45,11 +45,11 @@ public class ImageItem implements ImageSource {
 	public String getFileName() {
 		return extension == null ? baseName : baseName + "." + extension;
 	}
-	public String getPath() {
-		return path;
+	public String getDominionId() {
+		return dominionId;
 	}
-	public void setPath(String path) {
-		this.path = path;
+	public void setDominionId(String dominionId) {
+		this.dominionId = dominionId;
 	}
 	public String getCaption() {
 		return caption;

@@ -36,8 +36,8 @@ public class ImageXml implements DataHolder, XmlWritable
             writer.println("<imageid>"+ image.getBaseName() +"</imageid>");
         }
 
-        if (image.getPath() != null) {
-            writer.println("<dominionid>"+image.getPath() +"</dominionid>");
+        if (image.getDominionId() != null) {
+            writer.println("<dominionid>"+image.getDominionId() +"</dominionid>");
         }
 
         if (image.getCaption() != null) {
@@ -129,7 +129,7 @@ public class ImageXml implements DataHolder, XmlWritable
                     image.setKey(value);
                 }
                 else if (key.equals("dominionid")) {
-                    image.setPath(value);
+                    image.setDominionId(value);
                 }
                 else if (key.equals("refernodeid")) {
                     image.setCaption(value);

@@ -251,7 +251,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
     	try {
     		item = new ImageItem();
     		item.setKey(key);
-    		item.setPath(app.getDominionConfig().getId());
+    		item.setDominionId(app.getDominionConfig().getId());
     		item.setCaption(userNodeId);
     		item.setTaken(new Date(System.currentTimeMillis()));
     		item.setKind(kind);
