@@ -6,13 +6,13 @@ import java.util.List;
 
 /**
  * One image. The base name is the node id; the file name is base name and extension. dominionId holds
- * the dominion id, caption the id of the node the image belongs to.
+ * the dominion id, referNodeId the id of the node the image belongs to.
  */
 public class ImageItem implements ImageSource {
 
 	private String baseName = null;
 	private String dominionId = null;
-	private String caption = null;
+	private String referNodeId = null;
 	private String extension = null;
 	private char kind = 0;
 	private String checksum = null;
@@ -51,11 +51,11 @@ public class ImageItem implements ImageSource {
 	public void setDominionId(String dominionId) {
 		this.dominionId = dominionId;
 	}
-	public String getCaption() {
-		return caption;
+	public String getReferNodeId() {
+		return referNodeId;
 	}
-	public void setCaption(String caption) {
-		this.caption = caption;
+	public void setReferNodeId(String referNodeId) {
+		this.referNodeId = referNodeId;
 	}
 	public String getExtension() {
 		return extension;

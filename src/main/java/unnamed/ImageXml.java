@@ -40,8 +40,8 @@ public class ImageXml implements DataHolder, XmlWritable
             writer.println("<dominionid>"+image.getDominionId() +"</dominionid>");
         }
 
-        if (image.getCaption() != null) {
-            writer.println("<refernodeid>"+ image.getCaption() +"</refernodeid>");
+        if (image.getReferNodeId() != null) {
+            writer.println("<refernodeid>"+ image.getReferNodeId() +"</refernodeid>");
         }
 
         if (image.getExtension() != null) {
@@ -132,7 +132,7 @@ public class ImageXml implements DataHolder, XmlWritable
                     image.setDominionId(value);
                 }
                 else if (key.equals("refernodeid")) {
-                    image.setCaption(value);
+                    image.setReferNodeId(value);
                 }
                 else if (key.equals("ending")) {
                     image.setExtension(value);

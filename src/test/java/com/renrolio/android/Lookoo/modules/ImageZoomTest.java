@@ -84,7 +84,7 @@ public class ImageZoomTest {
 		ImageItem image = new ImageItem();
 		image.setKey(key);
 		image.setExtension("jpg");
-		image.setCaption("Anna");
+		image.setReferNodeId("Anna");
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		PhotoApps.writeJpeg(jpeg, width, height);
 		NodeFiler.copyToFile(new ByteArrayInputStream(jpeg.toByteArray()), new File(app().getFileStore().dirFor(image), image.getFileName()));

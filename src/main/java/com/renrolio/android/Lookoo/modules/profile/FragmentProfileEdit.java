@@ -252,7 +252,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
     		item = new ImageItem();
     		item.setKey(key);
     		item.setDominionId(app.getDominionConfig().getId());
-    		item.setCaption(userNodeId);
+    		item.setReferNodeId(userNodeId);
     		item.setTaken(new Date(System.currentTimeMillis()));
     		item.setKind(kind);
     		String suffix = FileUtil.getExtension(img).toLowerCase();
