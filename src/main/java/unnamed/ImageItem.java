@@ -21,7 +21,7 @@ public class ImageItem implements ImageSource {
 	private int height = 0;
 	private int rotation = 0;
 	private final List<ImageEntry> entries = new ArrayList<ImageEntry>();
-	private Date taken = null;
+	private Date created = null;
 	private Date added = null;
 
 	public ImageItem() {}
@@ -102,11 +102,11 @@ public class ImageItem implements ImageSource {
 	public List<ImageEntry> getEntries() {
 		return entries;
 	}
-	public Date getTaken() {
-		return taken;
+	public Date getCreated() {
+		return created;
 	}
-	public void setTaken(Date taken) {
-		this.taken = taken;
+	public void setCreated(Date created) {
+		this.created = created;
 	}
 	public Date getAdded() {
 		return added;

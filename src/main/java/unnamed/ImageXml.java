@@ -89,8 +89,8 @@ public class ImageXml implements DataHolder, XmlWritable
             writer.println("</imagefacelist>");
         }
 
-        if (image.getTaken() != null) {
-            writer.println("<created>"+ DateTools.formatFileTimestamp(image.getTaken())+"</created>");
+        if (image.getCreated() != null) {
+            writer.println("<created>"+ DateTools.formatFileTimestamp(image.getCreated())+"</created>");
         }
 
         if (image.getAdded() != null) {
@@ -158,7 +158,7 @@ public class ImageXml implements DataHolder, XmlWritable
                     image.setRotation(attribute.asInt(0));
                 }
                 else if (key.equals("created")) {
-                    image.setTaken(attribute.asDate(null));
+                    image.setCreated(attribute.asDate(null));
                 }
                 else if (key.equals("lastaccess")) {
                     image.setAdded(attribute.asDate(null));

@@ -253,7 +253,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
     		item.setKey(key);
     		item.setDominionId(app.getDominionConfig().getId());
     		item.setReferNodeId(userNodeId);
-    		item.setTaken(new Date(System.currentTimeMillis()));
+    		item.setCreated(new Date(System.currentTimeMillis()));
     		item.setKind(kind);
     		String suffix = FileUtil.getExtension(img).toLowerCase();
     		item.setExtension(suffix);
