@@ -22,7 +22,7 @@ public class ImageItem implements ImageSource {
 	private int rotation = 0;
 	private final List<ImageEntry> entries = new ArrayList<ImageEntry>();
 	private Date created = null;
-	private Date added = null;
+	private Date lastAccess = null;
 
 	public ImageItem() {}
 
@@ -108,10 +108,10 @@ public class ImageItem implements ImageSource {
 	public void setCreated(Date created) {
 		this.created = created;
 	}
-	public Date getAdded() {
-		return added;
+	public Date getLastAccess() {
+		return lastAccess;
 	}
-	public void setAdded(Date added) {
-		this.added = added;
+	public void setLastAccess(Date lastAccess) {
+		this.lastAccess = lastAccess;
 	}
 }

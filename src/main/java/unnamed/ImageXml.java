@@ -93,8 +93,8 @@ public class ImageXml implements DataHolder, XmlWritable
             writer.println("<created>"+ DateTools.formatFileTimestamp(image.getCreated())+"</created>");
         }
 
-        if (image.getAdded() != null) {
-            writer.println("<lastaccess>"+ DateTools.formatFileTimestamp(image.getAdded())+"</lastaccess>");
+        if (image.getLastAccess() != null) {
+            writer.println("<lastaccess>"+ DateTools.formatFileTimestamp(image.getLastAccess())+"</lastaccess>");
         }
 
         if (isIndenting) ((IndentingWriter) writer).outdent();
@@ -161,7 +161,7 @@ public class ImageXml implements DataHolder, XmlWritable
                     image.setCreated(attribute.asDate(null));
                 }
                 else if (key.equals("lastaccess")) {
-                    image.setAdded(attribute.asDate(null));
+                    image.setLastAccess(attribute.asDate(null));
                 }
             }
         }
