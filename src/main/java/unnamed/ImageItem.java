@@ -20,7 +20,7 @@ public class ImageItem implements ImageSource {
 	private int width = 0;
 	private int height = 0;
 	private int rotation = 0;
-	private final List<ImageEntry> entries = new ArrayList<ImageEntry>();
+	private final List<ImageEntry> faces = new ArrayList<ImageEntry>();
 	private Date created = null;
 	private Date lastAccess = null;
 
@@ -99,8 +99,8 @@ public class ImageItem implements ImageSource {
 	public void setRotation(int rotation) {
 		this.rotation = rotation;
 	}
-	public List<ImageEntry> getEntries() {
-		return entries;
+	public List<ImageEntry> getFaces() {
+		return faces;
 	}
 	public Date getCreated() {
 		return created;

@@ -77,10 +77,10 @@ public class ImageXml implements DataHolder, XmlWritable
 
         // The wrapper is written only for a non-null, non-empty list, so an empty list leaves no
         // trace in the output.
-        if (image.getEntries() != null && image.getEntries().size() > 0) {
+        if (image.getFaces() != null && image.getFaces().size() > 0) {
             writer.println("<imagefacelist>");
             if (isIndenting) ((IndentingWriter) writer).indent();
-            for (ImageEntry entry : image.getEntries()) {
+            for (ImageEntry entry : image.getFaces()) {
                 // Each face prints its own <imageface> element one level deeper than the wrapper.
                 ImageFaceXml texter = new ImageFaceXml(entry);
                 texter.writeXml(writer);
@@ -117,8 +117,8 @@ public class ImageXml implements DataHolder, XmlWritable
                 ImageEntry entry = new ImageEntry();
                 ImageFaceXml texter = new ImageFaceXml(entry);
                 texter.readFrom(iter.copy());
-                // getEntries() must be non-null here, although writeXml checks it for null.
-                image.getEntries().add(entry);
+                // getFaces() must be non-null here, although writeXml checks it for null.
+                image.getFaces().add(entry);
             }
             else if (node instanceof XmlAttributeRef) {
                 XmlAttributeRef attribute = (XmlAttributeRef) node;
