@@ -238,7 +238,6 @@ public abstract class ImageLoader {
                 request.setBitmap(bitmap);
 
                 // double check: view still available?
-                ImageView view2 = ref.get();
                 if (ref.get() == null)
                     return;
 
