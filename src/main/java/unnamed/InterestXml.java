@@ -51,13 +51,13 @@ public class InterestXml implements DataHolder, XmlWritable
   /**
    * Create a reader/writer for the given InterestItem that stores read labels in the given arrays.
    */
-  InterestXml(InterestItem interest, String[] labelModes, String[] config_mchatid)
+  InterestXml(InterestItem interest, String[] labelLangs, String[] labelTexts)
   {
     this.interest = interest;
     // These arrays belong to the caller and may be shared. Each readFrom overwrites them from slot
     // 0, and only the slots it filled are copied into the item.
-    this.labelLangs = labelModes;
-    this.labelTexts = config_mchatid;
+    this.labelLangs = labelLangs;
+    this.labelTexts = labelTexts;
   }
 
   // ======================================================================
