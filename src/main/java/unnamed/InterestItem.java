@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * One interest. name is the id of the parent interest; kind 's' marks a section. Labels are held
+ * One interest. parentId is the id of the parent interest; kind 's' marks a section. Labels are held
  * as parallel arrays of locale (keys) and text (values).
  */
 public class InterestItem implements Payload {
 
 	private String identifier = null;
-	private String name = null;
+	private String parentId = null;
 	private char kind = 0;
 	private String[] keys = new String[0];
 	private String[] values = new String[0];
@@ -34,11 +34,11 @@ public class InterestItem implements Payload {
 	public void setKey(String identifier) {
 		this.identifier = identifier;
 	}
-	public String getName() {
-		return name;
+	public String getParentId() {
+		return parentId;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
 	}
 	public char getKind() {
 		return kind;

@@ -97,8 +97,8 @@ public class InterestXml implements DataHolder, XmlWritable
       out.println("<nodeid>" + interest.getIdentifier() + "</nodeid>");
     }
 
-    if (interest.getName() != null) {
-      out.println("<parentid>" + interest.getName() + "</parentid>");
+    if (interest.getParentId() != null) {
+      out.println("<parentid>" + interest.getParentId() + "</parentid>");
     }
 
     // A kind of zero or 'n' is left out. On read, an empty type becomes 'n'.
@@ -164,7 +164,7 @@ public class InterestXml implements DataHolder, XmlWritable
       if (tag.equals("interestid") || tag.equals("nodeid")) {
         interest.setKey(data.getContent());
       } else if (tag.equals("parentid")) {
-        interest.setName(data.getContent());
+        interest.setParentId(data.getContent());
       } else if (tag.equals("type")) {
         interest.setKind(value.length() == 0 ? 'n' : value.charAt(0));
       } else if (tag.equals("label")) {

@@ -32,7 +32,7 @@ public class ItemTree {
 	}
 
 	private InterestItem parentOf(InterestItem item) {
-		return item.getName() == null || item.getName().equals(item.getIdentifier()) ? null : items.get(item.getName());
+		return item.getParentId() == null || item.getParentId().equals(item.getIdentifier()) ? null : items.get(item.getParentId());
 	}
 
 	private List<InterestItem> childrenOf(InterestItem parent) {
