@@ -78,8 +78,8 @@ public abstract class InterestsViewHolder extends RecyclerView.ViewHolder implem
         rowView.setPadding(basePaddingLeft + (depth < 0 ? 0 : depth) * indentWidth, rowView.getPaddingTop(), rowView.getPaddingRight(), rowView.getPaddingBottom());
 
         // The default locale as a string, e.g. "de_DE", is the lookup key for the label.
-        String country = Locale.getDefault().toString();
-        label.setText(item.lookupValue(country, true));
+        String locale = Locale.getDefault().toString();
+        label.setText(item.lookupValue(locale, true));
 
         // items of kind 's' show no favorite stars
         if (item.getKind() == 's') {
