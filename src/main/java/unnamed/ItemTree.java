@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A tree over InterestItems built from a flat list: an item's name is the id of its parent, and
+ * A tree over InterestItems built from a flat list: an item's parentId is the id of its parent, and
  * items without a known parent are the top items. Children keep the order they were added in.
  */
 public class ItemTree {
