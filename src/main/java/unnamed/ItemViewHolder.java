@@ -87,7 +87,6 @@ import java.util.regex.Pattern;
 
         public void bind(DialogItem dialogItem) {
             this.item = dialogItem;
-            RelationBarHolder rbh = relationBar;
             // A null item hides every view with INVISIBLE, so the row keeps its size.
             if (dialogItem == null) {
                 for (View v : allViews) {
