@@ -49,7 +49,6 @@ public class LocalAddressFinder {
                         }
                         return addr;
                     }
-                    int len = bytes.length;
                 }
             }
         } catch (Exception ignored) {
