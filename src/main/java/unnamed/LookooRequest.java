@@ -181,9 +181,9 @@ public class LookooRequest implements Iterable<Command>, XmlWritable {
 				else if (name.equals("softwareversion"))
 					this.softwareVersion = ae.getValue();
 				else if (name.equals("majorchange"))
-					this.majorChange = (int) ae.asInt(0);
+					this.majorChange = ae.asInt(0);
 				else if (name.equals("minorchange"))
-					this.minorChange = (int) ae.asInt(0);
+					this.minorChange = ae.asInt(0);
 				else if (!name.equals("lookoorequest"))
 					System.err.println("Ignoring unknown element '" + name
 							+ "' in <lookoorequest>");
