@@ -19,7 +19,7 @@ public class EventQuery extends QueryBase implements ImageSource {
     private String venue = null;
     private double radius = 0;
     private double maxDistance = 0;
-    private Duration area = null;
+    private Duration startOffset = null;
     private Date startDate = null;
     private Date endDate = null;
     /**
@@ -137,8 +137,8 @@ public class EventQuery extends QueryBase implements ImageSource {
         this.maxDistance = maxDistance;
     }
 
-    public void setArea(Duration area) {
-        this.area = area;
+    public void setStartOffset(Duration startOffset) {
+        this.startOffset = startOffset;
     }
 
     public void setStartDate(Date startDate) {
@@ -182,8 +182,8 @@ public class EventQuery extends QueryBase implements ImageSource {
         return venue;
     }
 
-    public Duration getArea() {
-        return area;
+    public Duration getStartOffset() {
+        return startOffset;
     }
 
     public Date getStartDate() {

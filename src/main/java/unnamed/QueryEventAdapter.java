@@ -99,17 +99,17 @@ public class QueryEventAdapter extends BaseAdapter {
 	
 	/**
 	 * Synchronized because the shared SimpleDateFormat is not thread-safe. The result is today at
-	 * midnight shifted by the area, shown as weekday, comma, day.month.year. Without an area, the
-	 * venue text is returned instead.
+	 * midnight shifted by the start offset, shown as weekday, comma, day.month.year. Without a start
+	 * offset, the venue text is returned instead.
 	 */
 	private synchronized String formatDate(EventQuery event) {
-		Duration area = event.getArea();
-		if (area == null) {
+		Duration startOffset = event.getStartOffset();
+		if (startOffset == null) {
 			return event.getVenue();
 		}
 		Calendar start = Calendar.getInstance();
 		CalendarTools.truncateTime(start);
-		area.addTo(start);
+		startOffset.addTo(start);
 		
 		return dateFormat.format(start.getTime());
 	}
@@ -136,19 +136,19 @@ public class QueryEventAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Start becomes today at midnight plus the area, and end becomes that day's end with
+	 * Start becomes today at midnight plus the start offset, and end becomes that day's end with
 	 * milliseconds zeroed. Returns true when either date changed, but the label follows only the
 	 * start date.
 	 */
 	public synchronized boolean updateDates(EventQuery event) {
-		Duration area = event.getArea();
-		if (area == null) {
+		Duration startOffset = event.getStartOffset();
+		if (startOffset == null) {
 			return false;
 		}
 		boolean changed = false;
 		Calendar start = Calendar.getInstance();
 		CalendarTools.truncateTime(start);
-		area.addTo(start);
+		startOffset.addTo(start);
 		
 		Date sDate = start.getTime();
 

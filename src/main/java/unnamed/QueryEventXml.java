@@ -54,9 +54,9 @@ public void writeXml(final PrintWriter writer) {
     // The reader parses these as double and narrows them to float.
     if (0.0f <= query.getRadius())        writer.println ("<distancefrom>"     +        query.getRadius()                        +"</distancefrom>");
     if (0.0f <= query.getMaxDistance())   writer.println ("<distanceto>"       +        query.getMaxDistance()                   +"</distanceto>");
-    // The area is written through its string form and read back with Duration.parse, so both forms
-    // must match.
-    if (null != query.getArea())             writer.println ("<startoffset>"            +query.getArea()                               +"</startoffset>");
+    // The start offset is written through its string form and read back with Duration.parse, so
+    // both forms must match.
+    if (null != query.getStartOffset())      writer.println ("<startoffset>"            +query.getStartOffset()                         +"</startoffset>");
     if (null != query.getStartDate())        writer.println ("<datefrom>"         +DateTools.formatFileTimestamp(query.getStartDate())    +"</datefrom>");
     if (null != query.getEndDate())          writer.println ("<dateto>"           +DateTools.formatFileTimestamp(query.getEndDate())      +"</dateto>");
     // The gender filter is written as its one-character TriState symbol. Any is omitted.
@@ -107,7 +107,7 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
                 // If the offset does not parse, the area keeps its previous value and reading goes
                 // on with the next node.
                 try {
-                    query.setArea(Duration.parse(value));
+                    query.setStartOffset(Duration.parse(value));
                 } catch (ParseException ex) {
                     new XmlParseException ("Bad startoffset '"+value+"' ("+ex+") in <"+queryEventTag+">: "+parser.getSourceType());
                 }
