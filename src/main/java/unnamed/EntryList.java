@@ -88,12 +88,12 @@ public class EntryList implements Iterable<ItemRef> {
 	}
 	
 	/**
-	 * The url must not be null. Returns the first item whose name is equal, or null if none is.
+	 * The name must not be null. Returns the first item whose name is equal, or null if none is.
 	 */
-	public synchronized ItemRef find(String url) {
+	public synchronized ItemRef find(String name) {
 		ItemRef item = null;
 		for (ItemRef ref : items) {
-			if (url.equals(ref.getName())) {
+			if (name.equals(ref.getName())) {
 				item = ref;
 				break;
 			}
