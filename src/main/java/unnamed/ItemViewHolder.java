@@ -123,14 +123,14 @@ import java.util.regex.Pattern;
          */
         @Override
         public void onClick(View v) {
-            final Object tag1 = v.getTag(R.id.TAG_CLICKPLACE);
-            final Object tag2 = v.getTag(R.id.TAG_CLICKVALUE);
-            if (tag1 == null) {
+            final Object place = v.getTag(R.id.TAG_CLICKPLACE);
+            final Object value = v.getTag(R.id.TAG_CLICKVALUE);
+            if (place == null) {
                 onItemClick(item, ClickPlace.Undefined, null);
                 return;
             }
-            if (tag1 instanceof ClickPlace && (tag2 == null || tag2 instanceof String)) {
-                onItemClick(item, (ClickPlace) tag1, (String) tag2);
+            if (place instanceof ClickPlace && (value == null || value instanceof String)) {
+                onItemClick(item, (ClickPlace) place, (String) value);
             }
         }
     }
