@@ -50,7 +50,7 @@ public class UserConfig2 implements Payload {
 		this.displayName = value;
 	}
 
-	public String getLocale() {
+	public String getId() {
 		return name;
 	}
 

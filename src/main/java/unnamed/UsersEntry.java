@@ -94,7 +94,7 @@ public class UsersEntry extends DrawerEntry {
         boolean changed = super.updateChildren(key, type, nodeLocation);
 
         // A change of the row's own config (same id) reloads it, so the subtitle shows the new counts.
-        if (type == MessageType.UsersConfig && usersConfig != null && key.equals(usersConfig.getLocale())) {
+        if (type == MessageType.UsersConfig && usersConfig != null && key.equals(usersConfig.getId())) {
             usersConfig = (UserConfig2) application.getNode(key, MessageType.UsersConfig);
             listRelation.setFilter(usersConfig);
             updateTitle();

@@ -29,8 +29,8 @@ public class XmlUsersConfig implements DataHolder, XmlWritable {
             ((IndentingWriter) w).indent();
         }
 
-        if (config.getLocale() != null)
-            w.println("<usersconfigid>" + escapeXml(config.getLocale()) + "</usersconfigid>");
+        if (config.getId() != null)
+            w.println("<usersconfigid>" + escapeXml(config.getId()) + "</usersconfigid>");
 
         // Zero counts as unset for all four counts, so a real zero is never written.
         if (config.getPageSize() != 0)
