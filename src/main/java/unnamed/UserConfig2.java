@@ -10,7 +10,7 @@ public class UserConfig2 implements Payload {
 
 	private String name = null;
 	private String displayName = null;
-	private String locale = null;
+	private String userQueriesListId = null;
 	private int pageSize = 0;
 	private int pageNumber = 0;
 	private int pageCount = 0;
@@ -58,8 +58,8 @@ public class UserConfig2 implements Payload {
 		this.pageCount = value;
 	}
 
-	public void setLocale(String locale) {
-		this.locale = locale;
+	public void setUserQueriesListId(String userQueriesListId) {
+		this.userQueriesListId = userQueriesListId;
 	}
 
 	public String getDisplayName() {
@@ -70,8 +70,8 @@ public class UserConfig2 implements Payload {
 		this.rowCount = value;
 	}
 
-	public String getLocaleCode() {
-		return locale;
+	public String getUserQueriesListId() {
+		return userQueriesListId;
 	}
 
 	public int getPageSize() {

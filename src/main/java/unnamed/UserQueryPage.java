@@ -28,7 +28,7 @@ public class UserQueryPage implements TabPage {
      */
     public void setFilter(UserConfig2 filter) {
         this.filter = filter;
-        queryText = filter == null ? null : filter.getLocaleCode();
+        queryText = filter == null ? null : filter.getUserQueriesListId();
         if (fragment != null && fragment.getActivity() != null) {
             fragment.selectQueryList(queryText);
         }

@@ -52,8 +52,8 @@ public class XmlUsersConfig implements DataHolder, XmlWritable {
         if (config.getDisplayName() != null)
             w.println("<systemquerieslistid>" + escapeXml(config.getDisplayName()) + "</systemquerieslistid>");
 
-        if (config.getLocaleCode() != null)
-            w.println("<userquerieslistid>" + escapeXml(config.getLocaleCode()) + "</userquerieslistid>");
+        if (config.getUserQueriesListId() != null)
+            w.println("<userquerieslistid>" + escapeXml(config.getUserQueriesListId()) + "</userquerieslistid>");
 
         if (indenting) {
             ((IndentingWriter) w).outdent();
@@ -91,7 +91,7 @@ public class XmlUsersConfig implements DataHolder, XmlWritable {
                 } else if (key.equals("systemquerieslistid")) {
                     config.setDisplayName(value);
                 } else if (key.equals("userquerieslistid")) {
-                    config.setLocale(value);
+                    config.setUserQueriesListId(value);
                 } else if (key.equals("lastmodified")) {
                     config.setLastModified(tag.asDate(null));
                 }

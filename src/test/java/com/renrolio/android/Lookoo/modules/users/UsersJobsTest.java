@@ -291,7 +291,7 @@ public class UsersJobsTest {
 
 	private static UserQuery firstQuery() {
 		final UserConfig2 users = (UserConfig2) app().getNode(app().getUserConfig().getCity(), MessageType.UsersConfig);
-		ListQuery list = (ListQuery) app().getNode(users.getLocaleCode(), MessageType.QueryList);
+		ListQuery list = (ListQuery) app().getNode(users.getUserQueriesListId(), MessageType.QueryList);
 		return query(list.get(0).getName());
 	}
 
