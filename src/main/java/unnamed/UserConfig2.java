@@ -9,7 +9,7 @@ import java.util.Date;
 public class UserConfig2 implements Payload {
 
 	private String name = null;
-	private String displayName = null;
+	private String systemQueriesListId = null;
 	private String userQueriesListId = null;
 	private int pageSize = 0;
 	private int pageNumber = 0;
@@ -46,8 +46,8 @@ public class UserConfig2 implements Payload {
 		this.pageNumber = value;
 	}
 
-	public void setDisplayName(String value) {
-		this.displayName = value;
+	public void setSystemQueriesListId(String value) {
+		this.systemQueriesListId = value;
 	}
 
 	public String getId() {
@@ -62,8 +62,8 @@ public class UserConfig2 implements Payload {
 		this.userQueriesListId = userQueriesListId;
 	}
 
-	public String getDisplayName() {
-		return displayName;
+	public String getSystemQueriesListId() {
+		return systemQueriesListId;
 	}
 
 	public void setRowCount(int value) {

@@ -49,8 +49,8 @@ public class XmlUsersConfig implements DataHolder, XmlWritable {
         if (config.getLastModified() != null)
             w.println("<lastmodified>" + DateTools.formatFileTimestamp(config.getLastModified()) + "</lastmodified>");
 
-        if (config.getDisplayName() != null)
-            w.println("<systemquerieslistid>" + escapeXml(config.getDisplayName()) + "</systemquerieslistid>");
+        if (config.getSystemQueriesListId() != null)
+            w.println("<systemquerieslistid>" + escapeXml(config.getSystemQueriesListId()) + "</systemquerieslistid>");
 
         if (config.getUserQueriesListId() != null)
             w.println("<userquerieslistid>" + escapeXml(config.getUserQueriesListId()) + "</userquerieslistid>");
@@ -89,7 +89,7 @@ public class XmlUsersConfig implements DataHolder, XmlWritable {
                 } else if (key.equals("usersnear50count")) {
                     config.setRowCount(tag.asInt(0));
                 } else if (key.equals("systemquerieslistid")) {
-                    config.setDisplayName(value);
+                    config.setSystemQueriesListId(value);
                 } else if (key.equals("userquerieslistid")) {
                     config.setUserQueriesListId(value);
                 } else if (key.equals("lastmodified")) {
