@@ -4,17 +4,17 @@ import java.util.Date;
 
 /**
  * Payload of type UsersConfig whose text is the name. Strings and the date start as null and the
- * paging counters start at 0 until set.
+ * user counts start at 0 until set.
  */
 public class UserConfig2 implements Payload {
 
 	private String name = null;
 	private String systemQueriesListId = null;
 	private String userQueriesListId = null;
-	private int pageSize = 0;
-	private int pageNumber = 0;
-	private int pageCount = 0;
-	private int rowCount = 0;
+	private int usersTotalCount = 0;
+	private int usersNear10Count = 0;
+	private int usersNear20Count = 0;
+	private int usersNear50Count = 0;
 	private Date lastModified = null;
 
 	@Override
@@ -25,8 +25,8 @@ public class UserConfig2 implements Payload {
 	/**
 	 * Setters store values as given, with no range or null check.
 	 */
-	public void setPageSize(int value) {
-		this.pageSize = value;
+	public void setUsersTotalCount(int value) {
+		this.usersTotalCount = value;
 	}
 
 	public void setName(String name) {
@@ -42,8 +42,8 @@ public class UserConfig2 implements Payload {
 		return MessageType.UsersConfig;
 	}
 
-	public void setPageNumber(int value) {
-		this.pageNumber = value;
+	public void setUsersNear10Count(int value) {
+		this.usersNear10Count = value;
 	}
 
 	public void setSystemQueriesListId(String value) {
@@ -54,8 +54,8 @@ public class UserConfig2 implements Payload {
 		return name;
 	}
 
-	public void setPageCount(int value) {
-		this.pageCount = value;
+	public void setUsersNear20Count(int value) {
+		this.usersNear20Count = value;
 	}
 
 	public void setUserQueriesListId(String userQueriesListId) {
@@ -66,28 +66,28 @@ public class UserConfig2 implements Payload {
 		return systemQueriesListId;
 	}
 
-	public void setRowCount(int value) {
-		this.rowCount = value;
+	public void setUsersNear50Count(int value) {
+		this.usersNear50Count = value;
 	}
 
 	public String getUserQueriesListId() {
 		return userQueriesListId;
 	}
 
-	public int getPageSize() {
-		return pageSize;
+	public int getUsersTotalCount() {
+		return usersTotalCount;
 	}
 
-	public int getPageNumber() {
-		return pageNumber;
+	public int getUsersNear10Count() {
+		return usersNear10Count;
 	}
 
-	public int getPageCount() {
-		return pageCount;
+	public int getUsersNear20Count() {
+		return usersNear20Count;
 	}
 
-	public int getRowCount() {
-		return rowCount;
+	public int getUsersNear50Count() {
+		return usersNear50Count;
 	}
 
 	public Date getLastModified() {

@@ -70,12 +70,13 @@ public class UsersEntry extends DrawerEntry {
             return;
         }
 
-        // Example: pageCount 4 and rowCount 9 give "4 in 20km, 9 in 50km". rowCount is shown even
-        // when it is zero. Otherwise pageSize 15 gives "15 aktive Benutzer".
-        if (usersConfig.getPageCount() > 0) {
-            setSubtitle(usersConfig.getPageCount() + " in 20km, " + usersConfig.getRowCount() + " in 50km");
-        } else if (usersConfig.getPageSize() > 0) {
-            setSubtitle(usersConfig.getPageSize() + " aktive Benutzer");
+        // Example: usersNear20Count 4 and usersNear50Count 9 give "4 in 20km, 9 in 50km".
+        // usersNear50Count is shown even when it is zero. Otherwise usersTotalCount 15 gives
+        // "15 aktive Benutzer".
+        if (usersConfig.getUsersNear20Count() > 0) {
+            setSubtitle(usersConfig.getUsersNear20Count() + " in 20km, " + usersConfig.getUsersNear50Count() + " in 50km");
+        } else if (usersConfig.getUsersTotalCount() > 0) {
+            setSubtitle(usersConfig.getUsersTotalCount() + " aktive Benutzer");
         }
     }
 

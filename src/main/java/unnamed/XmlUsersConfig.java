@@ -33,17 +33,17 @@ public class XmlUsersConfig implements DataHolder, XmlWritable {
             w.println("<usersconfigid>" + escapeXml(config.getId()) + "</usersconfigid>");
 
         // Zero counts as unset for all four counts, so a real zero is never written.
-        if (config.getPageSize() != 0)
-            w.println("<userstotalcount>" + config.getPageSize() + "</userstotalcount>");
+        if (config.getUsersTotalCount() != 0)
+            w.println("<userstotalcount>" + config.getUsersTotalCount() + "</userstotalcount>");
 
-        if (config.getPageNumber() != 0)
-            w.println("<usersnear10count>" + config.getPageNumber() + "</usersnear10count>");
+        if (config.getUsersNear10Count() != 0)
+            w.println("<usersnear10count>" + config.getUsersNear10Count() + "</usersnear10count>");
 
-        if (config.getPageCount() != 0)
-            w.println("<usersnear20count>" + config.getPageCount() + "</usersnear20count>");
+        if (config.getUsersNear20Count() != 0)
+            w.println("<usersnear20count>" + config.getUsersNear20Count() + "</usersnear20count>");
 
-        if (config.getRowCount() != 0)
-            w.println("<usersnear50count>" + config.getRowCount() + "</usersnear50count>");
+        if (config.getUsersNear50Count() != 0)
+            w.println("<usersnear50count>" + config.getUsersNear50Count() + "</usersnear50count>");
 
         // Written in the file timestamp format that asDate reads back in readFrom.
         if (config.getLastModified() != null)
@@ -81,13 +81,13 @@ public class XmlUsersConfig implements DataHolder, XmlWritable {
                     config.setName(value);
                 } else if (key.equals("userstotalcount")) {
                     // The 0 passed to asInt matches the value writeXml leaves out.
-                    config.setPageSize(tag.asInt(0));
+                    config.setUsersTotalCount(tag.asInt(0));
                 } else if (key.equals("usersnear10count")) {
-                    config.setPageNumber(tag.asInt(0));
+                    config.setUsersNear10Count(tag.asInt(0));
                 } else if (key.equals("usersnear20count")) {
-                    config.setPageCount(tag.asInt(0));
+                    config.setUsersNear20Count(tag.asInt(0));
                 } else if (key.equals("usersnear50count")) {
-                    config.setRowCount(tag.asInt(0));
+                    config.setUsersNear50Count(tag.asInt(0));
                 } else if (key.equals("systemquerieslistid")) {
                     config.setSystemQueriesListId(value);
                 } else if (key.equals("userquerieslistid")) {

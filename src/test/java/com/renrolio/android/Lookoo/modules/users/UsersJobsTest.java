@@ -232,10 +232,10 @@ public class UsersJobsTest {
 		UserConfig2 counts = new UserConfig2();
 		entry.setUsersConfig(counts);
 		assertNull(entry.getSubtitle());
-		counts.setPageSize(15);
+		counts.setUsersTotalCount(15);
 		entry.setUsersConfig(counts);
 		assertEquals("15 aktive Benutzer", entry.getSubtitle());
-		counts.setPageCount(4);
+		counts.setUsersNear20Count(4);
 		entry.setUsersConfig(counts);
 		assertEquals("4 in 20km, 0 in 50km", entry.getSubtitle());
 	}
