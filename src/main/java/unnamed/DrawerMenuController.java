@@ -161,7 +161,7 @@ public class DrawerMenuController
 		}
 		else
 		{
-			UserConfig2 usersConfig = (UserConfig2) app.getNode( userConfig.getCity(), MessageType.UsersConfig );
+			UsersConfig usersConfig = (UsersConfig) app.getNode( userConfig.getCity(), MessageType.UsersConfig );
 			usersItem.setUsersConfig( usersConfig );
 			changed = true;
 		}

@@ -153,7 +153,7 @@ public class NodeLoader {
 			return visitUsersConfig((Payload) param);
 		}
 		protected XmlWritable visitUsersConfig(Payload data) {
-			return new XmlUsersConfig(data == null ? new UserConfig2() : (UserConfig2) data);
+			return new XmlUsersConfig(data == null ? new UsersConfig() : (UsersConfig) data);
 		}
 		
 		@Override

@@ -8,7 +8,7 @@ import com.renrolio.android.Lookoo.modules.users.FragmentQueryUsers;
 public class UserQueryPage implements TabPage {
     private FragmentQueryUsers fragment = null;
     private final LookooApplication app;
-    private UserConfig2 filter;
+    private UsersConfig filter;
     private String queryText = null;
 
     public UserQueryPage(LookooApplication app) {
@@ -26,7 +26,7 @@ public class UserQueryPage implements TabPage {
      * A null filter clears the query text. A fragment that is already attached is switched
      * immediately; one still to be attached reads the list id from its arguments.
      */
-    public void setFilter(UserConfig2 filter) {
+    public void setFilter(UsersConfig filter) {
         this.filter = filter;
         queryText = filter == null ? null : filter.getUserQueriesListId();
         if (fragment != null && fragment.getActivity() != null) {

@@ -8,7 +8,7 @@ import com.renrolio.android.Lookoo.R;
  */
 public class UsersEntry extends DrawerEntry {
 
-    private UserConfig2 usersConfig = null;
+    private UsersConfig usersConfig = null;
 
     private final DrawerEntry listEntry;
     private final UserQueryPage listRelation;
@@ -80,11 +80,11 @@ public class UsersEntry extends DrawerEntry {
         }
     }
 
-    public UserConfig2 getUsersConfig() {
+    public UsersConfig getUsersConfig() {
         return usersConfig;
     }
 
-    public void setUsersConfig(UserConfig2 usersConfig) {
+    public void setUsersConfig(UsersConfig usersConfig) {
         this.usersConfig = usersConfig;
         listRelation.setFilter(usersConfig);
         updateTitle();
@@ -96,7 +96,7 @@ public class UsersEntry extends DrawerEntry {
 
         // A change of the row's own config (same id) reloads it, so the subtitle shows the new counts.
         if (type == MessageType.UsersConfig && usersConfig != null && key.equals(usersConfig.getId())) {
-            usersConfig = (UserConfig2) application.getNode(key, MessageType.UsersConfig);
+            usersConfig = (UsersConfig) application.getNode(key, MessageType.UsersConfig);
             listRelation.setFilter(usersConfig);
             updateTitle();
             changed = true;

@@ -3,14 +3,14 @@ package unnamed;
 import java.io.PrintWriter;
 
 /**
- * Wraps a UserConfig2. Each child is optional and is written only when it is non-null or non-zero.
+ * Wraps a UsersConfig. Each child is optional and is written only when it is non-null or non-zero.
  */
 public class XmlUsersConfig implements DataHolder, XmlWritable {
 
     public final static String TAG = MessageType.UsersConfig.getName();
-    private final UserConfig2 config;
+    private final UsersConfig config;
 
-    public XmlUsersConfig(UserConfig2 config) {
+    public XmlUsersConfig(UsersConfig config) {
         this.config = config;
     }
 
@@ -99,7 +99,7 @@ public class XmlUsersConfig implements DataHolder, XmlWritable {
         }
     }
 
-    public UserConfig2 getConfig() {
+    public UsersConfig getConfig() {
         return config;
     }
 

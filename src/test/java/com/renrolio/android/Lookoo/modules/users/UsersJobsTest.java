@@ -49,7 +49,7 @@ import unnamed.Relation;
 import unnamed.RelationCause;
 import unnamed.RelationList;
 import unnamed.RelationType;
-import unnamed.UserConfig2;
+import unnamed.UsersConfig;
 import unnamed.UserQuery;
 import unnamed.UsersEntry;
 
@@ -229,7 +229,7 @@ public class UsersJobsTest {
 	@Test
 	public void subtitleChoice() {
 		UsersEntry entry = new UsersEntry(app(), 0, "Benutzer");
-		UserConfig2 counts = new UserConfig2();
+		UsersConfig counts = new UsersConfig();
 		entry.setUsersConfig(counts);
 		assertNull(entry.getSubtitle());
 		counts.setUsersTotalCount(15);
@@ -290,7 +290,7 @@ public class UsersJobsTest {
 	}
 
 	private static UserQuery firstQuery() {
-		final UserConfig2 users = (UserConfig2) app().getNode(app().getUserConfig().getCity(), MessageType.UsersConfig);
+		final UsersConfig users = (UsersConfig) app().getNode(app().getUserConfig().getCity(), MessageType.UsersConfig);
 		ListQuery list = (ListQuery) app().getNode(users.getUserQueriesListId(), MessageType.QueryList);
 		return query(list.get(0).getName());
 	}

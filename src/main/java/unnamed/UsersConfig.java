@@ -6,7 +6,7 @@ import java.util.Date;
  * Payload of type UsersConfig whose text is the name. Strings and the date start as null and the
  * user counts start at 0 until set.
  */
-public class UserConfig2 implements Payload {
+public class UsersConfig implements Payload {
 
 	private String name = null;
 	private String systemQueriesListId = null;
