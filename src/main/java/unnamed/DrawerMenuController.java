@@ -139,7 +139,7 @@ public class DrawerMenuController
 		}
 		else
 		{
-			DialogsConfigEntry dialogsConfig = (DialogsConfigEntry) app.getNode( userConfig.getCountry(), MessageType.DialogsConfig );
+			DialogsConfigEntry dialogsConfig = (DialogsConfigEntry) app.getNode( userConfig.getDialogsConfigId(), MessageType.DialogsConfig );
 			dialogsItem.setDialogsConfig( dialogsConfig );
 			changed = true;
 		}
@@ -150,7 +150,7 @@ public class DrawerMenuController
 		}
 		else
 		{
-			ChatsConfigEntry chatsConfig = (ChatsConfigEntry) app.getNode( userConfig.getOccupation(), MessageType.ChatsConfig );
+			ChatsConfigEntry chatsConfig = (ChatsConfigEntry) app.getNode( userConfig.getChatsConfigId(), MessageType.ChatsConfig );
 			chatsItem.setChatsConfig( chatsConfig );
 			changed = true;
 		}
@@ -161,7 +161,7 @@ public class DrawerMenuController
 		}
 		else
 		{
-			UsersConfig usersConfig = (UsersConfig) app.getNode( userConfig.getCity(), MessageType.UsersConfig );
+			UsersConfig usersConfig = (UsersConfig) app.getNode( userConfig.getUsersConfigId(), MessageType.UsersConfig );
 			usersItem.setUsersConfig( usersConfig );
 			changed = true;
 		}
@@ -172,7 +172,7 @@ public class DrawerMenuController
 		}
 		else
 		{
-			EventsConfigItem eventsConfig = (EventsConfigItem) app.getNode( userConfig.getSmoking(), MessageType.EventsConfig );
+			EventsConfigItem eventsConfig = (EventsConfigItem) app.getNode( userConfig.getEventsConfigId(), MessageType.EventsConfig );
 			eventsItem.setEventsConfig( eventsConfig );
 			changed = true;
 		}
@@ -183,7 +183,7 @@ public class DrawerMenuController
 		}
 		else
 		{
-			NewsConfigItem newsConfig = (NewsConfigItem) app.getNode( userConfig.getEducation(), MessageType.NewsConfig );
+			NewsConfigItem newsConfig = (NewsConfigItem) app.getNode( userConfig.getNewsConfigId(), MessageType.NewsConfig );
 			newsItem.setNewsConfig( newsConfig );
 			changed = true;
 		}
@@ -194,7 +194,7 @@ public class DrawerMenuController
 		}
 		else
 		{
-			CouponsConfigEntry couponsConfig = (CouponsConfigEntry) app.getNode( userConfig.getEthnicity(), MessageType.CouponsConfig );
+			CouponsConfigEntry couponsConfig = (CouponsConfigEntry) app.getNode( userConfig.getCouponsConfigId(), MessageType.CouponsConfig );
 			couponsItem.setCouponsConfig( couponsConfig );
 			changed = true;
 		}

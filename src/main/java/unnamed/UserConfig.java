@@ -77,33 +77,33 @@ public class UserConfig implements ImageSource {
      */
     private int height = 0;
     /**
-     * User city.
+     * Node id of the users config.
      */
-    private String city = null;
+    private String usersConfigId = null;
     /**
-     * User country.
+     * Node id of the dialogs config.
      */
-    private String country = null;
+    private String dialogsConfigId = null;
     /**
-     * User occupation.
+     * Node id of the chats config.
      */
-    private String occupation = null;
+    private String chatsConfigId = null;
     /**
-     * User education.
+     * Node id of the news config.
      */
-    private String education = null;
+    private String newsConfigId = null;
     /**
-     * User ethnicity.
+     * Node id of the coupons config.
      */
-    private String ethnicity = null;
+    private String couponsConfigId = null;
     /**
-     * User religion.
+     * Node id of the classifieds config.
      */
-    private String religion = null;
+    private String classifiedsConfigId = null;
     /**
-     * User smoking details.
+     * Node id of the events config.
      */
-    private String smoking = null;
+    private String eventsConfigId = null;
     /**
      * User drinking details.
      */
@@ -356,56 +356,56 @@ public class UserConfig implements ImageSource {
         return creationTime;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setUsersConfigId(String usersConfigId) {
+        this.usersConfigId = usersConfigId;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setDialogsConfigId(String dialogsConfigId) {
+        this.dialogsConfigId = dialogsConfigId;
     }
 
     public Visibility getVisibility() {
         return visibility;
     }
 
-    public void setOccupation(String occupation) {
-        this.occupation = occupation;
+    public void setChatsConfigId(String chatsConfigId) {
+        this.chatsConfigId = chatsConfigId;
     }
 
     public Visibility2 getAccountState() {
         return accountState;
     }
 
-    public void setEducation(String education) {
-        this.education = education;
+    public void setNewsConfigId(String newsConfigId) {
+        this.newsConfigId = newsConfigId;
     }
 
     public boolean isVerified() {
         return verified;
     }
 
-    public void setEthnicity(String ethnicity) {
-        this.ethnicity = ethnicity;
+    public void setCouponsConfigId(String couponsConfigId) {
+        this.couponsConfigId = couponsConfigId;
     }
 
     public boolean isOnline() {
         return online;
     }
 
-    public void setReligion(String religion) {
-        this.religion = religion;
+    public void setClassifiedsConfigId(String classifiedsConfigId) {
+        this.classifiedsConfigId = classifiedsConfigId;
     }
 
     public Date getLastLogin() {
         return lastLogin;
     }
 
-    public void setSmoking(String smoking) {
-        this.smoking = smoking;
+    public void setEventsConfigId(String eventsConfigId) {
+        this.eventsConfigId = eventsConfigId;
     }
 
     public Date getLastUpdate() {
@@ -481,56 +481,56 @@ public class UserConfig implements ImageSource {
         this.interests = interests;
     }
 
-    public String getCity() {
-        return city;
+    public String getUsersConfigId() {
+        return usersConfigId;
     }
 
     public void setHobbies(String hobbies) {
         this.hobbies = hobbies;
     }
 
-    public String getCountry() {
-        return country;
+    public String getDialogsConfigId() {
+        return dialogsConfigId;
     }
 
     public void setMusic(String music) {
         this.music = music;
     }
 
-    public String getOccupation() {
-        return occupation;
+    public String getChatsConfigId() {
+        return chatsConfigId;
     }
 
     public void setMovies(String movies) {
         this.movies = movies;
     }
 
-    public String getEducation() {
-        return education;
+    public String getNewsConfigId() {
+        return newsConfigId;
     }
 
     public void setBooks(String books) {
         this.books = books;
     }
 
-    public String getEthnicity() {
-        return ethnicity;
+    public String getCouponsConfigId() {
+        return couponsConfigId;
     }
 
     public void setSports(String sports) {
         this.sports = sports;
     }
 
-    public String getReligion() {
-        return religion;
+    public String getClassifiedsConfigId() {
+        return classifiedsConfigId;
     }
 
     public void setFood(String food) {
         this.food = food;
     }
 
-    public String getSmoking() {
-        return smoking;
+    public String getEventsConfigId() {
+        return eventsConfigId;
     }
 
     public void setTravel(String travel) {

@@ -110,32 +110,32 @@ public class XmlUserConfig implements DataHolder, XmlWritable
             w.println("<creditsrankingpercent>" + this.config.getHeight() + "</creditsrankingpercent>");
         }
 
-        if (this.config.getCountry() != null) {
-            w.println("<dialogsconfigid>" + escapeXml(this.config.getCountry()) + "</dialogsconfigid>");
+        if (this.config.getDialogsConfigId() != null) {
+            w.println("<dialogsconfigid>" + escapeXml(this.config.getDialogsConfigId()) + "</dialogsconfigid>");
         }
 
-        if (this.config.getCity() != null) {
-            w.println("<usersconfigid>" + escapeXml(this.config.getCity()) + "</usersconfigid>");
+        if (this.config.getUsersConfigId() != null) {
+            w.println("<usersconfigid>" + escapeXml(this.config.getUsersConfigId()) + "</usersconfigid>");
         }
 
-        if (this.config.getOccupation() != null) {
-            w.println("<chatsconfigid>" + escapeXml(this.config.getOccupation()) + "</chatsconfigid>");
+        if (this.config.getChatsConfigId() != null) {
+            w.println("<chatsconfigid>" + escapeXml(this.config.getChatsConfigId()) + "</chatsconfigid>");
         }
 
-        if (this.config.getEducation() != null) {
-            w.println("<newsconfigid>" + escapeXml(this.config.getEducation()) + "</newsconfigid>");
+        if (this.config.getNewsConfigId() != null) {
+            w.println("<newsconfigid>" + escapeXml(this.config.getNewsConfigId()) + "</newsconfigid>");
         }
 
-        if (this.config.getEthnicity() != null) {
-            w.println("<couponsconfigid>" + escapeXml(this.config.getEthnicity()) + "</couponsconfigid>");
+        if (this.config.getCouponsConfigId() != null) {
+            w.println("<couponsconfigid>" + escapeXml(this.config.getCouponsConfigId()) + "</couponsconfigid>");
         }
 
-        if (this.config.getReligion() != null) {
-            w.println("<classifiedsconfigid>" + escapeXml(this.config.getReligion()) + "</classifiedsconfigid>");
+        if (this.config.getClassifiedsConfigId() != null) {
+            w.println("<classifiedsconfigid>" + escapeXml(this.config.getClassifiedsConfigId()) + "</classifiedsconfigid>");
         }
 
-        if (this.config.getSmoking() != null) {
-            w.println("<eventsconfigid>" + escapeXml(this.config.getSmoking()) + "</eventsconfigid>");
+        if (this.config.getEventsConfigId() != null) {
+            w.println("<eventsconfigid>" + escapeXml(this.config.getEventsConfigId()) + "</eventsconfigid>");
         }
 
         if (this.config.getDrinking() != null) {
@@ -271,19 +271,19 @@ public class XmlUserConfig implements DataHolder, XmlWritable
                 } else if (key.equals("creditsrankingpercent")) {
                     this.config.setHeight(tag.asInt(0));
                 } else if (key.equals("dialogsconfigid")) {
-                    this.config.setCountry(value);
+                    this.config.setDialogsConfigId(value);
                 } else if (key.equals("usersconfigid")) {
-                    this.config.setCity(value);
+                    this.config.setUsersConfigId(value);
                 } else if (key.equals("chatsconfigid")) {
-                    this.config.setOccupation(value);
+                    this.config.setChatsConfigId(value);
                 } else if (key.equals("newsconfigid")) {
-                    this.config.setEducation(value);
+                    this.config.setNewsConfigId(value);
                 } else if (key.equals("couponsconfigid")) {
-                    this.config.setEthnicity(value);
+                    this.config.setCouponsConfigId(value);
                 } else if (key.equals("classifiedsconfigid")) {
-                    this.config.setReligion(value);
+                    this.config.setClassifiedsConfigId(value);
                 } else if (key.equals("eventsconfigid")) {
-                    this.config.setSmoking(value);
+                    this.config.setEventsConfigId(value);
                 } else if (key.equals("relationmefavinterest")) {
                     this.config.setDrinking(value);
                 } else if (key.equals("relationmefavuser")) {

@@ -64,7 +64,7 @@ public class ActivityNews extends FragmentActivity {
 		// back to the first vendor.
 		if (userConfig == null) return null;
 
-		String key = userConfig.getEducation();
+		String key = userConfig.getNewsConfigId();
 		if (key == null) return null;
 
 		return (NewsConfigItem)application.getNode(key, MessageType.NewsConfig);

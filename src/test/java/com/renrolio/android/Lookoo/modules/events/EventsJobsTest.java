@@ -343,7 +343,7 @@ public class EventsJobsTest {
 	@Test
 	public void dayQueryWindowIsRecomputed() {
 		startWithEvents();
-		EventsConfigItem config = (EventsConfigItem) app().getNode(app().getUserConfig().getSmoking(), MessageType.EventsConfig);
+		EventsConfigItem config = (EventsConfigItem) app().getNode(app().getUserConfig().getEventsConfigId(), MessageType.EventsConfig);
 		unnamed.ListQuery days = (unnamed.ListQuery) app().getNode(config.getCalendarQueriesListId(), MessageType.QueryList);
 		unnamed.QueryEventAdapter adapter = new unnamed.QueryEventAdapter(null, app(), days);
 		EventQuery inTwoDays = adapter.getEventAt(2);

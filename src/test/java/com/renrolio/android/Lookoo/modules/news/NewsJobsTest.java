@@ -60,7 +60,7 @@ public class NewsJobsTest {
 
 		// leaving the reader saves the choice in the news config, and the next reader opens it
 		controller.pause().saveInstanceState(new Bundle()).stop();
-		NewsConfigItem config = (NewsConfigItem) app().getNode(app().getUserConfig().getEducation(), MessageType.NewsConfig);
+		NewsConfigItem config = (NewsConfigItem) app().getNode(app().getUserConfig().getNewsConfigId(), MessageType.NewsConfig);
 		assertEquals("ntv", config.getFeedId());
 		awaitRows(Robolectric.buildActivity(ActivityNews.class).setup().get(), "DAX schließt im Plus");
 	}

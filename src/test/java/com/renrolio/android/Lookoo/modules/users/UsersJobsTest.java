@@ -290,7 +290,7 @@ public class UsersJobsTest {
 	}
 
 	private static UserQuery firstQuery() {
-		final UsersConfig users = (UsersConfig) app().getNode(app().getUserConfig().getCity(), MessageType.UsersConfig);
+		final UsersConfig users = (UsersConfig) app().getNode(app().getUserConfig().getUsersConfigId(), MessageType.UsersConfig);
 		ListQuery list = (ListQuery) app().getNode(users.getUserQueriesListId(), MessageType.QueryList);
 		return query(list.get(0).getName());
 	}
