@@ -111,7 +111,7 @@ public class ChatResolver {
 
 		// add chat to relations
 		app.saveNode(tempChat);
-		String food = user.getFood();
+		String food = user.getMemberChatsId();
 		// Without a relations id the chat is saved but the message is not.
 		if (food == null) {
 			return;
@@ -189,7 +189,7 @@ public class ChatResolver {
 
 		// list related chats
 		ChatRecord record = null;
-		String id = this.user.getFood();
+		String id = this.user.getMemberChatsId();
 		if (id == null) {
 			return null;
 		}

@@ -23,7 +23,7 @@ public class ChatsTab implements TabPage {
 	@Override
 	public Fragment createFragment() {
 		// Needs a non-null user config. The user's food id is passed to the chat list.
-		fragment = FragmentChats.newInstance(app.getUserConfig().getFood());
+		fragment = FragmentChats.newInstance(app.getUserConfig().getMemberChatsId());
 		return fragment;
 	}
 

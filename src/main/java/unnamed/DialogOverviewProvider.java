@@ -18,7 +18,7 @@ public class DialogOverviewProvider implements TabPage {
 	@Override
 	public Fragment createFragment() {
 		// Each call builds a fresh overview fragment over the user's chat list and replaces the kept reference.
-		dialogs = FragmentDialogs.newInstance(application.getUserConfig().getFood());
+		dialogs = FragmentDialogs.newInstance(application.getUserConfig().getMemberChatsId());
 		return dialogs;
 	}
 	

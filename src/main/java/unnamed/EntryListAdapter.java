@@ -157,7 +157,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     protected RelationList getInterestMatch(UserConfig other) {
-      return (RelationList) application.getNode(other.getDrinking(), MessageType.Relations);
+      return (RelationList) application.getNode(other.getFavoriteInterestsId(), MessageType.Relations);
     }
   }
 
@@ -176,7 +176,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final UserConfig user = application.getUserConfig();
       if (user == null) return false;
       final RelationList list = (RelationList) application.getNode(
-          application.getUserConfig().getChildren(), MessageType.Relations);
+          application.getUserConfig().getFavoriteEventsId(), MessageType.Relations);
       if (list == null) return false;
       final Relation item = list.findRelation(event.getToken());
       return item != null;

@@ -21,7 +21,7 @@ public class EventLoader {
 			return null;
 		}
 		// the user's dialog with that user is among the user's chats
-		RelationList records = (RelationList) application.getNode(session.getFood(), MessageType.Relations);
+		RelationList records = (RelationList) application.getNode(session.getMemberChatsId(), MessageType.Relations);
 		if (records != null) {
 			for (Relation x : records) {
 				Payload p = application.getNode(x.getToId(), MessageType.Undefined);

@@ -104,7 +104,7 @@ public class EventsEntry extends DrawerEntry {
         if (userConfig == null) {
             return null;
         }
-        RelationList relations = (RelationList) application.getNode(userConfig.getChildren(), MessageType.Relations);
+        RelationList relations = (RelationList) application.getNode(userConfig.getFavoriteEventsId(), MessageType.Relations);
         return relations == null || relations.size() <= 0 ? listByDateRelation : favoritesRelation;
     }
 }

@@ -18,7 +18,7 @@ public class FavoriteEventsProvider implements TabPage {
 	@Override
 	public Fragment createFragment() {
 	
-		userId = this.application.getUserConfig().getChildren();
+		userId = this.application.getUserConfig().getFavoriteEventsId();
 		
 		fragment = FragmentMeFavEvents.newInstance(userId, false);
 		

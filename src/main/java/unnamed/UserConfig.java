@@ -4,7 +4,7 @@ import java.util.Date;
 
 /**
  * Profile of one user. getText and getSummary both return the status text, not the name. Profile
- * details such as city, religion and hobbies are free-text strings that stay null until set.
+ * details such as city, religion and likedImagesId are free-text strings that stay null until set.
  */
 public class UserConfig implements ImageSource {
 
@@ -105,9 +105,9 @@ public class UserConfig implements ImageSource {
      */
     private String eventsConfigId = null;
     /**
-     * User drinking details.
+     * Node id of the relation list of favorite interests (relationmefavinterest).
      */
-    private String drinking = null;
+    private String favoriteInterestsId = null;
     /**
      * User body type.
      */
@@ -121,37 +121,37 @@ public class UserConfig implements ImageSource {
      */
     private String hairColor = null;
     /**
-     * User eye color.
+     * Node id of the relation list of ignored users (relationmeignoreuser).
      */
-    private String eyeColor = null;
+    private String ignoredUsersId = null;
     /**
-     * User relationship status.
+     * Node id of the relation list of blocked users (relationmeblockuser).
      */
-    private String relationshipStatus = null;
+    private String blockedUsersId = null;
     /**
-     * User children.
+     * Node id of the relation list of favorite events (relationmefavevent).
      */
-    private String children = null;
+    private String favoriteEventsId = null;
     /**
-     * User languages.
+     * Node id of the relation list of liked events (relationmelikeevent).
      */
-    private String language = null;
+    private String likedEventsId = null;
     /**
-     * User interests.
+     * Node id of the relation list of favorite images (relationmefavimage).
      */
-    private String interests = null;
+    private String favoriteImagesId = null;
     /**
-     * User hobbies.
+     * Node id of the relation list of liked images (relationmelikeimage).
      */
-    private String hobbies = null;
+    private String likedImagesId = null;
     /**
-     * User favorite music.
+     * Node id of the relation list of favorite messages (relationmefavmessage).
      */
-    private String music = null;
+    private String favoriteMessagesId = null;
     /**
-     * User favorite movies.
+     * Node id of the relation list of liked messages (relationmelikemessage).
      */
-    private String movies = null;
+    private String likedMessagesId = null;
     /**
      * User favorite books.
      */
@@ -161,13 +161,13 @@ public class UserConfig implements ImageSource {
      */
     private String sports = null;
     /**
-     * User favorite food.
+     * Node id of the relation list of chats the user is a member of (relationmememberchat).
      */
-    private String food = null;
+    private String memberChatsId = null;
     /**
-     * User favorite travel destinations.
+     * Node id of the relation list of favorite chats (relationmefavchat).
      */
-    private String travel = null;
+    private String favoriteChatsId = null;
 
     /**
      * Create a User Configuration object.
@@ -176,11 +176,10 @@ public class UserConfig implements ImageSource {
 
 
     /**
-     * Like the other profile detail getters, this returns null until the matching setter is
-     * called.
+     * Like the other node id getters, this returns null until the matching setter is called.
      */
-    public String getDrinking() {
-        return drinking;
+    public String getFavoriteInterestsId() {
+        return favoriteInterestsId;
     }
 
     public String getBodyType() {
@@ -195,36 +194,36 @@ public class UserConfig implements ImageSource {
         return hairColor;
     }
 
-    public String getEyeColor() {
-        return eyeColor;
+    public String getIgnoredUsersId() {
+        return ignoredUsersId;
     }
 
-    public String getRelationshipStatus() {
-        return relationshipStatus;
+    public String getBlockedUsersId() {
+        return blockedUsersId;
     }
 
-    public String getChildren() {
-        return children;
+    public String getFavoriteEventsId() {
+        return favoriteEventsId;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getLikedEventsId() {
+        return likedEventsId;
     }
 
-    public String getInterests() {
-        return interests;
+    public String getFavoriteImagesId() {
+        return favoriteImagesId;
     }
 
-    public String getHobbies() {
-        return hobbies;
+    public String getLikedImagesId() {
+        return likedImagesId;
     }
 
-    public String getMusic() {
-        return music;
+    public String getFavoriteMessagesId() {
+        return favoriteMessagesId;
     }
 
-    public String getMovies() {
-        return movies;
+    public String getLikedMessagesId() {
+        return likedMessagesId;
     }
 
     public String getBooks() {
@@ -235,12 +234,12 @@ public class UserConfig implements ImageSource {
         return sports;
     }
 
-    public String getFood() {
-        return food;
+    public String getMemberChatsId() {
+        return memberChatsId;
     }
 
-    public String getTravel() {
-        return travel;
+    public String getFavoriteChatsId() {
+        return favoriteChatsId;
     }
 
     /**
@@ -412,8 +411,8 @@ public class UserConfig implements ImageSource {
         return lastUpdate;
     }
 
-    public void setDrinking(String drinking) {
-        this.drinking = drinking;
+    public void setFavoriteInterestsId(String favoriteInterestsId) {
+        this.favoriteInterestsId = favoriteInterestsId;
     }
 
     public ContactMode[] getStatuses() {
@@ -445,64 +444,64 @@ public class UserConfig implements ImageSource {
         return birthday;
     }
 
-    public void setEyeColor(String eyeColor) {
-        this.eyeColor = eyeColor;
+    public void setIgnoredUsersId(String ignoredUsersId) {
+        this.ignoredUsersId = ignoredUsersId;
     }
 
     public LocationSource getMembership() {
         return membership;
     }
 
-    public void setRelationshipStatus(String relationshipStatus) {
-        this.relationshipStatus = relationshipStatus;
+    public void setBlockedUsersId(String blockedUsersId) {
+        this.blockedUsersId = blockedUsersId;
     }
 
     public String getBio() {
         return bio;
     }
 
-    public void setChildren(String children) {
-        this.children = children;
+    public void setFavoriteEventsId(String favoriteEventsId) {
+        this.favoriteEventsId = favoriteEventsId;
     }
 
     public int getAge() {
         return age;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setLikedEventsId(String likedEventsId) {
+        this.likedEventsId = likedEventsId;
     }
 
     public int getHeight() {
         return height;
     }
 
-    public void setInterests(String interests) {
-        this.interests = interests;
+    public void setFavoriteImagesId(String favoriteImagesId) {
+        this.favoriteImagesId = favoriteImagesId;
     }
 
     public String getUsersConfigId() {
         return usersConfigId;
     }
 
-    public void setHobbies(String hobbies) {
-        this.hobbies = hobbies;
+    public void setLikedImagesId(String likedImagesId) {
+        this.likedImagesId = likedImagesId;
     }
 
     public String getDialogsConfigId() {
         return dialogsConfigId;
     }
 
-    public void setMusic(String music) {
-        this.music = music;
+    public void setFavoriteMessagesId(String favoriteMessagesId) {
+        this.favoriteMessagesId = favoriteMessagesId;
     }
 
     public String getChatsConfigId() {
         return chatsConfigId;
     }
 
-    public void setMovies(String movies) {
-        this.movies = movies;
+    public void setLikedMessagesId(String likedMessagesId) {
+        this.likedMessagesId = likedMessagesId;
     }
 
     public String getNewsConfigId() {
@@ -525,16 +524,16 @@ public class UserConfig implements ImageSource {
         return classifiedsConfigId;
     }
 
-    public void setFood(String food) {
-        this.food = food;
+    public void setMemberChatsId(String memberChatsId) {
+        this.memberChatsId = memberChatsId;
     }
 
     public String getEventsConfigId() {
         return eventsConfigId;
     }
 
-    public void setTravel(String travel) {
-        this.travel = travel;
+    public void setFavoriteChatsId(String favoriteChatsId) {
+        this.favoriteChatsId = favoriteChatsId;
     }
 
     public String getKey() {

@@ -138,8 +138,8 @@ public class XmlUserConfig implements DataHolder, XmlWritable
             w.println("<eventsconfigid>" + escapeXml(this.config.getEventsConfigId()) + "</eventsconfigid>");
         }
 
-        if (this.config.getDrinking() != null) {
-            w.println("<relationmefavinterest>" + escapeXml(this.config.getDrinking()) + "</relationmefavinterest>");
+        if (this.config.getFavoriteInterestsId() != null) {
+            w.println("<relationmefavinterest>" + escapeXml(this.config.getFavoriteInterestsId()) + "</relationmefavinterest>");
         }
 
         if (this.config.getBodyType() != null) {
@@ -154,36 +154,36 @@ public class XmlUserConfig implements DataHolder, XmlWritable
             w.println("<relationmeloveuser>" + escapeXml(this.config.getHairColor()) + "</relationmeloveuser>");
         }
 
-        if (this.config.getEyeColor() != null) {
-            w.println("<relationmeignoreuser>" + escapeXml(this.config.getEyeColor()) + "</relationmeignoreuser>");
+        if (this.config.getIgnoredUsersId() != null) {
+            w.println("<relationmeignoreuser>" + escapeXml(this.config.getIgnoredUsersId()) + "</relationmeignoreuser>");
         }
 
-        if (this.config.getRelationshipStatus() != null) {
-            w.println("<relationmeblockuser>" + escapeXml(this.config.getRelationshipStatus()) + "</relationmeblockuser>");
+        if (this.config.getBlockedUsersId() != null) {
+            w.println("<relationmeblockuser>" + escapeXml(this.config.getBlockedUsersId()) + "</relationmeblockuser>");
         }
 
-        if (this.config.getChildren() != null) {
-            w.println("<relationmefavevent>" + escapeXml(this.config.getChildren()) + "</relationmefavevent>");
+        if (this.config.getFavoriteEventsId() != null) {
+            w.println("<relationmefavevent>" + escapeXml(this.config.getFavoriteEventsId()) + "</relationmefavevent>");
         }
 
-        if (this.config.getLanguage() != null) {
-            w.println("<relationmelikeevent>" + escapeXml(this.config.getLanguage()) + "</relationmelikeevent>");
+        if (this.config.getLikedEventsId() != null) {
+            w.println("<relationmelikeevent>" + escapeXml(this.config.getLikedEventsId()) + "</relationmelikeevent>");
         }
 
-        if (this.config.getInterests() != null) {
-            w.println("<relationmefavimage>" + escapeXml(this.config.getInterests()) + "</relationmefavimage>");
+        if (this.config.getFavoriteImagesId() != null) {
+            w.println("<relationmefavimage>" + escapeXml(this.config.getFavoriteImagesId()) + "</relationmefavimage>");
         }
 
-        if (this.config.getHobbies() != null) {
-            w.println("<relationmelikeimage>" + escapeXml(this.config.getHobbies()) + "</relationmelikeimage>");
+        if (this.config.getLikedImagesId() != null) {
+            w.println("<relationmelikeimage>" + escapeXml(this.config.getLikedImagesId()) + "</relationmelikeimage>");
         }
 
-        if (this.config.getMusic() != null) {
-            w.println("<relationmefavmessage>" + escapeXml(this.config.getMusic()) + "</relationmefavmessage>");
+        if (this.config.getFavoriteMessagesId() != null) {
+            w.println("<relationmefavmessage>" + escapeXml(this.config.getFavoriteMessagesId()) + "</relationmefavmessage>");
         }
 
-        if (this.config.getMovies() != null) {
-            w.println("<relationmelikemessage>" + escapeXml(this.config.getMovies()) + "</relationmelikemessage>");
+        if (this.config.getLikedMessagesId() != null) {
+            w.println("<relationmelikemessage>" + escapeXml(this.config.getLikedMessagesId()) + "</relationmelikemessage>");
         }
 
         if (this.config.getBooks() != null) {
@@ -194,12 +194,12 @@ public class XmlUserConfig implements DataHolder, XmlWritable
             w.println("<relationuserloveme>" + escapeXml(this.config.getSports()) + "</relationuserloveme>");
         }
 
-        if (this.config.getFood() != null) {
-            w.println("<relationmememberchat>" + escapeXml(this.config.getFood()) + "</relationmememberchat>");
+        if (this.config.getMemberChatsId() != null) {
+            w.println("<relationmememberchat>" + escapeXml(this.config.getMemberChatsId()) + "</relationmememberchat>");
         }
 
-        if (this.config.getTravel() != null) {
-            w.println("<relationmefavchat>" + escapeXml(this.config.getTravel()) + "</relationmefavchat>");
+        if (this.config.getFavoriteChatsId() != null) {
+            w.println("<relationmefavchat>" + escapeXml(this.config.getFavoriteChatsId()) + "</relationmefavchat>");
         }
 
         // Must mirror the indent above so that later output keeps its level.
@@ -285,7 +285,7 @@ public class XmlUserConfig implements DataHolder, XmlWritable
                 } else if (key.equals("eventsconfigid")) {
                     this.config.setEventsConfigId(value);
                 } else if (key.equals("relationmefavinterest")) {
-                    this.config.setDrinking(value);
+                    this.config.setFavoriteInterestsId(value);
                 } else if (key.equals("relationmefavuser")) {
                     this.config.setBodyType(value);
                 } else if (key.equals("relationmelikeuser")) {
@@ -293,29 +293,29 @@ public class XmlUserConfig implements DataHolder, XmlWritable
                 } else if (key.equals("relationmeloveuser")) {
                     this.config.setHairColor(value);
                 } else if (key.equals("relationmeignoreuser")) {
-                    this.config.setEyeColor(value);
+                    this.config.setIgnoredUsersId(value);
                 } else if (key.equals("relationmeblockuser")) {
-                    this.config.setRelationshipStatus(value);
+                    this.config.setBlockedUsersId(value);
                 } else if (key.equals("relationmefavevent")) {
-                    this.config.setChildren(value);
+                    this.config.setFavoriteEventsId(value);
                 } else if (key.equals("relationmelikeevent")) {
-                    this.config.setLanguage(value);
+                    this.config.setLikedEventsId(value);
                 } else if (key.equals("relationmefavimage")) {
-                    this.config.setInterests(value);
+                    this.config.setFavoriteImagesId(value);
                 } else if (key.equals("relationmelikeimage")) {
-                    this.config.setHobbies(value);
+                    this.config.setLikedImagesId(value);
                 } else if (key.equals("relationmefavmessage")) {
-                    this.config.setMusic(value);
+                    this.config.setFavoriteMessagesId(value);
                 } else if (key.equals("relationmelikemessage")) {
-                    this.config.setMovies(value);
+                    this.config.setLikedMessagesId(value);
                 } else if (key.equals("relationuserlikeme")) {
                     this.config.setBooks(value);
                 } else if (key.equals("relationuserloveme")) {
                     this.config.setSports(value);
                 } else if (key.equals("relationmememberchat")) {
-                    this.config.setFood(value);
+                    this.config.setMemberChatsId(value);
                 } else if (key.equals("relationmefavchat")) {
-                    this.config.setTravel(value);
+                    this.config.setFavoriteChatsId(value);
                 }
             }
         }

@@ -128,7 +128,7 @@ public class ActivityEvent extends FragmentActivity {
         try {
             LookooApplication app = (LookooApplication) getApplication();
 
-            RelationList fromContacts = (RelationList) app.getNode(app.getUserConfig().getChildren(), MessageType.Relations);
+            RelationList fromContacts = (RelationList) app.getNode(app.getUserConfig().getFavoriteEventsId(), MessageType.Relations);
             if (fromContacts != null) {
                 title = fromContacts.getId();
             }

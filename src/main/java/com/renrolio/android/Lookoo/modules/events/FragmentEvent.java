@@ -104,7 +104,7 @@ public class FragmentEvent extends Fragment implements ActivityModule {
         // Without a user config currentUserId stays null, and only changes to the event itself
         // trigger a rebind.
         if (app.getUserConfig() != null) {
-            currentUserId = app.getUserConfig().getChildren();
+            currentUserId = app.getUserConfig().getFavoriteEventsId();
         }
 
         Bundle args = getArguments();
@@ -140,7 +140,7 @@ public class FragmentEvent extends Fragment implements ActivityModule {
         // Any exception leaves the menu as inflated.
         try {
             item = menu.findItem(R.id.menu_event_favorite);
-            RelationList fromContacts = (RelationList) app.getNode(app.getUserConfig().getChildren(), MessageType.Relations);
+            RelationList fromContacts = (RelationList) app.getNode(app.getUserConfig().getFavoriteEventsId(), MessageType.Relations);
             // Without a relations list the favorite item is hidden. With a list but no event, its
             // visibility stays as inflated.
             if (fromContacts == null) {
@@ -182,7 +182,7 @@ public class FragmentEvent extends Fragment implements ActivityModule {
                 // token. Without a user config or list, it is not shown.
                 if (app.getUserConfig() == null) return false;
 
-                RelationList fromContacts = (RelationList) app.getNode(app.getUserConfig().getChildren(), MessageType.Relations);
+                RelationList fromContacts = (RelationList) app.getNode(app.getUserConfig().getFavoriteEventsId(), MessageType.Relations);
                 if (fromContacts == null) {
                     return false;
                 } else {
@@ -216,7 +216,7 @@ public class FragmentEvent extends Fragment implements ActivityModule {
             // 0, current time) or removes the existing one, then saves the list.
             if (item.getItemId()==R.id.menu_event_favorite) {
                 UserConfig me = app.getUserConfig();
-                RelationList fromContacts = (RelationList) app.getNode(me.getChildren(), MessageType.Relations);
+                RelationList fromContacts = (RelationList) app.getNode(me.getFavoriteEventsId(), MessageType.Relations);
                 if (fromContacts == null || event == null) {
                     Toast.makeText(getActivity(), "Event merken wird noch implementiert", Toast.LENGTH_SHORT).show();
                 } else {

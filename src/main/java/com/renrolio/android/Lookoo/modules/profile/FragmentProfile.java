@@ -378,7 +378,7 @@ public class FragmentProfile
 
             @Override
             public RelationList getInterestMatch(final UserConfig user) {
-                return (RelationList) application.getNode(user.getDrinking(),
+                return (RelationList) application.getNode(user.getFavoriteInterestsId(),
                         MessageType.Relations);
             }
 

@@ -529,9 +529,9 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		
 		TextView interestView = (TextView) view.findViewById(R.id.fragment_user_interestdata_text);
 		interestView.setOnClickListener(interestsListener);
-		// The interests list node key is the value returned by getDrinking(); handleNodeChange,
+		// The interests list node key is the value returned by getFavoriteInterestsId(); handleNodeChange,
 		// commitTemp and discardTemp use the same key.
-		bindInterests(userConfig.getDrinking(), view);
+		bindInterests(userConfig.getFavoriteInterestsId(), view);
 		
 		if(user.getTel() != null) {
 			EditText text = (EditText) view.findViewById(R.id.fragment_user_tel_text);
@@ -859,7 +859,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 			LookooApplication app = (LookooApplication) activity.getApplication();
 			UserConfig config = app.getUserConfig();
 			
-			String favList = config.getDrinking();
+			String favList = config.getFavoriteInterestsId();
 			if(favList == null) {
 				Toast.makeText(getActivity(),"Interessen markieren nicht m\u00f6glich.",Toast.LENGTH_LONG).show();
 			} else {
@@ -1096,8 +1096,8 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 		boolean handled = false;
 		
 		// Only a change to the interests list node is handled; the key must not be null.
-		if((userConfig != null) && (key.equals(userConfig.getDrinking()))) {
-			bindInterests(userConfig.getDrinking(), getView());
+		if((userConfig != null) && (key.equals(userConfig.getFavoriteInterestsId()))) {
+			bindInterests(userConfig.getFavoriteInterestsId(), getView());
 			handled = true;
 		}
 		
@@ -1137,7 +1137,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 			}
 		}
 		
-		RelationList favInterests = (RelationList) app.getNodeInMode(config.getDrinking(), MessageType.Relations, LookooApplication.FetchMode.Temp);
+		RelationList favInterests = (RelationList) app.getNodeInMode(config.getFavoriteInterestsId(), MessageType.Relations, LookooApplication.FetchMode.Temp);
 		if(favInterests != null) {
 			app.getLogger().debug("Commit temp favorite interests.");
 			app.commitNode(favInterests);
@@ -1183,7 +1183,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 			app.getLogger().debug("Delete temp userconfig.");
 			app.removeNodeById(userConfig.getKey());
 			app.getLogger().debug("Delete temp favinterests.");
-			app.removeNodeById(userConfig.getDrinking());
+			app.removeNodeById(userConfig.getFavoriteInterestsId());
 			userConfig = null;
 		}
 		if(personals != null) {

@@ -102,7 +102,7 @@ public class DialogsChatsJobsTest {
 		editor.findViewById(R.id.chat_send).performClick();
 		waitFor("the message in the dialog", () -> visibleTexts(dialog.findViewById(R.id.queryresult_frame_list)).contains("Hallo Anna, wie geht es dir?"));
 		boolean received = false;
-		for (Relation r : (RelationList) fetch(((UserConfig) fetch(ANNA, MessageType.UserConfig)).getFood(), MessageType.Relations)) {
+		for (Relation r : (RelationList) fetch(((UserConfig) fetch(ANNA, MessageType.UserConfig)).getMemberChatsId(), MessageType.Relations)) {
 			received |= id.equals(r.getToId());
 		}
 		assertTrue(received);
@@ -133,7 +133,7 @@ public class DialogsChatsJobsTest {
 		assertEquals(ChatRecord.class, app.getNode(chatId, MessageType.Chat).getClass());
 		// the other user's chats now hold it, as the server tells
 		final UserConfig anna = fetch(ANNA, MessageType.UserConfig);
-		RelationList annasChats = fetch(anna.getFood(), MessageType.Relations);
+		RelationList annasChats = fetch(anna.getMemberChatsId(), MessageType.Relations);
 		boolean listed = false;
 		for (Relation r : annasChats) {
 			listed |= chatId.equals(r.getToId());

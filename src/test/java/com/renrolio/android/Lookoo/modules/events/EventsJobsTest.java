@@ -100,7 +100,7 @@ public class EventsJobsTest {
 		locateInBerlin();
 		waitFor("the counts near the user", () -> row(lookoo).matches("(?s).*\\d+ in 20km, \\d+ in 50km.*"));
 
-		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
+		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getFavoriteEventsId(), MessageType.Relations);
 		favs.add(favourite("s-event-e1"));
 		app().saveNode(favs);
 		tapRow(lookoo);
@@ -148,10 +148,10 @@ public class EventsJobsTest {
 
 		UserConfig me = app().getUserConfig();
 		shadowOf(screen).clickMenuItem(R.id.menu_event_favorite);
-		RelationList favs = (RelationList) app().getNode(me.getChildren(), MessageType.Relations);
+		RelationList favs = (RelationList) app().getNode(me.getFavoriteEventsId(), MessageType.Relations);
 		assertTrue(favs.findRelation("s-event-e3") != null);
 		shadowOf(screen).clickMenuItem(R.id.menu_event_favorite);
-		assertNull(((RelationList) app().getNode(me.getChildren(), MessageType.Relations)).findRelation("s-event-e3"));
+		assertNull(((RelationList) app().getNode(me.getFavoriteEventsId(), MessageType.Relations)).findRelation("s-event-e3"));
 
 		shadowOf(screen).clickMenuItem(R.id.menu_event_location);
 		Intent geo = shadowOf(screen).getNextStartedActivity();
@@ -228,7 +228,7 @@ public class EventsJobsTest {
 		saveEvent("x-weekly", "Wochenmarkt", now + hour, now + 2 * hour, 6);
 		saveEvent("x-late", "Spätes Konzert", now + 5 * hour, now + 6 * hour, 0);
 		saveEvent("x-early", "Frühes Konzert", now + 2 * hour, now + 3 * hour, 0);
-		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
+		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getFavoriteEventsId(), MessageType.Relations);
 		for (String id : new String[] { "x-long", "x-weekly", "x-late", "x-early" }) {
 			favs.add(favourite(id));
 		}
@@ -251,7 +251,7 @@ public class EventsJobsTest {
 		undated.setTitle("Offenes Singen");
 		app().saveNode(undated);
 		saveEvent("x-short", "Kurzes Konzert", now + 2 * hour, now + 3 * hour, 0);
-		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
+		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getFavoriteEventsId(), MessageType.Relations);
 		for (String id : new String[] { "x-long", "x-undated", "x-short" }) {
 			favs.add(favourite(id));
 		}
@@ -280,7 +280,7 @@ public class EventsJobsTest {
 	public void scrolledFavouriteRowShowsNoEarlierPlace() {
 		final Lookoo lookoo = startWithEvents();
 		long now = System.currentTimeMillis(), hour = 3600000L;
-		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
+		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getFavoriteEventsId(), MessageType.Relations);
 		for (int i = 0; i < 20; i++) {
 			saveEvent("x-fav" + i, "Termin " + i, now + i * hour, now + i * hour + 1800000L, 0);
 			if (i < 10) {
@@ -318,7 +318,7 @@ public class EventsJobsTest {
 		long hour = 3600000L;
 		saveEvent("x-first", "Erstes Konzert", first.getTime(), first.getTime() + hour, 0);
 		saveEvent("x-second", "Zweites Konzert", second.getTime(), second.getTime() + hour, 0);
-		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getChildren(), MessageType.Relations);
+		RelationList favs = (RelationList) app().getNode(app().getUserConfig().getFavoriteEventsId(), MessageType.Relations);
 		favs.add(favourite("x-first"));
 		favs.add(favourite("x-second"));
 		app().saveNode(favs);

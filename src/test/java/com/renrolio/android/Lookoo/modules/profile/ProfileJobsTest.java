@@ -348,7 +348,7 @@ public class ProfileJobsTest {
 		ImageView star = row(tree, "Laufen").findViewById(R.id.fragment_screen_me_personals_edit);
 		assertEquals(R.drawable.favorite_on3, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertTrue(((TextView) field(edit, R.id.fragment_user_interestdata_text)).getText().toString().contains("Laufen"));
-		String favs = me.getDrinking();
+		String favs = me.getFavoriteInterestsId();
 		RelationList temp = (RelationList) app.getNodeInMode(favs, MessageType.Relations, LookooApplication.FetchMode.Temp);
 		assertEquals(1, temp.size());
 		assertEquals(3, temp.iterator().next().getPriority());
