@@ -94,7 +94,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final UserConfig user = application.getUserConfig();
       if (user == null) return false;
       final UserConfig owner = application.getUserConfig();
-      final RelationList list = (RelationList) application.getNode(owner.getBodyType(),
+      final RelationList list = (RelationList) application.getNode(owner.getFavoritesId(),
           MessageType.Relations);
       if (list == null) return false;
       final Relation item = list.findRelation(other.getSummary());
@@ -106,7 +106,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final UserConfig user = application.getUserConfig();
       if (user == null) return false;
       final UserConfig owner = application.getUserConfig();
-      final RelationList list = (RelationList) application.getNode(owner.getIncome(),
+      final RelationList list = (RelationList) application.getNode(owner.getLikedUsersId(),
           MessageType.Relations);
       if (list == null) return false;
       final Relation item = list.findRelation(other.getSummary());
@@ -118,7 +118,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final UserConfig user = application.getUserConfig();
       if (user == null) return false;
       final UserConfig owner = application.getUserConfig();
-      final RelationList list = (RelationList) application.getNode(owner.getHairColor(),
+      final RelationList list = (RelationList) application.getNode(owner.getLovedUsersId(),
           MessageType.Relations);
       if (list == null) return false;
       final Relation item = list.findRelation(other.getSummary());
@@ -130,7 +130,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final UserConfig user = application.getUserConfig();
       if (user == null) return false;
       final UserConfig owner = application.getUserConfig();
-      final RelationList list = (RelationList) application.getNode(owner.getSports(),
+      final RelationList list = (RelationList) application.getNode(owner.getWhoLovesMeId(),
           MessageType.Relations);
       if (list == null) return false;
       final Relation item = list.findRelation(other.getSummary());
@@ -142,7 +142,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final UserConfig user = application.getUserConfig();
       if (user == null) return false;
       final UserConfig owner = application.getUserConfig();
-      final RelationList list = (RelationList) application.getNode(owner.getBooks(),
+      final RelationList list = (RelationList) application.getNode(owner.getWhoLikesMeId(),
           MessageType.Relations);
       if (list == null) return false;
       final Relation item = list.findRelation(other.getSummary());

@@ -109,17 +109,17 @@ public class UserConfig implements ImageSource {
      */
     private String favoriteInterestsId = null;
     /**
-     * User body type.
+     * Node id of the relation list of favorite users (relationmefavuser).
      */
-    private String bodyType = null;
+    private String favoritesId = null;
     /**
-     * User income.
+     * Node id of the relation list of users the user likes (relationmelikeuser).
      */
-    private String income = null;
+    private String likedUsersId = null;
     /**
-     * User hair color.
+     * Node id of the relation list of users the user loves (relationmeloveuser).
      */
-    private String hairColor = null;
+    private String lovedUsersId = null;
     /**
      * Node id of the relation list of ignored users (relationmeignoreuser).
      */
@@ -153,13 +153,13 @@ public class UserConfig implements ImageSource {
      */
     private String likedMessagesId = null;
     /**
-     * User favorite books.
+     * Node id of the relation list of users who like the user (relationuserlikeme).
      */
-    private String books = null;
+    private String whoLikesMeId = null;
     /**
-     * User favorite sports.
+     * Node id of the relation list of users who love the user (relationuserloveme).
      */
-    private String sports = null;
+    private String whoLovesMeId = null;
     /**
      * Node id of the relation list of chats the user is a member of (relationmememberchat).
      */
@@ -180,18 +180,6 @@ public class UserConfig implements ImageSource {
      */
     public String getFavoriteInterestsId() {
         return favoriteInterestsId;
-    }
-
-    public String getBodyType() {
-        return bodyType;
-    }
-
-    public String getIncome() {
-        return income;
-    }
-
-    public String getHairColor() {
-        return hairColor;
     }
 
     public String getIgnoredUsersId() {
@@ -224,14 +212,6 @@ public class UserConfig implements ImageSource {
 
     public String getLikedMessagesId() {
         return likedMessagesId;
-    }
-
-    public String getBooks() {
-        return books;
-    }
-
-    public String getSports() {
-        return sports;
     }
 
     public String getMemberChatsId() {
@@ -420,24 +400,24 @@ public class UserConfig implements ImageSource {
         return statuses;
     }
 
-    public void setBodyType(String bodyType) {
-        this.bodyType = bodyType;
+    public void setFavoritesId(String favoritesId) {
+        this.favoritesId = favoritesId;
     }
 
     public double getLatitude() {
         return latitude;
     }
 
-    public void setIncome(String income) {
-        this.income = income;
+    public void setLikedUsersId(String likedUsersId) {
+        this.likedUsersId = likedUsersId;
     }
 
     public double getLongitude() {
         return longitude;
     }
 
-    public void setHairColor(String hairColor) {
-        this.hairColor = hairColor;
+    public void setLovedUsersId(String lovedUsersId) {
+        this.lovedUsersId = lovedUsersId;
     }
 
     public Date getBirthday() {
@@ -508,16 +488,16 @@ public class UserConfig implements ImageSource {
         return newsConfigId;
     }
 
-    public void setBooks(String books) {
-        this.books = books;
+    public void setWhoLikesMeId(String whoLikesMeId) {
+        this.whoLikesMeId = whoLikesMeId;
     }
 
     public String getCouponsConfigId() {
         return couponsConfigId;
     }
 
-    public void setSports(String sports) {
-        this.sports = sports;
+    public void setWhoLovesMeId(String whoLovesMeId) {
+        this.whoLovesMeId = whoLovesMeId;
     }
 
     public String getClassifiedsConfigId() {
@@ -542,22 +522,22 @@ public class UserConfig implements ImageSource {
 
     // Ids of the relation lists, under the names of their pages.
     public String getFavoritesId() {
-        return bodyType;
+        return favoritesId;
     }
 
     public String getLikedUsersId() {
-        return income;
+        return likedUsersId;
     }
 
     public String getLovedUsersId() {
-        return hairColor;
+        return lovedUsersId;
     }
 
     public String getWhoLikesMeId() {
-        return books;
+        return whoLikesMeId;
     }
 
     public String getWhoLovesMeId() {
-        return sports;
+        return whoLovesMeId;
     }
 }

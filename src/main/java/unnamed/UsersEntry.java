@@ -120,7 +120,7 @@ public class UsersEntry extends DrawerEntry {
     }
 
     /**
-     * Like EventsEntry, but the relation list is read through getBodyType. An empty or missing
+     * Like EventsEntry, but the relation list is read through getFavoritesId. An empty or missing
      * list gives the user list; any relations give favorites.
      */
     @Override
@@ -129,7 +129,7 @@ public class UsersEntry extends DrawerEntry {
         if (userConfig == null) {
             return null;
         }
-        RelationList relations = userConfig == null ? null : (RelationList) application.getNode(userConfig.getBodyType(), MessageType.Relations);
+        RelationList relations = userConfig == null ? null : (RelationList) application.getNode(userConfig.getFavoritesId(), MessageType.Relations);
         return relations == null || relations.size() <= 0 ? listRelation : favoritesRelation;
     }
 }

@@ -142,16 +142,16 @@ public class XmlUserConfig implements DataHolder, XmlWritable
             w.println("<relationmefavinterest>" + escapeXml(this.config.getFavoriteInterestsId()) + "</relationmefavinterest>");
         }
 
-        if (this.config.getBodyType() != null) {
-            w.println("<relationmefavuser>" + escapeXml(this.config.getBodyType()) + "</relationmefavuser>");
+        if (this.config.getFavoritesId() != null) {
+            w.println("<relationmefavuser>" + escapeXml(this.config.getFavoritesId()) + "</relationmefavuser>");
         }
 
-        if (this.config.getIncome() != null) {
-            w.println("<relationmelikeuser>" + escapeXml(this.config.getIncome()) + "</relationmelikeuser>");
+        if (this.config.getLikedUsersId() != null) {
+            w.println("<relationmelikeuser>" + escapeXml(this.config.getLikedUsersId()) + "</relationmelikeuser>");
         }
 
-        if (this.config.getHairColor() != null) {
-            w.println("<relationmeloveuser>" + escapeXml(this.config.getHairColor()) + "</relationmeloveuser>");
+        if (this.config.getLovedUsersId() != null) {
+            w.println("<relationmeloveuser>" + escapeXml(this.config.getLovedUsersId()) + "</relationmeloveuser>");
         }
 
         if (this.config.getIgnoredUsersId() != null) {
@@ -186,12 +186,12 @@ public class XmlUserConfig implements DataHolder, XmlWritable
             w.println("<relationmelikemessage>" + escapeXml(this.config.getLikedMessagesId()) + "</relationmelikemessage>");
         }
 
-        if (this.config.getBooks() != null) {
-            w.println("<relationuserlikeme>" + escapeXml(this.config.getBooks()) + "</relationuserlikeme>");
+        if (this.config.getWhoLikesMeId() != null) {
+            w.println("<relationuserlikeme>" + escapeXml(this.config.getWhoLikesMeId()) + "</relationuserlikeme>");
         }
 
-        if (this.config.getSports() != null) {
-            w.println("<relationuserloveme>" + escapeXml(this.config.getSports()) + "</relationuserloveme>");
+        if (this.config.getWhoLovesMeId() != null) {
+            w.println("<relationuserloveme>" + escapeXml(this.config.getWhoLovesMeId()) + "</relationuserloveme>");
         }
 
         if (this.config.getMemberChatsId() != null) {
@@ -287,11 +287,11 @@ public class XmlUserConfig implements DataHolder, XmlWritable
                 } else if (key.equals("relationmefavinterest")) {
                     this.config.setFavoriteInterestsId(value);
                 } else if (key.equals("relationmefavuser")) {
-                    this.config.setBodyType(value);
+                    this.config.setFavoritesId(value);
                 } else if (key.equals("relationmelikeuser")) {
-                    this.config.setIncome(value);
+                    this.config.setLikedUsersId(value);
                 } else if (key.equals("relationmeloveuser")) {
-                    this.config.setHairColor(value);
+                    this.config.setLovedUsersId(value);
                 } else if (key.equals("relationmeignoreuser")) {
                     this.config.setIgnoredUsersId(value);
                 } else if (key.equals("relationmeblockuser")) {
@@ -309,9 +309,9 @@ public class XmlUserConfig implements DataHolder, XmlWritable
                 } else if (key.equals("relationmelikemessage")) {
                     this.config.setLikedMessagesId(value);
                 } else if (key.equals("relationuserlikeme")) {
-                    this.config.setBooks(value);
+                    this.config.setWhoLikesMeId(value);
                 } else if (key.equals("relationuserloveme")) {
-                    this.config.setSports(value);
+                    this.config.setWhoLovesMeId(value);
                 } else if (key.equals("relationmememberchat")) {
                     this.config.setMemberChatsId(value);
                 } else if (key.equals("relationmefavchat")) {

@@ -351,7 +351,7 @@ public class FragmentProfile
                 }
                 final UserConfig myUser = application.getUserConfig();
                 final RelationList relations = (RelationList) application.getNode(
-                    myUser.getBooks(), MessageType.Relations);
+                    myUser.getWhoLikesMeId(), MessageType.Relations);
                 return relations == null ? false
                        : (relations.findRelation(user.getSummary()) != null);
             }
@@ -363,7 +363,7 @@ public class FragmentProfile
                 }
                 final UserConfig myUser = application.getUserConfig();
                 final RelationList relations = (RelationList) application.getNode(
-                    myUser.getSports(), MessageType.Relations);
+                    myUser.getWhoLovesMeId(), MessageType.Relations);
                 return relations == null ? false
                        : (relations.findRelation(user.getSummary()) != null);
             }

@@ -142,7 +142,7 @@ public class ActivityUser extends FragmentActivity {
 		if(userNode == null) {
 			throw new IllegalArgumentException("No usernode given.");
 		}
-		currentUser = application.getUserConfig().getBodyType();
+		currentUser = application.getUserConfig().getFavoritesId();
 
 		// Show the profile for initial display.
 		showProfile(userNode);
