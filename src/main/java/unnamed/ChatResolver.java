@@ -121,7 +121,7 @@ public class ChatResolver {
 		if (records != null && records.findRelation(tempChat.getId()) == null) {
 			Relation chat = new Relation(RelationType.UserRelatesChat,
 					RelationCause.Member);
-			chat.setFromId(user.getSummary());
+			chat.setFromId(user.getId());
 			chat.setToId(tempChat.getId());
 			records.add(chat);
 			app.saveNode(records);
@@ -172,7 +172,7 @@ public class ChatResolver {
 					FetchMode.Temp);
 			if (p instanceof ChatRecord) {
 				ChatRecord chat = (ChatRecord) p;
-				if (SyncPairFactory.isPairMatch(user.getSummary(), userConfigId,
+				if (SyncPairFactory.isPairMatch(user.getId(), userConfigId,
 						chat)) {
 					return chat;
 				}
@@ -212,7 +212,7 @@ public class ChatResolver {
 		}
 
 		// create new chat
-		String summary = user.getSummary();
+		String summary = user.getId();
 		ChatRecord record = SyncPairFactory.createPairRecord(
 				app.getChatNodeKey(), summary, userConfigId);
 
@@ -241,7 +241,7 @@ public class ChatResolver {
 				continue;
 			}
 			if (SyncPairFactory
-					.isPairMatch(user.getSummary(), userConfigId, record)) {
+					.isPairMatch(user.getId(), userConfigId, record)) {
 				return record;
 			}
 		}
@@ -284,7 +284,7 @@ public class ChatResolver {
 
 		message.setChatId(recipient);
 		message.setContentType(1);
-		message.setSender(user.getSummary());
+		message.setSender(user.getId());
 		if (!app.trySaveTempNode(message)) {
 			app.getLogger().printWarning("Unable to save temp message.");
 			return null;

@@ -133,7 +133,7 @@ public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements 
                 photoView.destroyDrawingCache();
                 // Key is the user summary plus a size marker, e.g. summary "42" in full view gives
                 // "42|F".
-                photoKey = uc.getSummary() + "|" + (viewMode == ViewMode.FullView ? "F" : "S");
+                photoKey = uc.getId() + "|" + (viewMode == ViewMode.FullView ? "F" : "S");
                 if (loadPhoto(photoKey, uc, photoView)) {
                     hasPhoto = true;
                     photoView.setVisibility(View.VISIBLE);

@@ -34,13 +34,13 @@ public class DateLabelBuilder extends EntryLabelBuilder {
     }
 
     private boolean isFavourite(final UserConfig user) {
-        if (user == null || user.getSummary() == null)
+        if (user == null || user.getId() == null)
             return false;
 
         final DominionItem dominion = app.getDominionConfig();
         if (dominion == null)
             return false;
-        return dominion.containsUserConfigId(user.getSummary());
+        return dominion.containsUserConfigId(user.getId());
     }
 
     @Override

@@ -31,14 +31,14 @@ public class DistanceLabelBuilder extends EntryLabelBuilder {
     }
 
     private boolean isFavourite(final UserConfig user) {
-        if (user == null || user.getSummary() == null)
+        if (user == null || user.getId() == null)
             return false;
 
         final DominionItem dominion = app.getDominionConfig();
         if (dominion == null)
             return false;
 
-        return dominion.containsUserConfigId(user.getSummary());
+        return dominion.containsUserConfigId(user.getId());
     }
 
     @Override

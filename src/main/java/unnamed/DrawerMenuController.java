@@ -116,7 +116,7 @@ public class DrawerMenuController
 			resetAll = true;
 			changed = true;
 		}
-		if ( type == MessageType.UserConfig && nodeId.equals( userConfig.getSummary() ) )
+		if ( type == MessageType.UserConfig && nodeId.equals( userConfig.getId() ) )
 		{
 			userConfig = (UserConfig) app.getNode( nodeId, MessageType.UserConfig );
 			resetAll = true;

@@ -61,10 +61,10 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
     protected boolean canShow(UserConfig user) {
       // A user is shown only when their summary is listed in the dominion config; a missing user,
       // summary or config hides them.
-      if (user == null || user.getSummary() == null) return false;
+      if (user == null || user.getId() == null) return false;
       final DominionItem config = application.getDominionConfig();
       if (config == null) return false;
-      return config.containsUserConfigId(user.getSummary());
+      return config.containsUserConfigId(user.getId());
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(owner.getFavoritesId(),
           MessageType.Relations);
       if (list == null) return false;
-      final Relation item = list.findRelation(other.getSummary());
+      final Relation item = list.findRelation(other.getId());
       return item != null;
     }
 
@@ -109,7 +109,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(owner.getLikedUsersId(),
           MessageType.Relations);
       if (list == null) return false;
-      final Relation item = list.findRelation(other.getSummary());
+      final Relation item = list.findRelation(other.getId());
       return item != null;
     }
 
@@ -121,7 +121,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(owner.getLovedUsersId(),
           MessageType.Relations);
       if (list == null) return false;
-      final Relation item = list.findRelation(other.getSummary());
+      final Relation item = list.findRelation(other.getId());
       return item != null;
     }
 
@@ -133,7 +133,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(owner.getWhoLovesMeId(),
           MessageType.Relations);
       if (list == null) return false;
-      final Relation item = list.findRelation(other.getSummary());
+      final Relation item = list.findRelation(other.getId());
       return item != null;
     }
 
@@ -145,7 +145,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
       final RelationList list = (RelationList) application.getNode(owner.getWhoLikesMeId(),
           MessageType.Relations);
       if (list == null) return false;
-      final Relation item = list.findRelation(other.getSummary());
+      final Relation item = list.findRelation(other.getId());
       return item != null;
     }
 

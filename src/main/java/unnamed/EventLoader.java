@@ -39,7 +39,7 @@ public class EventLoader {
 		application.saveNode(dialog);
 		if (records != null) {
 			Relation relation = new Relation(RelationType.UserRelatesChat, RelationCause.Member);
-			relation.setFromId(session.getSummary());
+			relation.setFromId(session.getId());
 			relation.setToId(dialog.getId());
 			records.add(relation);
 			application.saveNode(records);

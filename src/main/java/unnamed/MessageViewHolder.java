@@ -110,7 +110,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
             profilePhotoView.setVisibility(View.VISIBLE);
             // A tap on the avatar reports Photo with the sender's summary as its value.
             profilePhotoView.setTag(R.id.TAG_CLICKPLACE, ClickTarget.Photo);
-            profilePhotoView.setTag(R.id.TAG_CLICKVALUE, u.getSummary());
+            profilePhotoView.setTag(R.id.TAG_CLICKVALUE, u.getId());
             profilePhotoView.setOnClickListener(this);
             if (senderInfo.getName() == null)
                 nameView.setVisibility(View.GONE);

@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Date;
 
 /**
- * Profile of one user. getText and getSummary both return the status text, not the name. Profile
- * details such as city, religion and likedImagesId are free-text strings that stay null until set.
+ * Profile of one user. getText, getId and getKey all return the node id. The ids of the config
+ * nodes and relation lists are strings that stay null until set.
  */
 public class UserConfig implements ImageSource {
 
     /**
-     * User name/status text.
+     * Node id of this user config (userconfigid).
      */
-    private String text = null;
+    private String id = null;
     /**
      * User full name.
      */
@@ -223,12 +223,12 @@ public class UserConfig implements ImageSource {
     }
 
     /**
-     * Get the status text.
-     * @return serialized status text
+     * Get the node id.
+     * @return node id
      */
     @Override
     public String getText() {
-        return text;
+        return id;
     }
 
     /**
@@ -273,9 +273,9 @@ public class UserConfig implements ImageSource {
         this.accountState = accountState == null ? Visibility2.Undefined : accountState;
     }
 
-    public void setText(String text) {
-        // This same field backs getText and getSummary.
-        this.text = text;
+    public void setId(String id) {
+        // This same field backs getText, getId and getKey.
+        this.id = id;
     }
 
     public void setLastLogin(Date lastLogin) {
@@ -318,8 +318,8 @@ public class UserConfig implements ImageSource {
     /**
      * This returns the same value as getText.
      */
-    public String getSummary() {
-        return text;
+    public String getId() {
+        return id;
     }
 
     public void setBio(String bio) {
@@ -517,7 +517,7 @@ public class UserConfig implements ImageSource {
     }
 
     public String getKey() {
-        return text;
+        return id;
     }
 
     // Ids of the relation lists, under the names of their pages.

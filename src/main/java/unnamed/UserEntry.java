@@ -37,7 +37,7 @@ public class UserEntry extends DrawerEntry {
 
         // Unlike the other entries, the key is compared with the config's summary, not an id: a
         // change of the user's own config is taken.
-        if (type == MessageType.UserConfig && userConfig != null && key.equals(userConfig.getSummary())) {
+        if (type == MessageType.UserConfig && userConfig != null && key.equals(userConfig.getId())) {
             userConfig = (UserConfig) application.getNode(key, MessageType.UserConfig);
             updateTitle();
             changed = true;
@@ -57,7 +57,7 @@ public class UserEntry extends DrawerEntry {
      */
     @Override
     public TabPage getTabPage() {
-        userRelationHolder.setUserId(userConfig == null ? null : userConfig.getSummary());
+        userRelationHolder.setUserId(userConfig == null ? null : userConfig.getId());
         return userRelationHolder;
     }
 }

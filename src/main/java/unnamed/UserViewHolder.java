@@ -279,7 +279,7 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
         photo.destroyDrawingCache();
         // The photo key is the user summary plus the view size. Example: summary "abc" in FullView
         // gives "abc|F", and in ShortView "abc|S".
-        photosize = user.getSummary() + "|" + (viewSize == ViewSize.FullView ? "F" : "S");
+        photosize = user.getId() + "|" + (viewSize == ViewSize.FullView ? "F" : "S");
         shown = loadPhoto(photosize, user, photo);
         if (shown) {
           photo.setVisibility(View.VISIBLE);
@@ -568,13 +568,13 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
         homepage.setTag(R.id.TAG_CLICKPLACE, ClickTarget.Homepage);
         // The homepage also carries the user summary under TAG_CLICKCLIENTID; onClick does not
         // read it.
-        homepage.setTag(R.id.TAG_CLICKCLIENTID, user.getSummary());
+        homepage.setTag(R.id.TAG_CLICKCLIENTID, user.getId());
         homepage.setTag(R.id.TAG_CLICKVALUE, entry.getHomepage());
         homepage.setOnClickListener(this);
         if (homepageArea != null) {
           homepageArea.setVisibility(View.VISIBLE);
           homepageArea.setTag(R.id.TAG_CLICKPLACE, ClickTarget.Homepage);
-          homepageArea.setTag(R.id.TAG_CLICKCLIENTID, user.getSummary());
+          homepageArea.setTag(R.id.TAG_CLICKCLIENTID, user.getId());
           homepageArea.setTag(R.id.TAG_CLICKVALUE, entry.getHomepage());
           homepageArea.setOnClickListener(this);
         }

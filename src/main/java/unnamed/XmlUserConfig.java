@@ -33,8 +33,8 @@ public class XmlUserConfig implements DataHolder, XmlWritable
             ((IndentingWriter)w).indent();
         }
 
-        if (this.config.getSummary() != null) {
-            w.println("<userconfigid>" + escapeXml(this.config.getSummary()) + "</userconfigid>");
+        if (this.config.getId() != null) {
+            w.println("<userconfigid>" + escapeXml(this.config.getId()) + "</userconfigid>");
         }
 
         // A creation time of 0 counts as unset and is omitted.
@@ -228,7 +228,7 @@ public class XmlUserConfig implements DataHolder, XmlWritable
                 String key = tag.getSimpleName();
                 String value = tag.getContent();
                 if (key.equals("userconfigid")) {
-                    this.config.setText(value);
+                    this.config.setId(value);
                 } else if (key.equals("userchatnr")) {
                     // The 0 passed to asLong matches the value writeXml treats as unset.
                     this.config.setCreationTime(tag.asLong(0L));

@@ -78,7 +78,7 @@ public class FragmentChats extends RelationsFragment {
             List<ListItem> participants = item.getItems();
             if ((participants != null) && (participants.size() == 2)) {
                 for (ListItem chatparticipant : participants) {
-                    if (localUser.getSummary().equals(chatparticipant.getTitle()))
+                    if (localUser.getId().equals(chatparticipant.getTitle()))
                         continue;
                     ShowUserIntent showUser = new ShowUserIntent(chatparticipant.getTitle());
                     getActivity().sendBroadcast(showUser);
@@ -101,7 +101,7 @@ public class FragmentChats extends RelationsFragment {
     public void onUserSelected(UserConfig item, UserViewHolder.ClickTarget clickTarget, String whichPicture) {
         if (item == null)
             return;
-        ShowUserIntent showUser = new ShowUserIntent(item.getSummary());
+        ShowUserIntent showUser = new ShowUserIntent(item.getId());
         getActivity().sendBroadcast(showUser);
     }
 

@@ -98,7 +98,7 @@ public class FragmentMessages extends Fragment implements ActivityModule {
     private void showUser(final UserConfig item) {
         if (item == null)
             return;
-        ShowUserIntent showUser = new ShowUserIntent(item.getSummary());
+        ShowUserIntent showUser = new ShowUserIntent(item.getId());
         getActivity().sendBroadcast(showUser);
     }
 

@@ -265,7 +265,7 @@ public class ActivityClassifiedEdit extends FragmentActivity {
 				// A new classified gets its node key; it is stored like the app's other nodes and
 				// synced. A failed store answers with its reason, a stored one leaves the editor.
 				if (classified.getKey() == null) {
-					classified.setText(application.getUserNodeKey());
+					classified.setId(application.getUserNodeKey());
 				}
 				try {
 					application.commitNode(classified);

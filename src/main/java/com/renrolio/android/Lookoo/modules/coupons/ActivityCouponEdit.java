@@ -177,7 +177,7 @@ public class ActivityCouponEdit extends FragmentActivity {
     LookooApplication app = (LookooApplication)getApplication();
     try {
       if (value.getKey() == null) {
-        value.setText(app.getUserNodeKey());
+        value.setId(app.getUserNodeKey());
       }
       app.commitNode(value);
       app.syncNow();

@@ -143,7 +143,7 @@ public class FragmentDialog extends Fragment implements ActivityModule {
     if (self == null) {
       return;
     }
-    Intent startIntent = new ShowUserIntent(self.getSummary());
+    Intent startIntent = new ShowUserIntent(self.getId());
     getActivity().sendBroadcast(startIntent);
   }
 

@@ -97,7 +97,7 @@ public class FragmentDialogs extends RelationsFragment {
     public void onUserSelected(UserConfig target, UserViewHolder.ClickTarget place, String url) {
         if (target == null) return;
 
-        ShowUserIntent intent = new ShowUserIntent(target.getSummary());
+        ShowUserIntent intent = new ShowUserIntent(target.getId());
         getActivity().sendBroadcast(intent);
     }
 

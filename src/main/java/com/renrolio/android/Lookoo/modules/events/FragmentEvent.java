@@ -223,7 +223,7 @@ public class FragmentEvent extends Fragment implements ActivityModule {
                     Relation favorite = fromContacts.findRelation(event.getToken());
                     if (favorite == null) {
                         favorite = new Relation();
-                        favorite.setFromId(me.getSummary());
+                        favorite.setFromId(me.getId());
                         favorite.setToId(event.getToken());
                         favorite.setType(RelationType.UserRelatesEvent);
                         favorite.setCause(RelationCause.Favorite);

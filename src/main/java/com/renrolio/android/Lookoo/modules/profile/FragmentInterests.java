@@ -186,7 +186,7 @@ public class FragmentInterests extends Fragment {
                 // A new relation links the user's summary id to the interest as a favourite,
                 // stamped with the current time.
                 r = new Relation();
-                r.setFromId(user.getSummary());
+                r.setFromId(user.getId());
                 r.setToId(id);
                 r.setType(RelationType.UserRelatesInterest);
                 r.setCause(RelationCause.Favorite);

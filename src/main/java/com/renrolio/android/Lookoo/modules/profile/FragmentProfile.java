@@ -170,7 +170,7 @@ public class FragmentProfile
                 } else {
                     if (userConfig != null) {
                         favoriteItem.setVisible(true);
-                        if (favoriteRelations.findRelation(userConfig.getSummary()) == null) {
+                        if (favoriteRelations.findRelation(userConfig.getId()) == null) {
                             favoriteItem.setIcon(R.drawable.actionbar_favorite_off);
                         } else {
                             favoriteItem.setIcon(R.drawable.actionbar_favorite_on);
@@ -191,7 +191,7 @@ public class FragmentProfile
                 } else {
                     if (userConfig != null) {
                         likeItem.setVisible(true);
-                        if (likeRelations.findRelation(userConfig.getSummary()) == null) {
+                        if (likeRelations.findRelation(userConfig.getId()) == null) {
                             likeItem.setIcon(R.drawable.actionbar_like_off);
                         } else {
                             likeItem.setIcon(R.drawable.actionbar_like_on);
@@ -212,7 +212,7 @@ public class FragmentProfile
                 } else {
                     if (userConfig != null) {
                         loveItem.setVisible(true);
-                        if (loveRelations.findRelation(userConfig.getSummary()) == null) {
+                        if (loveRelations.findRelation(userConfig.getId()) == null) {
                             loveItem.setIcon(R.drawable.actionbar_love_off);
                         } else {
                             loveItem.setIcon(R.drawable.actionbar_love_on);
@@ -285,11 +285,11 @@ public class FragmentProfile
             public boolean canShow(final UserConfig user) {
                 // The user is shown only when its summary is listed in the dominion config. A
                 // missing summary or missing config hides it.
-                if (user == null || user.getSummary() == null) {
+                if (user == null || user.getId() == null) {
                     return false;
                 }
                 final DominionItem dominion = application.getDominionConfig();
-                return dominion == null ? false : dominion.containsUserConfigId(user.getSummary());
+                return dominion == null ? false : dominion.containsUserConfigId(user.getId());
             }
 
 
@@ -317,7 +317,7 @@ public class FragmentProfile
                 final RelationList relations = (RelationList) application.getNode(
                     myUser.getFavoritesId(), MessageType.Relations);
                 return relations == null ? false
-                       : (relations.findRelation(user.getSummary()) != null);
+                       : (relations.findRelation(user.getId()) != null);
             }
 
             @Override
@@ -329,7 +329,7 @@ public class FragmentProfile
                 final RelationList relations = (RelationList) application.getNode(
                     myUser.getLikedUsersId(), MessageType.Relations);
                 return relations == null ? false
-                       : (relations.findRelation(user.getSummary()) != null);
+                       : (relations.findRelation(user.getId()) != null);
             }
 
             @Override
@@ -341,7 +341,7 @@ public class FragmentProfile
                 final RelationList relations = (RelationList) application.getNode(
                     myUser.getLovedUsersId(), MessageType.Relations);
                 return relations == null ? false
-                       : (relations.findRelation(user.getSummary()) != null);
+                       : (relations.findRelation(user.getId()) != null);
             }
 
             @Override
@@ -353,7 +353,7 @@ public class FragmentProfile
                 final RelationList relations = (RelationList) application.getNode(
                     myUser.getWhoLikesMeId(), MessageType.Relations);
                 return relations == null ? false
-                       : (relations.findRelation(user.getSummary()) != null);
+                       : (relations.findRelation(user.getId()) != null);
             }
 
             @Override
@@ -365,7 +365,7 @@ public class FragmentProfile
                 final RelationList relations = (RelationList) application.getNode(
                     myUser.getWhoLovesMeId(), MessageType.Relations);
                 return relations == null ? false
-                       : (relations.findRelation(user.getSummary()) != null);
+                       : (relations.findRelation(user.getId()) != null);
             }
 
             @Override
@@ -405,7 +405,7 @@ public class FragmentProfile
                                    Toast.LENGTH_SHORT
                                   ).show();
                 } else {
-                    ActivityProfileEdit.start(getActivity(), userConfig.getSummary());
+                    ActivityProfileEdit.start(getActivity(), userConfig.getId());
                 }
                 return true;
             }
@@ -416,7 +416,7 @@ public class FragmentProfile
         if (item.getItemId() == R.id.menu_profile_message) {
             if (userConfig != null) {
                 ShowDialogToUserIntent i =
-                    new ShowDialogToUserIntent(userConfig.getSummary());
+                    new ShowDialogToUserIntent(userConfig.getId());
                 getActivity().sendBroadcast(i);
             }
             return true;
@@ -440,19 +440,19 @@ public class FragmentProfile
                     return true;
                 }
 
-                if (relations.findRelation(userConfig.getSummary()) == null) {
+                if (relations.findRelation(userConfig.getId()) == null) {
                     // A new relation is stamped with the current time and priority 0. The love
                     // limit below reads this timestamp.
                     Relation r = new Relation();
-                    r.setFromId(theApp.getUserConfig().getSummary());
-                    r.setToId(userConfig.getSummary());
+                    r.setFromId(theApp.getUserConfig().getId());
+                    r.setToId(userConfig.getId());
                     r.setType(RelationType.UserRelatesUser);
                     r.setCause(RelationCause.Favorite);
                     r.setTimestamp(new Date(System.currentTimeMillis()));
                     r.setPriority(0);
                     relations.add(r);
                 } else {
-                    relations.removeRelation(userConfig.getSummary());
+                    relations.removeRelation(userConfig.getId());
                 }
 
                 theApp.saveNode(relations);
@@ -477,17 +477,17 @@ public class FragmentProfile
                     return true;
                 }
 
-                if (relations.findRelation(userConfig.getSummary()) == null) {
+                if (relations.findRelation(userConfig.getId()) == null) {
                     Relation r = new Relation();
-                    r.setFromId(theApp.getUserConfig().getSummary());
-                    r.setToId(userConfig.getSummary());
+                    r.setFromId(theApp.getUserConfig().getId());
+                    r.setToId(userConfig.getId());
                     r.setType(RelationType.UserRelatesUser);
                     r.setCause(RelationCause.Like);
                     r.setTimestamp(new Date(System.currentTimeMillis()));
                     r.setPriority(0);
                     relations.add(r);
                 } else {
-                    relations.removeRelation(userConfig.getSummary());
+                    relations.removeRelation(userConfig.getId());
                 }
 
                 theApp.saveNode(relations);
@@ -514,7 +514,7 @@ public class FragmentProfile
 
                 // Only adding is rate-limited; removing an existing love is always allowed. The
                 // check looks only at the newest relation in the list.
-                if (relations.findRelation(userConfig.getSummary()) == null) {
+                if (relations.findRelation(userConfig.getId()) == null) {
                     // Refuse a new love while the latest one is less than five days old
                     final Relation lastLove = relations.getLatest();
                     if (lastLove != null && lastLove.getTimestamp() != null) {
@@ -532,15 +532,15 @@ public class FragmentProfile
                     }
 
                     Relation r = new Relation();
-                    r.setFromId(theApp.getUserConfig().getSummary());
-                    r.setToId(userConfig.getSummary());
+                    r.setFromId(theApp.getUserConfig().getId());
+                    r.setToId(userConfig.getId());
                     r.setType(RelationType.UserRelatesUser);
                     r.setCause(RelationCause.Love);
                     r.setTimestamp(new Date(System.currentTimeMillis()));
                     r.setPriority(0);
                     relations.add(r);
                 } else {
-                    relations.removeRelation(userConfig.getSummary());
+                    relations.removeRelation(userConfig.getId());
                 }
 
                 theApp.saveNode(relations);
@@ -573,7 +573,7 @@ public class FragmentProfile
         // Nothing is written when no user was loaded, so a restored onCreate falls back to the
         // creation argument.
         if (userConfig != null) {
-            outState.putString("ParamUserId378274936", userConfig.getSummary());
+            outState.putString("ParamUserId378274936", userConfig.getId());
         }
         super.onSaveInstanceState(outState);
     }
@@ -719,7 +719,7 @@ public class FragmentProfile
             return false;
         }
 
-        if (nodeId.equals(userConfig.getSummary())
+        if (nodeId.equals(userConfig.getId())
                 || nodeId.equals(userConfig.getName())
                 || (application.getUserConfig() != null
                     && (nodeId.equals(application.getUserConfig().getFavoritesId())
@@ -729,7 +729,7 @@ public class FragmentProfile
             // This forces onCreateOptionsMenu to run again, so the relation icons follow the
             // changed lists.
             activity.invalidateOptionsMenu();
-            userConfig = (UserConfig) application.getNode(userConfig.getSummary(),
+            userConfig = (UserConfig) application.getNode(userConfig.getId(),
                     MessageType.UserConfig);
             personals = userConfig == null ? null
                         : (PersonalsData) application.getNode(userConfig.getName(),

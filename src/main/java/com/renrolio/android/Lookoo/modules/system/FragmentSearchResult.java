@@ -387,7 +387,7 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 	private void showUser(UserConfig user) {
 		if(user == null)
 			return;
-		ShowUserIntent intent = new ShowUserIntent(user.getSummary());
+		ShowUserIntent intent = new ShowUserIntent(user.getId());
 		getActivity().sendBroadcast(intent);
 	}
 	private void showMessage(MessageItem message) {

@@ -78,7 +78,7 @@ public class FragmentMeFavUsers extends RelationsFragment {
 		// summary.
 		if(user == null)
 			return;
-		ShowUserIntent intent = new ShowUserIntent(user.getSummary());
+		ShowUserIntent intent = new ShowUserIntent(user.getId());
 		getActivity().sendBroadcast(intent);
 	}
 }

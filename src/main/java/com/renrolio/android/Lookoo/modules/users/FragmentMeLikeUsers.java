@@ -79,7 +79,7 @@ public class FragmentMeLikeUsers extends RelationsFragment {
 		// their summary.
 		if(user == null)
 			return;
-		ShowUserIntent intent = new ShowUserIntent(user.getSummary());
+		ShowUserIntent intent = new ShowUserIntent(user.getId());
 		getActivity().sendBroadcast(intent);
 	}
 }

@@ -77,7 +77,7 @@ public class FragmentMeLoveUsers extends RelationsFragment {
 		// summary.
 		if(user == null)
 			return;
-		ShowUserIntent intent = new ShowUserIntent(user.getSummary());
+		ShowUserIntent intent = new ShowUserIntent(user.getId());
 		getActivity().sendBroadcast(intent);
 	}
 }

@@ -329,7 +329,7 @@ public class FragmentQueryUsers extends QueryResultFragment {
 	public void onUserSelected(UserConfig inPerson, UserViewHolder.ClickTarget clickTarget, String receipt){
 		if (inPerson == null)
 			return;
-		ShowUserIntent intent = new ShowUserIntent(inPerson.getSummary());
+		ShowUserIntent intent = new ShowUserIntent(inPerson.getId());
 		getActivity().sendBroadcast(intent);
 	}
 

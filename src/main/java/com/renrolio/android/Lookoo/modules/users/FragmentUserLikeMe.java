@@ -98,7 +98,7 @@ public class FragmentUserLikeMe extends RelationsFragment {
 		// A null user is ignored. Click target and receipt make no difference.
 		if (inPerson == null)
 			return;
-		ShowUserIntent intent = new ShowUserIntent(inPerson.getSummary());
+		ShowUserIntent intent = new ShowUserIntent(inPerson.getId());
 		// This needs the fragment to be attached, because getActivity() is used for the broadcast.
 		getActivity().sendBroadcast(intent);
 	}

@@ -98,7 +98,7 @@ public class FragmentUserLoveMe extends RelationsFragment {
 		// A null user is ignored. Click target and receipt do not change the result.
 		if (inPerson == null)
 			return;
-		ShowUserIntent intent = new ShowUserIntent(inPerson.getSummary());
+		ShowUserIntent intent = new ShowUserIntent(inPerson.getId());
 		// getActivity() must be non-null here, so this runs only while the fragment is attached.
 		getActivity().sendBroadcast(intent);
 	}

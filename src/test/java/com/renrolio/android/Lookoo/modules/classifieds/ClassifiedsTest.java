@@ -83,7 +83,7 @@ public class ClassifiedsTest {
 	public void refusedSaveShowsTheReason() {
 		ActivityClassifiedEdit editor = editor();
 		// ids ending in '~' have no shard directory in the store
-		fragment(editor).getClassified().setText("s-classified~");
+		fragment(editor).getClassified().setId("s-classified~");
 		shadowOf(editor).clickMenuItem(R.id.menu_classifiededit_save);
 		waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
 		String toast = ShadowToast.getTextOfLatestToast();

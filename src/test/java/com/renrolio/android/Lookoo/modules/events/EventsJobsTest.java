@@ -113,7 +113,7 @@ public class EventsJobsTest {
 
 	private static Relation favourite(String event) {
 		Relation r = new Relation(unnamed.RelationType.UserRelatesEvent, unnamed.RelationCause.Favorite);
-		r.setFromId(app().getUserConfig().getSummary());
+		r.setFromId(app().getUserConfig().getId());
 		r.setToId(event);
 		return r;
 	}

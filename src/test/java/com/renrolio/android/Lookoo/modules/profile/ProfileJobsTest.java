@@ -132,7 +132,7 @@ public class ProfileJobsTest {
 		shadowOf(lookoo).clickMenuItem(R.id.menu_profile_edit);
 		Intent edit = shadowOf(lookoo).getNextStartedActivity();
 		assertEquals(ActivityProfileEdit.class.getName(), edit.getComponent().getClassName());
-		assertEquals(me.getSummary(), edit.getStringExtra("ParamUserConfigNode3489527"));
+		assertEquals(me.getId(), edit.getStringExtra("ParamUserConfigNode3489527"));
 	}
 
 	@Test
@@ -169,7 +169,7 @@ public class ProfileJobsTest {
 		RelationList loves = list(me.getLovedUsersId());
 		loves.clear();
 		Relation r = new Relation();
-		r.setFromId(me.getSummary());
+		r.setFromId(me.getId());
 		r.setToId("s-user-ben");
 		r.setType(RelationType.UserRelatesUser);
 		r.setCause(RelationCause.Love);

@@ -94,7 +94,7 @@ public class UsersJobsTest {
 		// what the profile's favourite toggle saves
 		RelationList favourites = (RelationList) app().getNode(app().getUserConfig().getFavoritesId(), MessageType.Relations);
 		Relation anna = new Relation(RelationType.UserRelatesUser, RelationCause.Favorite);
-		anna.setFromId(app().getUserConfig().getSummary());
+		anna.setFromId(app().getUserConfig().getId());
 		anna.setToId("s-user-anna");
 		anna.setTimestamp(new Date());
 		favourites.add(anna);
