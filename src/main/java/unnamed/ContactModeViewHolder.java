@@ -122,10 +122,10 @@ public abstract class ContactModeViewHolder extends RecyclerView.ViewHolder impl
      * A null user or a null status array counts as not having the mode.
      */
     private boolean hasMode(ContactMode mode) {
-        if ((user == null) || (user.getStatuses() == null)) {
+        if ((user == null) || (user.getContactModes() == null)) {
             return false;
         }
-        for (ContactMode candidate : user.getStatuses()) {
+        for (ContactMode candidate : user.getContactModes()) {
             if (candidate == mode) {
                 return true;
             }
@@ -139,7 +139,7 @@ public abstract class ContactModeViewHolder extends RecyclerView.ViewHolder impl
      */
     public void bind(UserConfig user) {
         this.user = user;
-        if ((this.user == null) || (user.getStatuses() == null) || (user.getStatuses().length == 0)) {
+        if ((this.user == null) || (user.getContactModes() == null) || (user.getContactModes().length == 0)) {
             applyEditMode();
             return;
         }

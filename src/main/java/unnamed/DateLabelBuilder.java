@@ -107,7 +107,7 @@ public class DateLabelBuilder extends EntryLabelBuilder {
 
     @Override
     protected String userPairLabel(final UserConfig userA, final UserConfig userB) {
-        final String proxyName = userA.getName();
+        final String proxyName = userA.getPersonalsId();
         final PersonalsData proxyPersonals
                 = (PersonalsData) app.getNode(
                 proxyName, MessageType.Personals);

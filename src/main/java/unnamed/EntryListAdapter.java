@@ -151,8 +151,8 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     protected PersonalsData getEntry(UserConfig other) {
-      if (other == null || other.getName() == null) return null;
-      return (PersonalsData) application.getNode(other.getName(), MessageType.Personals);
+      if (other == null || other.getPersonalsId() == null) return null;
+      return (PersonalsData) application.getNode(other.getPersonalsId(), MessageType.Personals);
     }
 
     @Override
@@ -227,8 +227,8 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     protected boolean loadPhoto(String imagetoken, UserConfig owner, ImageView view) {
-      if (owner.getName() == null) return false;
-      final PersonalsData personals = (PersonalsData) application.getNode(owner.getName(),
+      if (owner.getPersonalsId() == null) return false;
+      final PersonalsData personals = (PersonalsData) application.getNode(owner.getPersonalsId(),
           MessageType.Personals);
       if (personals == null || personals.getImageKey() == null)
         return false;
@@ -251,8 +251,8 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     protected PersonalsData buildDisplay(UserConfig user) {
-      if (user == null || user.getName() == null) return null;
-      return (PersonalsData) application.getNode(user.getName(), MessageType.Personals);
+      if (user == null || user.getPersonalsId() == null) return null;
+      return (PersonalsData) application.getNode(user.getPersonalsId(), MessageType.Personals);
     }
   }
 
@@ -273,8 +273,8 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     protected PersonalsData getUserInfo(UserConfig user) {
-      if (user == null || user.getName() == null) return null;
-      return (PersonalsData) application.getNode(user.getName(), MessageType.Personals);
+      if (user == null || user.getPersonalsId() == null) return null;
+      return (PersonalsData) application.getNode(user.getPersonalsId(), MessageType.Personals);
     }
 
     @Override

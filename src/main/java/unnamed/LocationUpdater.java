@@ -201,18 +201,18 @@ public class LocationUpdater {
       if (user == null) {
         continue;
       }
-      LocationSource membership = user.getMembership();
+      LocationSource membership = user.getLocationDetectMode();
       // Only Gps users, or Undefined users of a Gps device, receive the new position. Even so,
       // every listed user is saved while changed is set.
       if (membership == LocationSource.Gps ||
               (membership == LocationSource.Undefined && deviceMembership == LocationSource.Gps)) {
         user.setLatitude(location.getLatitude());
         user.setLongitude(location.getLongitude());
-        user.setBirthday(new Date(location.getTime()));
-        user.setBio(city);
+        user.setLocationLastModified(new Date(location.getTime()));
+        user.setLocationDescription(city);
       }
       if (changed) {
-        logger.printDebug("Save new location in user config " + user.getLatitude() + "x" + user.getLongitude() + " " + user.getBio());
+        logger.printDebug("Save new location in user config " + user.getLatitude() + "x" + user.getLongitude() + " " + user.getLocationDescription());
         app.saveConfigNode(user);
       }
     }
@@ -253,18 +253,18 @@ public class LocationUpdater {
       if (user == null) {
         continue;
       }
-      LocationSource membership = user.getMembership();
+      LocationSource membership = user.getLocationDetectMode();
       // Manual users, or Undefined users of a Manual device, take altitude, heading, ended time
       // and token from the device.
       if (membership == LocationSource.Manual ||
               (membership == LocationSource.Undefined && deviceMembership == LocationSource.Manual)) {
         user.setLatitude(device.getLocationLatitude());
         user.setLongitude(device.getLocationLongitude());
-        user.setBirthday(device.getLocationLastModified());
-        user.setBio(device.getLocationDescription());
+        user.setLocationLastModified(device.getLocationLastModified());
+        user.setLocationDescription(device.getLocationDescription());
       }
       if (changed) {
-        logger.printDebug("Save new location in user config " + user.getLatitude() + "x" + user.getLongitude() + " " + user.getBio());
+        logger.printDebug("Save new location in user config " + user.getLatitude() + "x" + user.getLongitude() + " " + user.getLocationDescription());
         app.saveConfigNode(user);
       }
     }

@@ -13,41 +13,41 @@ public class UserConfig implements ImageSource {
      */
     private String id = null;
     /**
-     * User full name.
+     * Node id of the user's personals (personalsid).
      */
-    private String name = null;
+    private String personalsId = null;
     /**
-     * User account creation time.
+     * User chat number (userchatnr).
      */
-    private long creationTime = 0;
+    private long userChatNr = 0;
     /**
-     * Information visibility.
+     * State set by the owner (ownerstate).
      */
-    private Visibility visibility = Visibility.Undefined;
+    private Visibility ownerState = Visibility.Undefined;
     /**
-     * Account state.
+     * State set by the system (systemstate).
      */
-    private Visibility2 accountState = Visibility2.Undefined;
+    private Visibility2 systemState = Visibility2.Undefined;
     /**
-     * True if the user is verified.
+     * True if the user is an admin user (adminuser).
      */
-    private boolean verified = false;
+    private boolean adminUser = false;
     /**
-     * True if the user is online.
+     * True if the user is a test user (testuser).
      */
-    private boolean online = false;
+    private boolean testUser = false;
     /**
-     * Last login date and time.
+     * Creation date and time (created).
      */
-    private Date lastLogin = null;
+    private Date created = null;
     /**
-     * Last account activity date and time.
+     * Last interaction date and time (lastinteraction).
      */
-    private Date lastUpdate = null;
+    private Date lastInteraction = null;
     /**
-     * Chat modes.
+     * Contact modes (contactmodes).
      */
-    private ContactMode[] statuses = new ContactMode[0];
+    private ContactMode[] contactModes = new ContactMode[0];
     /**
      * Location latitude degrees.
      */
@@ -57,25 +57,25 @@ public class UserConfig implements ImageSource {
      */
     private double longitude = 0;
     /**
-     * User birth date.
+     * Time of the last location change (locationlastmod).
      */
-    private Date birthday = null;
+    private Date locationLastModified = null;
     /**
-     * Membership location.
+     * How the location is detected (locationdetectmode).
      */
-    private LocationSource membership = LocationSource.Undefined;
+    private LocationSource locationDetectMode = LocationSource.Undefined;
     /**
-     * User biography.
+     * Location description, e.g. the city (locationdescription).
      */
-    private String bio = null;
+    private String locationDescription = null;
     /**
-     * User age.
+     * Total credits (creditstotalcount).
      */
-    private int age = 0;
+    private int creditsTotalCount = 0;
     /**
-     * User height.
+     * Credits ranking in percent (creditsrankingpercent).
      */
-    private int height = 0;
+    private int creditsRankingPercent = 0;
     /**
      * Node id of the users config.
      */
@@ -246,31 +246,28 @@ public class UserConfig implements ImageSource {
         this.latitude = latitude;
     }
 
-    public void setAge(int age) {
-        // Age and birthday are set separately. Nothing here derives one from the other or keeps
-        // them consistent.
-        this.age = age;
+    public void setCreditsTotalCount(int creditsTotalCount) {
+        this.creditsTotalCount = creditsTotalCount;
     }
 
-    public void setCreationTime(long creationTime) {
-        // Creation time is a raw long, while lastLogin and lastUpdate are Dates. It stays 0 until
-        // set.
-        this.creationTime = creationTime;
+    public void setUserChatNr(long userChatNr) {
+        // The chat number stays 0 until set.
+        this.userChatNr = userChatNr;
     }
 
-    public void setMembership(LocationSource membership) {
-        // null becomes Undefined, so getMembership never returns null.
-        this.membership = membership == null ? LocationSource.Undefined : membership;
+    public void setLocationDetectMode(LocationSource locationDetectMode) {
+        // null becomes Undefined, so getLocationDetectMode never returns null.
+        this.locationDetectMode = locationDetectMode == null ? LocationSource.Undefined : locationDetectMode;
     }
 
-    public void setVisibility(Visibility visibility) {
-        // null becomes Undefined, so getVisibility never returns null.
-        this.visibility = visibility == null ? Visibility.Undefined : visibility;
+    public void setOwnerState(Visibility ownerState) {
+        // null becomes Undefined, so getOwnerState never returns null.
+        this.ownerState = ownerState == null ? Visibility.Undefined : ownerState;
     }
 
-    public void setAccountState(Visibility2 accountState) {
-        // null becomes Undefined, so getAccountState never returns null.
-        this.accountState = accountState == null ? Visibility2.Undefined : accountState;
+    public void setSystemState(Visibility2 systemState) {
+        // null becomes Undefined, so getSystemState never returns null.
+        this.systemState = systemState == null ? Visibility2.Undefined : systemState;
     }
 
     public void setId(String id) {
@@ -278,41 +275,41 @@ public class UserConfig implements ImageSource {
         this.id = id;
     }
 
-    public void setLastLogin(Date lastLogin) {
-        this.lastLogin = lastLogin;
+    public void setCreated(Date created) {
+        this.created = created;
     }
 
-    public void setVerified(boolean verified) {
+    public void setAdminUser(boolean adminUser) {
         // The flag is stored as given. Nothing ties it to any other field.
-        this.verified = verified;
+        this.adminUser = adminUser;
     }
 
-    public void setStatuses(ContactMode[] statuses) {
+    public void setContactModes(ContactMode[] contactModes) {
         // The array is kept by reference, not copied. null is stored too, although the field
-        // starts as an empty array, so getStatuses can return null.
-        this.statuses = statuses;
+        // starts as an empty array, so getContactModes can return null.
+        this.contactModes = contactModes;
     }
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
     }
 
-    public void setHeight(int height) {
-        // Height is a plain int with no range check, and 0 means unset.
-        this.height = height;
+    public void setCreditsRankingPercent(int creditsRankingPercent) {
+        // The percentage is a plain int with no range check, and 0 means unset.
+        this.creditsRankingPercent = creditsRankingPercent;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPersonalsId(String personalsId) {
+        this.personalsId = personalsId;
     }
 
-    public void setLastUpdate(Date lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public void setLastInteraction(Date lastInteraction) {
+        this.lastInteraction = lastInteraction;
     }
 
-    public void setOnline(boolean online) {
-        // The flag is stored as given. Nothing ties it to lastLogin or lastUpdate.
-        this.online = online;
+    public void setTestUser(boolean testUser) {
+        // The flag is stored as given. Nothing ties it to created or lastInteraction.
+        this.testUser = testUser;
     }
 
     /**
@@ -322,82 +319,82 @@ public class UserConfig implements ImageSource {
         return id;
     }
 
-    public void setBio(String bio) {
-        this.bio = bio;
+    public void setLocationDescription(String locationDescription) {
+        this.locationDescription = locationDescription;
     }
 
-    public void setBirthday(Date birthday) {
-        // The Date is kept by reference, as are lastLogin and lastUpdate.
-        this.birthday = birthday;
+    public void setLocationLastModified(Date locationLastModified) {
+        // The Date is kept by reference, as are created and lastInteraction.
+        this.locationLastModified = locationLastModified;
     }
 
-    public long getCreationTime() {
-        return creationTime;
+    public long getUserChatNr() {
+        return userChatNr;
     }
 
     public void setUsersConfigId(String usersConfigId) {
         this.usersConfigId = usersConfigId;
     }
 
-    public String getName() {
-        return name;
+    public String getPersonalsId() {
+        return personalsId;
     }
 
     public void setDialogsConfigId(String dialogsConfigId) {
         this.dialogsConfigId = dialogsConfigId;
     }
 
-    public Visibility getVisibility() {
-        return visibility;
+    public Visibility getOwnerState() {
+        return ownerState;
     }
 
     public void setChatsConfigId(String chatsConfigId) {
         this.chatsConfigId = chatsConfigId;
     }
 
-    public Visibility2 getAccountState() {
-        return accountState;
+    public Visibility2 getSystemState() {
+        return systemState;
     }
 
     public void setNewsConfigId(String newsConfigId) {
         this.newsConfigId = newsConfigId;
     }
 
-    public boolean isVerified() {
-        return verified;
+    public boolean isAdminUser() {
+        return adminUser;
     }
 
     public void setCouponsConfigId(String couponsConfigId) {
         this.couponsConfigId = couponsConfigId;
     }
 
-    public boolean isOnline() {
-        return online;
+    public boolean isTestUser() {
+        return testUser;
     }
 
     public void setClassifiedsConfigId(String classifiedsConfigId) {
         this.classifiedsConfigId = classifiedsConfigId;
     }
 
-    public Date getLastLogin() {
-        return lastLogin;
+    public Date getCreated() {
+        return created;
     }
 
     public void setEventsConfigId(String eventsConfigId) {
         this.eventsConfigId = eventsConfigId;
     }
 
-    public Date getLastUpdate() {
-        return lastUpdate;
+    public Date getLastInteraction() {
+        return lastInteraction;
     }
 
     public void setFavoriteInterestsId(String favoriteInterestsId) {
         this.favoriteInterestsId = favoriteInterestsId;
     }
 
-    public ContactMode[] getStatuses() {
+    public ContactMode[] getContactModes() {
         // Callers get the stored array itself, so changes to it alter this profile.
-        return statuses;
+        return contactModes;
     }
 
     public void setFavoritesId(String favoritesId) {
@@ -420,40 +417,40 @@ public class UserConfig implements ImageSource {
         this.lovedUsersId = lovedUsersId;
     }
 
-    public Date getBirthday() {
-        return birthday;
+    public Date getLocationLastModified() {
+        return locationLastModified;
     }
 
     public void setIgnoredUsersId(String ignoredUsersId) {
         this.ignoredUsersId = ignoredUsersId;
     }
 
-    public LocationSource getMembership() {
-        return membership;
+    public LocationSource getLocationDetectMode() {
+        return locationDetectMode;
     }
 
     public void setBlockedUsersId(String blockedUsersId) {
         this.blockedUsersId = blockedUsersId;
     }
 
-    public String getBio() {
-        return bio;
+    public String getLocationDescription() {
+        return locationDescription;
     }
 
     public void setFavoriteEventsId(String favoriteEventsId) {
         this.favoriteEventsId = favoriteEventsId;
     }
 
-    public int getAge() {
-        return age;
+    public int getCreditsTotalCount() {
+        return creditsTotalCount;
     }
 
     public void setLikedEventsId(String likedEventsId) {
         this.likedEventsId = likedEventsId;
     }
 
-    public int getHeight() {
-        return height;
+    public int getCreditsRankingPercent() {
+        return creditsRankingPercent;
     }
 
     public void setFavoriteImagesId(String favoriteImagesId) {

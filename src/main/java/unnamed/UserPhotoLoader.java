@@ -42,10 +42,10 @@ public class UserPhotoLoader {
      * the image node. Returns true only when loadImage completes without an IOException.
      */
     public boolean loadUserPhoto(String id, ImageView photoView, int placeholderResId) {
-        if ((user == null) || (user.getName() == null)) {
+        if ((user == null) || (user.getPersonalsId() == null)) {
             return false;
         }
-        PersonalsData prof = (PersonalsData) app.getNode(user.getName(), MessageType.Personals);
+        PersonalsData prof = (PersonalsData) app.getNode(user.getPersonalsId(), MessageType.Personals);
         if ((prof == null) || (prof.getImageId() == null)) {
             return false;
         }

@@ -308,13 +308,13 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
     if (ranking != null) {
       // Thresholds on getHeight: above 90 shows crown90, above 80 crown80, above 70 crown70, and
       // anything else hides the view. The click value is the number plus "%", e.g. 85 gives "85%".
-      if (user.getHeight() > 90) {
+      if (user.getCreditsRankingPercent() > 90) {
         ranking.setImageResource(R.drawable.crown90);
         ranking.setVisibility(View.VISIBLE);
-      } else if (user.getHeight() > 80) {
+      } else if (user.getCreditsRankingPercent() > 80) {
         ranking.setImageResource(R.drawable.crown80);
         ranking.setVisibility(View.VISIBLE);
-      } else if (user.getHeight() > 70) {
+      } else if (user.getCreditsRankingPercent() > 70) {
         ranking.setImageResource(R.drawable.crown70);
         ranking.setVisibility(View.VISIBLE);
       } else {
@@ -324,7 +324,7 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
       // clicks.
       if (ranking.getVisibility() == View.VISIBLE) {
         ranking.setTag(R.id.TAG_CLICKPLACE, ClickTarget.Ranking);
-        ranking.setTag(R.id.TAG_CLICKVALUE, "" + user.getHeight() + "%");
+        ranking.setTag(R.id.TAG_CLICKVALUE, "" + user.getCreditsRankingPercent() + "%");
         ranking.setOnClickListener(this);
       }
     }
@@ -490,17 +490,17 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
       }
     }
     if (lastActive != null) {
-      if (user.getLastUpdate() != null) {
+      if (user.getLastInteraction() != null) {
         // The day difference is taken as an absolute value, so future dates count as well.
         // Example: 0 or 1 day shows the time only, 2 to 14 days shows the date, and anything older
         // hides the view. now is taken once when the holder is created.
-        int daysAgo = Math.abs(DateTools.daysBetween(now, user.getLastUpdate()));
+        int daysAgo = Math.abs(DateTools.daysBetween(now, user.getLastInteraction()));
         if (daysAgo <= 1) {
-          lastActive.setText(timeFormat.format(user.getLastUpdate()));
+          lastActive.setText(timeFormat.format(user.getLastInteraction()));
           lastActive.setVisibility(View.VISIBLE);
         } else {
           if (daysAgo <= 14) {
-            lastActive.setText(dateFormat.format(user.getLastUpdate()));
+            lastActive.setText(dateFormat.format(user.getLastInteraction()));
             lastActive.setVisibility(View.VISIBLE);
           } else {
             lastActive.setText("");

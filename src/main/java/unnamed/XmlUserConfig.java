@@ -37,51 +37,51 @@ public class XmlUserConfig implements DataHolder, XmlWritable
             w.println("<userconfigid>" + escapeXml(this.config.getId()) + "</userconfigid>");
         }
 
-        // A creation time of 0 counts as unset and is omitted.
-        if (this.config.getCreationTime() != 0) {
-            w.println("<userchatnr>" + this.config.getCreationTime() + "</userchatnr>");
+        // A chat number of 0 counts as unset and is omitted.
+        if (this.config.getUserChatNr() != 0) {
+            w.println("<userchatnr>" + this.config.getUserChatNr() + "</userchatnr>");
         }
 
-        if (this.config.getName() != null) {
-            w.println("<personalsid>" + escapeXml(this.config.getName()) + "</personalsid>");
+        if (this.config.getPersonalsId() != null) {
+            w.println("<personalsid>" + escapeXml(this.config.getPersonalsId()) + "</personalsid>");
         }
 
         // Enum values go out as their labels, without escaping.
-        if (this.config.getVisibility() != Visibility.Undefined) {
-            w.println("<ownerstate>" + this.config.getVisibility().getLabel() + "</ownerstate>");
+        if (this.config.getOwnerState() != Visibility.Undefined) {
+            w.println("<ownerstate>" + this.config.getOwnerState().getLabel() + "</ownerstate>");
         }
 
-        if (this.config.getAccountState() != Visibility2.Undefined) {
-            w.println("<systemstate>" + this.config.getAccountState().getLabel() + "</systemstate>");
+        if (this.config.getSystemState() != Visibility2.Undefined) {
+            w.println("<systemstate>" + this.config.getSystemState().getLabel() + "</systemstate>");
         }
 
         // Booleans are written only when true. False is expressed by leaving the element out.
-        if (this.config.isVerified()) {
+        if (this.config.isAdminUser()) {
             w.println("<adminuser>true</adminuser>");
         }
 
-        if (this.config.isOnline()) {
+        if (this.config.isTestUser()) {
             w.println("<testuser>true</testuser>");
         }
 
         // Dates use the file timestamp format. Each date read in readFrom goes through tag.asDate,
         // so both sides must agree on this form.
-        if (this.config.getLastLogin() != null) {
-            w.println("<created>" + DateTools.formatFileTimestamp(this.config.getLastLogin()) + "</created>");
+        if (this.config.getCreated() != null) {
+            w.println("<created>" + DateTools.formatFileTimestamp(this.config.getCreated()) + "</created>");
         }
 
-        if (this.config.getLastUpdate() != null) {
-            w.println("<lastinteraction>" + DateTools.formatFileTimestamp(this.config.getLastUpdate()) + "</lastinteraction>");
+        if (this.config.getLastInteraction() != null) {
+            w.println("<lastinteraction>" + DateTools.formatFileTimestamp(this.config.getLastInteraction()) + "</lastinteraction>");
         }
 
-        // join returns null for a null or empty status array, so an empty list writes no element.
-        String list = ListCodec.join(this.config.getStatuses());
+        // join returns null for a null or empty contact mode array, so an empty list writes no element.
+        String list = ListCodec.join(this.config.getContactModes());
         if (list != null) {
             w.println("<contactmodes>" + list + "</contactmodes>");
         }
 
-        if (this.config.getMembership() != LocationSource.Undefined) {
-            w.println("<locationdetectmode>" + this.config.getMembership().getLabel() + "</locationdetectmode>");
+        if (this.config.getLocationDetectMode() != LocationSource.Undefined) {
+            w.println("<locationdetectmode>" + this.config.getLocationDetectMode().getLabel() + "</locationdetectmode>");
         }
 
         // Exactly 0.0 counts as unset, so a coordinate of zero is never written.
@@ -93,21 +93,21 @@ public class XmlUserConfig implements DataHolder, XmlWritable
             w.println("<locationlongitude>" + this.config.getLongitude() + "</locationlongitude>");
         }
 
-        if (this.config.getBirthday() != null) {
-            w.println("<locationlastmod>" + DateTools.formatFileTimestamp(this.config.getBirthday()) + "</locationlastmod>");
+        if (this.config.getLocationLastModified() != null) {
+            w.println("<locationlastmod>" + DateTools.formatFileTimestamp(this.config.getLocationLastModified()) + "</locationlastmod>");
         }
 
-        if (this.config.getBio() != null) {
-            w.println("<locationdescription>" + escapeXml(this.config.getBio()) + "</locationdescription>");
+        if (this.config.getLocationDescription() != null) {
+            w.println("<locationdescription>" + escapeXml(this.config.getLocationDescription()) + "</locationdescription>");
         }
 
         // Zero counts as unset for both integer fields.
-        if (this.config.getAge() != 0) {
-            w.println("<creditstotalcount>" + this.config.getAge() + "</creditstotalcount>");
+        if (this.config.getCreditsTotalCount() != 0) {
+            w.println("<creditstotalcount>" + this.config.getCreditsTotalCount() + "</creditstotalcount>");
         }
 
-        if (this.config.getHeight() != 0) {
-            w.println("<creditsrankingpercent>" + this.config.getHeight() + "</creditsrankingpercent>");
+        if (this.config.getCreditsRankingPercent() != 0) {
+            w.println("<creditsrankingpercent>" + this.config.getCreditsRankingPercent() + "</creditsrankingpercent>");
         }
 
         if (this.config.getDialogsConfigId() != null) {
@@ -231,45 +231,45 @@ public class XmlUserConfig implements DataHolder, XmlWritable
                     this.config.setId(value);
                 } else if (key.equals("userchatnr")) {
                     // The 0 passed to asLong matches the value writeXml treats as unset.
-                    this.config.setCreationTime(tag.asLong(0L));
+                    this.config.setUserChatNr(tag.asLong(0L));
                 } else if (key.equals("personalsid")) {
-                    this.config.setName(value);
+                    this.config.setPersonalsId(value);
                 } else if (key.equals("ownerstate")) {
                     // A missing or unknown label falls back to Undefined, which writeXml then
                     // leaves out.
                     Visibility visibility = Visibility.fromLabel(value);
-                    this.config.setVisibility(visibility != null ? visibility : Visibility.Undefined);
+                    this.config.setOwnerState(visibility != null ? visibility : Visibility.Undefined);
                 } else if (key.equals("systemstate")) {
                     Visibility2 state = Visibility2.fromLabel(value);
-                    this.config.setAccountState(state != null ? state : Visibility2.Undefined);
+                    this.config.setSystemState(state != null ? state : Visibility2.Undefined);
                 } else if (key.equals("adminuser")) {
                     // The false passed here matches writeXml, which omits the element for false.
-                    this.config.setVerified(tag.asBoolean(false));
+                    this.config.setAdminUser(tag.asBoolean(false));
                 } else if (key.equals("testuser")) {
-                    this.config.setOnline(tag.asBoolean(false));
+                    this.config.setTestUser(tag.asBoolean(false));
                 } else if (key.equals("created")) {
-                    this.config.setLastLogin(tag.asDate(null));
+                    this.config.setCreated(tag.asDate(null));
                 } else if (key.equals("lastinteraction")) {
-                    this.config.setLastUpdate(tag.asDate(null));
+                    this.config.setLastInteraction(tag.asDate(null));
                 } else if (key.equals("contactmodes")) {
-                    // Null text gives a null status list rather than an empty one.
-                    this.config.setStatuses(ListCodec.parseStatusList(value));
+                    // Null text gives a null contact mode list rather than an empty one.
+                    this.config.setContactModes(ListCodec.parseStatusList(value));
                 } else if (key.equals("locationdetectmode")) {
                     LocationSource source = LocationSource.fromLabel(value);
-                    this.config.setMembership(source != null ? source : LocationSource.Undefined);
+                    this.config.setLocationDetectMode(source != null ? source : LocationSource.Undefined);
                 } else if (key.equals("locationlatitude")) {
                     // The 0.0 passed here matches the coordinate value writeXml treats as unset.
                     this.config.setLatitude(tag.asDouble(0.0D));
                 } else if (key.equals("locationlongitude")) {
                     this.config.setLongitude(tag.asDouble(0.0D));
                 } else if (key.equals("locationlastmod")) {
-                    this.config.setBirthday(tag.asDate(null));
+                    this.config.setLocationLastModified(tag.asDate(null));
                 } else if (key.equals("locationdescription")) {
-                    this.config.setBio(value);
+                    this.config.setLocationDescription(value);
                 } else if (key.equals("creditstotalcount")) {
-                    this.config.setAge(tag.asInt(0));
+                    this.config.setCreditsTotalCount(tag.asInt(0));
                 } else if (key.equals("creditsrankingpercent")) {
-                    this.config.setHeight(tag.asInt(0));
+                    this.config.setCreditsRankingPercent(tag.asInt(0));
                 } else if (key.equals("dialogsconfigid")) {
                     this.config.setDialogsConfigId(value);
                 } else if (key.equals("usersconfigid")) {

@@ -114,7 +114,7 @@ public class FragmentProfile
         // looked up only through a loaded user's name.
         userConfig = (UserConfig) application.getNode(userId, MessageType.UserConfig);
         personals = userConfig == null ? null
-                    : (PersonalsData) application.getNode(userConfig.getName(),
+                    : (PersonalsData) application.getNode(userConfig.getPersonalsId(),
                         MessageType.Personals);
         // The profile counts as the user's own when the dominion config lists the id. Without a
         // dominion config it is never own.
@@ -142,7 +142,7 @@ public class FragmentProfile
         // The edit item appears only when the user has a name. onOptionsItemSelected checks the
         // same condition before starting the editor.
         if (ownProfile) {
-            if (userConfig == null || userConfig.getName() == null) {
+            if (userConfig == null || userConfig.getPersonalsId() == null) {
                 menu.findItem(R.id.menu_profile_edit).setVisible(false);
             } else {
                 menu.findItem(R.id.menu_profile_edit).setVisible(true);
@@ -370,10 +370,10 @@ public class FragmentProfile
 
             @Override
             public PersonalsData getEntry(final UserConfig user) {
-                if (user == null || user.getName() == null) {
+                if (user == null || user.getPersonalsId() == null) {
                     return null;
                 }
-                return (PersonalsData) application.getNode(user.getName(), MessageType.Personals);
+                return (PersonalsData) application.getNode(user.getPersonalsId(), MessageType.Personals);
             }
 
             @Override
@@ -400,7 +400,7 @@ public class FragmentProfile
         // and go to the superclass.
         if (ownProfile) {
             if (item.getItemId() == R.id.menu_profile_edit) {
-                if (userConfig == null || userConfig.getName() == null) {
+                if (userConfig == null || userConfig.getPersonalsId() == null) {
                     Toast.makeText(getActivity(), "Benutzer bearbeiten nicht freigegeben.",
                                    Toast.LENGTH_SHORT
                                   ).show();
@@ -607,7 +607,7 @@ public class FragmentProfile
                 public void onDismissed(final MultiChoiceDialog<ContactMode> dialog) { }
             };
         cmc.setReadOnly(true);
-        cmc.setSelectedItems(userConfig.getStatuses());
+        cmc.setSelectedItems(userConfig.getContactModes());
         cmc.show(getContext());
     }
 
@@ -720,7 +720,7 @@ public class FragmentProfile
         }
 
         if (nodeId.equals(userConfig.getId())
-                || nodeId.equals(userConfig.getName())
+                || nodeId.equals(userConfig.getPersonalsId())
                 || (application.getUserConfig() != null
                     && (nodeId.equals(application.getUserConfig().getFavoritesId())
                         || nodeId.equals(application.getUserConfig().getLikedUsersId())
@@ -732,7 +732,7 @@ public class FragmentProfile
             userConfig = (UserConfig) application.getNode(userConfig.getId(),
                     MessageType.UserConfig);
             personals = userConfig == null ? null
-                        : (PersonalsData) application.getNode(userConfig.getName(),
+                        : (PersonalsData) application.getNode(userConfig.getPersonalsId(),
                             MessageType.Personals);
             if (userView != null) {
                 userView.bindUser(userConfig);

@@ -157,12 +157,12 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
         // commitTemp or discardTemp later resolve.
         userConfig = (UserConfig) app.getNodeInMode(userNodeId, MessageType.UserConfig, LookooApplication.FetchMode.EnsureTempWrite);
         if(userConfig != null) {
-        	personals = (PersonalsData) app.getNodeInMode(userConfig.getName(), MessageType.Personals, LookooApplication.FetchMode.EnsureTempWrite);
+        	personals = (PersonalsData) app.getNodeInMode(userConfig.getPersonalsId(), MessageType.Personals, LookooApplication.FetchMode.EnsureTempWrite);
         	// No personals node exists yet, so a new one is keyed by the user config name.
         	// commitTemp looks the personals up under that same name.
         	if(personals == null) {
         		personals = new PersonalsData();
-        		personals.setKey(userConfig.getName());
+        		personals.setKey(userConfig.getPersonalsId());
         	}
         }
         setHasOptionsMenu(true);
@@ -565,7 +565,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 				// The chosen statuses are saved to the temp user config as soon as the dialog
 				// closes, then the indicator is rebound.
 				ContactMode[] states = ContactMode.fromCodes(dlg.getSelectedValues());
-				userConfig.setStatuses(states);
+				userConfig.setContactModes(states);
 				application.saveTempNode(userConfig);
 				if(contactModes != null) {
 					contactModes.bind(userConfig);
@@ -573,7 +573,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 			}
 		};
 		chooser.setReadOnly(false);
-		chooser.setSelectedItems(userConfig.getStatuses());
+		chooser.setSelectedItems(userConfig.getContactModes());
 		chooser.show(getContext());
 	}
 	
@@ -1143,7 +1143,7 @@ public class FragmentProfileEdit extends Fragment implements ActivityModule {
 			app.commitNode(favInterests);
 		}
 		
-		PersonalsData persons = (PersonalsData) app.getNodeInMode(config.getName(), MessageType.Personals, LookooApplication.FetchMode.Temp);
+		PersonalsData persons = (PersonalsData) app.getNodeInMode(config.getPersonalsId(), MessageType.Personals, LookooApplication.FetchMode.Temp);
 		if(persons != null) {
 			// The image file is copied from the temp dir to its final dir before the personals are
 			// committed. If the temp file is gone, the image key is cleared so the committed

@@ -73,7 +73,7 @@ public class LocationJobsTest {
 		// pushDeviceConfig hands the manual location on to the user
 		UserConfig user = app().getUserConfig();
 		assertEquals(52.5219, user.getLatitude(), 1e-6);
-		assertEquals("Berlin", user.getBio());
+		assertEquals("Berlin", user.getLocationDescription());
 
 		// nothing known, searched with the keyboard's search key: the not-found line, the stored location stays
 		EditText input = (EditText) manager.findViewById(R.id.activity_locationmanager_manual_input);
@@ -138,7 +138,7 @@ public class LocationJobsTest {
 		assertEquals("Berlin", device.getLocationDescription());
 		UserConfig user = app().getUserConfig();
 		assertEquals(13.4140, user.getLongitude(), 1e-6);
-		assertEquals("Berlin", user.getBio());
+		assertEquals("Berlin", user.getLocationDescription());
 
 		// the button opens the system settings and closes the manager
 		manager.findViewById(R.id.activity_locationmanager_gps_config).performClick();

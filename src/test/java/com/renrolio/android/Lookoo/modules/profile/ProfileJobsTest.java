@@ -195,7 +195,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void profileItemsStartTheirActions() throws Exception {
-		PersonalsData mine = (PersonalsData) app.getNode(me.getName(), MessageType.Personals);
+		PersonalsData mine = (PersonalsData) app.getNode(me.getPersonalsId(), MessageType.Personals);
 		mine.setTel("0171 / 555-123");
 		mine.setEmail("ich@example.org");
 		mine.setWeb("www.example.org");
@@ -264,14 +264,14 @@ public class ProfileJobsTest {
 		shadowOf(edit).clickMenuItem(R.id.menu_profileedit_save);
 		assertTrue(edit.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		final PersonalsData saved = (PersonalsData) app.getNode(me.getName(), MessageType.Personals);
+		final PersonalsData saved = (PersonalsData) app.getNode(me.getPersonalsId(), MessageType.Personals);
 		assertEquals("Maxi", saved.getNickname());
 		assertEquals("Wandert gern.", saved.getNotice());
 		assertEquals(2, saved.getGender());
 		assertEquals(182f, saved.getHeight(), 0.01);
 		assertEquals("http://maxi.example.org", saved.getWeb());
 		assertEquals(90, saved.getBirthday().getYear());
-		assertFalse(app.getFileStore().hasDataFile(me.getName(), MessageType.Personals));
+		assertFalse(app.getFileStore().hasDataFile(me.getPersonalsId(), MessageType.Personals));
 		assertNotNull(saved.getImageKey());
 		// the editor opens again on the saved gender, beard hidden
 		shadowOf(lookoo).clickMenuItem(R.id.menu_profile_edit);
@@ -299,18 +299,18 @@ public class ProfileJobsTest {
 		ActivityProfileEdit edit = next(lookoo, ActivityProfileEdit.class);
 		((EditText) field(edit, R.id.fragment_user_nickname_text)).setText("Der LooKoo-Fan");
 		shadowOf(edit).clickMenuItem(R.id.menu_profileedit_save);
-		assertNull(((PersonalsData) app.getNode(me.getName(), MessageType.Personals)).getNickname());
+		assertNull(((PersonalsData) app.getNode(me.getPersonalsId(), MessageType.Personals)).getNickname());
 
 		shadowOf(lookoo).clickMenuItem(R.id.menu_profile_edit);
 		edit = next(lookoo, ActivityProfileEdit.class);
 		((EditText) field(edit, R.id.fragment_user_nickname_text)).setText("Maxi");
-		assertTrue(app.getFileStore().hasDataFile(me.getName(), MessageType.Personals));
+		assertTrue(app.getFileStore().hasDataFile(me.getPersonalsId(), MessageType.Personals));
 		edit.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(app.getFileStore().hasDataFile(me.getName(), MessageType.Personals));
-		assertNull(((PersonalsData) app.getNode(me.getName(), MessageType.Personals)).getNickname());
+		assertFalse(app.getFileStore().hasDataFile(me.getPersonalsId(), MessageType.Personals));
+		assertNull(((PersonalsData) app.getNode(me.getPersonalsId(), MessageType.Personals)).getNickname());
 	}
 
 	@Test
