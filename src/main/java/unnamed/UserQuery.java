@@ -37,21 +37,21 @@ public class UserQuery extends QueryBase implements ImageSource {
      * the same array.
      */
     private ContactMode[] statuses = new ContactMode[0];
-    private int[] cityIds = new int[0];
-    private int[] countryIds = new int[0];
-    private int[] categoryIds = new int[0];
-    private int[] tagIds = new int[0];
-    private int[] interestIds = new int[0];
-    private int[] languageIds = new int[0];
-    private int[] ethnicityIds = new int[0];
-    private int[] religionIds = new int[0];
-    private int[] educationIds = new int[0];
-    private int[] incomeIds = new int[0];
-    private int[] heightIds = new int[0];
-    private int[] weightIds = new int[0];
-    private int[] smokingIds = new int[0];
-    private int[] drinkingIds = new int[0];
-    private int[] bodyTypeIds = new int[0];
+    private int[] genderSelectionIds = new int[0];
+    private int[] eyeColorSelectionIds = new int[0];
+    private int[] hairColorSelectionIds = new int[0];
+    private int[] hairLengthSelectionIds = new int[0];
+    private int[] beardFormSelectionIds = new int[0];
+    private int[] tattooSelectionIds = new int[0];
+    private int[] piercingSelectionIds = new int[0];
+    private int[] maritalStateSelectionIds = new int[0];
+    private int[] livingSelectionIds = new int[0];
+    private int[] childrenSelectionIds = new int[0];
+    private int[] sexOrientationSelectionIds = new int[0];
+    private int[] smokingSelectionIds = new int[0];
+    private int[] religionSelectionIds = new int[0];
+    private int[] educationSelectionIds = new int[0];
+    private int[] incomeSelectionIds = new int[0];
     /**
      * pictures starts as null, unlike the arrays, so callers must check it before iterating.
      */
@@ -212,64 +212,64 @@ public class UserQuery extends QueryBase implements ImageSource {
         this.statuses = statuses;
     }
 
-    public void setCityIds(int[] cityIds) {
-        this.cityIds = cityIds;
+    public void setGenderSelectionIds(int[] genderSelectionIds) {
+        this.genderSelectionIds = genderSelectionIds;
     }
 
-    public void setCountryIds(int[] countryIds) {
-        this.countryIds = countryIds;
+    public void setEyeColorSelectionIds(int[] eyeColorSelectionIds) {
+        this.eyeColorSelectionIds = eyeColorSelectionIds;
     }
 
-    public void setCategoryIds(int[] categoryIds) {
-        this.categoryIds = categoryIds;
+    public void setHairColorSelectionIds(int[] hairColorSelectionIds) {
+        this.hairColorSelectionIds = hairColorSelectionIds;
     }
 
-    public void setTagIds(int[] tagIds) {
-        this.tagIds = tagIds;
+    public void setHairLengthSelectionIds(int[] hairLengthSelectionIds) {
+        this.hairLengthSelectionIds = hairLengthSelectionIds;
     }
 
-    public void setInterestIds(int[] interestIds) {
-        this.interestIds = interestIds;
+    public void setBeardFormSelectionIds(int[] beardFormSelectionIds) {
+        this.beardFormSelectionIds = beardFormSelectionIds;
     }
 
-    public void setLanguageIds(int[] languageIds) {
-        this.languageIds = languageIds;
+    public void setTattooSelectionIds(int[] tattooSelectionIds) {
+        this.tattooSelectionIds = tattooSelectionIds;
     }
 
-    public void setEthnicityIds(int[] ethnicityIds) {
-        this.ethnicityIds = ethnicityIds;
+    public void setPiercingSelectionIds(int[] piercingSelectionIds) {
+        this.piercingSelectionIds = piercingSelectionIds;
     }
 
-    public void setReligionIds(int[] religionIds) {
-        this.religionIds = religionIds;
+    public void setMaritalStateSelectionIds(int[] maritalStateSelectionIds) {
+        this.maritalStateSelectionIds = maritalStateSelectionIds;
     }
 
-    public void setEducationIds(int[] educationIds) {
-        this.educationIds = educationIds;
+    public void setLivingSelectionIds(int[] livingSelectionIds) {
+        this.livingSelectionIds = livingSelectionIds;
     }
 
-    public void setIncomeIds(int[] incomeIds) {
-        this.incomeIds = incomeIds;
+    public void setChildrenSelectionIds(int[] childrenSelectionIds) {
+        this.childrenSelectionIds = childrenSelectionIds;
     }
 
-    public void setHeightIds(int[] heightIds) {
-        this.heightIds = heightIds;
+    public void setSexOrientationSelectionIds(int[] sexOrientationSelectionIds) {
+        this.sexOrientationSelectionIds = sexOrientationSelectionIds;
     }
 
-    public void setWeightIds(int[] weightIds) {
-        this.weightIds = weightIds;
+    public void setSmokingSelectionIds(int[] smokingSelectionIds) {
+        this.smokingSelectionIds = smokingSelectionIds;
     }
 
-    public void setSmokingIds(int[] smokingIds) {
-        this.smokingIds = smokingIds;
+    public void setReligionSelectionIds(int[] religionSelectionIds) {
+        this.religionSelectionIds = religionSelectionIds;
     }
 
-    public void setDrinkingIds(int[] drinkingIds) {
-        this.drinkingIds = drinkingIds;
+    public void setEducationSelectionIds(int[] educationSelectionIds) {
+        this.educationSelectionIds = educationSelectionIds;
     }
 
-    public void setBodyTypeIds(int[] bodyTypeIds) {
-        this.bodyTypeIds = bodyTypeIds;
+    public void setIncomeSelectionIds(int[] incomeSelectionIds) {
+        this.incomeSelectionIds = incomeSelectionIds;
     }
 
     public void setPictures(List<InterestItem> pictures) {
@@ -345,64 +345,64 @@ public class UserQuery extends QueryBase implements ImageSource {
         return statuses;
     }
 
-    public int[] getCityIds() {
-        return cityIds;
+    public int[] getGenderSelectionIds() {
+        return genderSelectionIds;
     }
 
-    public int[] getCountryIds() {
-        return countryIds;
+    public int[] getEyeColorSelectionIds() {
+        return eyeColorSelectionIds;
     }
 
-    public int[] getCategoryIds() {
-        return categoryIds;
+    public int[] getHairColorSelectionIds() {
+        return hairColorSelectionIds;
     }
 
-    public int[] getTagIds() {
-        return tagIds;
+    public int[] getHairLengthSelectionIds() {
+        return hairLengthSelectionIds;
     }
 
-    public int[] getInterestIds() {
-        return interestIds;
+    public int[] getBeardFormSelectionIds() {
+        return beardFormSelectionIds;
     }
 
-    public int[] getLanguageIds() {
-        return languageIds;
+    public int[] getTattooSelectionIds() {
+        return tattooSelectionIds;
     }
 
-    public int[] getEthnicityIds() {
-        return ethnicityIds;
+    public int[] getPiercingSelectionIds() {
+        return piercingSelectionIds;
     }
 
-    public int[] getReligionIds() {
-        return religionIds;
+    public int[] getMaritalStateSelectionIds() {
+        return maritalStateSelectionIds;
     }
 
-    public int[] getEducationIds() {
-        return educationIds;
+    public int[] getLivingSelectionIds() {
+        return livingSelectionIds;
     }
 
-    public int[] getIncomeIds() {
-        return incomeIds;
+    public int[] getChildrenSelectionIds() {
+        return childrenSelectionIds;
     }
 
-    public int[] getHeightIds() {
-        return heightIds;
+    public int[] getSexOrientationSelectionIds() {
+        return sexOrientationSelectionIds;
     }
 
-    public int[] getWeightIds() {
-        return weightIds;
+    public int[] getSmokingSelectionIds() {
+        return smokingSelectionIds;
     }
 
-    public int[] getSmokingIds() {
-        return smokingIds;
+    public int[] getReligionSelectionIds() {
+        return religionSelectionIds;
     }
 
-    public int[] getDrinkingIds() {
-        return drinkingIds;
+    public int[] getEducationSelectionIds() {
+        return educationSelectionIds;
     }
 
-    public int[] getBodyTypeIds() {
-        return bodyTypeIds;
+    public int[] getIncomeSelectionIds() {
+        return incomeSelectionIds;
     }
 
     public List<InterestItem> getPictures() {

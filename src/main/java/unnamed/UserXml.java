@@ -151,21 +151,21 @@ public class UserXml implements DataHolder, XmlWritable
 		}
 
 		// id lists
-		writeIdList(user.getCityIds(), "genderselection", writer);
-		writeIdList(user.getCountryIds(), "eyecolorselection", writer);
-		writeIdList(user.getCategoryIds(), "haircolorselection", writer);
-		writeIdList(user.getTagIds(), "hairlengthselection", writer);
-		writeIdList(user.getInterestIds(), "beardformselection", writer);
-		writeIdList(user.getLanguageIds(), "tattooselection", writer);
-		writeIdList(user.getEthnicityIds(), "piercingselection", writer);
-		writeIdList(user.getReligionIds(), "maritalstateselection", writer);
-		writeIdList(user.getEducationIds(), "livingselection", writer);
-		writeIdList(user.getIncomeIds(), "childrenselection", writer);
-		writeIdList(user.getHeightIds(), "sexorientationselection", writer);
-		writeIdList(user.getWeightIds(), "smokingselection", writer);
-		writeIdList(user.getSmokingIds(), "religionselection", writer);
-		writeIdList(user.getDrinkingIds(), "educationselection", writer);
-		writeIdList(user.getBodyTypeIds(), "incomeselection", writer);
+		writeIdList(user.getGenderSelectionIds(), "genderselection", writer);
+		writeIdList(user.getEyeColorSelectionIds(), "eyecolorselection", writer);
+		writeIdList(user.getHairColorSelectionIds(), "haircolorselection", writer);
+		writeIdList(user.getHairLengthSelectionIds(), "hairlengthselection", writer);
+		writeIdList(user.getBeardFormSelectionIds(), "beardformselection", writer);
+		writeIdList(user.getTattooSelectionIds(), "tattooselection", writer);
+		writeIdList(user.getPiercingSelectionIds(), "piercingselection", writer);
+		writeIdList(user.getMaritalStateSelectionIds(), "maritalstateselection", writer);
+		writeIdList(user.getLivingSelectionIds(), "livingselection", writer);
+		writeIdList(user.getChildrenSelectionIds(), "childrenselection", writer);
+		writeIdList(user.getSexOrientationSelectionIds(), "sexorientationselection", writer);
+		writeIdList(user.getSmokingSelectionIds(), "smokingselection", writer);
+		writeIdList(user.getReligionSelectionIds(), "religionselection", writer);
+		writeIdList(user.getEducationSelectionIds(), "educationselection", writer);
+		writeIdList(user.getIncomeSelectionIds(), "incomeselection", writer);
 
 		// Nested interest items are written as a full child element after the id lists.
 		if (user.getInterestItems() != null) {
@@ -370,81 +370,81 @@ public class UserXml implements DataHolder, XmlWritable
 				}
 
 				// multiple attribute id lists
-				if (attrName.equals("genderselection")) // city
+				if (attrName.equals("genderselection"))
 				{
-					user.setCityIds(ListCodec.parseIntList(attrValue));
+					user.setGenderSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
-				if (attrName.equals("eyecolorselection")) // country
+				if (attrName.equals("eyecolorselection"))
 				{
-					user.setCountryIds(ListCodec.parseIntList(attrValue));
+					user.setEyeColorSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
-				if (attrName.equals("haircolorselection")) // category
+				if (attrName.equals("haircolorselection"))
 				{
-					user.setCategoryIds(ListCodec.parseIntList(attrValue));
+					user.setHairColorSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
-				if (attrName.equals("hairlengthselection")) // tag
+				if (attrName.equals("hairlengthselection"))
 				{
-					user.setTagIds(ListCodec.parseIntList(attrValue));
+					user.setHairLengthSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
-				if (attrName.equals("beardformselection")) // interests
+				if (attrName.equals("beardformselection"))
 				{
-					user.setInterestIds(ListCodec.parseIntList(attrValue));
+					user.setBeardFormSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
-				if (attrName.equals("tattooselection")) // language
+				if (attrName.equals("tattooselection"))
 				{
-					user.setLanguageIds(ListCodec.parseIntList(attrValue));
+					user.setTattooSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
-				if (attrName.equals("piercingselection")) // ethnicity
+				if (attrName.equals("piercingselection"))
 				{
-					user.setEthnicityIds(ListCodec.parseIntList(attrValue));
-					continue;
-				}
-
-				if (attrName.equals("maritalstateselection")) // religion
-				{
-					user.setReligionIds(ListCodec.parseIntList(attrValue));
-					continue;
-				}
-				if (attrName.equals("livingselection")) // education
-				{
-					user.setEducationIds(ListCodec.parseIntList(attrValue));
-					continue;
-				}
-				if (attrName.equals("childrenselection")) // income
-				{
-					user.setIncomeIds(ListCodec.parseIntList(attrValue));
+					user.setPiercingSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 
-				if (attrName.equals("sexorientationselection")) // height
+				if (attrName.equals("maritalstateselection"))
 				{
-					user.setHeightIds(ListCodec.parseIntList(attrValue));
+					user.setMaritalStateSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
-				if (attrName.equals("smokingselection")) // weight
+				if (attrName.equals("livingselection"))
 				{
-					user.setWeightIds(ListCodec.parseIntList(attrValue));
+					user.setLivingSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
-				if (attrName.equals("religionselection")) // smoking
+				if (attrName.equals("childrenselection"))
 				{
-					user.setSmokingIds(ListCodec.parseIntList(attrValue));
+					user.setChildrenSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
-				if (attrName.equals("educationselection")) // drinking
+
+				if (attrName.equals("sexorientationselection"))
 				{
-					user.setDrinkingIds(ListCodec.parseIntList(attrValue));
+					user.setSexOrientationSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
-				if (attrName.equals("incomeselection")) // body type
+				if (attrName.equals("smokingselection"))
 				{
-					user.setBodyTypeIds(ListCodec.parseIntList(attrValue));
+					user.setSmokingSelectionIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("religionselection"))
+				{
+					user.setReligionSelectionIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("educationselection"))
+				{
+					user.setEducationSelectionIds(ListCodec.parseIntList(attrValue));
+					continue;
+				}
+				if (attrName.equals("incomeselection"))
+				{
+					user.setIncomeSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 			} // read attribute

@@ -187,108 +187,108 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
         new ChoiceFieldBinder(ProfileFormatter.genderLabel, ProfileFormatter.genderOptions, genderText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setCityIds(ids);
+				queryUserNode.setGenderSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getCityIds());        
+		}.setSelectedValues(queryUserNode.getGenderSelectionIds());        
 		
 		TextView eyeColorText = (TextView) view.findViewById(R.id.fragment_queryuser_eyecolor);
 		eyeColorText.setHint(ProfileFormatter.eyeColorLabel);
         new ChoiceFieldBinder(ProfileFormatter.eyeColorLabel, ProfileFormatter.eyeColorOptions, eyeColorText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setCountryIds(ids);
+				queryUserNode.setEyeColorSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getCountryIds());
+		}.setSelectedValues(queryUserNode.getEyeColorSelectionIds());
 
 		TextView hairColorText = (TextView) view.findViewById(R.id.fragment_queryuser_haircolor);
 		hairColorText.setHint(ProfileFormatter.hairColorLabel);
         new ChoiceFieldBinder(ProfileFormatter.hairColorLabel, ProfileFormatter.hairColorOptions, hairColorText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setCategoryIds(ids);
+				queryUserNode.setHairColorSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getCategoryIds());
+		}.setSelectedValues(queryUserNode.getHairColorSelectionIds());
         
 		TextView hairLenghtText = (TextView) view.findViewById(R.id.fragment_queryuser_hairlength);
 		hairLenghtText.setHint(ProfileFormatter.hairLengthLabel);
         new ChoiceFieldBinder(ProfileFormatter.hairLengthLabel, ProfileFormatter.hairLengthOptions, hairLenghtText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setTagIds(ids);
+				queryUserNode.setHairLengthSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getTagIds());
+		}.setSelectedValues(queryUserNode.getHairLengthSelectionIds());
         
 		TextView beardFormText = (TextView) view.findViewById(R.id.fragment_queryuser_beardform);
 		beardFormText.setHint(ProfileFormatter.beardLabel);
         new ChoiceFieldBinder(ProfileFormatter.beardLabel, ProfileFormatter.beardOptions, beardFormText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setInterestIds(ids);
+				queryUserNode.setBeardFormSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getInterestIds());
+		}.setSelectedValues(queryUserNode.getBeardFormSelectionIds());
         
 		TextView tattooText = (TextView) view.findViewById(R.id.fragment_queryuser_tattoo);
 		tattooText.setHint(ProfileFormatter.tattooLabel);
         new ChoiceFieldBinder(ProfileFormatter.tattooLabel, ProfileFormatter.tattooOptions, tattooText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setLanguageIds(ids);
+				queryUserNode.setTattooSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getLanguageIds());
+		}.setSelectedValues(queryUserNode.getTattooSelectionIds());
         
 		TextView piercingText = (TextView) view.findViewById(R.id.fragment_queryuser_piercing);
 		piercingText.setHint(ProfileFormatter.piercingLabel);
         new ChoiceFieldBinder(ProfileFormatter.piercingLabel, ProfileFormatter.piercingOptions, piercingText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setEthnicityIds(ids);
+				queryUserNode.setPiercingSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getEthnicityIds());
+		}.setSelectedValues(queryUserNode.getPiercingSelectionIds());
         
 		TextView maritalStateText = (TextView) view.findViewById(R.id.fragment_queryuser_maritalstate);
 		maritalStateText.setHint(ProfileFormatter.relationshipLabel);
         new ChoiceFieldBinder(ProfileFormatter.relationshipLabel, ProfileFormatter.relationshipOptions, maritalStateText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setReligionIds(ids);
+				queryUserNode.setMaritalStateSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getReligionIds());
+		}.setSelectedValues(queryUserNode.getMaritalStateSelectionIds());
 		
 		TextView livingText = (TextView) view.findViewById(R.id.fragment_queryuser_living);
 		livingText.setHint(ProfileFormatter.livingLabel);
         new ChoiceFieldBinder(ProfileFormatter.livingLabel, ProfileFormatter.livingOptions, livingText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setEducationIds(ids);
+				queryUserNode.setLivingSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getEducationIds());
+		}.setSelectedValues(queryUserNode.getLivingSelectionIds());
 		
 		TextView childrenText = (TextView) view.findViewById(R.id.fragment_queryuser_children);
 		childrenText.setHint(ProfileFormatter.childrenLabel);
         new ChoiceFieldBinder(ProfileFormatter.childrenLabel, ProfileFormatter.childrenOptions, childrenText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setIncomeIds(ids);
+				queryUserNode.setChildrenSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getIncomeIds());
+		}.setSelectedValues(queryUserNode.getChildrenSelectionIds());
 		
 		TextView sexOrientationText = (TextView) view.findViewById(R.id.fragment_queryuser_sexorientation);
 		sexOrientationText.setHint(ProfileFormatter.orientationLabel);
         new ChoiceFieldBinder(ProfileFormatter.orientationLabel, ProfileFormatter.orientationOptions, sexOrientationText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setHeightIds(ids);
+				queryUserNode.setSexOrientationSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getHeightIds());
+		}.setSelectedValues(queryUserNode.getSexOrientationSelectionIds());
         
 		TextView smokingText = (TextView) view.findViewById(R.id.fragment_queryuser_smoking);
 		smokingText.setHint(ProfileFormatter.smokingLabel);
         new ChoiceFieldBinder(ProfileFormatter.smokingLabel, ProfileFormatter.smokingOptions, smokingText) {
 			@Override
 			protected void applyValues(int[] ids) {
-				queryUserNode.setWeightIds(ids);
+				queryUserNode.setSmokingSelectionIds(ids);
 			}
-		}.setSelectedValues(queryUserNode.getWeightIds());
+		}.setSelectedValues(queryUserNode.getSmokingSelectionIds());
         
                 
         // interest data
