@@ -3,8 +3,8 @@ package unnamed;
 import java.util.List;
 
 /**
- * User search query. It holds location, paging, rating and score ranges, and lists of ids to
- * filter by. Numeric fields start at 0 and every id list starts as an empty array.
+ * User search query. It holds location, distance, age, height and weight ranges, and lists of
+ * ids to filter by. Numeric fields start at 0 and every id list starts as an empty array.
  */
 public class UserQuery extends QueryBase implements ImageSource {
 
@@ -12,31 +12,31 @@ public class UserQuery extends QueryBase implements ImageSource {
     private String keyword = null;
     private double latitude = 0;
     private double longitude = 0;
-    private String venue = null;
-    private double radius = 0;
+    private String nickname = null;
+    private double minDistance = 0;
     private double maxDistance = 0;
     /**
-     * offset, count, limit and page are stored independently. Nothing here checks them against
-     * each other or rejects negative values.
+     * images, ageFrom, ageTo and lastAccessHours are stored independently. Nothing here checks
+     * them against each other or rejects negative values.
      */
-    private int offset = 0;
-    private int count = 0;
-    private int limit = 0;
+    private int images = 0;
+    private int ageFrom = 0;
+    private int ageTo = 0;
     /**
-     * Rating and score bounds are floats. No check keeps each min at or below its max.
+     * Height and weight bounds are floats. No check keeps each min at or below its max.
      */
-    private float minRating = 0;
-    private float maxRating = 0;
-    private float minScore = 0;
-    private float maxScore = 0;
-    private int page = 0;
-    private TriState genderFilter = TriState.Any;
+    private float heightFrom = 0;
+    private float heightTo = 0;
+    private float weightFrom = 0;
+    private float weightTo = 0;
+    private int lastAccessHours = 0;
+    private TriState favoritesFilter = TriState.Any;
     /**
      * Array fields start empty rather than null. Their setters store the caller's array, or null,
      * without copying. Later changes to the passed array show through, and the getters hand out
      * the same array.
      */
-    private ContactMode[] statuses = new ContactMode[0];
+    private ContactMode[] contactModes = new ContactMode[0];
     private int[] genderSelectionIds = new int[0];
     private int[] eyeColorSelectionIds = new int[0];
     private int[] hairColorSelectionIds = new int[0];
@@ -158,58 +158,58 @@ public class UserQuery extends QueryBase implements ImageSource {
         this.longitude = longitude;
     }
 
-    public void setVenue(String venue) {
-        this.venue = venue;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setRadius(double radius) {
-        this.radius = radius;
+    public void setMinDistance(double minDistance) {
+        this.minDistance = minDistance;
     }
 
     public void setMaxDistance(double maxDistance) {
         this.maxDistance = maxDistance;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setImages(int images) {
+        this.images = images;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setAgeFrom(int ageFrom) {
+        this.ageFrom = ageFrom;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setAgeTo(int ageTo) {
+        this.ageTo = ageTo;
     }
 
-    public void setMinRating(float minRating) {
-        this.minRating = minRating;
+    public void setHeightFrom(float heightFrom) {
+        this.heightFrom = heightFrom;
     }
 
-    public void setMaxRating(float maxRating) {
-        this.maxRating = maxRating;
+    public void setHeightTo(float heightTo) {
+        this.heightTo = heightTo;
     }
 
-    public void setMinScore(float minScore) {
-        this.minScore = minScore;
+    public void setWeightFrom(float weightFrom) {
+        this.weightFrom = weightFrom;
     }
 
-    public void setMaxScore(float maxScore) {
-        this.maxScore = maxScore;
+    public void setWeightTo(float weightTo) {
+        this.weightTo = weightTo;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setLastAccessHours(int lastAccessHours) {
+        this.lastAccessHours = lastAccessHours;
     }
 
-    public void setGenderFilter(TriState genderFilter) {
-        // null means no gender filter and is stored as Any.
-        this.genderFilter = genderFilter == null ? TriState.Any : genderFilter;
+    public void setFavoritesFilter(TriState favoritesFilter) {
+        // null means no favorites filter and is stored as Any.
+        this.favoritesFilter = favoritesFilter == null ? TriState.Any : favoritesFilter;
     }
 
-    public void setStatuses(ContactMode[] statuses) {
+    public void setContactModes(ContactMode[] contactModes) {
         // The array is kept by reference. A null argument replaces the empty default with null.
-        this.statuses = statuses;
+        this.contactModes = contactModes;
     }
 
     public void setGenderSelectionIds(int[] genderSelectionIds) {
@@ -293,56 +293,56 @@ public class UserQuery extends QueryBase implements ImageSource {
         return longitude;
     }
 
-    public double getRadius() {
-        return radius;
+    public double getMinDistance() {
+        return minDistance;
     }
 
     public double getMaxDistance() {
         return maxDistance;
     }
 
-    public String getVenue() {
-        return venue;
+    public String getNickname() {
+        return nickname;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getImages() {
+        return images;
     }
 
-    public int getCount() {
-        return count;
+    public int getAgeFrom() {
+        return ageFrom;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getAgeTo() {
+        return ageTo;
     }
 
-    public float getMinRating() {
-        return minRating;
+    public float getHeightFrom() {
+        return heightFrom;
     }
 
-    public float getMaxRating() {
-        return maxRating;
+    public float getHeightTo() {
+        return heightTo;
     }
 
-    public float getMinScore() {
-        return minScore;
+    public float getWeightFrom() {
+        return weightFrom;
     }
 
-    public float getMaxScore() {
-        return maxScore;
+    public float getWeightTo() {
+        return weightTo;
     }
 
-    public int getPage() {
-        return page;
+    public int getLastAccessHours() {
+        return lastAccessHours;
     }
 
-    public TriState getGenderFilter() {
-        return genderFilter;
+    public TriState getFavoritesFilter() {
+        return favoritesFilter;
     }
 
-    public ContactMode[] getStatuses() {
-        return statuses;
+    public ContactMode[] getContactModes() {
+        return contactModes;
     }
 
     public int[] getGenderSelectionIds() {

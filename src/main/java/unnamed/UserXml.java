@@ -100,51 +100,51 @@ public class UserXml implements DataHolder, XmlWritable
 		if (user.getLongitude() != 0) {
 			writer.println("<locationlongitude>" + user.getLongitude() + "</locationlongitude>");
 		}
-		// Zero is a real distance and is written; only negative values count as unset. The score
-		// bounds below follow the same rule, unlike the rating bounds, where zero is left out.
-		if (user.getRadius() >= 0) {
-			writer.println("<distancefrom>" + user.getRadius() + "</distancefrom>");
+		// Zero is a real distance and is written; only negative values count as unset. The weight
+		// bounds below follow the same rule, unlike the height bounds, where zero is left out.
+		if (user.getMinDistance() >= 0) {
+			writer.println("<distancefrom>" + user.getMinDistance() + "</distancefrom>");
 		}
 		if (user.getMaxDistance() >= 0) {
 			writer.println("<distanceto>" + user.getMaxDistance() + "</distanceto>");
 		}
 
 		// base query
-		if (user.getVenue() != null) {
-			writer.println("<nickname>" + XmlEntities.escape(user.getVenue()) + "</nickname>");
+		if (user.getNickname() != null) {
+			writer.println("<nickname>" + XmlEntities.escape(user.getNickname()) + "</nickname>");
 		}
 		// Zero counts as unset here and is not written.
-		if (user.getOffset() != 0) {
-			writer.println("<images>" + (user.getOffset()) + "</images>");
+		if (user.getImages() != 0) {
+			writer.println("<images>" + (user.getImages()) + "</images>");
 		}
-		if (user.getCount() != 0) {
-			writer.println("<agefrom>" + user.getCount() + "</agefrom>");		// plain
+		if (user.getAgeFrom() != 0) {
+			writer.println("<agefrom>" + user.getAgeFrom() + "</agefrom>");		// plain
 		}
-		if (user.getLimit() != 0) {
-			writer.println("<ageto>" + user.getLimit() + "</ageto>");			// plain
+		if (user.getAgeTo() != 0) {
+			writer.println("<ageto>" + user.getAgeTo() + "</ageto>");			// plain
 		}
 
-		if (user.getMinRating() != 0) {
-			writer.println("<heightfrom>" + user.getMinRating() + "</heightfrom>");
+		if (user.getHeightFrom() != 0) {
+			writer.println("<heightfrom>" + user.getHeightFrom() + "</heightfrom>");
 		}
-		if (user.getMaxRating() != 0) {
-			writer.println("<heightto>" + user.getMaxRating() + "</heightto>");
+		if (user.getHeightTo() != 0) {
+			writer.println("<heightto>" + user.getHeightTo() + "</heightto>");
 		}
-		if (user.getMinScore() >= 0) {
-			writer.println("<weightfrom>" + user.getMinScore() + "</weightfrom>");
+		if (user.getWeightFrom() >= 0) {
+			writer.println("<weightfrom>" + user.getWeightFrom() + "</weightfrom>");
 		}
-		if (user.getMaxScore() >= 0) {
-			writer.println("<weightto>" + user.getMaxScore() + "</weightto>");
+		if (user.getWeightTo() >= 0) {
+			writer.println("<weightto>" + user.getWeightTo() + "</weightto>");
 		}
-		if (user.getPage() != 0) {
-			writer.println("<lastaccesshours>" + user.getPage() + "</lastaccesshours>");
+		if (user.getLastAccessHours() != 0) {
+			writer.println("<lastaccesshours>" + user.getLastAccessHours() + "</lastaccesshours>");
 		}
-		if (user.getGenderFilter() != null && user.getGenderFilter() != TriState.Any) {
-			writer.println("<favorites>" + user.getGenderFilter().getSymbol() + "</favorites>");
+		if (user.getFavoritesFilter() != null && user.getFavoritesFilter() != TriState.Any) {
+			writer.println("<favorites>" + user.getFavoritesFilter().getSymbol() + "</favorites>");
 		}
 
 		// status list
-		String modes = ListCodec.join(user.getStatuses());
+		String modes = ListCodec.join(user.getContactModes());
 		// A null result from join means there is nothing to send, so no tag is written.
 		if (modes != null) {
 			writer.println("<contactmodeselection>" + modes + "</contactmodeselection>");
@@ -295,7 +295,7 @@ public class UserXml implements DataHolder, XmlWritable
 				if (attrName.equals("distancefrom"))
 				{
 					// Distances are parsed as doubles and narrowed to float.
-					user.setRadius((float) attr.asDouble(0));
+					user.setMinDistance((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("distanceto"))
@@ -304,51 +304,51 @@ public class UserXml implements DataHolder, XmlWritable
 					continue;
 				}
 				// base query
-				if (attrName.equals("nickname")) // alias / venue
+				if (attrName.equals("nickname"))
 				{
-					user.setVenue(XmlEntities.unescape(attrValue));
+					user.setNickname(XmlEntities.unescape(attrValue));
 					continue;
 				}
-				if (attrName.equals("images")) // offset
+				if (attrName.equals("images"))
 				{
-					user.setOffset(attr.asInt(0));
+					user.setImages(attr.asInt(0));
 					continue;
 				}
-				if (attrName.equals("agefrom")) // count
+				if (attrName.equals("agefrom"))
 				{
-					user.setCount(attr.asInt(0));
+					user.setAgeFrom(attr.asInt(0));
 					continue;
 				}
-				if (attrName.equals("ageto")) // limit
+				if (attrName.equals("ageto"))
 				{
-					user.setLimit(attr.asInt(0));
+					user.setAgeTo(attr.asInt(0));
 					continue;
 				}
 
 				if (attrName.equals("heightfrom"))
 				{
-					// Ratings and scores are parsed as doubles and narrowed to float.
-					user.setMinRating((float) attr.asDouble(0));
+					// Heights and weights are parsed as doubles and narrowed to float.
+					user.setHeightFrom((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("heightto"))
 				{
-					user.setMaxRating((float) attr.asDouble(0));
+					user.setHeightTo((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("weightfrom"))
 				{
-					user.setMinScore((float) attr.asDouble(0));
+					user.setWeightFrom((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("weightto"))
 				{
-					user.setMaxScore((float) attr.asDouble(0));
+					user.setWeightTo((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("lastaccesshours"))
 				{
-					user.setPage(attr.asInt(0));
+					user.setLastAccessHours(attr.asInt(0));
 					continue;
 				}
 				if (attrName.equals("favorites"))
@@ -356,16 +356,16 @@ public class UserXml implements DataHolder, XmlWritable
 					// Only a single-character value is used; any other length is skipped but still
 					// consumed by the continue.
 					if (attrValue.length() == 1) {
-						user.setGenderFilter(TriState.fromSymbol(attrValue.charAt(0)));
+						user.setFavoritesFilter(TriState.fromSymbol(attrValue.charAt(0)));
 					}
 					continue;
 				}
 				// one attribute id list
 				if (attrName.equals("contactmodeselection"))
 				{
-					// Statuses are decoded with parseStatusList, while the id lists below use
+					// Contact modes are decoded with parseStatusList, while the id lists below use
 					// parseIntList.
-					user.setStatuses(ListCodec.parseStatusList(attrValue));
+					user.setContactModes(ListCodec.parseStatusList(attrValue));
 					continue;
 				}
 

@@ -153,31 +153,31 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
         }
         
         // data
-        if (queryUserNode.getVenue() != null){
+        if (queryUserNode.getNickname() != null){
         	EditText nicknameText = (EditText) view.findViewById(R.id.fragment_queryuser_nickname_text);
-        	nicknameText.setText(queryUserNode.getVenue().trim());
+        	nicknameText.setText(queryUserNode.getNickname().trim());
         }
         
         EditText ageFromText = (EditText) view.findViewById(R.id.fragment_queryuser_agefrom_text);
         // Zero or negative values are shown as 0. Height and weight below add their unit, with the
         // value cast to int.
-        ageFromText.setText("" + (queryUserNode.getCount() > 0 ? queryUserNode.getCount() : 0));
+        ageFromText.setText("" + (queryUserNode.getAgeFrom() > 0 ? queryUserNode.getAgeFrom() : 0));
         EditText ageToText = (EditText) view.findViewById(R.id.fragment_queryuser_ageto_text);
-        ageToText.setText("" + (queryUserNode.getLimit() > 0 ? queryUserNode.getLimit() : 0));
+        ageToText.setText("" + (queryUserNode.getAgeTo() > 0 ? queryUserNode.getAgeTo() : 0));
         
         EditText heightFromText = (EditText) view.findViewById(R.id.fragment_queryuser_heightfrom_text);
         heightFromText.setOnFocusChangeListener(new UnitFocusListener("cm"));
-        heightFromText.setText(""+(queryUserNode.getMinRating() > 0 ? (int)queryUserNode.getMinRating() : 0) + " cm");
+        heightFromText.setText(""+(queryUserNode.getHeightFrom() > 0 ? (int)queryUserNode.getHeightFrom() : 0) + " cm");
         EditText heightToText = (EditText) view.findViewById(R.id.fragment_queryuser_heightto_text);
         heightToText.setOnFocusChangeListener(new UnitFocusListener("cm"));
-        heightToText.setText(""+(queryUserNode.getMaxRating() > 0 ? (int)queryUserNode.getMaxRating() : 0) + " cm");
+        heightToText.setText(""+(queryUserNode.getHeightTo() > 0 ? (int)queryUserNode.getHeightTo() : 0) + " cm");
         
         EditText weightFromText = (EditText) view.findViewById(R.id.fragment_queryuser_weightfrom_text);
         weightFromText.setOnFocusChangeListener(new UnitFocusListener("kg"));
-        weightFromText.setText(""+(queryUserNode.getMinScore() > 0 ? (int)queryUserNode.getMinScore() : 0) + " kg");
+        weightFromText.setText(""+(queryUserNode.getWeightFrom() > 0 ? (int)queryUserNode.getWeightFrom() : 0) + " kg");
         EditText weightToText = (EditText) view.findViewById(R.id.fragment_queryuser_weightto_text);
         weightToText.setOnFocusChangeListener(new UnitFocusListener("kg"));
-        weightToText.setText(""+(queryUserNode.getMaxScore() > 0 ? (int)queryUserNode.getMaxScore() : 0) + " kg");
+        weightToText.setText(""+(queryUserNode.getWeightTo() > 0 ? (int)queryUserNode.getWeightTo() : 0) + " kg");
         
         TextView genderText = (TextView) view.findViewById(R.id.fragment_queryuser_gender);
         genderText.setHint(ProfileFormatter.genderLabel);
@@ -329,7 +329,7 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
         
         // data
         EditText nickNameText = (EditText) view.findViewById(R.id.fragment_queryuser_nickname_text);
-        queryUserNode.setVenue(textOrNull(nickNameText.getText()));
+        queryUserNode.setNickname(textOrNull(nickNameText.getText()));
         
         EditText ageFromText = (EditText) view.findViewById(R.id.fragment_queryuser_agefrom_text);
         try {
@@ -339,11 +339,11 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
             String ageFrom = CharFilter.keepChars(textOrNull(ageFromText.getText()), ".0123456789");
             int ageFromInt = (int) Float.parseFloat(ageFrom);                        
         	if(ageFromInt < 0){ageFromInt = 0;} 
-        	queryUserNode.setCount(ageFromInt);
+        	queryUserNode.setAgeFrom(ageFromInt);
         }
         catch(Exception e)
         {
-            queryUserNode.setCount(0);
+            queryUserNode.setAgeFrom(0);
         }
 
         EditText ageToText = (EditText) view.findViewById(R.id.fragment_queryuser_ageto_text);
@@ -353,12 +353,12 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
             // Uses getCount() just set above, so the "from" field must be stored before this line.
             // A "to" below "from" or above 999 becomes 999, e.g. from 30 and to 20 stores 999.
             // Unreadable input also falls back to 999.
-            if(ageToInt > 999 || ageToInt < queryUserNode.getCount()){ageToInt = 999;}
-            queryUserNode.setLimit(ageToInt);            
+            if(ageToInt > 999 || ageToInt < queryUserNode.getAgeFrom()){ageToInt = 999;}
+            queryUserNode.setAgeTo(ageToInt);            
         }
         catch(Exception e)
         {
-            queryUserNode.setLimit(999);
+            queryUserNode.setAgeTo(999);
         }
         
         EditText heightFromText = (EditText) view.findViewById(R.id.fragment_queryuser_heightfrom_text);        
@@ -368,11 +368,11 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
         	String heightFrom = CharFilter.keepChars(textOrNull(heightFromText.getText()), ".0123456789");
             float heightFromInt = Float.parseFloat(heightFrom);
             if(heightFromInt < 0){heightFromInt = 0;}
-            queryUserNode.setMinRating(heightFromInt);
+            queryUserNode.setHeightFrom(heightFromInt);
         }
         catch(Exception e)
         {
-            queryUserNode.setMinRating(0);
+            queryUserNode.setHeightFrom(0);
         }
         
         EditText heightToText = (EditText) view.findViewById(R.id.fragment_queryuser_heightto_text);
@@ -381,12 +381,12 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
             float heightToInt = Float.parseFloat(heightTo);
             // Compares against getMinRating() stored just above, so keep the "from" block first. A
             // "to" value that is too low or above 999 becomes 999.
-            if(heightToInt > 999 || heightToInt < queryUserNode.getMinRating()){heightToInt = 999;}
-            queryUserNode.setMaxRating(heightToInt);
+            if(heightToInt > 999 || heightToInt < queryUserNode.getHeightFrom()){heightToInt = 999;}
+            queryUserNode.setHeightTo(heightToInt);
         }
         catch(Exception e) 
         {
-            queryUserNode.setMaxRating(999);
+            queryUserNode.setHeightTo(999);
         }
         
         EditText weightFromText = (EditText) view.findViewById(R.id.fragment_queryuser_weightfrom_text);
@@ -394,11 +394,11 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
         	String weightFrom = CharFilter.keepChars(textOrNull(weightFromText.getText()), ".0123456789");
             float weightFromInt = (float) Float.parseFloat(weightFrom);
             if(weightFromInt < 0){weightFromInt = 0;}
-            queryUserNode.setMinScore((float) weightFromInt);            
+            queryUserNode.setWeightFrom((float) weightFromInt);            
         }
         catch(Exception e)
         {
-            queryUserNode.setMinScore(0);
+            queryUserNode.setWeightFrom(0);
         }
 
         EditText weightToText = (EditText) view.findViewById(R.id.fragment_queryuser_weightto_text);
@@ -407,12 +407,12 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
             float weightToInt = Float.parseFloat(weightTo);
             // Compares against getMinScore() stored just above, so keep the "from" block first. A
             // "to" value that is too low or above 999 becomes 999.
-            if(weightToInt > 999 || weightToInt < queryUserNode.getMinScore()){weightToInt = 999;}
-            queryUserNode.setMaxScore((float) weightToInt);
+            if(weightToInt > 999 || weightToInt < queryUserNode.getWeightFrom()){weightToInt = 999;}
+            queryUserNode.setWeightTo((float) weightToInt);
         }
         catch(Exception e)
         {
-            queryUserNode.setMaxScore(999);
+            queryUserNode.setWeightTo(999);
         }
 
         Spinner orderBySpinner = (Spinner) view.findViewById(R.id.fragment_queryuser_orderby);

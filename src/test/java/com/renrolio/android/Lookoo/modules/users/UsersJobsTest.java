@@ -175,8 +175,8 @@ public class UsersJobsTest {
 		assertEquals("Ben gesucht", saved.getQueryName());
 		assertEquals(140, saved.getMaxDistance(), 0);
 		assertEquals("login", saved.getKeyword());
-		assertEquals("ben", saved.getVenue());
-		assertEquals(180, saved.getMinRating(), 0);
+		assertEquals("ben", saved.getNickname());
+		assertEquals(180, saved.getHeightFrom(), 0);
 		waitFor("the server's result", () -> query(id).getResult() != null);
 
 		editor = editor(id);
