@@ -53,9 +53,9 @@ public class UserQuery extends QueryBase implements ImageSource {
     private int[] educationSelectionIds = new int[0];
     private int[] incomeSelectionIds = new int[0];
     /**
-     * pictures starts as null, unlike the arrays, so callers must check it before iterating.
+     * interestItems starts as null, unlike the arrays, so callers must check it before iterating.
      */
-    private List<InterestItem> pictures = null;
+    private List<InterestItem> interestItems = null;
     /**
      * orientationFilter has no setter or getter in this class, so it stays Any.
      */
@@ -272,9 +272,9 @@ public class UserQuery extends QueryBase implements ImageSource {
         this.incomeSelectionIds = incomeSelectionIds;
     }
 
-    public void setPictures(List<InterestItem> pictures) {
+    public void setInterestItems(List<InterestItem> interestItems) {
         // The list is kept by reference, and null is accepted.
-        this.pictures = pictures;
+        this.interestItems = interestItems;
     }
 
     public UserSource getSource() {
@@ -405,16 +405,11 @@ public class UserQuery extends QueryBase implements ImageSource {
         return incomeSelectionIds;
     }
 
-    public List<InterestItem> getPictures() {
-        return pictures;
-    }
-
-    // The interests are held in pictures.
     public List<InterestItem> getInterestItems() {
-        return pictures;
+        return interestItems;
     }
 
     public List<InterestItem> getInterests() {
-        return pictures;
+        return interestItems;
     }
 }

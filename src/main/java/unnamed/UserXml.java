@@ -206,7 +206,7 @@ public class UserXml implements DataHolder, XmlWritable
 					InterestListXml xml = new InterestListXml(interests);
 					// The nested reader is given iterator.copy(), not this iterator.
 					xml.readFrom(iterator.copy());
-					user.setPictures(interests);
+					user.setInterestItems(interests);
 					continue;
 				}
 				if ("interestlist".equals(sub.getName()))
@@ -214,7 +214,7 @@ public class UserXml implements DataHolder, XmlWritable
 					ArrayList<InterestItem> interests = new ArrayList<>();
 					InterestListXml xml = new InterestListXml(interests);
 					xml.readFrom(iterator.copy());
-					user.setPictures(interests);
+					user.setInterestItems(interests);
 					continue;
 				}
 			}
