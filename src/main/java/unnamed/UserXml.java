@@ -10,12 +10,12 @@ import java.util.ArrayList;
  */
 public class UserXml implements DataHolder, XmlWritable
 {
-	public static final String userTag = MessageType.QueryUser.getName();
-	private final UserQuery user;
+	public static final String queryTag = MessageType.QueryUser.getName();
+	private final UserQuery query;
 
-	public UserXml(UserQuery user)
+	public UserXml(UserQuery query)
 	{
-		this.user = user;
+		this.query = query;
 	}
 
 	// -----------------------------------------------------------------------
@@ -40,7 +40,7 @@ public class UserXml implements DataHolder, XmlWritable
 	@Override
 	public Payload getData()
 	{
-		return getUser();
+		return getQuery();
 	}
 
 	// -----------------------------------------------------------------------
@@ -53,129 +53,129 @@ public class UserXml implements DataHolder, XmlWritable
 	public void writeXml(PrintWriter writer)
 	{
 		boolean indented = (writer instanceof IndentingWriter);
-		writer.println("<" + userTag + ">");
+		writer.println("<" + queryTag + ">");
 		if (indented) {
 			((IndentingWriter) writer).indent();
 		}
 		// scalar fields
-		if (user.getQueryId() != null) {
-			writer.println("<queryid>" + XmlEntities.escape(user.getQueryId()) + "</queryid>");
+		if (query.getQueryId() != null) {
+			writer.println("<queryid>" + XmlEntities.escape(query.getQueryId()) + "</queryid>");
 		}
-		if (user.getQueryResultId() != null) {
-			writer.println("<queryresultid>" + XmlEntities.escape(user.getQueryResultId()) + "</queryresultid>");
+		if (query.getQueryResultId() != null) {
+			writer.println("<queryresultid>" + XmlEntities.escape(query.getQueryResultId()) + "</queryresultid>");
 		}
-		if (user.getUserConfigId() != null) {
-			writer.println("<userconfigid>" + XmlEntities.escape(user.getUserConfigId()) + "</userconfigid>");
+		if (query.getUserConfigId() != null) {
+			writer.println("<userconfigid>" + XmlEntities.escape(query.getUserConfigId()) + "</userconfigid>");
 		}
-		if (user.getSortName() != null) {
-			writer.println("<sortname>" + XmlEntities.escape(user.getSortName()) + "</sortname>");
+		if (query.getSortName() != null) {
+			writer.println("<sortname>" + XmlEntities.escape(query.getSortName()) + "</sortname>");
 		}
-		if (user.getQueryName() != null) {
-			writer.println("<queryname>" + XmlEntities.escape(user.getQueryName()) + "</queryname>");
+		if (query.getQueryName() != null) {
+			writer.println("<queryname>" + XmlEntities.escape(query.getQueryName()) + "</queryname>");
 		}
-		if (user.getLastModified() != null) {
-			writer.println("<lastmodified>" + DateTools.formatFileTimestamp(user.getLastModified()) + "</lastmodified>");
+		if (query.getLastModified() != null) {
+			writer.println("<lastmodified>" + DateTools.formatFileTimestamp(query.getLastModified()) + "</lastmodified>");
 		}
-		if (user.getLastExecuted() != null) {
-			writer.println("<lastexecuted>" + DateTools.formatFileTimestamp(user.getLastExecuted()) + "</lastexecuted>");
+		if (query.getLastExecuted() != null) {
+			writer.println("<lastexecuted>" + DateTools.formatFileTimestamp(query.getLastExecuted()) + "</lastexecuted>");
 		}
-		if (user.getLastRead() != null) {
-			writer.println("<lastread>" + DateTools.formatFileTimestamp(user.getLastRead()) + "</lastread>");
+		if (query.getLastRead() != null) {
+			writer.println("<lastread>" + DateTools.formatFileTimestamp(query.getLastRead()) + "</lastread>");
 		}
-		if (user.isSystemQuery())
+		if (query.isSystemQuery())
 		{
 			writer.println("<systemquery>true</systemquery>");
 		}
-		if (user.getSource() != null && user.getSource() != UserQuery.UserSource.Undefined) {
-			writer.println("<variant>" + user.getSource().getLabel() + "</variant>");
+		if (query.getSource() != null && query.getSource() != UserQuery.UserSource.Undefined) {
+			writer.println("<variant>" + query.getSource().getLabel() + "</variant>");
 		}
-		if (user.getKeyword() != null) {
-			writer.println("<orderby>" + XmlEntities.escape(user.getKeyword()) + "</orderby>");
+		if (query.getKeyword() != null) {
+			writer.println("<orderby>" + XmlEntities.escape(query.getKeyword()) + "</orderby>");
 		}
 
 		// location
-		if (user.getLatitude() != 0) {
-			writer.println("<locationlatitude>" + user.getLatitude() + "</locationlatitude>");
+		if (query.getLatitude() != 0) {
+			writer.println("<locationlatitude>" + query.getLatitude() + "</locationlatitude>");
 		}
-		if (user.getLongitude() != 0) {
-			writer.println("<locationlongitude>" + user.getLongitude() + "</locationlongitude>");
+		if (query.getLongitude() != 0) {
+			writer.println("<locationlongitude>" + query.getLongitude() + "</locationlongitude>");
 		}
 		// Zero is a real distance and is written; only negative values count as unset. The weight
 		// bounds below follow the same rule, unlike the height bounds, where zero is left out.
-		if (user.getMinDistance() >= 0) {
-			writer.println("<distancefrom>" + user.getMinDistance() + "</distancefrom>");
+		if (query.getMinDistance() >= 0) {
+			writer.println("<distancefrom>" + query.getMinDistance() + "</distancefrom>");
 		}
-		if (user.getMaxDistance() >= 0) {
-			writer.println("<distanceto>" + user.getMaxDistance() + "</distanceto>");
+		if (query.getMaxDistance() >= 0) {
+			writer.println("<distanceto>" + query.getMaxDistance() + "</distanceto>");
 		}
 
 		// base query
-		if (user.getNickname() != null) {
-			writer.println("<nickname>" + XmlEntities.escape(user.getNickname()) + "</nickname>");
+		if (query.getNickname() != null) {
+			writer.println("<nickname>" + XmlEntities.escape(query.getNickname()) + "</nickname>");
 		}
 		// Zero counts as unset here and is not written.
-		if (user.getImages() != 0) {
-			writer.println("<images>" + (user.getImages()) + "</images>");
+		if (query.getImages() != 0) {
+			writer.println("<images>" + (query.getImages()) + "</images>");
 		}
-		if (user.getAgeFrom() != 0) {
-			writer.println("<agefrom>" + user.getAgeFrom() + "</agefrom>");		// plain
+		if (query.getAgeFrom() != 0) {
+			writer.println("<agefrom>" + query.getAgeFrom() + "</agefrom>");		// plain
 		}
-		if (user.getAgeTo() != 0) {
-			writer.println("<ageto>" + user.getAgeTo() + "</ageto>");			// plain
+		if (query.getAgeTo() != 0) {
+			writer.println("<ageto>" + query.getAgeTo() + "</ageto>");			// plain
 		}
 
-		if (user.getHeightFrom() != 0) {
-			writer.println("<heightfrom>" + user.getHeightFrom() + "</heightfrom>");
+		if (query.getHeightFrom() != 0) {
+			writer.println("<heightfrom>" + query.getHeightFrom() + "</heightfrom>");
 		}
-		if (user.getHeightTo() != 0) {
-			writer.println("<heightto>" + user.getHeightTo() + "</heightto>");
+		if (query.getHeightTo() != 0) {
+			writer.println("<heightto>" + query.getHeightTo() + "</heightto>");
 		}
-		if (user.getWeightFrom() >= 0) {
-			writer.println("<weightfrom>" + user.getWeightFrom() + "</weightfrom>");
+		if (query.getWeightFrom() >= 0) {
+			writer.println("<weightfrom>" + query.getWeightFrom() + "</weightfrom>");
 		}
-		if (user.getWeightTo() >= 0) {
-			writer.println("<weightto>" + user.getWeightTo() + "</weightto>");
+		if (query.getWeightTo() >= 0) {
+			writer.println("<weightto>" + query.getWeightTo() + "</weightto>");
 		}
-		if (user.getLastAccessHours() != 0) {
-			writer.println("<lastaccesshours>" + user.getLastAccessHours() + "</lastaccesshours>");
+		if (query.getLastAccessHours() != 0) {
+			writer.println("<lastaccesshours>" + query.getLastAccessHours() + "</lastaccesshours>");
 		}
-		if (user.getFavoritesFilter() != null && user.getFavoritesFilter() != TriState.Any) {
-			writer.println("<favorites>" + user.getFavoritesFilter().getSymbol() + "</favorites>");
+		if (query.getFavoritesFilter() != null && query.getFavoritesFilter() != TriState.Any) {
+			writer.println("<favorites>" + query.getFavoritesFilter().getSymbol() + "</favorites>");
 		}
 
 		// status list
-		String modes = ListCodec.join(user.getContactModes());
+		String modes = ListCodec.join(query.getContactModes());
 		// A null result from join means there is nothing to send, so no tag is written.
 		if (modes != null) {
 			writer.println("<contactmodeselection>" + modes + "</contactmodeselection>");
 		}
 
 		// id lists
-		writeIdList(user.getGenderSelectionIds(), "genderselection", writer);
-		writeIdList(user.getEyeColorSelectionIds(), "eyecolorselection", writer);
-		writeIdList(user.getHairColorSelectionIds(), "haircolorselection", writer);
-		writeIdList(user.getHairLengthSelectionIds(), "hairlengthselection", writer);
-		writeIdList(user.getBeardFormSelectionIds(), "beardformselection", writer);
-		writeIdList(user.getTattooSelectionIds(), "tattooselection", writer);
-		writeIdList(user.getPiercingSelectionIds(), "piercingselection", writer);
-		writeIdList(user.getMaritalStateSelectionIds(), "maritalstateselection", writer);
-		writeIdList(user.getLivingSelectionIds(), "livingselection", writer);
-		writeIdList(user.getChildrenSelectionIds(), "childrenselection", writer);
-		writeIdList(user.getSexOrientationSelectionIds(), "sexorientationselection", writer);
-		writeIdList(user.getSmokingSelectionIds(), "smokingselection", writer);
-		writeIdList(user.getReligionSelectionIds(), "religionselection", writer);
-		writeIdList(user.getEducationSelectionIds(), "educationselection", writer);
-		writeIdList(user.getIncomeSelectionIds(), "incomeselection", writer);
+		writeIdList(query.getGenderSelectionIds(), "genderselection", writer);
+		writeIdList(query.getEyeColorSelectionIds(), "eyecolorselection", writer);
+		writeIdList(query.getHairColorSelectionIds(), "haircolorselection", writer);
+		writeIdList(query.getHairLengthSelectionIds(), "hairlengthselection", writer);
+		writeIdList(query.getBeardFormSelectionIds(), "beardformselection", writer);
+		writeIdList(query.getTattooSelectionIds(), "tattooselection", writer);
+		writeIdList(query.getPiercingSelectionIds(), "piercingselection", writer);
+		writeIdList(query.getMaritalStateSelectionIds(), "maritalstateselection", writer);
+		writeIdList(query.getLivingSelectionIds(), "livingselection", writer);
+		writeIdList(query.getChildrenSelectionIds(), "childrenselection", writer);
+		writeIdList(query.getSexOrientationSelectionIds(), "sexorientationselection", writer);
+		writeIdList(query.getSmokingSelectionIds(), "smokingselection", writer);
+		writeIdList(query.getReligionSelectionIds(), "religionselection", writer);
+		writeIdList(query.getEducationSelectionIds(), "educationselection", writer);
+		writeIdList(query.getIncomeSelectionIds(), "incomeselection", writer);
 
 		// Nested interest items are written as a full child element after the id lists.
-		if (user.getInterestItems() != null) {
-			new InterestListXml(user.getInterestItems()).writeXml(writer);
+		if (query.getInterestItems() != null) {
+			new InterestListXml(query.getInterestItems()).writeXml(writer);
 		}
 		// finalize
 		if (indented) {
 			((IndentingWriter) writer).outdent();
 		}
-		writer.println("</" +userTag + ">");
+		writer.println("</" +queryTag + ">");
 	}
 	// write xml
 
@@ -186,8 +186,8 @@ public class UserXml implements DataHolder, XmlWritable
 	public void readFrom(XmlIterator iterator) throws XmlParseException
 	{
 		// find query tag
-		if (!iterator.expect(userTag)) {
-			throw new XmlParseException("No '" + userTag + "' found: " + iterator.getSourceType());
+		if (!iterator.expect(queryTag)) {
+			throw new XmlParseException("No '" + queryTag + "' found: " + iterator.getSourceType());
 		}
 		// assemble item
 		XmlTagOpen tag = (XmlTagOpen) iterator.next();
@@ -206,7 +206,7 @@ public class UserXml implements DataHolder, XmlWritable
 					InterestListXml xml = new InterestListXml(interests);
 					// The nested reader is given iterator.copy(), not this iterator.
 					xml.readFrom(iterator.copy());
-					user.setInterestItems(interests);
+					query.setInterestItems(interests);
 					continue;
 				}
 				if ("interestlist".equals(sub.getName()))
@@ -214,7 +214,7 @@ public class UserXml implements DataHolder, XmlWritable
 					ArrayList<InterestItem> interests = new ArrayList<>();
 					InterestListXml xml = new InterestListXml(interests);
 					xml.readFrom(iterator.copy());
-					user.setInterestItems(interests);
+					query.setInterestItems(interests);
 					continue;
 				}
 			}
@@ -227,128 +227,128 @@ public class UserXml implements DataHolder, XmlWritable
 				String attrValue = attr.getValue();
 				if (attrName.equals("queryid"))
 				{
-					user.setQueryId(attrValue);
+					query.setQueryId(attrValue);
 					continue;
 				}
 				if (attrName.equals("queryresultid"))
 				{
-					user.setQueryResultId(attrValue);
+					query.setQueryResultId(attrValue);
 					continue;
 				}
 				if (attrName.equals("userconfigid"))
 				{
-					user.setUserConfigId(attrValue);
+					query.setUserConfigId(attrValue);
 					continue;
 				}
 				if (attrName.equals("sortname"))
 				{
-					user.setSortName(attrValue);
+					query.setSortName(attrValue);
 					continue;
 				}
 				if (attrName.equals("queryname"))
 				{
-					user.setQueryName(XmlEntities.unescape(attrValue));
+					query.setQueryName(XmlEntities.unescape(attrValue));
 					continue;
 				}
 				if (attrName.equals("lastmodified"))
 				{
-					user.setLastModified(attr.asDate(null));
+					query.setLastModified(attr.asDate(null));
 					continue;
 				}
 				if (attrName.equals("lastexecuted"))
 				{
-					user.setLastExecuted(attr.asDate(null));
+					query.setLastExecuted(attr.asDate(null));
 					continue;
 				}
 				if (attrName.equals("lastread"))
 				{
-					user.setLastRead(attr.asDate(null));
+					query.setLastRead(attr.asDate(null));
 					continue;
 				}
 				if (attrName.equals("systemquery"))
 				{
-					user.setSystemQuery(attr.asBoolean(false));
+					query.setSystemQuery(attr.asBoolean(false));
 					continue;
 				}
 				if (attrName.equals("variant")) // user source
 				{
 					UserQuery.UserSource variant = UserQuery.UserSource.fromLabel(attrValue);
-					user.setSource(variant == null ? UserQuery.UserSource.Undefined : variant);
+					query.setSource(variant == null ? UserQuery.UserSource.Undefined : variant);
 					continue;
 				}
 				if (attrName.equals("orderby")) // keyword
 				{
-					user.setKeyword(attrValue);
+					query.setKeyword(attrValue);
 					continue;
 				}
 				// location
 				if (attrName.equals("locationlatitude"))
 				{
-					user.setLatitude(attr.asDouble(0));
+					query.setLatitude(attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("locationlongitude"))
 				{
-					user.setLongitude(attr.asDouble(0));
+					query.setLongitude(attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("distancefrom"))
 				{
 					// Distances are parsed as doubles and narrowed to float.
-					user.setMinDistance((float) attr.asDouble(0));
+					query.setMinDistance((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("distanceto"))
 				{
-					user.setMaxDistance((float) attr.asDouble(0));
+					query.setMaxDistance((float) attr.asDouble(0));
 					continue;
 				}
 				// base query
 				if (attrName.equals("nickname"))
 				{
-					user.setNickname(XmlEntities.unescape(attrValue));
+					query.setNickname(XmlEntities.unescape(attrValue));
 					continue;
 				}
 				if (attrName.equals("images"))
 				{
-					user.setImages(attr.asInt(0));
+					query.setImages(attr.asInt(0));
 					continue;
 				}
 				if (attrName.equals("agefrom"))
 				{
-					user.setAgeFrom(attr.asInt(0));
+					query.setAgeFrom(attr.asInt(0));
 					continue;
 				}
 				if (attrName.equals("ageto"))
 				{
-					user.setAgeTo(attr.asInt(0));
+					query.setAgeTo(attr.asInt(0));
 					continue;
 				}
 
 				if (attrName.equals("heightfrom"))
 				{
 					// Heights and weights are parsed as doubles and narrowed to float.
-					user.setHeightFrom((float) attr.asDouble(0));
+					query.setHeightFrom((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("heightto"))
 				{
-					user.setHeightTo((float) attr.asDouble(0));
+					query.setHeightTo((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("weightfrom"))
 				{
-					user.setWeightFrom((float) attr.asDouble(0));
+					query.setWeightFrom((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("weightto"))
 				{
-					user.setWeightTo((float) attr.asDouble(0));
+					query.setWeightTo((float) attr.asDouble(0));
 					continue;
 				}
 				if (attrName.equals("lastaccesshours"))
 				{
-					user.setLastAccessHours(attr.asInt(0));
+					query.setLastAccessHours(attr.asInt(0));
 					continue;
 				}
 				if (attrName.equals("favorites"))
@@ -356,7 +356,7 @@ public class UserXml implements DataHolder, XmlWritable
 					// Only a single-character value is used; any other length is skipped but still
 					// consumed by the continue.
 					if (attrValue.length() == 1) {
-						user.setFavoritesFilter(TriState.fromSymbol(attrValue.charAt(0)));
+						query.setFavoritesFilter(TriState.fromSymbol(attrValue.charAt(0)));
 					}
 					continue;
 				}
@@ -365,86 +365,86 @@ public class UserXml implements DataHolder, XmlWritable
 				{
 					// Contact modes are decoded with parseStatusList, while the id lists below use
 					// parseIntList.
-					user.setContactModes(ListCodec.parseStatusList(attrValue));
+					query.setContactModes(ListCodec.parseStatusList(attrValue));
 					continue;
 				}
 
 				// multiple attribute id lists
 				if (attrName.equals("genderselection"))
 				{
-					user.setGenderSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setGenderSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("eyecolorselection"))
 				{
-					user.setEyeColorSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setEyeColorSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("haircolorselection"))
 				{
-					user.setHairColorSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setHairColorSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("hairlengthselection"))
 				{
-					user.setHairLengthSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setHairLengthSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("beardformselection"))
 				{
-					user.setBeardFormSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setBeardFormSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("tattooselection"))
 				{
-					user.setTattooSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setTattooSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("piercingselection"))
 				{
-					user.setPiercingSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setPiercingSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 
 				if (attrName.equals("maritalstateselection"))
 				{
-					user.setMaritalStateSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setMaritalStateSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("livingselection"))
 				{
-					user.setLivingSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setLivingSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("childrenselection"))
 				{
-					user.setChildrenSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setChildrenSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 
 				if (attrName.equals("sexorientationselection"))
 				{
-					user.setSexOrientationSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setSexOrientationSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("smokingselection"))
 				{
-					user.setSmokingSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setSmokingSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("religionselection"))
 				{
-					user.setReligionSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setReligionSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("educationselection"))
 				{
-					user.setEducationSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setEducationSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 				if (attrName.equals("incomeselection"))
 				{
-					user.setIncomeSelectionIds(ListCodec.parseIntList(attrValue));
+					query.setIncomeSelectionIds(ListCodec.parseIntList(attrValue));
 					continue;
 				}
 			} // read attribute
@@ -452,9 +452,9 @@ public class UserXml implements DataHolder, XmlWritable
 	}
 	// read xml
 
-	public UserQuery getUser()
+	public UserQuery getQuery()
 	{
-		return user;
+		return query;
 	}
 
 }
