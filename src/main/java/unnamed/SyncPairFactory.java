@@ -6,23 +6,23 @@ package unnamed;
  */
 public class SyncPairFactory {
 
-	private static String pairOf(String userSummary, String chatId) {
-		return userSummary.compareTo(chatId) <= 0 ? userSummary + "," + chatId
-				: chatId + "," + userSummary;
+	private static String pairOf(String userId, String otherUserId) {
+		return userId.compareTo(otherUserId) <= 0 ? userId + "," + otherUserId
+				: otherUserId + "," + userId;
 	}
 
 	/** Tells whether the chat is the one between the two users. */
-	public static boolean isPairMatch(String userSummary, String chatId, ChatRecord record) {
-		if (userSummary == null || chatId == null || record == null)
+	public static boolean isPairMatch(String userId, String otherUserId, ChatRecord record) {
+		if (userId == null || otherUserId == null || record == null)
 			return false;
-		return pairOf(userSummary, chatId).equals(record.getChatterListId());
+		return pairOf(userId, otherUserId).equals(record.getChatterListId());
 	}
 
 	/** Creates a new chat under the given node key for the two users. */
-	public static ChatRecord createPairRecord(String key, String userSummary, String chatId) {
+	public static ChatRecord createPairRecord(String key, String userId, String otherUserId) {
 		ChatRecord record = new ChatRecord();
 		record.setId(key);
-		record.setChatterListId(pairOf(userSummary, chatId));
+		record.setChatterListId(pairOf(userId, otherUserId));
 		return record;
 	}
 }
