@@ -2,6 +2,8 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.renrolio.android.Lookoo.R;
+
 @SuppressWarnings("WeakerAccess")
 public class SizeResources {
 
@@ -27,12 +29,12 @@ public class SizeResources {
     public static Uri uriForSize(int size) {
         if (size == 1) {
             if (shortUri == null) {
-                shortUri = Uri.parse("android.resource://com.renrolio.android.Lookoo/2131558402");
+                shortUri = Uri.parse("android.resource://com.renrolio.android.Lookoo/" + R.raw.notifyinquiry);
             }
             return shortUri;
         } else if (size == 2) {
             if (longUri == null) {
-                longUri = Uri.parse("android.resource://com.renrolio.android.Lookoo/2131558401");
+                longUri = Uri.parse("android.resource://com.renrolio.android.Lookoo/" + R.raw.notifydialog);
             }
             return longUri;
         }
