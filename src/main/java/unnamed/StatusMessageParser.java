@@ -32,34 +32,34 @@ public class StatusMessageParser {
 	}
 
 	/**
-	 * Splits at the first '@'. For "tipp@42", the sender is "tipp" and the recipient comes from
-	 * string resource 42. Returns null without an '@'. Unknown senders return the message with no
-	 * sender set.
+	 * Splits at the first '@'. For "tipp@42", the icon name is "tipp" and the message text comes
+	 * from string resource 42. Returns null without an '@'. Unknown icon names return the message
+	 * with no icon name set.
 	 */
 	public SystemMessage parse(String statusMessage) {
 		int atPos = statusMessage.indexOf('@');
 		if (atPos < 0) {
 			return null;
 		}
-		String sender = statusMessage.substring(0, atPos);
-		String recipient = statusMessage.substring(atPos + 1);
+		String iconName = statusMessage.substring(0, atPos);
+		String resourceText = statusMessage.substring(atPos + 1);
 		SystemMessage message = new SystemMessage();
-		message.setText(statusMessage);
-		int resourceId = parseIntOrZero(recipient);
+		message.setMessageId(statusMessage);
+		int resourceId = parseIntOrZero(resourceText);
 		if (resourceId > 0) {
 			String str = context.getString(resourceId);
 			if (str != null) {
-				message.setRecipient(str);
+				message.setMessageText(str);
 			}
 		}
-		if ("info".equals(sender)) {
-			message.setSender("info");
-		} else if ("tipp".equals(sender)) {
-			message.setSender("tipp");
-		} else if ("warn".equals(sender)) {
-			message.setSender("warn");
-		} else if ("error".equals(sender)) {
-			message.setSender("error");
+		if ("info".equals(iconName)) {
+			message.setIconName("info");
+		} else if ("tipp".equals(iconName)) {
+			message.setIconName("tipp");
+		} else if ("warn".equals(iconName)) {
+			message.setIconName("warn");
+		} else if ("error".equals(iconName)) {
+			message.setIconName("error");
 		} else {
 			return message;
 		}

@@ -1,35 +1,35 @@
 package unnamed;
 
 /**
- * A message between a sender and a recipient. getText and getMessage both return the same text
- * field.
+ * A system message: its id, the name of its icon and its text. getText and getMessageId both
+ * return the id.
  */
 public class SystemMessage implements ImageSource {
 
     /**
-     * Message text.
+     * Message id (messageid).
      */
-    private String text = null;
+    private String messageId = null;
     /**
-     * Message source contact identifier.
+     * Icon name (iconname).
      */
-    private String sender = null;
+    private String iconName = null;
     /**
-     * Message destination contact identifier.
+     * Message text (messagetext).
      */
-    private String recipient = null;
+    private String messageText = null;
 
     /**
      * Get the identifier text.
-     * @return message text
+     * @return message id
      */
     @Override
     public String getText() {
-        return text;
+        return messageId;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 
     /**
@@ -41,27 +41,27 @@ public class SystemMessage implements ImageSource {
         return MessageType.SystemMessage;
     }
 
-    public void setSender(String sender) {
-        this.sender = sender;
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
     }
 
     /**
      * This returns the same value as getText.
      */
-    public String getMessage() {
-        return text;
+    public String getMessageId() {
+        return messageId;
     }
 
-    public void setRecipient(String recipient) {
-        this.recipient = recipient;
+    public void setMessageText(String messageText) {
+        this.messageText = messageText;
     }
 
-    public String getSender() {
-        return sender;
+    public String getIconName() {
+        return iconName;
     }
 
-    public String getRecipient() {
-        return recipient;
+    public String getMessageText() {
+        return messageText;
     }
 
     public SystemMessage() {}

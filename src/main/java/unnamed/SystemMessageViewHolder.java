@@ -69,8 +69,8 @@ abstract public class SystemMessageViewHolder extends RecyclerView.ViewHolder
         }
 
         if (iconView != null) {
-            // The icon is chosen from getSender, and the text shown comes from getRecipient.
-            final int image = iconForType(message.getSender());
+            // The icon is chosen from getIconName, and the text shown comes from getMessageText.
+            final int image = iconForType(message.getIconName());
             if (image <= 0) {
                 iconView.setVisibility(View.GONE);
             } else {
@@ -85,10 +85,10 @@ abstract public class SystemMessageViewHolder extends RecyclerView.ViewHolder
         }
 
         if (messageView != null) {
-            if (message.getRecipient() == null) {
+            if (message.getMessageText() == null) {
                 messageView.setVisibility(View.GONE);
             } else {
-                messageView.setText(XmlEntities.unescape(message.getRecipient()));
+                messageView.setText(XmlEntities.unescape(message.getMessageText()));
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setTag(R.id.TAG_CLICKPLACE, ClickTarget.Message);
                 messageView.setTag(R.id.TAG_CLICKVALUE, null);

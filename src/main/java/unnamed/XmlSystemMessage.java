@@ -31,18 +31,18 @@ public class XmlSystemMessage implements DataHolder, XmlWritable
             ((IndentingWriter)w).indent();
         }
 
-        if (this.message.getMessage() != null) {
-            w.println("<messageid>" + escapeXml(this.message.getMessage()) + "</messageid>");
+        if (this.message.getMessageId() != null) {
+            w.println("<messageid>" + escapeXml(this.message.getMessageId()) + "</messageid>");
         }
 
-        if (this.message.getSender() != null) {
-            w.println("<iconname>" + escapeXml(this.message.getSender()) + "</iconname>");
+        if (this.message.getIconName() != null) {
+            w.println("<iconname>" + escapeXml(this.message.getIconName()) + "</iconname>");
         }
 
-        if (this.message.getRecipient() != null) {
+        if (this.message.getMessageText() != null) {
             // The recipient is held in XmlEntities form. It is unescaped here before XML escaping
             // and escaped again in readFrom, so the two calls must change together.
-            w.println("<messagetext>" + escapeXml(XmlEntities.unescape(this.message.getRecipient())) + "</messagetext>");
+            w.println("<messagetext>" + escapeXml(XmlEntities.unescape(this.message.getMessageText())) + "</messagetext>");
         }
 
         if (indenting) {
@@ -68,11 +68,11 @@ public class XmlSystemMessage implements DataHolder, XmlWritable
                 String key = tag.getSimpleName();
                 String value = tag.getContent();
                 if (key.equals("messageid")) {
-                    this.message.setText(value);
+                    this.message.setMessageId(value);
                 } else if (key.equals("iconname")) {
-                    this.message.setSender(value);
+                    this.message.setIconName(value);
                 } else if (key.equals("messagetext")) {
-                    this.message.setRecipient(XmlEntities.escape(value));
+                    this.message.setMessageText(XmlEntities.escape(value));
                 }
             }
         }
