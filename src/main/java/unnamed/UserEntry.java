@@ -35,8 +35,8 @@ public class UserEntry extends DrawerEntry {
     public boolean updateChildren(String key, MessageType type, NodeFiler.NodeLocation nodeLocation) {
         boolean changed = super.updateChildren(key, type, nodeLocation);
 
-        // Unlike the other entries, the key is compared with the config's summary, not an id: a
-        // change of the user's own config is taken.
+        // The key is compared with the config's own node id: a change of the user's own config is
+        // taken.
         if (type == MessageType.UserConfig && userConfig != null && key.equals(userConfig.getId())) {
             userConfig = (UserConfig) application.getNode(key, MessageType.UserConfig);
             updateTitle();
@@ -52,7 +52,7 @@ public class UserEntry extends DrawerEntry {
     }
 
     /**
-     * Always the same ProfileProvider instance, re-pointed to the current user's summary on each
+     * Always the same ProfileProvider instance, re-pointed to the current user's id on each
      * call. With no config the user id is set to null.
      */
     @Override

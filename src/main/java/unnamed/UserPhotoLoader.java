@@ -38,7 +38,7 @@ public class UserPhotoLoader {
     }
 
     /**
-     * Resolves the image in two steps: user name to profile node, then the profile's image id to
+     * Resolves the image in two steps: personals id to profile node, then the profile's image id to
      * the image node. Returns true only when loadImage completes without an IOException.
      */
     public boolean loadUserPhoto(String id, ImageView photoView, int placeholderResId) {

@@ -40,7 +40,7 @@ public class XmlSystemMessage implements DataHolder, XmlWritable
         }
 
         if (this.message.getMessageText() != null) {
-            // The recipient is held in XmlEntities form. It is unescaped here before XML escaping
+            // The message text is held in XmlEntities form. It is unescaped here before XML escaping
             // and escaped again in readFrom, so the two calls must change together.
             w.println("<messagetext>" + escapeXml(XmlEntities.unescape(this.message.getMessageText())) + "</messagetext>");
         }
