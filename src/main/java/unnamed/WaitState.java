@@ -57,7 +57,7 @@ public class WaitState implements XmlWritable {
 		@SuppressWarnings("unused")
 		final XmlTagOpen pingstatetag = (XmlTagOpen)xmlIterator.next();
 		while(xmlIterator.hasNext()) {
-			final XmlNode node = (XmlNode)xmlIterator.next();
+			final XmlNode node = xmlIterator.next();
 			if (node instanceof XmlAttributeRef) {
 				final XmlAttributeRef attref = (XmlAttributeRef)node;
 				final String name = attref.getSimpleName();

@@ -76,7 +76,7 @@ public class XmlAccount implements Command, ResponseItem
         // Reads to the end of input. A nested account element is skipped quietly; any other
         // unknown key is logged to standard error and ignored.
         while (parser.hasNext()) {
-            XmlNode item = (XmlNode)parser.next();
+            XmlNode item = parser.next();
             if ((item instanceof XmlAttributeRef)) {
                 XmlAttributeRef tag = (XmlAttributeRef)item;
                 String key = tag.getSimpleName();

@@ -222,7 +222,7 @@ public class XmlUserConfig implements DataHolder, XmlWritable
         // Reads to the end of the parser's input. Only text elements are mapped, and unknown keys
         // are skipped without error.
         while (parser.hasNext()) {
-            XmlNode item = (XmlNode)parser.next();
+            XmlNode item = parser.next();
             if (item instanceof XmlAttributeRef) {
                 XmlAttributeRef tag = (XmlAttributeRef)item;
                 String key = tag.getSimpleName();

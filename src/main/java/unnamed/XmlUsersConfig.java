@@ -72,7 +72,7 @@ public class XmlUsersConfig implements DataHolder, XmlWritable {
 
         XmlTagOpen node = (XmlTagOpen) parser.next();
         while (parser.hasNext()) {
-            XmlNode item = (XmlNode) parser.next();
+            XmlNode item = parser.next();
             if (item instanceof XmlAttributeRef) {
                 XmlAttributeRef tag = (XmlAttributeRef) item;
                 String key = tag.getSimpleName();
