@@ -18,8 +18,8 @@ public class WaitState implements XmlWritable {
 		return deviceId;
 	}
 	
-	public void setAverageSuccessTime(long lastSuccessTime) {
-		this.averageSuccessTime = lastSuccessTime;
+	public void setAverageSuccessTime(long averageSuccessTime) {
+		this.averageSuccessTime = averageSuccessTime;
 	}
 
 	public void writeXml(PrintWriter writer) {
@@ -81,8 +81,8 @@ public class WaitState implements XmlWritable {
 		return secret;
 	}
 
-	public void setAverageErrorTime(long errorTimeLastUpdate) {
-		this.averageErrorTime = errorTimeLastUpdate;
+	public void setAverageErrorTime(long averageErrorTime) {
+		this.averageErrorTime = averageErrorTime;
 	}
 
 	public void setSecret(String secret) {
