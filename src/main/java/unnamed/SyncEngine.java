@@ -462,9 +462,9 @@ public abstract class SyncEngine {
 	// save node data
 	// -----------------------------------------------------------
 
-	public void saveNodeData(String id, MessageType mode, NodeLocation status) {
+	public void saveNodeData(String id, MessageType type, NodeLocation location) {
 		// Temp nodes get no sync row and no notification.
-		if (status == NodeLocation.Temp) {
+		if (location == NodeLocation.Temp) {
 			// temp nodes is neigher noted or synced
 			return;
 		}
@@ -477,14 +477,14 @@ public abstract class SyncEngine {
 			// A new client row starts at server version 1 with size 0, no synced date and enabled
 			// false. A new server row has version 0, size 1, synced set to now, and deleted and
 			// enabled set true. For any other location a new row gets only its id and type.
-			if (status == NodeLocation.Client) {
+			if (location == NodeLocation.Client) {
 				node.setDeleted(false);
 				node.setModified(modified);
 				node.setServerVersion(1L);
 				node.setSynced(null);
 				node.setSize(0L);
 				node.setEnabled(false);
-			} else if (status == NodeLocation.Server) {
+			} else if (location == NodeLocation.Server) {
 				node.setDeleted(true);
 				node.setModified(null);
 				node.setServerVersion(0L);
@@ -493,39 +493,39 @@ public abstract class SyncEngine {
 				node.setEnabled(true);
 			}
 			node.setNodeId(id);
-			node.setNodeType(mode);
+			node.setNodeType(type);
 
 			syncNodes.insert(node);
 
 		} else {
-			if (status == NodeLocation.Client) {
+			if (location == NodeLocation.Client) {
 				node.setDeleted(false);
 				node.setModified(modified);
 				// Each client save bumps the version, e.g. 3 becomes 4. A server save only sets
 				// the deleted flag.
 				node.setServerVersion(node.getServerVersion() + 1);
-			} else if (status == NodeLocation.Server) {
+			} else if (location == NodeLocation.Server) {
 				node.setDeleted(true);
 			}
-			node.setNodeType(mode);
+			node.setNodeType(type);
 
 			syncNodes.update(node);
 		}
 
 		// Only client changes notify the subclass.
-		if (status == NodeLocation.Client) {
+		if (location == NodeLocation.Client) {
 			log.printVerbose("Client changed node data '" + id + "'.");
-			onNodeChanged(id, mode);
+			onNodeChanged(id, type);
 		}
 	}
 
-	protected abstract void onNodeChanged(String id, MessageType mode);
+	protected abstract void onNodeChanged(String id, MessageType type);
 
 	public boolean hasErrors() {
 		return errorCount > 0;
 	}
 
-	protected abstract void onServerDataSaved(String id, MessageType mode);
+	protected abstract void onServerDataSaved(String id, MessageType type);
 
 	// sync status
 	// -----------------------------------------------------------
