@@ -625,10 +625,10 @@ public abstract class SyncEngine {
 		}
 
 		// cross check saved nodes in database
-		for (MessageType mode : MessageType.values()) {
-			NodeList modeNodes = null;
+		for (MessageType type : MessageType.values()) {
+			NodeList typeNodes = null;
 			try {
-				modeNodes = syncNodes.findByType(mode);
+				typeNodes = syncNodes.findByType(type);
 			} catch (OutOfMemoryError e) {
 				System.gc();
 
@@ -637,8 +637,8 @@ public abstract class SyncEngine {
 
 				continue;
 			}
-			if (modeNodes != null && modeNodes.size() > 0) {
-				for (Node cachedNode : modeNodes) {
+			if (typeNodes != null && typeNodes.size() > 0) {
+				for (Node cachedNode : typeNodes) {
 					if (nodeStore.isStored(cachedNode)) {
 						continue;
 					}
