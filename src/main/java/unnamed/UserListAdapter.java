@@ -16,14 +16,14 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Adapter for a spinner of users from a ListQuery, sorted by sort name. Closed rows show one line,
+ * Adapter for a spinner of queries from a ListQuery, sorted by sort name. Closed rows show one line,
  * the open dropdown shows two.
  */
 public class UserListAdapter extends BaseAdapter {
 
     private final LookooApplication app;
     private final ListQuery results;
-    private final List<UserQuery> users = new ArrayList<>();
+    private final List<UserQuery> queries = new ArrayList<>();
 
     private final LayoutInflater inflater;
 
@@ -37,28 +37,28 @@ public class UserListAdapter extends BaseAdapter {
     }
 
     private void reload() {
-        users.clear();
+        queries.clear();
         if (results != null) {
             for (ItemRef item : results) {
-                // Entries of any other type are skipped, as are users whose node cannot be found.
+                // Entries of any other type are skipped, as are queries whose node cannot be found.
                 if (item.getType() != MessageType.QueryUser) {
                     continue;
                 }
-                UserQuery user = (UserQuery) app.getNode(item.getName(), MessageType.QueryUser);
-                if (user == null) {
+                UserQuery query = (UserQuery) app.getNode(item.getName(), MessageType.QueryUser);
+                if (query == null) {
                     continue;
                 }
-                users.add(user);
+                queries.add(query);
             }
         }
         // Notifying on an empty list is still needed so rows from a previous load disappear.
-        if (users.size() == 0) {
+        if (queries.size() == 0) {
             this.notifyDataSetChanged();
             return;
         }
-        // Collections.sort is stable, so users whose names compare equal keep their order from the
+        // Collections.sort is stable, so queries whose names compare equal keep their order from the
         // query.
-        Collections.sort(users, new UserNameComparator());
+        Collections.sort(queries, new QueryNameComparator());
         this.notifyDataSetChanged();
     }
 
@@ -67,12 +67,12 @@ public class UserListAdapter extends BaseAdapter {
      * reload.
      */
     public int positionOf(String id) {
-        if ((id == null) || (users == null)) {
+        if ((id == null) || (queries == null)) {
             return -1;
         }
         int position = 0;
-        for (UserQuery user : users) {
-            if (id.equals(user.getId())) {
+        for (UserQuery query : queries) {
+            if (id.equals(query.getId())) {
                 return position;
             }
             position++;
@@ -83,24 +83,24 @@ public class UserListAdapter extends BaseAdapter {
     /**
      * Out-of-range positions return null instead of throwing.
      */
-    public UserQuery getUser(int itemId) {
-        if ((itemId < 0) || (itemId >= users.size())) {
+    public UserQuery getQuery(int position) {
+        if ((position < 0) || (position >= queries.size())) {
             return null;
         }
-        return users.get(itemId);
+        return queries.get(position);
     }
 
     /**
      * id must not be null. Reloads, and returns true, when the change concerns the list itself or
-     * one of the users shown.
+     * one of the queries shown.
      */
-    public boolean onDataChanged(String id, MessageType type, NodeFiler.NodeLocation updateCallback) {
+    public boolean onDataChanged(String id, MessageType type, NodeFiler.NodeLocation location) {
         if (id.equals(results.getListId())) {
             reload();
             return true;
         }
-        for (UserQuery user : users) {
-            if (id.equals(user.getId())) {
+        for (UserQuery query : queries) {
+            if (id.equals(query.getId())) {
                 reload();
                 return true;
             }
@@ -110,12 +110,12 @@ public class UserListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return users.size();
+        return queries.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return getUser(i);
+        return getQuery(i);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class UserListAdapter extends BaseAdapter {
         }
         TextView textView = (TextView) view.findViewById(R.id.dropdown_close_singleline_1);
 
-        UserQuery user = users.get(position);
-        String fullname = user.getFullName();
+        UserQuery query = queries.get(position);
+        String fullname = query.getFullName();
         // A null name leaves the reused view's previous text in place.
         if (fullname != null) {
             // Only the part after the first comma is shown
@@ -155,8 +155,8 @@ public class UserListAdapter extends BaseAdapter {
         TextView firstLine = (TextView) view.findViewById(R.id.dropdown_open_twoline_1);
         TextView secondLine = (TextView) view.findViewById(R.id.dropdown_open_twoline_2);
 
-        UserQuery user = users.get(position);
-        String fullname = user.getFullName();
+        UserQuery query = queries.get(position);
+        String fullname = query.getFullName();
         if (fullname != null) {
             // Text after the first comma goes on the first line, text before it on the second
             int commaPosition = fullname.indexOf(',');
@@ -174,14 +174,14 @@ public class UserListAdapter extends BaseAdapter {
         return view;
     }
 
-    class UserNameComparator implements Comparator {
+    class QueryNameComparator implements Comparator {
 
-        public int compareNames(UserQuery user0, UserQuery user1) {
+        public int compareNames(UserQuery query0, UserQuery query1) {
             // Pairs where either sort name is null compare as equal.
-            if ((user0 == null) || (user1 == null) || (user0.getSortName() == null) || (user1.getSortName() == null)) {
+            if ((query0 == null) || (query1 == null) || (query0.getSortName() == null) || (query1.getSortName() == null)) {
                 return 0;
             }
-            return user0.getSortName().compareTo(user1.getSortName());
+            return query0.getSortName().compareTo(query1.getSortName());
         }
 
         @Override

@@ -498,7 +498,7 @@ public class FragmentQueryUsers extends QueryResultFragment {
 					 */
 					if (null == queryAdapter)
 						return;
-					UserQuery selectedQuery = queryAdapter.getUser(position);						
+					UserQuery selectedQuery = queryAdapter.getQuery(position);						
 					application.getLogger().printDebug(
 							"On query event item " + position + " selected results in query "
 									+ selectedQuery + ".");
