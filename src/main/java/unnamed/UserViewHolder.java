@@ -98,7 +98,7 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
   private final Date now = new Date(System.currentTimeMillis());
   private PersonalsData entry;
   private UserConfig user;
-  private String photosize;
+  private String photoKey;
 
   /**
    * Creates holder with photo and nickname of the given item.
@@ -130,9 +130,9 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
     contactModes = (modes == null ?
             null : new ContactModeViewHolder(modes, ContactModeViewHolder.EditMode.EditOff) {
       @Override
-      protected void onModeClicked(ContactMode status) {
+      protected void onModeClicked(ContactMode mode) {
         // This reads the user field at click time, i.e. the user from the latest bindUser call.
-        onClickAction(user, ClickTarget.ContactMode, status.getLabel());
+        onClickAction(user, ClickTarget.ContactMode, mode.getLabel());
       }
     });
     //Data
@@ -163,7 +163,7 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
 
     // Null until a photo has been requested for an entry that has one. A later bind with no photo
     // keeps the previous key.
-    return photosize;
+    return photoKey;
   }
 
   /** Handles a click on the given target of the user view. */
@@ -172,14 +172,14 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
   /** The view may be filtered for the displayed user. */
   protected abstract boolean canShow(UserConfig user);
 
-  /** Loads the photo for the user into the token.
+  /** Loads the photo for the user into the image view.
    *
-   * @param photosize Photo key made of the user and the view size.
+   * @param photoKey Photo key made of the user and the view size.
    * @param user User for the photo.
-   * @param token Image view for the photo.
+   * @param photoView Image view for the photo.
    * @return True, if a photo is loaded.
    */
-  protected abstract boolean loadPhoto(String photosize, UserConfig user, ImageView token);
+  protected abstract boolean loadPhoto(String photoKey, UserConfig user, ImageView photoView);
 
   /** All interests available. */
   protected abstract List<InterestItem> getInterests();
@@ -279,8 +279,8 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
         photo.destroyDrawingCache();
         // The photo key is the user summary plus the view size. Example: summary "abc" in FullView
         // gives "abc|F", and in ShortView "abc|S".
-        photosize = user.getId() + "|" + (viewSize == ViewSize.FullView ? "F" : "S");
-        shown = loadPhoto(photosize, user, photo);
+        photoKey = user.getId() + "|" + (viewSize == ViewSize.FullView ? "F" : "S");
+        shown = loadPhoto(photoKey, user, photo);
         if (shown) {
           photo.setVisibility(View.VISIBLE);
           photo.setTag(R.id.TAG_CLICKPLACE, ClickTarget.Photo);
