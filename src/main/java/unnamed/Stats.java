@@ -3,50 +3,50 @@ package unnamed;
 import java.util.Date;
 
 /**
- * Holds counts, a byte total, a timestamp and a batch. Starts at zero and null, and the setters
- * store values as given, without checks.
+ * Sync data: part number, total parts, node sequence, last server modification and a batch.
+ * Starts at zero and null, and the setters store values as given, without checks.
  */
 public class Stats {
-    private int count = 0;
-    private int errors = 0;
-    private long bytes = 0L;
-    private Date timestamp = null;
+    private int part = 0;
+    private int totalParts = 0;
+    private long nodeSequence = 0L;
+    private Date lastServerModified = null;
     private Batch batch = null;
 
-    public int getCount() {
-        return this.count;
+    public int getPart() {
+        return this.part;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setPart(int part) {
+        this.part = part;
     }
 
-    public void setBytes(long bytes) {
-        this.bytes = bytes;
+    public void setNodeSequence(long nodeSequence) {
+        this.nodeSequence = nodeSequence;
     }
 
     public void setBatch(Batch batch) {
         this.batch = batch;
     }
 
-    public void setTimestamp(Date timestamp) {
-        this.timestamp = timestamp;
+    public void setLastServerModified(Date lastServerModified) {
+        this.lastServerModified = lastServerModified;
     }
 
-    public int getErrors() {
-        return this.errors;
+    public int getTotalParts() {
+        return this.totalParts;
     }
 
-    public void setErrors(int errors) {
-        this.errors = errors;
+    public void setTotalParts(int totalParts) {
+        this.totalParts = totalParts;
     }
 
-    public long getBytes() {
-        return this.bytes;
+    public long getNodeSequence() {
+        return this.nodeSequence;
     }
 
-    public Date getTimestamp() {
-        return this.timestamp;
+    public Date getLastServerModified() {
+        return this.lastServerModified;
     }
 
     public Batch getBatch() {

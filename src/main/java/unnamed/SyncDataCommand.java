@@ -26,18 +26,16 @@ public class SyncDataCommand implements Command, ResponseItem, XmlWritable {
 		if (formated)
 			((IndentingWriter) out).indent();
 
-		// Element names carry other Stats fields: part holds count, totalparts holds errors,
-		// nodesequence holds bytes, and readFrom uses the same mapping. Zero and negative values
-		// are left out, so a reader keeps its Stats defaults for them.
-		if (data.getCount() > 0)
-			out.println("<part>" + data.getCount() + "</part>");
-		if (data.getErrors() > 0)
-			out.println("<totalparts>" + data.getErrors() + "</totalparts>");
-		if (data.getBytes() > 0)
-			out.println("<nodesequence>" + data.getBytes() + "</nodesequence>");
-		if (data.getTimestamp() != null)
+		// Zero and negative values are left out, so a reader keeps its Stats defaults for them.
+		if (data.getPart() > 0)
+			out.println("<part>" + data.getPart() + "</part>");
+		if (data.getTotalParts() > 0)
+			out.println("<totalparts>" + data.getTotalParts() + "</totalparts>");
+		if (data.getNodeSequence() > 0)
+			out.println("<nodesequence>" + data.getNodeSequence() + "</nodesequence>");
+		if (data.getLastServerModified() != null)
 			out.println("<lastservermodified>"
-					+ DateTools.formatFileTimestamp(data.getTimestamp())
+					+ DateTools.formatFileTimestamp(data.getLastServerModified())
 					+ "</lastservermodified>");
 
 		if (data.getBatch() != null)
@@ -77,13 +75,13 @@ public class SyncDataCommand implements Command, ResponseItem, XmlWritable {
 
 				// Unlike the other readers here, names not listed are ignored without a message.
 				if (name.equals("part"))
-					data.setCount((int) ae.asInt(0));
+					data.setPart((int) ae.asInt(0));
 				else if (name.equals("totalparts"))
-					data.setErrors((int) ae.asInt(0));
+					data.setTotalParts((int) ae.asInt(0));
 				else if (name.equals("nodesequence"))
-					data.setBytes((long) ae.asLong(0));
+					data.setNodeSequence((long) ae.asLong(0));
 				else if (name.equals("lastservermodified"))
-					data.setTimestamp(ae.asDate(null));
+					data.setLastServerModified(ae.asDate(null));
 
 			}
 		}

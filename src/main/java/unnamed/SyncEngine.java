@@ -569,7 +569,7 @@ public abstract class SyncEngine {
 		}
 
 		// set data ok
-		return syncData.getCount() >= syncData.getErrors() ? syncChanged
+		return syncData.getPart() >= syncData.getTotalParts() ? syncChanged
 				: saveSuccess;
 	}
 

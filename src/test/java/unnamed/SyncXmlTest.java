@@ -39,8 +39,8 @@ public class SyncXmlTest {
 		Batch batch = new Batch();
 		batch.add(data);
 		Stats stats = new Stats();
-		stats.setCount(1);
-		stats.setErrors(1);
+		stats.setPart(1);
+		stats.setTotalParts(1);
 		stats.setBatch(batch);
 
 		LookooRequest request = new LookooRequest();
