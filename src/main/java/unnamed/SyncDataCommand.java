@@ -66,7 +66,7 @@ public class SyncDataCommand implements Command, ResponseItem, XmlWritable {
 					Batch batch = new Batch();
 					data.setBatch(batch);
 
-					new ItemListWriter(batch).readFrom((xi.copy()));
+					new ItemListWriter(batch).readFrom(xi.copy());
 				}
 			} else if (tmp instanceof XmlAttributeRef) {
 				XmlAttributeRef ae = (XmlAttributeRef) tmp;
@@ -75,11 +75,11 @@ public class SyncDataCommand implements Command, ResponseItem, XmlWritable {
 
 				// Unlike the other readers here, names not listed are ignored without a message.
 				if (name.equals("part"))
-					data.setPart((int) ae.asInt(0));
+					data.setPart(ae.asInt(0));
 				else if (name.equals("totalparts"))
-					data.setTotalParts((int) ae.asInt(0));
+					data.setTotalParts(ae.asInt(0));
 				else if (name.equals("nodesequence"))
-					data.setNodeSequence((long) ae.asLong(0));
+					data.setNodeSequence(ae.asLong(0));
 				else if (name.equals("lastservermodified"))
 					data.setLastServerModified(ae.asDate(null));
 
