@@ -130,9 +130,9 @@ public class WaitResponse implements XmlWritable {
 				else if (name.equals("created"))
 					this.setCreated(ae.asDate(null));
 				else if (name.equals("dialogsnewcount"))
-					this.dialogsNewCount = (int) ae.asInt(0);
+					this.dialogsNewCount = ae.asInt(0);
 				else if (name.equals("chatsnewcount"))
-					this.chatsNewCount = (int) ae.asInt(0);
+					this.chatsNewCount = ae.asInt(0);
 
 				else if (!name.equals("waitresponse"))
 					System.err.println("Ignoring unknown element '" + name
