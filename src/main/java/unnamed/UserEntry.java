@@ -17,7 +17,7 @@ public class UserEntry extends DrawerEntry {
     }
 
     private void updateTitle() {
-        setSubtitle((CharSequence) null);
+        setSubtitle(null);
         if (userConfig == null) {
         }
     }

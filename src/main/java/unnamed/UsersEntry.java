@@ -64,7 +64,7 @@ public class UsersEntry extends DrawerEntry {
     }
 
     private void updateTitle() {
-        setSubtitle((CharSequence) null);
+        setSubtitle(null);
 
         if (usersConfig == null) {
             return;
