@@ -32,13 +32,13 @@ public class SyncNodesCommand implements Command, ResponseItem, XmlWritable {
 			out.println("<command>" + state.getState().getValue()
 					+ "</command>");
 
-		// An offset of zero or below is left out, so reading back keeps whatever offset the
+		// A node sequence of zero or below is left out, so reading back keeps whatever one the
 		// SyncState already had.
-		if (state.getOffset() > 0)
-			out.println("<nodesequence>" + state.getOffset() + "</nodesequence>");
-		if (state.getDate() != null)
+		if (state.getNodeSequence() > 0)
+			out.println("<nodesequence>" + state.getNodeSequence() + "</nodesequence>");
+		if (state.getLastServerModified() != null)
 			out.println("<lastservermodified>"
-					+ DateTools.formatFileTimestamp(state.getDate())
+					+ DateTools.formatFileTimestamp(state.getLastServerModified())
 					+ "</lastservermodified>");
 		if (state.getNodes() != null)
 			new SyncNodeListWriter(state.getNodes()).writeXml(out);
@@ -80,9 +80,9 @@ public class SyncNodesCommand implements Command, ResponseItem, XmlWritable {
 							.fromValue(value) != null ? SyncState.Status
 							.fromValue(value) : SyncState.Status.Undefined);
 				else if (name.equals("nodesequence"))
-					this.state.setOffset(ae.asLong(0));
+					this.state.setNodeSequence(ae.asLong(0));
 				else if (name.equals("lastservermodified"))
-					this.state.setDate(ae.asDate(null));
+					this.state.setLastServerModified(ae.asDate(null));
 			}
 		}
 	}

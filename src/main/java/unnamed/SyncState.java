@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Date;
 
 /**
- * Holds a status with an offset, a date and a node list. The no-argument form starts as Undefined,
- * with zero offset and null date and nodes.
+ * Holds a status with a node sequence, a last server modification and a node list. The
+ * no-argument form starts as Undefined, with zero node sequence and null date and nodes.
  */
 public class SyncState
 {
     private Status state = Status.Undefined;
-    private long offset = 0L;
-    private Date date = null;
+    private long nodeSequence = 0L;
+    private Date lastServerModified = null;
     private NodeList nodes = null;
 
     public SyncState()
@@ -27,9 +27,9 @@ public class SyncState
         return this.state;
     }
 
-    public void setOffset(long offset)
+    public void setNodeSequence(long nodeSequence)
     {
-        this.offset = offset;
+        this.nodeSequence = nodeSequence;
     }
 
     public void setState(Status state)
@@ -42,19 +42,19 @@ public class SyncState
         this.nodes = nodes;
     }
 
-    public void setDate(Date date)
+    public void setLastServerModified(Date lastServerModified)
     {
-        this.date = date;
+        this.lastServerModified = lastServerModified;
     }
 
-    public long getOffset()
+    public long getNodeSequence()
     {
-        return this.offset;
+        return this.nodeSequence;
     }
 
-    public Date getDate()
+    public Date getLastServerModified()
     {
-        return this.date;
+        return this.lastServerModified;
     }
 
     public NodeList getNodes()
