@@ -67,7 +67,7 @@ public class SyncNodesCommand implements Command, ResponseItem, XmlWritable {
 				if ("syncnodelist".equals(to.getName())) {
 					NodeList nodes = new NodeList();
 					this.state.setNodes(nodes);
-					new SyncNodeListWriter(nodes).readFrom((xi.copy()));
+					new SyncNodeListWriter(nodes).readFrom(xi.copy());
 				}
 			} else if (tmp instanceof XmlAttributeRef) {
 				XmlAttributeRef ae = (XmlAttributeRef) tmp;
