@@ -26,7 +26,7 @@ public abstract class QueryBase implements Payload {
 	}
 	
 	/**
-	 * Dates are stored by queryResultId, so later changes to the passed Date show through.
+	 * Dates are stored by reference, so later changes to the passed Date show through.
 	 */
 	public void setStartDate(Date value) {
 		startDate = value;
