@@ -16,7 +16,7 @@ public class EventQuery extends QueryBase implements ImageSource {
     private String keyword = null;
     private double latitude = 0;
     private double longitude = 0;
-    private String venue = null;
+    private String searchWord = null;
     private double radius = 0;
     private double maxDistance = 0;
     private Duration startOffset = null;
@@ -125,8 +125,8 @@ public class EventQuery extends QueryBase implements ImageSource {
         this.longitude = longitude;
     }
 
-    public void setVenue(String venue) {
-        this.venue = venue;
+    public void setSearchWord(String searchWord) {
+        this.searchWord = searchWord;
     }
 
     public void setRadius(double radius) {
@@ -178,8 +178,8 @@ public class EventQuery extends QueryBase implements ImageSource {
         return maxDistance;
     }
 
-    public String getVenue() {
-        return venue;
+    public String getSearchWord() {
+        return searchWord;
     }
 
     public Duration getStartOffset() {

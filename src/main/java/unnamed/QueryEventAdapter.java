@@ -100,12 +100,12 @@ public class QueryEventAdapter extends BaseAdapter {
 	/**
 	 * Synchronized because the shared SimpleDateFormat is not thread-safe. The result is today at
 	 * midnight shifted by the start offset, shown as weekday, comma, day.month.year. Without a start
-	 * offset, the venue text is returned instead.
+	 * offset, the search word is returned instead.
 	 */
 	private synchronized String formatDate(EventQuery event) {
 		Duration startOffset = event.getStartOffset();
 		if (startOffset == null) {
-			return event.getVenue();
+			return event.getSearchWord();
 		}
 		Calendar start = Calendar.getInstance();
 		CalendarTools.truncateTime(start);

@@ -30,7 +30,7 @@ public void writeXml(final PrintWriter writer) {
     if (indenting) ((IndentingWriter)writer).indent();
 
     // Several EventQuery fields reuse the element names of the other query types. Source goes
-    // under variant, keyword under orderby, venue under searchword, radius under distancefrom, max
+    // under variant, keyword under orderby, search word under searchword, radius under distancefrom, max
     // distance under distanceto, area under startoffset, and gender filter under favorites. The
     // reader below uses the same mapping, so a renamed element must change on both sides.
     if (null != query.getQueryId())          writer.println ("<queryid>"          +       query.getQueryId()                          +"</queryid>");
@@ -49,7 +49,7 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getKeyword())          writer.println ("<orderby>"          +       query.getKeyword()                          +"</orderby>");
     if (0.0 != query.getLatitude())          writer.println ("<locationlatitude>"+        query.getLatitude()                         +"</locationlatitude>");
     if (0.0 != query.getLongitude())         writer.println ("<locationlongitude>"+       query.getLongitude()                        +"</locationlongitude>");
-    if (null!= query.getVenue())             writer.println ("<searchword>"       +XmlEntities.escape(query.getVenue())               +"</searchword>");
+    if (null!= query.getSearchWord())        writer.println ("<searchword>"       +XmlEntities.escape(query.getSearchWord())          +"</searchword>");
     // Unlike the other numeric fields, 0 is written here and only negative values are left out.
     // The reader parses these as double and narrows them to float.
     if (0.0f <= query.getRadius())        writer.println ("<distancefrom>"     +        query.getRadius()                        +"</distancefrom>");
@@ -100,7 +100,7 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
             else if (name.equals("orderby"))           query.setKeyword(value);
             else if (name.equals("locationlatitude"))  query.setLatitude(textElem.asDouble(0.0));
             else if (name.equals("locationlongitude")) query.setLongitude(textElem.asDouble(0.0));
-            else if (name.equals("searchword"))        query.setVenue(XmlEntities.unescape(value));
+            else if (name.equals("searchword"))        query.setSearchWord(XmlEntities.unescape(value));
             else if (name.equals("distancefrom"))      query.setRadius((float)textElem.asDouble(0.0));
             else if (name.equals("distanceto"))        query.setMaxDistance((float)textElem.asDouble(0.0));
             else if (name.equals("startoffset")) {
