@@ -17,7 +17,7 @@ public class EventQuery extends QueryBase implements ImageSource {
     private double latitude = 0;
     private double longitude = 0;
     private String searchWord = null;
-    private double radius = 0;
+    private double minDistance = 0;
     private double maxDistance = 0;
     private Duration startOffset = null;
     private Date startDate = null;
@@ -129,8 +129,8 @@ public class EventQuery extends QueryBase implements ImageSource {
         this.searchWord = searchWord;
     }
 
-    public void setRadius(double radius) {
-        this.radius = radius;
+    public void setMinDistance(double minDistance) {
+        this.minDistance = minDistance;
     }
 
     public void setMaxDistance(double maxDistance) {
@@ -170,8 +170,8 @@ public class EventQuery extends QueryBase implements ImageSource {
         return longitude;
     }
 
-    public double getRadius() {
-        return radius;
+    public double getMinDistance() {
+        return minDistance;
     }
 
     public double getMaxDistance() {

@@ -30,7 +30,7 @@ public void writeXml(final PrintWriter writer) {
     if (indenting) ((IndentingWriter)writer).indent();
 
     // Several EventQuery fields reuse the element names of the other query types. Source goes
-    // under variant, keyword under orderby, search word under searchword, radius under distancefrom, max
+    // under variant, keyword under orderby, search word under searchword, min distance under distancefrom, max
     // distance under distanceto, area under startoffset, and gender filter under favorites. The
     // reader below uses the same mapping, so a renamed element must change on both sides.
     if (null != query.getQueryId())          writer.println ("<queryid>"          +       query.getQueryId()                          +"</queryid>");
@@ -52,7 +52,7 @@ public void writeXml(final PrintWriter writer) {
     if (null!= query.getSearchWord())        writer.println ("<searchword>"       +XmlEntities.escape(query.getSearchWord())          +"</searchword>");
     // Unlike the other numeric fields, 0 is written here and only negative values are left out.
     // The reader parses these as double and narrows them to float.
-    if (0.0f <= query.getRadius())        writer.println ("<distancefrom>"     +        query.getRadius()                        +"</distancefrom>");
+    if (0.0f <= query.getMinDistance())   writer.println ("<distancefrom>"     +        query.getMinDistance()                   +"</distancefrom>");
     if (0.0f <= query.getMaxDistance())   writer.println ("<distanceto>"       +        query.getMaxDistance()                   +"</distanceto>");
     // The start offset is written through its string form and read back with Duration.parse, so
     // both forms must match.
@@ -101,7 +101,7 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
             else if (name.equals("locationlatitude"))  query.setLatitude(textElem.asDouble(0.0));
             else if (name.equals("locationlongitude")) query.setLongitude(textElem.asDouble(0.0));
             else if (name.equals("searchword"))        query.setSearchWord(XmlEntities.unescape(value));
-            else if (name.equals("distancefrom"))      query.setRadius((float)textElem.asDouble(0.0));
+            else if (name.equals("distancefrom"))      query.setMinDistance((float)textElem.asDouble(0.0));
             else if (name.equals("distanceto"))        query.setMaxDistance((float)textElem.asDouble(0.0));
             else if (name.equals("startoffset")) {
                 // If the offset does not parse, the area keeps its previous value and reading goes
