@@ -23,9 +23,9 @@ public class EventQuery extends QueryBase implements ImageSource {
     private Date startDate = null;
     private Date endDate = null;
     /**
-     * The gender filter is never null, because setGenderFilter maps null back to Any.
+     * The favorites filter is never null, because setFavoritesFilter maps null back to Any.
      */
-    private TriState genderFilter = TriState.Any;
+    private TriState favoritesFilter = TriState.Any;
 
     public EventQuery() {}
 
@@ -149,9 +149,9 @@ public class EventQuery extends QueryBase implements ImageSource {
         this.endDate = endDate;
     }
 
-    public void setGenderFilter(TriState genderFilter) {
-        // null means no gender filter and is stored as Any.
-        this.genderFilter = genderFilter == null ? TriState.Any : genderFilter;
+    public void setFavoritesFilter(TriState favoritesFilter) {
+        // null means no favorites filter and is stored as Any.
+        this.favoritesFilter = favoritesFilter == null ? TriState.Any : favoritesFilter;
     }
 
     public EventSource getSource() {
@@ -194,8 +194,8 @@ public class EventQuery extends QueryBase implements ImageSource {
         return endDate;
     }
 
-    public TriState getGenderFilter() {
-        return genderFilter;
+    public TriState getFavoritesFilter() {
+        return favoritesFilter;
     }
 	
 	// The formatted start date becomes the query name.

@@ -31,7 +31,7 @@ public void writeXml(final PrintWriter writer) {
 
     // Several EventQuery fields reuse the element names of the other query types. Source goes
     // under variant, keyword under orderby, search word under searchword, min distance under distancefrom, max
-    // distance under distanceto, area under startoffset, and gender filter under favorites. The
+    // distance under distanceto, area under startoffset, and favorites filter under favorites. The
     // reader below uses the same mapping, so a renamed element must change on both sides.
     if (null != query.getQueryId())          writer.println ("<queryid>"          +       query.getQueryId()                          +"</queryid>");
     if (null != query.getQueryResultId())    writer.println ("<queryresultid>"    +       query.getQueryResultId()                    +"</queryresultid>");
@@ -59,9 +59,9 @@ public void writeXml(final PrintWriter writer) {
     if (null != query.getStartOffset())      writer.println ("<startoffset>"            +query.getStartOffset()                         +"</startoffset>");
     if (null != query.getStartDate())        writer.println ("<datefrom>"         +DateTools.formatFileTimestamp(query.getStartDate())    +"</datefrom>");
     if (null != query.getEndDate())          writer.println ("<dateto>"           +DateTools.formatFileTimestamp(query.getEndDate())      +"</dateto>");
-    // The gender filter is written as its one-character TriState symbol. Any is omitted.
-    if ((null != query.getGenderFilter()) && (query.getGenderFilter() != TriState.Any))
-                                             writer.println ("<favorites>"        +       query.getGenderFilter().getSymbol()         +"</favorites>");
+    // The favorites filter is written as its one-character TriState symbol. Any is omitted.
+    if ((null != query.getFavoritesFilter()) && (query.getFavoritesFilter() != TriState.Any))
+                                             writer.println ("<favorites>"        +       query.getFavoritesFilter().getSymbol()      +"</favorites>");
 
     if (indenting) ((IndentingWriter)writer).outdent();
     writer.println ("</"+queryEventTag+">");
@@ -115,7 +115,7 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
             else if (name.equals("datefrom"))          query.setStartDate(textElem.asDate(null));
             else if (name.equals("dateto"))            query.setEndDate(textElem.asDate(null));
             else if (name.equals("favorites"))         if (value.length()==1) {
-                                                           query.setGenderFilter(TriState.fromSymbol(value.charAt(0)));
+                                                           query.setFavoritesFilter(TriState.fromSymbol(value.charAt(0)));
                                                        }
         }
     }
