@@ -13,7 +13,7 @@ public class EventQuery extends QueryBase implements ImageSource {
      * once null is set.
      */
     private EventSource source = EventSource.Undefined;
-    private String keyword = null;
+    private String orderBy = null;
     private double latitude = 0;
     private double longitude = 0;
     private String searchWord = null;
@@ -113,8 +113,8 @@ public class EventQuery extends QueryBase implements ImageSource {
         this.source = source;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setKeyword(String orderBy) {
+        this.orderBy = orderBy;
     }
 
     public void setLatitude(double latitude) {
@@ -159,7 +159,7 @@ public class EventQuery extends QueryBase implements ImageSource {
     }
 
     public String getKeyword() {
-        return keyword;
+        return orderBy;
     }
 
     public double getLatitude() {
