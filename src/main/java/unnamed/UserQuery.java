@@ -9,7 +9,7 @@ import java.util.List;
 public class UserQuery extends QueryBase implements ImageSource {
 
     private UserSource source = UserSource.Undefined;
-    private String keyword = null;
+    private String orderBy = null;
     private double latitude = 0;
     private double longitude = 0;
     private String nickname = null;
@@ -146,8 +146,8 @@ public class UserQuery extends QueryBase implements ImageSource {
         this.source = source;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setKeyword(String orderBy) {
+        this.orderBy = orderBy;
     }
 
     public void setLatitude(double latitude) {
@@ -282,7 +282,7 @@ public class UserQuery extends QueryBase implements ImageSource {
     }
 
     public String getKeyword() {
-        return keyword;
+        return orderBy;
     }
 
     public double getLatitude() {
