@@ -30,9 +30,10 @@ public void writeXml(final PrintWriter writer) {
     if (indenting) ((IndentingWriter)writer).indent();
 
     // Several EventQuery fields reuse the element names of the other query types. Source goes
-    // under variant, keyword under orderby, search word under searchword, min distance under distancefrom, max
-    // distance under distanceto, area under startoffset, and favorites filter under favorites. The
-    // reader below uses the same mapping, so a renamed element must change on both sides.
+    // under variant, keyword under orderby, search word under searchword, min distance under
+    // distancefrom, max distance under distanceto, start offset under startoffset, and favorites
+    // filter under favorites. The reader below uses the same mapping, so a renamed element must
+    // change on both sides.
     if (null != query.getQueryId())          writer.println ("<queryid>"          +       query.getQueryId()                          +"</queryid>");
     if (null != query.getQueryResultId())    writer.println ("<queryresultid>"    +       query.getQueryResultId()                    +"</queryresultid>");
     if (null != query.getUserConfigId())     writer.println ("<userconfigid>"     +       query.getUserConfigId()                     +"</userconfigid>");
@@ -104,7 +105,7 @@ public void readFrom(final XmlIterator parser) throws XmlParseException {
             else if (name.equals("distancefrom"))      query.setMinDistance((float)textElem.asDouble(0.0));
             else if (name.equals("distanceto"))        query.setMaxDistance((float)textElem.asDouble(0.0));
             else if (name.equals("startoffset")) {
-                // If the offset does not parse, the area keeps its previous value and reading goes
+                // If the offset does not parse, the start offset keeps its previous value and reading goes
                 // on with the next node.
                 try {
                     query.setStartOffset(Duration.parse(value));
