@@ -9,7 +9,7 @@ public class ChatQuery extends QueryBase implements ImageSource {
 		source = null;
 		limit = 0;
 		type = Type.Undefined;
-		name = null;
+		searchWord = null;
 		latitude = 0.0;
 		longitude = 0.0;
 		genderFilter = TriState.Any;
@@ -61,7 +61,7 @@ public class ChatQuery extends QueryBase implements ImageSource {
 	}
 	
 	public void setName(String value) {
-		name = value;
+		searchWord = value;
 	}
 	
 	public void setSource(String value) {
@@ -73,7 +73,7 @@ public class ChatQuery extends QueryBase implements ImageSource {
 	}
 	
 	public String getName() {
-		return name;
+		return searchWord;
 	}
 	
 	public double getLatitude() {
@@ -103,7 +103,7 @@ public class ChatQuery extends QueryBase implements ImageSource {
 	private String source;
 	private int limit;
 	private Type type;
-	private String name;
+	private String searchWord;
 	private double latitude;
 	private double longitude;
 	private TriState genderFilter;
@@ -182,10 +182,10 @@ public class ChatQuery extends QueryBase implements ImageSource {
 		setKeyword(value);
 	}
 	public String getSearchWord() {
-		return name;
+		return searchWord;
 	}
 	public void setSearchWord(String value) {
-		name = value;
+		searchWord = value;
 	}
 	public int getChatType() {
 		return limit;
