@@ -7,7 +7,7 @@ public class ChatQuery extends QueryBase implements ImageSource {
 	public ChatQuery() {
 		super();
 		source = null;
-		limit = 0;
+		chatType = 0;
 		type = Type.Undefined;
 		searchWord = null;
 		latitude = 0.0;
@@ -28,10 +28,10 @@ public class ChatQuery extends QueryBase implements ImageSource {
 	}
 	
 	/**
-	 * 0 is the default limit.
+	 * 0 is the default chat type.
 	 */
 	public void setLimit(int value) {
-		limit = value;
+		chatType = value;
 	}
 	
 	public void setGenderFilter(TriState value) {
@@ -89,7 +89,7 @@ public class ChatQuery extends QueryBase implements ImageSource {
 	}
 	
 	public int getLimit() {
-		return limit;
+		return chatType;
 	}
 	
 	public TriState getGenderFilter() {
@@ -101,7 +101,7 @@ public class ChatQuery extends QueryBase implements ImageSource {
 	}
 	
 	private String source;
-	private int limit;
+	private int chatType;
 	private Type type;
 	private String searchWord;
 	private double latitude;
@@ -188,9 +188,9 @@ public class ChatQuery extends QueryBase implements ImageSource {
 		searchWord = value;
 	}
 	public int getChatType() {
-		return limit;
+		return chatType;
 	}
 	public void setChatType(int value) {
-		limit = value;
+		chatType = value;
 	}
 }
