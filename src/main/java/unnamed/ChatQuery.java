@@ -12,7 +12,7 @@ public class ChatQuery extends QueryBase implements ImageSource {
 		searchWord = null;
 		latitude = 0.0;
 		longitude = 0.0;
-		genderFilter = TriState.Any;
+		favoritesFilter = TriState.Any;
 		// phraseType starts null, but its setter maps null to Undefined. getPhraseType returns
 		// null only before the first set.
 		phraseType = null;
@@ -34,9 +34,9 @@ public class ChatQuery extends QueryBase implements ImageSource {
 		chatType = value;
 	}
 	
-	public void setGenderFilter(TriState value) {
+	public void setFavoritesFilter(TriState value) {
 		// Null maps to Any, so the filter never becomes null through this setter.
-		genderFilter = (value == null ? TriState.Any : value);
+		favoritesFilter = (value == null ? TriState.Any : value);
 	}
 	
 	/**
@@ -92,8 +92,8 @@ public class ChatQuery extends QueryBase implements ImageSource {
 		return chatType;
 	}
 	
-	public TriState getGenderFilter() {
-		return genderFilter;
+	public TriState getFavoritesFilter() {
+		return favoritesFilter;
 	}
 	
 	public PhraseType getPhraseType() {
@@ -106,7 +106,7 @@ public class ChatQuery extends QueryBase implements ImageSource {
 	private String searchWord;
 	private double latitude;
 	private double longitude;
-	private TriState genderFilter;
+	private TriState favoritesFilter;
 	private PhraseType phraseType;
 	
 	/**
@@ -152,10 +152,10 @@ public class ChatQuery extends QueryBase implements ImageSource {
 		setType2(value);
 	}
 	public TriState getFavorites() {
-		return getGenderFilter();
+		return getFavoritesFilter();
 	}
 	public void setFavorites(TriState value) {
-		setGenderFilter(value);
+		setFavoritesFilter(value);
 	}
 	public PhraseType getQuestionMode() {
 		return getPhraseType();
