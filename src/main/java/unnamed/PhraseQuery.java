@@ -13,7 +13,7 @@ public class PhraseQuery extends QueryBase implements ImageSource {
     private double latitude = 0;
     private double longitude = 0;
     private String phrase = null;
-    private TriState genderFilter = TriState.Any;
+    private TriState favoritesFilter = TriState.Any;
     /**
      * phraseType starts as null, not Undefined. Only setPhraseType maps null to Undefined, so
      * getPhraseType returns null only before the first set.
@@ -95,7 +95,7 @@ public class PhraseQuery extends QueryBase implements ImageSource {
     }
 
     public void setSource(PhraseSource source) {
-        // null is stored as given here, unlike the gender filter and phrase type setters.
+        // null is stored as given here, unlike the favorites filter and phrase type setters.
         this.source = source;
     }
 
@@ -115,9 +115,9 @@ public class PhraseQuery extends QueryBase implements ImageSource {
         this.phrase = phrase;
     }
 
-    public void setGenderFilter(TriState genderFilter) {
-        // null means no gender filter and is stored as Any.
-        this.genderFilter = genderFilter == null ? TriState.Any : genderFilter;
+    public void setFavoritesFilter(TriState favoritesFilter) {
+        // null means no favorites filter and is stored as Any.
+        this.favoritesFilter = favoritesFilter == null ? TriState.Any : favoritesFilter;
     }
 
     public void setPhraseType(PhraseType phraseType) {
@@ -144,8 +144,8 @@ public class PhraseQuery extends QueryBase implements ImageSource {
         return longitude;
     }
 
-    public TriState getGenderFilter() {
-        return genderFilter;
+    public TriState getFavoritesFilter() {
+        return favoritesFilter;
     }
 
     public PhraseType getPhraseType() {

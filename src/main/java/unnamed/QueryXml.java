@@ -97,8 +97,8 @@ public class QueryXml implements DataHolder, XmlWritable
 		}
 		// Any is the default filter and is not written; the symbol is a single character, which is
 		// the only length readFrom accepts.
-		if (query.getGenderFilter() != null && query.getGenderFilter() != TriState.Any) {
-			writer.println("<favorites>" + query.getGenderFilter().getSymbol() + "</favorites>");
+		if (query.getFavoritesFilter() != null && query.getFavoritesFilter() != TriState.Any) {
+			writer.println("<favorites>" + query.getFavoritesFilter().getSymbol() + "</favorites>");
 		}
 
 		// finalize
@@ -214,7 +214,7 @@ public class QueryXml implements DataHolder, XmlWritable
 				// leaving the current filter in place.
 				if (attrName.equals("favorites") && attrValue.length() == 1)
 				{
-					query.setGenderFilter(TriState.fromSymbol(attrValue.charAt(0)));
+					query.setFavoritesFilter(TriState.fromSymbol(attrValue.charAt(0)));
 					continue;
 				}
 			}
