@@ -7,9 +7,9 @@ public class CouponQuery extends QueryBase implements ImageSource {
 	public CouponQuery() {
 		super();
 		type = Type.Undefined;
-		// Both prices default to 0.0. Nothing checks that min does not exceed max.
-		minPrice = 0.0;
-		maxPrice = 0.0;
+		// Both coordinates default to 0.0.
+		latitude = 0.0;
+		longitude = 0.0;
 	}
 	
 	@Override
@@ -17,8 +17,8 @@ public class CouponQuery extends QueryBase implements ImageSource {
 		return getQueryText();
 	}
 	
-	public void setMinPrice(double value) {
-		minPrice = value;
+	public void setLatitude(double value) {
+		latitude = value;
 	}
 	
 	/**
@@ -33,25 +33,25 @@ public class CouponQuery extends QueryBase implements ImageSource {
 		return MessageType.QueryCoupon;
 	}
 	
-	public void setMaxPrice(double value) {
-		maxPrice = value;
+	public void setLongitude(double value) {
+		longitude = value;
 	}
 	
 	public Type getType3() {
 		return type;
 	}
 	
-	public double getMinPrice() {
-		return minPrice;
+	public double getLatitude() {
+		return latitude;
 	}
 	
-	public double getMaxPrice() {
-		return maxPrice;
+	public double getLongitude() {
+		return longitude;
 	}
 	
 	private Type type;
-	private double minPrice;
-	private double maxPrice;
+	private double latitude;
+	private double longitude;
 	
 	public static enum Type {
 		Undefined(0, "Undefined");
@@ -95,17 +95,16 @@ public class CouponQuery extends QueryBase implements ImageSource {
 	public void setVariant(Type value) {
 		type = value;
 	}
-	// The location travels in the two price fields.
 	public double getLocationLatitude() {
-		return minPrice;
+		return latitude;
 	}
 	public void setLocationLatitude(double value) {
-		minPrice = value;
+		latitude = value;
 	}
 	public double getLocationLongitude() {
-		return maxPrice;
+		return longitude;
 	}
 	public void setLocationLongitude(double value) {
-		maxPrice = value;
+		longitude = value;
 	}
 }
