@@ -1,16 +1,12 @@
 package unnamed;
 
 import java.math.BigInteger;
-import java.security.SecureRandom;
 
 /**
  *  Converts a BigInteger to pairs of decimal digits.
  */
 public class DecimalPairs
 {
-    private static final SecureRandom random =
-        new SecureRandom();
-
     public static int [ ] toDecimalPairs ( BigInteger value )
     {
         String string =

@@ -33,7 +33,7 @@ public class EventsEntry extends DrawerEntry {
     }
 
     private void updateTitle() {
-        setSubtitle((CharSequence) null);
+        setSubtitle(null);
 
         if (eventsConfig == null) {
             return;

@@ -142,9 +142,6 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
                 loadImage(stickerView, code);
             }
         }
-        else if (msg.getContentType() != 3) {
-            msg.getContentType();
-        }
         if (msg.getSent() != null) {
             // A new formatter is made on each bind, with the same pattern as dateTimeFormat.
             SimpleDateFormat df = new SimpleDateFormat("EEE dd. MMM yyyy 'um' HH:mm");

@@ -41,7 +41,7 @@ public abstract class RelationListBase extends EntryListAdapter {
         this.relations = relations;
         this.inverted = inverted;
         if (relations == null) {
-            setEntries((EntryList) null);
+            setEntries(null);
         }
         else {
             MessageType t = getEntityType(relations);
