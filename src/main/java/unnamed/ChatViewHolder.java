@@ -245,7 +245,7 @@ public abstract class ChatViewHolder extends RecyclerView.ViewHolder implements 
         }
     }
 
-    protected abstract void onItemClick(ChatRecord chatRecord, ClickPlace where, String value);
+    protected abstract void onItemClick(ChatRecord chatRecord, ClickPlace where, String clickValue);
 
     protected abstract boolean hasPhoto(String photoKey);
 

@@ -26,19 +26,19 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
   protected abstract void bindEvent(EventItem item);
 
   protected abstract void bindUser(final UserConfig user, final UserViewHolder.ClickTarget view,
-      final String filetoken);
+      final String clickValue);
 
   protected abstract void bindDialog(final DialogItem item, final ItemViewHolder.ClickPlace view,
-      final String filetoken);
+      final String clickValue);
 
   protected abstract void bindChat(final ChatRecord item, final ChatViewHolder.ClickPlace view,
-      final String filetoken);
+      final String clickValue);
 
   protected abstract void bindMessage(final MessageItem item,
-      final MessageViewHolder.ClickTarget button, final String imagetoken);
+      final MessageViewHolder.ClickTarget button, final String clickValue);
 
   protected abstract void bindSystemMessage(final SystemMessage item,
-      final SystemMessageViewHolder.ClickTarget button, final String imagetoken);
+      final SystemMessageViewHolder.ClickTarget button, final String clickValue);
 
   public EntryListAdapter(final LookooApplication application) {
     this.application = application;
@@ -53,8 +53,8 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    protected void onClickAction(UserConfig item, ClickTarget view, String filetoken) {
-      EntryListAdapter.this.bindUser(item, view, filetoken);
+    protected void onClickAction(UserConfig item, ClickTarget view, String clickValue) {
+      EntryListAdapter.this.bindUser(item, view, clickValue);
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    protected void onEventClicked(EventItem item, ClickTarget view, String filetoken) {
+    protected void onEventClicked(EventItem item, ClickTarget view, String clickValue) {
       EntryListAdapter.this.bindEvent(item);
     }
 
@@ -202,8 +202,8 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    protected void onItemClick(DialogItem item, ClickPlace view, String filetoken) {
-      bindDialog(item, view, filetoken);
+    protected void onItemClick(DialogItem item, ClickPlace view, String clickValue) {
+      bindDialog(item, view, clickValue);
     }
   }
 
@@ -213,8 +213,8 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    protected void onItemClick(ChatRecord item, ClickPlace view, String filetoken) {
-      bindChat(item, view, filetoken);
+    protected void onItemClick(ChatRecord item, ClickPlace view, String clickValue) {
+      bindChat(item, view, clickValue);
     }
 
     @Override
@@ -279,8 +279,8 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     protected void onMessageClicked(MessageItem item, final MessageViewHolder.ClickTarget view,
-        final String filetoken) {
-      EntryListAdapter.this.bindMessage(item, view, filetoken);
+        final String clickValue) {
+      EntryListAdapter.this.bindMessage(item, view, clickValue);
     }
   }
 
@@ -290,8 +290,8 @@ public abstract class EntryListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    protected void onItemClicked(SystemMessage item, ClickTarget view, String filetoken) {
-      bindSystemMessage(item, view, filetoken);
+    protected void onItemClicked(SystemMessage item, ClickTarget view, String clickValue) {
+      bindSystemMessage(item, view, clickValue);
     }
   }
 

@@ -115,7 +115,7 @@ import java.util.regex.Pattern;
             }
         }
 
-        protected abstract void onItemClick(DialogItem dialogItem, ClickPlace where, String value);
+        protected abstract void onItemClick(DialogItem dialogItem, ClickPlace where, String clickValue);
 
         /**
          * The row itself carries no place tag and reports Undefined. Tags of any other type are

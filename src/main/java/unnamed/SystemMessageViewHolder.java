@@ -98,7 +98,7 @@ abstract public class SystemMessageViewHolder extends RecyclerView.ViewHolder
     }
 
     protected abstract void onItemClicked(final SystemMessage item,
-            final ClickTarget target, final String param);
+            final ClickTarget target, final String clickValue);
 
     @Override
     public void onClick(View child) {

@@ -167,7 +167,7 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
   }
 
   /** Handles a click on the given target of the user view. */
-  protected abstract void onClickAction(UserConfig user, ClickTarget target, String value);
+  protected abstract void onClickAction(UserConfig user, ClickTarget target, String clickValue);
 
   /** The view may be filtered for the displayed user. */
   protected abstract boolean canShow(UserConfig user);

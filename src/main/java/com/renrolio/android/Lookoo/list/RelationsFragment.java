@@ -180,15 +180,15 @@ public abstract class RelationsFragment extends Fragment implements ActivityModu
             }
 
             @Override
-            public void bindChat(final ChatRecord entry, final ChatViewHolder.ClickPlace place, final String original)
+            public void bindChat(final ChatRecord entry, final ChatViewHolder.ClickPlace place, final String clickValue)
             {
-                onChatSelected(entry, place, original);
+                onChatSelected(entry, place, clickValue);
             }
 
             @Override
-            public void bindDialog(final DialogItem entry, final ItemViewHolder.ClickPlace place, final String original)
+            public void bindDialog(final DialogItem entry, final ItemViewHolder.ClickPlace place, final String clickValue)
             {
-                onDialogSelected(entry, place, original);
+                onDialogSelected(entry, place, clickValue);
             }
 
             @Override
@@ -198,28 +198,28 @@ public abstract class RelationsFragment extends Fragment implements ActivityModu
             }
 
             @Override
-            public void bindMessage(final MessageItem entry, final MessageViewHolder.ClickTarget target, final String history)
+            public void bindMessage(final MessageItem entry, final MessageViewHolder.ClickTarget target, final String clickValue)
             {
-                onMessageSelected(entry, target, history);
+                onMessageSelected(entry, target, clickValue);
             }
 
             @Override
-            public void bindSystemMessage(final SystemMessage entry, final SystemMessageViewHolder.ClickTarget target, final String target1)
+            public void bindSystemMessage(final SystemMessage entry, final SystemMessageViewHolder.ClickTarget target, final String clickValue)
             {
-                onSystemMessageSelected(entry, target, target1);
+                onSystemMessageSelected(entry, target, clickValue);
             }
 
             @Override
-            public void bindUser(final UserConfig entry, final UserViewHolder.ClickTarget target, final String tagzettel)
+            public void bindUser(final UserConfig entry, final UserViewHolder.ClickTarget target, final String clickValue)
             {
-                onUserSelected(entry, target, tagzettel);
+                onUserSelected(entry, target, clickValue);
             }
         };
 
         setHasOptionsMenu(true);
     }
 
-    protected abstract void onChatSelected(ChatRecord entry, ChatViewHolder.ClickPlace place, String original);
+    protected abstract void onChatSelected(ChatRecord entry, ChatViewHolder.ClickPlace place, String clickValue);
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
@@ -254,15 +254,15 @@ public abstract class RelationsFragment extends Fragment implements ActivityModu
         super.onDestroyView();
     }
 
-    protected abstract void onDialogSelected(DialogItem entry, ItemViewHolder.ClickPlace place, String target);
+    protected abstract void onDialogSelected(DialogItem entry, ItemViewHolder.ClickPlace place, String clickValue);
 
     protected abstract void onEventSelected(EventItem entry);
 
-    protected abstract void onMessageSelected(MessageItem entry, MessageViewHolder.ClickTarget target, String history);
+    protected abstract void onMessageSelected(MessageItem entry, MessageViewHolder.ClickTarget target, String clickValue);
 
-    protected abstract void onSystemMessageSelected(SystemMessage entry, SystemMessageViewHolder.ClickTarget target, String target1);
+    protected abstract void onSystemMessageSelected(SystemMessage entry, SystemMessageViewHolder.ClickTarget target, String clickValue);
 
-    protected abstract void onUserSelected(UserConfig entry, UserViewHolder.ClickTarget target, String tagzettel);
+    protected abstract void onUserSelected(UserConfig entry, UserViewHolder.ClickTarget target, String clickValue);
 
     @Override
     public void onResume()

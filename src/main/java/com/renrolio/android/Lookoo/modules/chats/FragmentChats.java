@@ -49,12 +49,12 @@ public class FragmentChats extends RelationsFragment {
     }
 
     @Override
-    public void onDialogSelected(DialogItem item, ItemViewHolder.ClickPlace clickPlace, String whichPicture) {
+    public void onDialogSelected(DialogItem item, ItemViewHolder.ClickPlace clickPlace, String clickValue) {
 
     }
 
     @Override
-    public void onMessageSelected(MessageItem item, MessageViewHolder.ClickTarget clickTarget, String whichPicture) {
+    public void onMessageSelected(MessageItem item, MessageViewHolder.ClickTarget clickTarget, String clickValue) {
 
     }
 
@@ -64,7 +64,7 @@ public class FragmentChats extends RelationsFragment {
     }
 
     @Override
-    public void onChatSelected(ChatRecord item, ChatViewHolder.ClickPlace clickPlace, String whichPicture) {
+    public void onChatSelected(ChatRecord item, ChatViewHolder.ClickPlace clickPlace, String clickValue) {
         if (item == null)
             return;
         final LookooApplication application = (LookooApplication) getActivity().getApplication();
@@ -93,12 +93,12 @@ public class FragmentChats extends RelationsFragment {
     }
 
     @Override
-    public void onSystemMessageSelected(SystemMessage item, SystemMessageViewHolder.ClickTarget clickTarget, String whichPicture) {
+    public void onSystemMessageSelected(SystemMessage item, SystemMessageViewHolder.ClickTarget clickTarget, String clickValue) {
 
     }
 
     @Override
-    public void onUserSelected(UserConfig item, UserViewHolder.ClickTarget clickTarget, String whichPicture) {
+    public void onUserSelected(UserConfig item, UserViewHolder.ClickTarget clickTarget, String clickValue) {
         if (item == null)
             return;
         ShowUserIntent showUser = new ShowUserIntent(item.getId());

@@ -177,12 +177,12 @@ public class FragmentMessages extends Fragment implements ActivityModule {
             }
 
             @Override
-            public void bindDialog(DialogItem item, ItemViewHolder.ClickPlace clickPlace, String whichPicture) {
+            public void bindDialog(DialogItem item, ItemViewHolder.ClickPlace clickPlace, String clickValue) {
                 FragmentMessages.this.showDialog(item);
             }
 
             @Override
-            public void bindMessage(MessageItem item, MessageViewHolder.ClickTarget clickTarget, String whichPicture) {
+            public void bindMessage(MessageItem item, MessageViewHolder.ClickTarget clickTarget, String clickValue) {
                 FragmentMessages.this.showMessage(item);
             }
 
@@ -192,17 +192,17 @@ public class FragmentMessages extends Fragment implements ActivityModule {
             }
 
             @Override
-            public void bindChat(ChatRecord item, ChatViewHolder.ClickPlace clickPlace, String whichPicture) {
+            public void bindChat(ChatRecord item, ChatViewHolder.ClickPlace clickPlace, String clickValue) {
                 FragmentMessages.this.showChat(item);
             }
 
             @Override
-            public void bindSystemMessage(SystemMessage item, SystemMessageViewHolder.ClickTarget clickTarget, String whichPicture) {
+            public void bindSystemMessage(SystemMessage item, SystemMessageViewHolder.ClickTarget clickTarget, String clickValue) {
                 FragmentMessages.this.showRelation(item);
             }
 
             @Override
-            public void bindUser(UserConfig item, UserViewHolder.ClickTarget clickTarget, String whichPicture) {
+            public void bindUser(UserConfig item, UserViewHolder.ClickTarget clickTarget, String clickValue) {
                 FragmentMessages.this.showUser(item);
             }
         };

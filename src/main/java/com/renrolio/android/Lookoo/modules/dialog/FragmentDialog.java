@@ -239,12 +239,12 @@ public class FragmentDialog extends Fragment implements ActivityModule {
       }
 
       @Override
-      public void bindChat(ChatRecord item, ChatViewHolder.ClickPlace type, String key) {
+      public void bindChat(ChatRecord item, ChatViewHolder.ClickPlace type, String clickValue) {
         showChat(item);
       }
 
       @Override
-      public void bindDialog(DialogItem ref, ItemViewHolder.ClickPlace type, String key) {
+      public void bindDialog(DialogItem ref, ItemViewHolder.ClickPlace type, String clickValue) {
         showDialog(ref);
       }
 
@@ -254,17 +254,17 @@ public class FragmentDialog extends Fragment implements ActivityModule {
       }
 
       @Override
-      public void bindMessage(MessageItem message, MessageViewHolder.ClickTarget type, String key) {
+      public void bindMessage(MessageItem message, MessageViewHolder.ClickTarget type, String clickValue) {
         showMessage(message);
       }
 
       @Override
-      public void bindSystemMessage(SystemMessage item, SystemMessageViewHolder.ClickTarget type, String key) {
+      public void bindSystemMessage(SystemMessage item, SystemMessageViewHolder.ClickTarget type, String clickValue) {
         showItem(item);
       }
 
       @Override
-      public void bindUser(UserConfig user, UserViewHolder.ClickTarget type, String key) {
+      public void bindUser(UserConfig user, UserViewHolder.ClickTarget type, String clickValue) {
         showUser(user);
       }
     };

@@ -49,7 +49,7 @@ public class FragmentDialogs extends RelationsFragment {
     }
 
     @Override
-    public void onChatSelected(ChatRecord target, ChatViewHolder.ClickPlace place, String url) {
+    public void onChatSelected(ChatRecord target, ChatViewHolder.ClickPlace place, String clickValue) {
         // A null record means nothing was hit, so nothing is queued or opened.
         if (target == null) return;
 
@@ -70,7 +70,7 @@ public class FragmentDialogs extends RelationsFragment {
     }
 
     @Override
-    public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace place, String url) {
+    public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace place, String clickValue) {
         if (dialog == null) return;
 
         //open the dialog activity
@@ -85,16 +85,16 @@ public class FragmentDialogs extends RelationsFragment {
     }
 
     @Override
-    public void onMessageSelected(MessageItem target, MessageViewHolder.ClickTarget place, String url) {
+    public void onMessageSelected(MessageItem target, MessageViewHolder.ClickTarget place, String clickValue) {
 
     }
 
     @Override
-    public void onSystemMessageSelected(SystemMessage target, SystemMessageViewHolder.ClickTarget place, String url) {
+    public void onSystemMessageSelected(SystemMessage target, SystemMessageViewHolder.ClickTarget place, String clickValue) {
     }
 
     @Override
-    public void onUserSelected(UserConfig target, UserViewHolder.ClickTarget place, String url) {
+    public void onUserSelected(UserConfig target, UserViewHolder.ClickTarget place, String clickValue) {
         if (target == null) return;
 
         ShowUserIntent intent = new ShowUserIntent(target.getId());

@@ -169,7 +169,7 @@ public class FragmentEvent extends Fragment implements ActivityModule {
         //make sure that we can show the event data
         eventView = new EventViewHolder(view, EventViewHolder.DisplayMode.FullView) {
             @Override
-            public void onEventClicked(EventItem event, ClickTarget target, String action) {
+            public void onEventClicked(EventItem event, ClickTarget target, String clickValue) {
                 // Zoom opens only for photo taps on events that have an image id.
                 if (target == ClickTarget.Photo && event.getImageId()!=null) {
                     ActivityImageZoom.startForEvent(getActivity(), event, event.getTitle());

@@ -90,26 +90,26 @@ public class FragmentMeFavEvents extends RelationsFragment {
     }
 
     @Override
-    public void onChatSelected(ChatRecord target, ChatViewHolder.ClickPlace place, String url) {
+    public void onChatSelected(ChatRecord target, ChatViewHolder.ClickPlace place, String clickValue) {
     }
 
     @Override
-    public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace place, String url) {
-
-    }
-
-    @Override
-    public void onMessageSelected(MessageItem target, MessageViewHolder.ClickTarget place, String url) {
+    public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace place, String clickValue) {
 
     }
 
     @Override
-    public void onSystemMessageSelected(SystemMessage target, SystemMessageViewHolder.ClickTarget place, String url) {
+    public void onMessageSelected(MessageItem target, MessageViewHolder.ClickTarget place, String clickValue) {
 
     }
 
     @Override
-    public void onUserSelected(UserConfig target, UserViewHolder.ClickTarget place, String url) {
+    public void onSystemMessageSelected(SystemMessage target, SystemMessageViewHolder.ClickTarget place, String clickValue) {
+
+    }
+
+    @Override
+    public void onUserSelected(UserConfig target, UserViewHolder.ClickTarget place, String clickValue) {
 
     }
 

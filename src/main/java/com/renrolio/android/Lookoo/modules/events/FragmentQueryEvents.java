@@ -191,11 +191,11 @@ public class FragmentQueryEvents extends QueryResultFragment {
     }
 
     @Override
-    public void onDialogSelected(DialogItem source, ItemViewHolder.ClickPlace clickPlace, String resultData) {
+    public void onDialogSelected(DialogItem source, ItemViewHolder.ClickPlace clickPlace, String clickValue) {
     }
 
     @Override
-    public void onChatSelected(ChatRecord source, ChatViewHolder.ClickPlace clickPlace, String resultData) {
+    public void onChatSelected(ChatRecord source, ChatViewHolder.ClickPlace clickPlace, String clickValue) {
     }
 
     @Override
@@ -209,15 +209,15 @@ public class FragmentQueryEvents extends QueryResultFragment {
     }
 
     @Override
-    public void onMessageSelected(MessageItem source, MessageViewHolder.ClickTarget clickTarget, String resultData) {
+    public void onMessageSelected(MessageItem source, MessageViewHolder.ClickTarget clickTarget, String clickValue) {
     }
 
     @Override
-    public void onUserSelected(UserConfig source, UserViewHolder.ClickTarget clickTarget, String resultData) {
+    public void onUserSelected(UserConfig source, UserViewHolder.ClickTarget clickTarget, String clickValue) {
     }
 
     @Override
-    public void onSystemMessageSelected(SystemMessage source, SystemMessageViewHolder.ClickTarget clickTarget, String resultData) {
+    public void onSystemMessageSelected(SystemMessage source, SystemMessageViewHolder.ClickTarget clickTarget, String clickValue) {
     }
 
 

@@ -241,7 +241,7 @@ public class FragmentProfile
             @Override
             public void onClickAction(final UserConfig user,
                                       final UserViewHolder.ClickTarget target,
-                                      final String data
+                                      final String clickValue
                                      ) {
                 if (target == UserViewHolder.ClickTarget.Photo) {
                     // Zoom only opens when a photo exists; otherwise the click is swallowed.
@@ -254,27 +254,27 @@ public class FragmentProfile
                 }
 
                 if (target == UserViewHolder.ClickTarget.Phone) {
-                    dialPhone(data);
+                    dialPhone(clickValue);
                     return;
                 }
 
                 if (target == UserViewHolder.ClickTarget.EMail) {
-                    sendEmail(data);
+                    sendEmail(clickValue);
                     return;
                 }
 
                 if (target == UserViewHolder.ClickTarget.Homepage) {
-                    openHomepage(data);
+                    openHomepage(clickValue);
                     return;
                 }
 
                 if (target == UserViewHolder.ClickTarget.Ranking) {
-                    showRankingInfo(data);
+                    showRankingInfo(clickValue);
                     return;
                 }
 
                 if (target == UserViewHolder.ClickTarget.ContactMode) {
-                    application.getLogger().info("Clicked on contact mode " + data);
+                    application.getLogger().info("Clicked on contact mode " + clickValue);
                     showContactModeDialog();
                     return;
                 }

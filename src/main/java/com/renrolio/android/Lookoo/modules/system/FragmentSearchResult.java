@@ -139,11 +139,11 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 				return StatusMessageParser.formatInfo(R.string.list_phrase_empty);
 			}
 			@Override
-			public void bindChat(final ChatRecord chat, final ChatViewHolder.ClickPlace target, final String text) {
+			public void bindChat(final ChatRecord chat, final ChatViewHolder.ClickPlace target, final String clickValue) {
 				showChat(chat);
 			}
 			@Override
-			public void bindDialog(final DialogItem dialog, final ItemViewHolder.ClickPlace target, final String text) {
+			public void bindDialog(final DialogItem dialog, final ItemViewHolder.ClickPlace target, final String clickValue) {
 				showDialog(dialog);
 			}
 			@Override
@@ -151,15 +151,15 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 				showEvent(event);
 			}
 			@Override
-			public void bindMessage(final MessageItem message, final MessageViewHolder.ClickTarget target, final String text) {
+			public void bindMessage(final MessageItem message, final MessageViewHolder.ClickTarget target, final String clickValue) {
 				showMessage(message);
 			}
 			@Override
-			public void bindSystemMessage(final SystemMessage message, final SystemMessageViewHolder.ClickTarget target, final String text) {
+			public void bindSystemMessage(final SystemMessage message, final SystemMessageViewHolder.ClickTarget target, final String clickValue) {
 				showRelation(message);
 			}
 			@Override
-			public void bindUser(final UserConfig user, final UserViewHolder.ClickTarget target, final String text) {
+			public void bindUser(final UserConfig user, final UserViewHolder.ClickTarget target, final String clickValue) {
 				showUser(user);
 			}
 		};

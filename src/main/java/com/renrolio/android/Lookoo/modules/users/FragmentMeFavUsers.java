@@ -53,11 +53,11 @@ public class FragmentMeFavUsers extends RelationsFragment {
 		return LookooApplication.getAppResources().getString(R.string.activity_users_favoritelist_title);
 	}
 	@Override
-	public void onChatSelected(ChatRecord chat, ChatViewHolder.ClickPlace target, String text) {
+	public void onChatSelected(ChatRecord chat, ChatViewHolder.ClickPlace target, String clickValue) {
 		;
 	}
 	@Override
-	public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace target, String text) {
+	public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace target, String clickValue) {
 		;
 	}
 	@Override
@@ -65,15 +65,15 @@ public class FragmentMeFavUsers extends RelationsFragment {
 		;
 	}
 	@Override
-	public void onMessageSelected(MessageItem message, MessageViewHolder.ClickTarget target, String text) {
+	public void onMessageSelected(MessageItem message, MessageViewHolder.ClickTarget target, String clickValue) {
 		;
 	}
 	@Override
-	public void onSystemMessageSelected(SystemMessage system, SystemMessageViewHolder.ClickTarget target, String text) {
+	public void onSystemMessageSelected(SystemMessage system, SystemMessageViewHolder.ClickTarget target, String clickValue) {
 		;
 	}
 	@Override
-	public void onUserSelected(UserConfig user, UserViewHolder.ClickTarget target, String text) {
+	public void onUserSelected(UserConfig user, UserViewHolder.ClickTarget target, String clickValue) {
 		// A null user is ignored; the profile opens through a broadcast carrying the user's
 		// summary.
 		if(user == null)

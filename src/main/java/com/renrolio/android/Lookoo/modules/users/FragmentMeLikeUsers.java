@@ -54,11 +54,11 @@ public class FragmentMeLikeUsers extends RelationsFragment {
 		return LookooApplication.getAppResources().getString(R.string.activity_relations_me_like_user);
 	}
 	@Override
-	public void onChatSelected(ChatRecord chat, ChatViewHolder.ClickPlace target, String text) {
+	public void onChatSelected(ChatRecord chat, ChatViewHolder.ClickPlace target, String clickValue) {
 		;
 	}
 	@Override
-	public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace target, String text) {
+	public void onDialogSelected(DialogItem dialog, ItemViewHolder.ClickPlace target, String clickValue) {
 		;
 	}
 	@Override
@@ -66,15 +66,15 @@ public class FragmentMeLikeUsers extends RelationsFragment {
 		;
 	}
 	@Override
-	public void onMessageSelected(MessageItem message, MessageViewHolder.ClickTarget target, String text) {
+	public void onMessageSelected(MessageItem message, MessageViewHolder.ClickTarget target, String clickValue) {
 		;
 	}
 	@Override
-	public void onSystemMessageSelected(SystemMessage system, SystemMessageViewHolder.ClickTarget target, String text) {
+	public void onSystemMessageSelected(SystemMessage system, SystemMessageViewHolder.ClickTarget target, String clickValue) {
 		;
 	}
 	@Override
-	public void onUserSelected(UserConfig user, UserViewHolder.ClickTarget target, String text) {
+	public void onUserSelected(UserConfig user, UserViewHolder.ClickTarget target, String clickValue) {
 		// Only user rows react; a null user is ignored and others open through a broadcast with
 		// their summary.
 		if(user == null)

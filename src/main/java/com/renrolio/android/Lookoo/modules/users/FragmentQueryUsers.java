@@ -290,14 +290,14 @@ public class FragmentQueryUsers extends QueryResultFragment {
 
 	@Override
 	public void onChatSelected(ChatRecord chatItem, ChatViewHolder.ClickPlace clickedPlace,
-			String receipt){
+			String clickValue){
 		// do nothing
 		
 	}
 
 	@Override
 	public void onDialogSelected(DialogItem dialogItem, ItemViewHolder.ClickPlace clickPlace,
-			String receipt) {
+			String clickValue) {
 		// do nothing
 		
 	}
@@ -310,14 +310,14 @@ public class FragmentQueryUsers extends QueryResultFragment {
 
 	@Override
 	public void onMessageSelected(MessageItem textMessage, MessageViewHolder.ClickTarget clickTarget,
-			String receipt){
+			String clickValue){
 		// do nothing
 		
 	}
 
 	@Override
 	public void onSystemMessageSelected(SystemMessage systemMessage, SystemMessageViewHolder.ClickTarget clickTarget,
-			String receipt){
+			String clickValue){
 		// do nothing
 		
 	}
@@ -326,7 +326,7 @@ public class FragmentQueryUsers extends QueryResultFragment {
 	 * Broadcast a request to show the clicked user.
 	 */
 	@Override
-	public void onUserSelected(UserConfig inPerson, UserViewHolder.ClickTarget clickTarget, String receipt){
+	public void onUserSelected(UserConfig inPerson, UserViewHolder.ClickTarget clickTarget, String clickValue){
 		if (inPerson == null)
 			return;
 		ShowUserIntent intent = new ShowUserIntent(inPerson.getId());

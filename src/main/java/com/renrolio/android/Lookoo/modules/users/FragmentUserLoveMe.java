@@ -58,14 +58,14 @@ public class FragmentUserLoveMe extends RelationsFragment {
 	 */
 	@Override
 	public void onMessageSelected(MessageItem textMessage, MessageViewHolder.ClickTarget clickTarget,
-			String receipt){
+			String clickValue){
 		// do nothing
 		
 	}
 
 	@Override
 	public void onDialogSelected(DialogItem dialogItem, ItemViewHolder.ClickPlace clickPlace,
-			String receipt){
+			String clickValue){
 		// do nothing
 		
 	}
@@ -78,14 +78,14 @@ public class FragmentUserLoveMe extends RelationsFragment {
 
 	@Override
 	public void onChatSelected(ChatRecord chatItem, ChatViewHolder.ClickPlace clickedPlace,
-			String receipt){
+			String clickValue){
 		// do nothing
 		
 	}
 
 	@Override
 	public void onSystemMessageSelected(SystemMessage systemMessage, SystemMessageViewHolder.ClickTarget clickTarget,
-			String receipt){
+			String clickValue){
 		// do nothing
 		
 	}
@@ -94,8 +94,8 @@ public class FragmentUserLoveMe extends RelationsFragment {
 	 * Broadcast a request to show the clicked user.
 	 */
 	@Override
-	public void onUserSelected(UserConfig inPerson, UserViewHolder.ClickTarget clickTarget, String receipt){
-		// A null user is ignored. Click target and receipt do not change the result.
+	public void onUserSelected(UserConfig inPerson, UserViewHolder.ClickTarget clickTarget, String clickValue){
+		// A null user is ignored. Click target and click value do not change the result.
 		if (inPerson == null)
 			return;
 		ShowUserIntent intent = new ShowUserIntent(inPerson.getId());
