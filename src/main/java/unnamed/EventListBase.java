@@ -106,7 +106,7 @@ public abstract class EventListBase extends EntryListAdapter {
                     // Filtering a copy leaves the stored result node unchanged.
                     SearchResult copy = new SearchResult();
                     copy.setId(res.getId());
-                    copy.setTitle(res.getTitle());
+                    copy.setQueryResultId(res.getQueryResultId());
                     copy.setStatus(res.getStatus());
                     for (ItemRef ir : res)
                         copy.add(ir);

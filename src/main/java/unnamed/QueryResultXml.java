@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintWriter;
 
 /**
- * Adds query id, title and status to the fields handled by PartXml, under the tag named by
+ * Adds query id, query result id and status to the fields handled by PartXml, under the tag named by
  * MessageType.QueryResult.
  */
 public class QueryResultXml extends PartXml implements DataHolder
@@ -45,7 +45,7 @@ public class QueryResultXml extends PartXml implements DataHolder
 		}
 		if (name.equals("queryresultid"))
 		{
-			queryResult.setTitle(value);
+			queryResult.setQueryResultId(value);
 			return true;
 		}
 		if (name.equals("querystate"))
@@ -74,11 +74,9 @@ public class QueryResultXml extends PartXml implements DataHolder
 		{
 			writer.println("<queryid>" + XmlEntities.escape(queryResult.getId()) + "</queryid>");
 		}
-		if (queryResult.getTitle() != null)
+		if (queryResult.getQueryResultId() != null)
 		{
-			// The title goes out under queryresultid, the same name readExtra maps back to
-			// setTitle.
-			writer.println("<queryresultid>" + XmlEntities.escape(queryResult.getTitle()) + "</queryresultid>");
+			writer.println("<queryresultid>" + XmlEntities.escape(queryResult.getQueryResultId()) + "</queryresultid>");
 		}
 		if (queryResult.getStatus() != null && queryResult.getStatus() != ResultStatus.Undefined)
 		{

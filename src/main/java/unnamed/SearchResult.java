@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One item of a query result. getText returns the title, not the id, so two results with equal
- * titles give the same identifier text.
+ * One item of a query result. getText returns the query result id, not getId, so two results with
+ * equal query result ids give the same identifier text.
  */
 public class SearchResult extends EntryList implements ImageSource {
     /**
@@ -10,9 +10,9 @@ public class SearchResult extends EntryList implements ImageSource {
      */
     private String id;
     /**
-     * Query result item name/title.
+     * Query result id, read from and written as queryresultid.
      */
-    private String title;
+    private String queryResultId;
     /**
      * Query result status.
      */
@@ -23,12 +23,12 @@ public class SearchResult extends EntryList implements ImageSource {
 
     /**
      * Get the identifier text.
-     * @return query result item name
+     * @return query result id
      */
     @Override
     public String getText() {
-        // This is null until setTitle is called.
-        return title;
+        // This is null until setQueryResultId is called.
+        return queryResultId;
     }
 
 
@@ -59,11 +59,11 @@ public class SearchResult extends EntryList implements ImageSource {
     }
 
     /**
-     * Set query result item name.
-     * @param title query result item name
+     * Set query result id.
+     * @param queryResultId query result id
      */
-    public void setTitle(String title) {
-        this.title = title;
+    public void setQueryResultId(String queryResultId) {
+        this.queryResultId = queryResultId;
     }
 
     /**
@@ -75,11 +75,11 @@ public class SearchResult extends EntryList implements ImageSource {
     }
 
     /**
-     * Get the query result item name.
-     * @return query result item name
+     * Get the query result id.
+     * @return query result id
      */
-    public String getTitle() {
-        return title;
+    public String getQueryResultId() {
+        return queryResultId;
     }
 
     /**

@@ -144,11 +144,11 @@ public class ActivityNews extends FragmentActivity {
 		//
 		NewsConfigItem newsConfig = loadConfig();
 		if (newsConfig != null) {
-			String url = newsConfig.getFeedId();
+			String vendorKey = newsConfig.getFeedId();
 			// The config's feed id holds a vendor key; if no key matches, control falls
 			// through to the first vendor.
 			for(NewsVendor vendor : vendors) {
-				if (vendor.key.equals(url)) {
+				if (vendor.key.equals(vendorKey)) {
 					loadVendor(vendor);
 					return;
 				}
@@ -213,10 +213,10 @@ public class ActivityNews extends FragmentActivity {
 			LookooApplication application = (LookooApplication)getApplication();
 			NewsConfigItem newsConfig = loadConfig();
 			if (newsConfig != null) {
-				String url = newsConfig.getFeedId();
+				String vendorKey = newsConfig.getFeedId();
 				// Writes only when the selection differs from the stored key, to avoid needless
 				// saves.
-				if (!selectedVendor.key.equals(url)) {
+				if (!selectedVendor.key.equals(vendorKey)) {
 					newsConfig.setFeedId(selectedVendor.key);
 					application.saveNode(newsConfig);
 				}
