@@ -108,7 +108,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
             else
                 loadImage(profilePhotoView, senderInfo.getPhoto());
             profilePhotoView.setVisibility(View.VISIBLE);
-            // A tap on the avatar reports Photo with the sender's summary as its value.
+            // A tap on the avatar reports Photo with the sender's id as its value.
             profilePhotoView.setTag(R.id.TAG_CLICKPLACE, ClickTarget.Photo);
             profilePhotoView.setTag(R.id.TAG_CLICKVALUE, u.getId());
             profilePhotoView.setOnClickListener(this);

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class SearchResult extends EntryList implements ImageSource {
     /**
-     * Query result item identifier.
+     * Id of the query this result answers (read and written as queryid).
      */
     private String id;
     /**
@@ -51,8 +51,8 @@ public class SearchResult extends EntryList implements ImageSource {
     }
 
     /**
-     * Set query result item identifier.
-     * @param id query result item identifier
+     * Set the id of the query this result answers.
+     * @param id query id
      */
     public void setId(String id) {
         this.id = id;
@@ -67,8 +67,8 @@ public class SearchResult extends EntryList implements ImageSource {
     }
 
     /**
-     * Get the query result item identifier.
-     * @return query result item identifier
+     * Get the id of the query this result answers.
+     * @return query id
      */
     public String getId() {
         return id;

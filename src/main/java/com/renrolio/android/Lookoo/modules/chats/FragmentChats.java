@@ -72,7 +72,7 @@ public class FragmentChats extends RelationsFragment {
         // Every non-null click queues the chat for upload before navigating.
         application.queueChatForUpload(item);
         // A photo tap opens the other participant, but only in two-person chats. The local user is
-        // recognised by their summary matching the participant title, and only the first other
+        // recognised by their id matching the participant title, and only the first other
         // participant is shown.
         if (clickPlace == ChatViewHolder.ClickPlace.Photo) {
             List<ListItem> participants = item.getItems();

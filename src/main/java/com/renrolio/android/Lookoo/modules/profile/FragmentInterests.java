@@ -183,7 +183,7 @@ public class FragmentInterests extends Fragment {
             if (r == null) {
 
                 UserConfig user = app.getUserConfig();
-                // A new relation links the user's summary id to the interest as a favourite,
+                // A new relation links the user's id to the interest as a favourite,
                 // stamped with the current time.
                 r = new Relation();
                 r.setFromId(user.getId());

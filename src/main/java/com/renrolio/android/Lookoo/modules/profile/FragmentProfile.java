@@ -99,7 +99,7 @@ public class FragmentProfile
         if (extras != null) {
             userId = extras.getString("ParamUserId378274936");
         }
-        // A saved id wins over the creation argument. It is the user's summary written in
+        // A saved id wins over the creation argument. It is the user's id written in
         // onSaveInstanceState under the same key.
         if (savedInstanceState != null && savedInstanceState.getString("ParamUserId378274936") != null) {
             userId = savedInstanceState.getString("ParamUserId378274936");
@@ -283,8 +283,8 @@ public class FragmentProfile
 
             @Override
             public boolean canShow(final UserConfig user) {
-                // The user is shown only when its summary is listed in the dominion config. A
-                // missing summary or missing config hides it.
+                // The user is shown only when its id is listed in the dominion config. A
+                // missing id or missing config hides it.
                 if (user == null || user.getId() == null) {
                     return false;
                 }
@@ -412,7 +412,7 @@ public class FragmentProfile
             return super.onOptionsItemSelected(item);
         }
 
-        // A message request is broadcast with the shown user's summary rather than started here.
+        // A message request is broadcast with the shown user's id rather than started here.
         if (item.getItemId() == R.id.menu_profile_message) {
             if (userConfig != null) {
                 ShowDialogToUserIntent i =

@@ -382,7 +382,7 @@ public class FragmentSearchResult extends Fragment implements ActivityModule {
 	}
 
 	/**
-	 * A null user is ignored; the user is opened through a broadcast carrying its summary.
+	 * A null user is ignored; the user is opened through a broadcast carrying its id.
 	 */
 	private void showUser(UserConfig user) {
 		if(user == null)

@@ -76,7 +76,7 @@ public class FragmentMeLikeUsers extends RelationsFragment {
 	@Override
 	public void onUserSelected(UserConfig user, UserViewHolder.ClickTarget target, String clickValue) {
 		// Only user rows react; a null user is ignored and others open through a broadcast with
-		// their summary.
+		// their id.
 		if(user == null)
 			return;
 		ShowUserIntent intent = new ShowUserIntent(user.getId());

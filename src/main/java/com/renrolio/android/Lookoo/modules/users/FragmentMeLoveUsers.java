@@ -74,7 +74,7 @@ public class FragmentMeLoveUsers extends RelationsFragment {
 	@Override
 	public void onUserSelected(UserConfig user, UserViewHolder.ClickTarget target, String clickValue) {
 		// A null user is ignored; the profile opens through a broadcast carrying the user's
-		// summary.
+		// id.
 		if(user == null)
 			return;
 		ShowUserIntent intent = new ShowUserIntent(user.getId());
