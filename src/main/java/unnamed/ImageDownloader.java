@@ -171,7 +171,6 @@ public abstract class ImageDownloader {
 
     class DownloadThread extends Thread {
         private boolean running = true;
-        private boolean saved;
 
         public DownloadThread() {
             super("ImageDownloadThread");
@@ -194,7 +193,7 @@ public abstract class ImageDownloader {
                         logger.onEntity("Unable to download image " + request.getTag() + " without request url to " + request.file + " (" + (queue.size() + 1) + " elements).");
                         break;
                     }
-                    saveBytes(request.getUrl(), request.file);
+                    boolean saved = saveBytes(request.getUrl(), request.file);
 
                     // This callback runs only when the image was written. It runs on the download
                     // thread.
@@ -211,9 +210,9 @@ public abstract class ImageDownloader {
         /**
          * Reads the whole body into memory before writing. A null result is logged and no file is
          * opened. A null stream from openOutput skips the write. The stream is always closed in
-         * finally.
+         * finally. Returns whether the bytes were written.
          */
-        private void saveBytes(URL url, File file) {
+        private boolean saveBytes(URL url, File file) {
 
             HttpFetcher fetcher = new HttpFetcher() {
                 @Override
@@ -224,11 +223,11 @@ public abstract class ImageDownloader {
                 }
             };
 
-            saved = false;
+            boolean saved = false;
             byte[] buffer = fetcher.download(url);
             if (buffer == null) {
                 logger.onEntity("ImageDownloader: No result from " + url + ".");
-                return;
+                return false;
             }
 
             OutputStream out = null;
@@ -251,6 +250,7 @@ public abstract class ImageDownloader {
                     }
                 }
             }
+            return saved;
         }
     }
 
