@@ -55,9 +55,10 @@ public class DistanceLabelBuilder extends EntryLabelBuilder {
     protected String eventLabel(final EventItem eventA, final EventItem eventB) {
         if (eventA.getStartDate() == null || eventB.getStartDate() == null)
             return "";
-        // A date heading appears whenever the calendar day (day, month and year) differs.
-        if (!dateFormat.format(eventA.getStartDate()).equals(
-                dateFormat.format(eventB.getStartDate()))) {
+        // A date heading appears whenever the day, month or year differs.
+        if (eventA.getStartDate().getDate() != eventB.getStartDate().getDate()
+                || eventA.getStartDate().getMonth() != eventB.getStartDate().getMonth()
+                || eventA.getStartDate().getYear() != eventB.getStartDate().getYear()) {
             return dateFormat.format(eventB.getStartDate());
         } else
             return "";
