@@ -128,7 +128,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder implemen
         // sticker parsed from the same field, and any other type shows no content.
         if (msg.getContentType() == 1) {
             if (msg.getMessageText() != null) {
-                messageView.setText(XmlEntities.unescape(msg.getMessageText()));
+                messageView.setText(msg.getMessageText());
                 messageView.setVisibility(View.VISIBLE);
             }
         }

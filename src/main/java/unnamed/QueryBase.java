@@ -158,9 +158,9 @@ public abstract class QueryBase implements Payload {
 	public void setQueryName(String value) {
 		label = value;
 	}
-	/** The name shown in lists, unescaped. */
+	/** The name shown in lists. */
 	public String getFullName() {
-		return XmlEntities.unescape(label);
+		return label;
 	}
 	public Date getLastModified() {
 		return updatedAt;

@@ -59,7 +59,7 @@ public abstract class UserViewHolder extends RecyclerView.ViewHolder
     if (text == null) {
       return text;
     }
-    return XmlEntities.unescape(text).replace('\n', ' ').replace('\r', ' ').trim();
+    return text.replace('\n', ' ').replace('\r', ' ').trim();
   }
 
   /**
