@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.renrolio.android.Lookoo.R;
+import com.renrolio.android.Lookoo.provider.ApkUpdaterContentProvider;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -146,7 +147,7 @@ public class AppUpdater {
 			try {
 				final InputStream in = new HttpClient().openStream(apkUrl);
 				bin = new BufferedInputStream(in);
-				final FileOutputStream out = activity.openFileOutput("LOOKOO.apk", android.content.Context.MODE_WORLD_READABLE);
+				final FileOutputStream out = activity.openFileOutput("LOOKOO.apk", android.content.Context.MODE_PRIVATE);
 				bout = new BufferedOutputStream(out);
 
 				StreamUtil.copy(bin, bout);
@@ -171,7 +172,8 @@ public class AppUpdater {
 		}
 
 		/**
-		 * Requests installation of the downloaded APK file.
+		 * Requests installation of the downloaded APK file. The file is private, so the installer reads it
+		 * through ApkUpdaterContentProvider.
 		 * 
 		 * @param apkFile
 		 *            downloaded APK file.
@@ -185,7 +187,7 @@ public class AppUpdater {
 			System.out.println("Installing new release " + apkFile.length() + " Bytes.");
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+			intent.setDataAndType(Uri.withAppendedPath(ApkUpdaterContentProvider.CONTENT_URI, apkFile.getName()), "application/vnd.android.package-archive");
 			intent.putExtra("com.android.browser.application_id", activity.getPackageName());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {

@@ -30,6 +30,7 @@ import com.renrolio.android.Lookoo.modules.system.FragmentSearchResult;
 import com.renrolio.android.Lookoo.service.LookooBroadcastReceiver;
 import com.renrolio.android.Lookoo.service.PingService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppUpdater;
+import unnamed.StreamUtil;
 import unnamed.WaitRequest;
 import unnamed.WaitResponse;
 import unnamed.XmlIterator;
@@ -129,10 +131,12 @@ public class BackgroundJobsTest {
 				return !started.isEmpty();
 			}
 		});
-		File apk = new File(app().getFilesDir(), "LOOKOO.apk");
-		assertEquals("file://" + apk.getPath(), started.get(0).getDataString());
+		// the download is private to the app; the installer reads it through the updater provider
+		assertEquals("content://com.renrolio.android.lookoo.updater/LOOKOO.apk", started.get(0).getDataString());
 		assertEquals("application/vnd.android.package-archive", started.get(0).getType());
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/updates/app.apk")), Files.readAllBytes(apk.toPath()));
+		ByteArrayOutputStream read = new ByteArrayOutputStream();
+		StreamUtil.copy(app().getContentResolver().openInputStream(started.get(0).getData()), read);
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/updates/app.apk")), read.toByteArray());
 	}
 
 	/** Update rule: the same release on the server deletes the old download and asks nothing. */
