@@ -148,7 +148,11 @@ public class ActivityEvent extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.unregisterReceiver(receiver);
+        // onCreate returns before registering when the user config cannot be read.
+        try {
+            this.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     @Override

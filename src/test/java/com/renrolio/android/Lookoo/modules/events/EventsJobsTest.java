@@ -275,6 +275,19 @@ public class EventsJobsTest {
 		assertEquals(1, ((ViewGroup) again.findViewById(R.id.activity_event_fragment)).getChildCount());
 	}
 
+	/** An event screen opened while the profile cannot be read stays empty and closes without a crash. */
+	@Test
+	public void eventScreenWithoutProfileClosesQuietly() {
+		LookooTestSupport.startLookoo();
+		DeviceInfo device = app().getDeviceConfig();
+		device.setCurrentUserConfigId("s-user-gone");
+		app().saveNode(device);
+		Intent open = new Intent().putExtra("ParamEventNode5671231", "s-event-gone");
+		ActivityController<ActivityEvent> screen = Robolectric.buildActivity(ActivityEvent.class, open).setup();
+		assertEquals(0, ((ViewGroup) screen.get().findViewById(R.id.activity_event_fragment)).getChildCount());
+		screen.pause().stop().destroy();
+	}
+
 	/** Scrolling the favourites: a row reused for an event without a place shows none, not the one before. */
 	@Test
 	public void scrolledFavouriteRowShowsNoEarlierPlace() {
