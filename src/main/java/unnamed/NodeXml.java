@@ -15,6 +15,14 @@ public class NodeXml implements XmlWritable
    */
   private ItemRef node;
 
+  /**
+   * Wraps the given node: writeXml writes it and readFrom fills it.
+   */
+  public NodeXml(ItemRef node)
+  {
+    this.node = node;
+  }
+
   // ======================================================================
   // === Static ===========================================================
   // ======================================================================

@@ -80,6 +80,16 @@ public class NodeMapperRoundTripTest {
 		assertEquals(typed, ((PlaceData) back.get(1)).getStreet());
 	}
 
+	/** A node reference written through its wrapper reads back into another wrapped reference. */
+	@Test
+	public void wrappedNodeReadsBack() throws Exception {
+		String xml = XmlSerializer.serialize(new NodeXml(new ItemRef("s-event-1", MessageType.Event)));
+		ItemRef back = new ItemRef();
+		new NodeXml(back).readFrom(new XmlIterator(xml, "/node"));
+		assertEquals("s-event-1", back.getName());
+		assertEquals(MessageType.Event, back.getType());
+	}
+
 	/** Sets every instance field of o, its superclasses' too; collections get two filled elements. */
 	private void fill(Object o) throws Exception {
 		for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass())
