@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renrolio.android.Lookoo.LookooApplication;
 import com.renrolio.android.Lookoo.R;
@@ -99,16 +100,22 @@ public class FragmentQueryUserEdit extends Fragment implements ActivityModule {
         
         LookooApplication app = (LookooApplication) getActivity().getApplication();
         try {
-            // A load failure is only printed, and queryUserNode then remains null.
             queryUserNode = (UserQuery) app.getFileStore().loadNode(queryUserNodeId, MessageType.QueryUser);
         }
         catch(Exception e) {
             e.printStackTrace();
         }
+        // Without its stored query there is nothing to edit, so the editor closes.
+        if (queryUserNode == null) {
+            Toast.makeText(getActivity(), "Kann Suchanfrage nicht laden.", Toast.LENGTH_SHORT).show();
+            getActivity().finish();
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        if (queryUserNode == null)
+        	return null;
         LookooApplication app = (LookooApplication) getActivity().getApplication();
         
         View view = inflater.inflate(R.layout.fragment_queryuser, container, false);

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DeviceInfo;
 import unnamed.ListQuery;
@@ -206,6 +207,15 @@ public class UsersJobsTest {
 		editor = editor(id);
 		assertEquals("Ben & Co ‹3", ((EditText) editor.findViewById(R.id.fragment_queryuser_queryname)).getText().toString());
 		assertEquals("‹ben>", ((EditText) editor.findViewById(R.id.fragment_queryuser_nickname_text)).getText().toString());
+	}
+
+	/** A search whose stored query cannot be read closes its editor with a notice. */
+	@Test
+	public void unreadableSearchClosesTheEditor() {
+		LookooTestSupport.startLookoo();
+		ActivityQueryUser editor = editor("s-query-gone");
+		assertEquals("Kann Suchanfrage nicht laden.", ShadowToast.getTextOfLatestToast());
+		assertTrue(editor.isFinishing());
 	}
 
 	/** Editor rule: the distance is shown and stored in tens from 10 to 200 km. */
